@@ -1,0 +1,4 @@
+package com.brirono.web;
+
+public final class BuildConfig {
+}

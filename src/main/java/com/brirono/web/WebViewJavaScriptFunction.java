@@ -1,0 +1,5 @@
+package com.brirono.web;
+
+public interface WebViewJavaScriptFunction {
+
+}

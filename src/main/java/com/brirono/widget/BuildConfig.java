@@ -1,0 +1,4 @@
+package com.brirono.widget;
+
+public final class BuildConfig {
+}

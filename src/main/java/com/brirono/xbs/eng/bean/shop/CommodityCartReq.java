@@ -1,0 +1,16 @@
+package com.brirono.xbs.eng.bean.shop;
+
+import java.util.List;
+
+public class CommodityCartReq {
+
+    private List<CommodityShoppingCart> commodityShoppingCarts;
+
+    public List<CommodityShoppingCart> getCommodityShoppingCarts() {
+        return commodityShoppingCarts;
+    }
+
+    public void setCommodityShoppingCarts(List<CommodityShoppingCart> commodityShoppingCarts) {
+        this.commodityShoppingCarts = commodityShoppingCarts;
+    }
+}

@@ -1,0 +1,5 @@
+package com.brirono.xbs.eng.callback;
+
+public interface PositionListener {
+    void onPositionChanged(int position);
+}

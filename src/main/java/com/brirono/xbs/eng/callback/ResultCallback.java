@@ -1,0 +1,6 @@
+package com.brirono.xbs.eng.callback;
+
+public interface ResultCallback {
+    void onSuccess();
+    void onFailure(String error);
+}

@@ -1,0 +1,76 @@
+package com.brirono.xbs.eng.data.bean;
+
+import java.util.List;
+
+public class CommodityRefundRecord extends BaseBean {
+
+    private String refundReason;
+
+    private String commodityStatus;
+
+    private User user;
+
+    private CommodityPurchaseRecord commodityPurchaseRecord;
+
+    private List<CommodityRefundAttachment> commodityRefundAttachments;
+
+    private String status;
+
+    private String refundPrice;
+
+    public List<CommodityRefundAttachment> getCommodityRefundAttachments() {
+        return commodityRefundAttachments;
+    }
+
+    public void setCommodityRefundAttachments(List<CommodityRefundAttachment> commodityRefundAttachments) {
+        this.commodityRefundAttachments = commodityRefundAttachments;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public CommodityPurchaseRecord getCommodityPurchaseRecord() {
+        return commodityPurchaseRecord;
+    }
+
+    public void setCommodityPurchaseRecord(CommodityPurchaseRecord commodityPurchaseRecord) {
+        this.commodityPurchaseRecord = commodityPurchaseRecord;
+    }
+
+    public String getRefundPrice() {
+        return refundPrice;
+    }
+
+    public void setRefundPrice(String refundPrice) {
+        this.refundPrice = refundPrice;
+    }
+
+    public String getRefundReason() {
+        return refundReason;
+    }
+
+    public void setRefundReason(String refundReason) {
+        this.refundReason = refundReason;
+    }
+
+    public String getCommodityStatus() {
+        return commodityStatus;
+    }
+
+    public void setCommodityStatus(String commodityStatus) {
+        this.commodityStatus = commodityStatus;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,140 @@
+package com.brirono.xbs.eng.ui.adapter;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.brirono.widget.circleview.CircleImageView;
+import com.brirono.xbs.eng.R;
+import com.brirono.xbs.eng.bean.address.Area;
+import com.brirono.xbs.eng.bean.resume.RecruitResume;
+import com.brirono.xbs.eng.bean.user.User;
+import com.brirono.xbs.eng.ui.activity.resume.PreviewResumeActivity;
+import com.brirono.xbs.eng.ui.activity.resume.ReceiveResumeActivity;
+
+import java.util.List;
+
+public class ReceiveResumeAdapter extends RecyclerView.Adapter {
+    private List<RecruitResume> resumes;
+    private ReceiveResumeActivity activity;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((ReceiveResumeViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    public ReceiveResumeAdapter(ReceiveResumeActivity activity, List<RecruitResume> resumes) {
+        this.activity = activity;
+        this.resumes = resumes;
+    }
+
+    public void setResumes(List<RecruitResume> resumes) {
+        this.resumes = resumes;
+        notifyDataSetChanged();
+    }
+
+    public ReceiveResumeViewHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recruit_list, parent, false);
+        return new ReceiveResumeViewHolder(view);
+    }
+
+    public void bindHolder(ReceiveResumeViewHolder holder, int position) {
+        holder.bind(resumes.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return resumes == null ? 0 : resumes.size();
+    }
+
+    public class ReceiveResumeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private CircleImageView avatar;
+        private TextView nameText;
+        private TextView timeText;
+        private TextView positionText;
+        private TextView workYearsText;
+        private TextView educationText;
+        private TextView cityText;
+        private RelativeLayout layout;
+        private String resumeId;
+        private TextView reviewText;
+
+        public ReceiveResumeViewHolder(View view) {
+            super(view);
+            avatar = (CircleImageView) view.findViewById(R.id.icon_user_avatar);
+            nameText = (TextView) view.findViewById(R.id.tv_user_name);
+            timeText = (TextView) view.findViewById(R.id.tv_time);
+            positionText = (TextView) view.findViewById(R.id.tv_position);
+            workYearsText = (TextView) view.findViewById(R.id.tv_work_time);
+            educationText = (TextView) view.findViewById(R.id.tv_education_record);
+            cityText = (TextView) view.findViewById(R.id.tv_work_city);
+            reviewText = (TextView) view.findViewById(R.id.tv_review_resume);
+            reviewText.setVisibility(View.VISIBLE);
+
+            layout = (RelativeLayout) view.findViewById(R.id.rl_recruit);
+            layout.setOnClickListener(this);
+        }
+
+        public void bind(RecruitResume resume) {
+            resumeId = resume.getId();
+            User user = resume.getUser();
+            if (user != null) {
+                String photo = user.getPhoto();
+                Glide.with(activity).a(photo).d().a().a(R.drawable.ic_user_avatar).a(avatar);
+                nameText.setText(user.getName());
+            }
+            String time = resume.getUpdateDate();
+            if (!TextUtils.isEmpty(time)) {
+                timeText.setText(time);
+            }
+            String position = resume.getHopePosition();
+            if (!TextUtils.isEmpty(position)) {
+                positionText.setText(position);
+            }
+            Integer workYears = resume.getWorkAge();
+            if (workYears != null) {
+                workYearsText.setVisibility(View.VISIBLE);
+                workYearsText.setText(workYears.toString() + "年");
+            } else {
+                workYearsText.setVisibility(View.GONE);
+            }
+            String education = resume.getHighestSchoolingLabel();
+            if (!TextUtils.isEmpty(education)) {
+                educationText.setVisibility(View.VISIBLE);
+                educationText.setText(education);
+            } else {
+                educationText.setVisibility(View.GONE);
+            }
+            Area city = resume.getLiveCity();
+            if (city != null) {
+                cityText.setVisibility(View.VISIBLE);
+                cityText.setText(city.getName());
+            } else {
+                cityText.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.rl_recruit:
+                    Intent intent = new Intent(activity, PreviewResumeActivity.class);
+                    intent.putExtra("RESUME_ID", resumeId);
+                    activity.startActivity(intent);
+                    break;
+                default:
+            }
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.brirono.xbs.eng.ui.fragment;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.brirono.common.https.BaseResp;
+import com.brirono.common.https.BeanListRequest;
+import com.brirono.common.https.HttpListener;
+import com.brirono.xbs.eng.R;
+import com.brirono.xbs.eng.base.AppState;
+import com.brirono.xbs.eng.bean.user.User;
+import com.brirono.xbs.eng.bean.zone.CommunityLibrary;
+import com.brirono.xbs.eng.presenter.ListStateDispatcher;
+import com.brirono.xbs.eng.ui.adapter.Documents1Adapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.b.d;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Documents1Fragment extends AppLoadFragment {
+    private SmartRefreshLayout refreshLayout;
+    private boolean noMoreData;
+    private int pageIndex = 1;
+    private List<CommunityLibrary> communityLibraries;
+    private Documents1Adapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_srl_rv;
+    }
+
+    @Override
+    protected void initView() {
+        refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
+        refreshLayout.a((d) this::onRefresh);
+        refreshLayout.a((b) this::onLoadMore);
+
+        communityLibraries = new ArrayList<>();
+        RecyclerView rv = (RecyclerView) findView(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new Documents1Adapter(this);
+        rv.setAdapter(adapter);
+    }
+
+    private void onRefresh(j j){
+        j.f(1500);
+        noMoreData = false;
+        refreshLayout.f(false);
+        pageIndex = 1;
+        loadIfNeeded();
+    }
+
+    private void onLoadMore(j j){
+        j.e(1000);
+        pageIndex++;
+        loadIfNeeded();
+    }
+
+    @Override
+    protected void initData() {
+        refreshLayout.h();
+    }
+
+    public void loadIfNeeded(){
+        if(noMoreData)
+            return;
+
+        CommunityLibrary requestBody = new CommunityLibrary();
+        requestBody.setLoginUser(new User(AppState.deviceCode));
+
+        BeanListRequest<CommunityLibrary> request = new BeanListRequest<>("/a/communityNoLogin/getAllListCommunityLibrary/", RequestMethod.POST, CommunityLibrary.class);
+        request.setRequestBody(requestBody);
+        // page index and page size as path segments
+        ((c) request.path(pageIndex)).path(8);
+        request3(request, new HttpListener() {
+            @Override
+            public void onSucceed(Object o) {
+                onResponse((BaseResp<List<CommunityLibrary>>) o);
+            }
+
+            public void onResponse(BaseResp<List<CommunityLibrary>> baseResp) {
+                if(baseResp != null)
+                    showData(baseResp.getData());
+            }
+        });
+    }
+
+    public void toggleFollow(String userId){
+        for(CommunityLibrary l : communityLibraries){
+            User user = l.getUser();
+            if(user != null && user.getId().equals(userId)){
+                if("1".equals(l.getFollowStatus())){
+                    l.setFollowStatus("0");
+                }else if("0".equals(l.getFollowStatus())){
+                    l.setFollowStatus("1");
+                }else {
+                    l.setFollowStatus("-1");
+                }
+            }
+        }
+
+        adapter.setLibraries(communityLibraries);
+    }
+
+    private void showData(List<CommunityLibrary> libraries) {
+        new ListStateDispatcher(pageIndex, 8, libraries)
+                .dispatch(new ListStateDispatcher.ListStateCallback() {
+                    @Override
+                    public void onLoaded() {
+                        communityLibraries.clear();
+                        communityLibraries.addAll(libraries);
+                        adapter.setLibraries(communityLibraries);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onCheckMore(boolean noMore) {
+                        noMoreData = noMore;
+                        refreshLayout.f(true);
+                    }
+
+                    @Override
+                    public void onUpdated() {
+                        communityLibraries.addAll(communityLibraries.size(), libraries);
+                        adapter.notifyItemRangeInserted(communityLibraries.size() - libraries.size(), libraries.size());
+                    }
+
+                    @Override
+                    public void onEmpty() {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixdetec.bqmmplugin.rc.bqmmsdk.widget;
+
+public interface ResourceListener {
+
+    void onEmojiResourceLost(String packageId);
+
+}
