@@ -1,0 +1,6 @@
+package com.brirono.xbs.eng.bean.repair;
+
+import java.io.Serializable;
+
+public class StateGroup implements Serializable {
+}
