@@ -1,7 +1,7 @@
 # Unpacks the AARs (test-only ones into test-classes) and makes R and the resource package with aapt.
 set -e
 T=target; mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
-res=(); pk=(com.brirono.widget com.brirono.qr.provider)
+res=(); pk=(com.brirono.widget com.brirono.qr.provider com.ixdetec.bqmmplugin)
 for a in $T/aars/*.aar; do d=${a%.aar}; [ -d $d ] || unzip -qo $a -d $d; done
 for d in $T/aars/*/; do
   out=$T/classes; case $d in *monitor*|*tracing*|*espresso*) out=$T/test-classes;; esac
