@@ -161,7 +161,7 @@ public class Banner extends RelativeLayout {
                     }
                 });
             }
-            Glide.with(getContext()).a(imageUrls.get(position)).d().a().a(R.drawable.ic_place_720640).a(imageView);
+            Glide.with(getContext()).load(imageUrls.get(position)).dontAnimate().centerCrop().placeholder(R.drawable.ic_place_720640).into(imageView);
             container.addView(imageView);
             return imageView;
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.brirono.widget.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -20,13 +20,13 @@ public class RefreshLayoutConfig {
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> createFooter(context, layout));
     }
 
-    private static g createHeader(Context context, j layout) {
-        layout.c(android.R.color.transparent, R.color.colorAccent);
-        return (g) new ClassicsHeader(context).a(14);
+    private static RefreshHeader createHeader(Context context, RefreshLayout layout) {
+        layout.setPrimaryColorsId(android.R.color.transparent, R.color.colorAccent);
+        return (RefreshHeader) new ClassicsHeader(context).setTextSizeTitle(14);
     }
 
-    private static f createFooter(Context context, j layout) {
-        return new ClassicsFooter(context).a(14);
+    private static RefreshFooter createFooter(Context context, RefreshLayout layout) {
+        return new ClassicsFooter(context).setTextSizeTitle(14);
     }
 
 }

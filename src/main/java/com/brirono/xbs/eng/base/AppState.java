@@ -12,6 +12,7 @@ public class AppState {
     public static String userId;
     public static String companyName;
     public static String userName;
+    public static String nickName;
     public static String userPhone;
     public static String portraitUrl;
     public static String inviteCode;

@@ -16,6 +16,7 @@ import com.brirono.common.https.BeanRequest;
 import com.brirono.common.https.HttpListener;
 import com.brirono.common.https.HttpQueue;
 import com.brirono.common.https.HttpsContext;
+import com.brirono.xbs.eng.base.AppState;
 import com.brirono.xbs.eng.bean.address.Area;
 import com.brirono.xbs.eng.bean.address.EngineerTrail;
 import com.brirono.xbs.eng.bean.address.EngineerTrailReq;

@@ -17,7 +17,7 @@ public class QqShareHelper {
         params.putString("summary", summary);
         params.putString("targetUrl", targetUrl);
         params.putString("imageUrl", url);
-        mTencent.a((Activity) context, params,
+        mTencent.shareToQQ((Activity) context, params,
                 qqShareListener);
     }
 
@@ -32,7 +32,7 @@ public class QqShareHelper {
         params2.putString("imageUrl", url);
         params2.putInt("cflag", 0x01);
 
-        mTencent.a((Activity) context, params2,
+        mTencent.shareToQQ((Activity) context, params2,
                 qqShareListener);
     }
 }

@@ -26,7 +26,7 @@ import com.brirono.common.https.HttpQueue;
 import com.brirono.common.https.HttpResponseListener;
 import com.brirono.common.view.XBSProgressDialog;
 import com.brirono.xbs.eng.R;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 /**
  * App基类
@@ -150,7 +150,7 @@ public abstract class AppBaseActivity extends BaseActivity {
      * 不显示进度条
      * 默认在当前界面有效
      */
-    public <T> void sendRequest(c<T> request, HttpListener<T> httpListener) {
+    public <T> void sendRequest(Request<T> request, HttpListener<T> httpListener) {
         request.setCancelSign(cancelSign);
         HttpQueue.getInstance().request(request, new HttpResponseListener<T>(this, request, httpListener));
     }
@@ -158,7 +158,7 @@ public abstract class AppBaseActivity extends BaseActivity {
     /**
      * 带弹框
      */
-    public <T> void sendRequest(c<T> request, boolean isShowProgress, String msg, HttpListener<T> httpListener) {
+    public <T> void sendRequest(Request<T> request, boolean isShowProgress, String msg, HttpListener<T> httpListener) {
         request.setCancelSign(cancelSign);
         HttpQueue.getInstance().request(request, new HttpResponseListener<T>(this, request, httpListener, msg, isShowProgress));
     }

@@ -29,10 +29,10 @@ import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.base.AppActivityManager;
 import com.brirono.xbs.eng.network.util.ApiClient;
 import com.brirono.xbs.eng.network.util.JsonUtils;
-import com.brirono.xbs.eng.data.resp.BaseResp;
+import com.brirono.common.https.BaseResp;
 import com.brirono.xbs.eng.ui.activity.user.LoginActivity;
 import com.yalantis.ucrop.dialog.SweetAlertDialog;
-import com.yanzhenjie.nohttp.rest.d;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.io.IOException;
 
@@ -168,8 +168,8 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public <T> void request(int what, d<T> request, HttpResponseListener listener) {
-        request.a(requestTag);
+    public <T> void request(int what, Request<T> request, HttpResponseListener listener) {
+        request.setCancelSign(requestTag);
         HttpClient.getInstance().add(what, request, new ResultCallbackAdapter(request, listener));
     }
 

@@ -677,7 +677,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleView
 
             @Override
             public void onError(UiError uiError) {
-                Toast.makeText(fragment.getActivity(), "分享错误" + uiError.b, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "分享错误" + uiError.errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override

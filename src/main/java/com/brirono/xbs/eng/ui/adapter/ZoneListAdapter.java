@@ -129,7 +129,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onError(UiError error) {
-            fragment.showToast("分享错误" + error.b);
+            fragment.showToast("分享错误" + error.errorMessage);
         }
 
         @Override

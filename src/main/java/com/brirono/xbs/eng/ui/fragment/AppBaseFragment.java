@@ -14,7 +14,7 @@ import com.brirono.common.https.HttpListener;
 import com.brirono.common.https.HttpQueue;
 import com.brirono.common.https.HttpResponseListener;
 import com.brirono.common.view.XBSProgressDialog;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 public abstract class AppBaseFragment extends BaseFragment {
     private View rootView;
@@ -59,7 +59,7 @@ public abstract class AppBaseFragment extends BaseFragment {
         return (V) rootView.findViewById(id);
     }
 
-    public <T> void request2(c<T> request, HttpListener<T> callback) {
+    public <T> void request2(Request<T> request, HttpListener<T> callback) {
         request.setCancelSign(cancelSign);
         HttpQueue.getInstance().request(request, new HttpResponseListener<>(getActivity(), request, callback));
     }

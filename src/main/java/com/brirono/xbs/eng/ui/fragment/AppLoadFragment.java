@@ -22,7 +22,7 @@ import com.brirono.common.https.HttpQueue;
 import com.brirono.common.https.HttpResponseListener;
 import com.brirono.common.view.XBSProgressDialog;
 import com.brirono.xbs.eng.R;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 public abstract class AppLoadFragment extends BaseFragment {
     private View rootView;
@@ -113,7 +113,7 @@ public abstract class AppLoadFragment extends BaseFragment {
         }
     }
 
-    public <T> void request3(c<T> request, HttpListener<T> callback) {
+    public <T> void request3(Request<T> request, HttpListener<T> callback) {
         request.setCancelSign(cancelSign);
         HttpQueue.getInstance().request(request, new HttpResponseListener<>(getActivity(), request, callback));
     }

@@ -19,9 +19,9 @@ import com.brirono.xbs.eng.presenter.ListStateDispatcher;
 import com.brirono.xbs.eng.ui.adapter.CircleAdapter;
 import com.brirono.xbs.eng.ui.activity.zone.CirCleActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class CirCle1Fragment extends AppLoadFragment {
     @Override
     protected void initView() {
         refreshLayout = findView(R.id.srl);
-        refreshLayout.a((d) CirCle1Fragment.this::onRefresh);
-        refreshLayout.a((b) CirCle1Fragment.this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) CirCle1Fragment.this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) CirCle1Fragment.this::onLoadMore);
         RecyclerView rv = findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         milieus = new ArrayList<>();
@@ -63,16 +63,16 @@ public class CirCle1Fragment extends AppLoadFragment {
         orientationListener = new JCVideoPlayer.OrientationListener();
     }
 
-    private void onRefresh(j refreshLayout) {
-        refreshLayout.f(1500);
+    private void onRefresh(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1500);
         noMoreData = false;
-        this.refreshLayout.f(false);
+        this.refreshLayout.setNoMoreData(false);
         pageIndex = 1;
         loadMilieus();
     }
 
-    private void onLoadMore(j refreshLayout) {
-        refreshLayout.e(1000);
+    private void onLoadMore(RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageIndex++;
         loadMilieus();
     }
@@ -82,7 +82,7 @@ public class CirCle1Fragment extends AppLoadFragment {
         imageSizeLarge = getResources().getDimensionPixelOffset(R.dimen.dp180);
         imageSizeMedium = getResources().getDimensionPixelOffset(R.dimen.dp130);
         imageSizeSmall = getResources().getDimensionPixelOffset(R.dimen.dp110);
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     public void loadMilieus() {
@@ -154,7 +154,7 @@ public class CirCle1Fragment extends AppLoadFragment {
             @Override
             public void onCheckMore(boolean checkingMore) {
                 noMoreData = checkingMore;
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         });
 

@@ -19,9 +19,9 @@ import com.brirono.xbs.eng.bean.zone.CommunityMilieu;
 import com.brirono.xbs.eng.presenter.ListStateDispatcher;
 import com.brirono.xbs.eng.ui.adapter.UserCircleAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.ArrayList;
@@ -60,8 +60,8 @@ public class CirCle2Fragment extends AppLoadFragment {
     @Override
     protected void initView() {
         refreshLayout = findView(R.id.srl);
-        refreshLayout.a((d) CirCle2Fragment.this::onRefresh);
-        refreshLayout.a((b) CirCle2Fragment.this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) CirCle2Fragment.this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) CirCle2Fragment.this::onLoadMore);
         RecyclerView rv = findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         milieus = new ArrayList<>();
@@ -73,16 +73,16 @@ public class CirCle2Fragment extends AppLoadFragment {
     }
 
 
-    private void onRefresh(j refreshLayout) {
-        refreshLayout.f(1500);
+    private void onRefresh(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1500);
         noMoreData = false;
-        this.refreshLayout.f(false);
+        this.refreshLayout.setNoMoreData(false);
         pageIndex = 1;
         loadMilieus();
     }
 
-    private void onLoadMore(j refreshLayout) {
-        refreshLayout.e(1000);
+    private void onLoadMore(RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageIndex++;
         loadMilieus();
     }
@@ -92,7 +92,7 @@ public class CirCle2Fragment extends AppLoadFragment {
         imageSizeLarge = getResources().getDimensionPixelOffset(R.dimen.dp180);
         imageSizeMedium = getResources().getDimensionPixelOffset(R.dimen.dp130);
         imageSizeSmall = getResources().getDimensionPixelOffset(R.dimen.dp110);
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     public void loadMilieus() {
@@ -149,7 +149,7 @@ public class CirCle2Fragment extends AppLoadFragment {
             @Override
             public void onCheckMore(boolean checkingMore) {
                 noMoreData = checkingMore;
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         });
     }

@@ -13,11 +13,11 @@ import com.brirono.xbs.eng.bean.zone.CommunityLibrary;
 import com.brirono.xbs.eng.presenter.ListStateDispatcher;
 import com.brirono.xbs.eng.ui.adapter.Documents1Adapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ public class Documents1Fragment extends AppLoadFragment {
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
-        refreshLayout.a((d) this::onRefresh);
-        refreshLayout.a((b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
 
         communityLibraries = new ArrayList<>();
         RecyclerView rv = (RecyclerView) findView(R.id.rv);
@@ -47,23 +47,23 @@ public class Documents1Fragment extends AppLoadFragment {
         rv.setAdapter(adapter);
     }
 
-    private void onRefresh(j j){
-        j.f(1500);
+    private void onRefresh(RefreshLayout j){
+        j.finishRefresh(1500);
         noMoreData = false;
-        refreshLayout.f(false);
+        refreshLayout.setNoMoreData(false);
         pageIndex = 1;
         loadIfNeeded();
     }
 
-    private void onLoadMore(j j){
-        j.e(1000);
+    private void onLoadMore(RefreshLayout j){
+        j.finishLoadMore(1000);
         pageIndex++;
         loadIfNeeded();
     }
 
     @Override
     protected void initData() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     public void loadIfNeeded(){
@@ -76,7 +76,7 @@ public class Documents1Fragment extends AppLoadFragment {
         BeanListRequest<CommunityLibrary> request = new BeanListRequest<>("/a/communityNoLogin/getAllListCommunityLibrary/", RequestMethod.POST, CommunityLibrary.class);
         request.setRequestBody(requestBody);
         // page index and page size as path segments
-        ((c) request.path(pageIndex)).path(8);
+        ((Request) request.path(pageIndex)).path(8);
         request3(request, new HttpListener() {
             @Override
             public void onSucceed(Object o) {
@@ -121,7 +121,7 @@ public class Documents1Fragment extends AppLoadFragment {
                     @Override
                     public void onCheckMore(boolean noMore) {
                         noMoreData = noMore;
-                        refreshLayout.f(true);
+                        refreshLayout.setNoMoreData(true);
                     }
 
                     @Override

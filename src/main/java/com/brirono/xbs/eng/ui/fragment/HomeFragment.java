@@ -534,8 +534,8 @@ public class HomeFragment extends AppLoadFragment implements AppBarLayout.OnOffs
 
         loadIfNeeded();
 
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -550,8 +550,8 @@ public class HomeFragment extends AppLoadFragment implements AppBarLayout.OnOffs
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

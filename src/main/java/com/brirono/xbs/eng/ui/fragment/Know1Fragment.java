@@ -15,16 +15,16 @@ import com.brirono.xbs.eng.bean.zone.CommunityQuestion;
 import com.brirono.xbs.eng.presenter.ListStateDispatcher;
 import com.brirono.xbs.eng.ui.adapter.QuestionAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @description: 知识问答列表Fragment（全部）
@@ -49,8 +49,8 @@ public class Know1Fragment extends AppLoadFragment {
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
-        refreshLayout.a((d) Know1Fragment.this::onRefresh);
-        refreshLayout.a((b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) Know1Fragment.this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
 
         questions = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) findView(R.id.rv);
@@ -59,16 +59,16 @@ public class Know1Fragment extends AppLoadFragment {
         recyclerView.setAdapter(adapter);
     }
 
-    private void onRefresh(j refreshlayout) {
-        refreshlayout.f(1500);
+    private void onRefresh(RefreshLayout refreshlayout) {
+        refreshlayout.finishRefresh(1500);
         noMore = false;
-        refreshLayout.f(false);
+        refreshLayout.setNoMoreData(false);
         page = 1;
         loadIfNeeded();
     }
 
-    private void onLoadMore(j refreshlayout) {
-        refreshlayout.e(1000);
+    private void onLoadMore(RefreshLayout refreshlayout) {
+        refreshlayout.finishLoadMore(1000);
         page++;
         loadIfNeeded();
     }
@@ -76,7 +76,7 @@ public class Know1Fragment extends AppLoadFragment {
     @Override
     protected void initData() {
         topOffset = getResources().getDimensionPixelOffset(R.dimen.dp110);
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     public void loadIfNeeded() {
@@ -137,7 +137,7 @@ public class Know1Fragment extends AppLoadFragment {
             @Override
             public void onLoadFinished(boolean noMore) {
                 Know1Fragment.this.noMore = noMore;
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
 
             @Override
@@ -172,13 +172,13 @@ public class Know1Fragment extends AppLoadFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!c.a().b(this))
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -15,9 +15,9 @@ import com.brirono.xbs.eng.bean.zone.CommunityQuestion;
 import com.brirono.xbs.eng.presenter.ListStateDispatcher;
 import com.brirono.xbs.eng.ui.adapter.QuestionAdapter2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public class Know2Fragment extends AppLoadFragment {
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
-        refreshLayout.a((d) Know2Fragment.this::onRefresh);
-        refreshLayout.a((b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) Know2Fragment.this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
 
         RecyclerView recyclerView = (RecyclerView) findView(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -67,16 +67,16 @@ public class Know2Fragment extends AppLoadFragment {
         userId = getArguments().getString("USER_ID");
     }
 
-    private void onRefresh(j refreshlayout) {
-        refreshlayout.f(1500);
+    private void onRefresh(RefreshLayout refreshlayout) {
+        refreshlayout.finishRefresh(1500);
         noMore = false;
-        refreshLayout.f(false);
+        refreshLayout.setNoMoreData(false);
         page = 1;
         loadIfNeeded();
     }
 
-    private void onLoadMore(j refreshlayout) {
-        refreshlayout.e(1000);
+    private void onLoadMore(RefreshLayout refreshlayout) {
+        refreshlayout.finishLoadMore(1000);
         page++;
         loadIfNeeded();
     }
@@ -84,7 +84,7 @@ public class Know2Fragment extends AppLoadFragment {
     @Override
     protected void initData() {
         topOffset = getResources().getDimensionPixelOffset(R.dimen.dp110);
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     public void loadIfNeeded() {
@@ -134,7 +134,7 @@ public class Know2Fragment extends AppLoadFragment {
             @Override
             public void onLoadFinished(boolean noMore) {
                 Know2Fragment.this.noMore = noMore;
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
 
             @Override

@@ -24,7 +24,7 @@ import com.brirono.xbs.eng.common.util.ApiClient;
 import com.brirono.xbs.eng.common.util.JsonUtils;
 import com.brirono.xbs.eng.data.resp.BaseResp;
 import com.brirono.xbs.eng.ui.activity.user.LoginActivity;
-import com.yanzhenjie.nohttp.rest.d;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.io.IOException;
 
@@ -190,8 +190,8 @@ public abstract class LoadFragment extends Fragment {
         });
     }
 
-    public <T> void sendRequest(int what, d<T> request, HttpResponseListener listener) {
-        request.a(requestTag);
+    public <T> void sendRequest(int what, Request<T> request, HttpResponseListener listener) {
+        request.setCancelSign(requestTag);
         HttpClient.getInstance().add(what, request, new ResultCallbackAdapter(request, listener));
     }
 

@@ -30,7 +30,7 @@ import com.brirono.xbs.eng.ui.activity.user.UserInfoActivity;
 import com.brirono.xbs.eng.ui.activity.user.UserSettingActivity;
 import com.brirono.xbs.eng.ui.activity.zone.UserZoneActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import io.rong.imkit.RongIM;
@@ -41,7 +41,7 @@ import java.math.RoundingMode;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @description: 主界面-我的Fragment
@@ -94,9 +94,9 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
         findView(R.id.rl_score).setOnClickListener(this);
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
-        refreshLayout.b(false);
-        refreshLayout.a((d) (refreshlayout) -> {
-            refreshlayout.f(1500);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) (refreshlayout) -> {
+            refreshlayout.finishRefresh(1500);
             new LoginManager(getContext()).fetchUserInfo();
         });
     }
@@ -183,7 +183,7 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
                 moneyView.setText(R.string.me_user_wallet);
                 discountView.setText(R.string.me_discount_money);
                 scoreView.setText(R.string.me_score);
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
                 return;
             }
 
@@ -223,15 +223,15 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
         super.onResume();
         initData();
 
-        if (!c.a().b(this))
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (c.a().b(this))
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     private void showContactDialog() {

@@ -15,8 +15,8 @@ import com.brirono.xbs.eng.bean.BusMsg;
 import com.brirono.xbs.eng.bean.repair.RepairTaskBill;
 import com.brirono.xbs.eng.ui.adapter.TaskListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.ArrayList;
@@ -66,20 +66,20 @@ public class TaskListFragment extends AppLoadFragment {
         adapter = new TaskListAdapter(this, isDispatcher);
         recyclerView.setAdapter(adapter);
         refreshLayout = findView(R.id.srl);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
-                refreshLayout.f(1500);
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(1500);
                 recyclerView.scrollToPosition(0);
                 noMoreData = false;//重置没有更多数据
-                TaskListFragment.this.refreshLayout.f(false);
+                TaskListFragment.this.refreshLayout.setNoMoreData(false);
                 page = 1;
                 loadIfNeeded();
             }
 
             @Override
-            public void onLoadMore(@NonNull j refreshlayout) {
-                refreshlayout.e(1000);
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                refreshlayout.finishLoadMore(1000);
                 page++;
                 loadIfNeeded();
             }
@@ -88,7 +88,7 @@ public class TaskListFragment extends AppLoadFragment {
 
     @Override
     protected void initData() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void loadIfNeeded() {
@@ -116,15 +116,15 @@ public class TaskListFragment extends AppLoadFragment {
      */
     private void showBills(List<RepairTaskBill> datas) {
         if (page == 1) {//当前页为第一页，则为刷新操作
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             if (datas == null) {
                 emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, null);
-                refreshLayout.a(emptyView);
+                refreshLayout.setRefreshContent(emptyView);
             } else {//当前有任务
                 if (emptyView != null) {
                     refreshLayout.removeView(emptyView);
                     emptyView = null;
-                    refreshLayout.a(recyclerView);
+                    refreshLayout.setRefreshContent(recyclerView);
                 }
                 bills.clear();
                 bills.addAll(datas);
@@ -138,7 +138,7 @@ public class TaskListFragment extends AppLoadFragment {
         }
         if (datas == null || datas.size() < 8) {
             noMoreData = true;
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -154,11 +154,11 @@ public class TaskListFragment extends AppLoadFragment {
     public void onBusMsg(BusMsg msg) {
         if ("service".equals(msg.getBusType())) {
             page = 1;
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         } else if ("searchService".equals(msg.getBusType())) {
             page = 1;
             keywords = (String) msg.getBusData();
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -19,8 +19,8 @@ import com.brirono.xbs.eng.bean.BusMsg;
 import com.brirono.xbs.eng.bean.zone.EsCommunity;
 import com.brirono.xbs.eng.ui.adapter.ZoneListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.CacheMode;
 
@@ -67,20 +67,20 @@ public class ZoneTypeFragment extends AppLoadFragment {
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
         recyclerView = (RecyclerView) findView(R.id.rv);
 
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull j layout) {
-                layout.f(1500);
+            public void onRefresh(@NonNull RefreshLayout layout) {
+                layout.finishRefresh(1500);
                 recyclerView.scrollToPosition(0);
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
                 noMoreData = false;
                 pageIndex = 1;
                 loadIfNeeded();
             }
 
             @Override
-            public void onLoadMore(@NonNull j layout) {
-                layout.e(1000);
+            public void onLoadMore(@NonNull RefreshLayout layout) {
+                layout.finishLoadMore(1000);
                 pageIndex++;
                 loadIfNeeded();
             }
@@ -111,7 +111,7 @@ public class ZoneTypeFragment extends AppLoadFragment {
 
     @Override
     public void initData() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     public void loadIfNeeded() {
@@ -154,7 +154,7 @@ public class ZoneTypeFragment extends AppLoadFragment {
         }
         if (data == null || data.size() < 8) {
             noMoreData = true;
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -178,7 +178,7 @@ public class ZoneTypeFragment extends AppLoadFragment {
 
     public void setLoadMoreEnabled(boolean isAttach) {
         if (refreshLayout != null) {
-            refreshLayout.c(isAttach);
+            refreshLayout.setEnableLoadMore(isAttach);
         }
     }
 
@@ -219,7 +219,7 @@ public class ZoneTypeFragment extends AppLoadFragment {
         if ("focus".equals(busType)) {
             updateFollowStatus((String) event.getBusData());
         } else if ("login".equals(busType) || "refresh".equals(busType)) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }else if ("comment".equals(busType)) {
             int position = (int) event.getBusData();
             if (communities != null && communities.size() > position) {

@@ -47,7 +47,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
     private XRecyclerView recyclerView;
     //接口
     private IWXAPI wxApi;
-    private c tencent;
+    private Tencent tencent;
     private WbShareHandler weiboShareHandler;
     //变量
     private boolean refreshing, loadingMore, wxInstalled;
@@ -127,7 +127,7 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
         //分享
         wxApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
         wxInstalled = wxApi.isWXAppInstalled();
-        tencent = c.a("YOUR_QQ_APP_ID", this);
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         WbSdk.install(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read," +
                         "friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
@@ -628,7 +628,7 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
     }
 
     //分享结果监听
-    private class QqShareListener implements com.tencent.tauth.b {
+    private class QqShareListener implements com.tencent.tauth.IUiListener {
         @Override
         public void onCancel() {
             showToast("分享取消");
@@ -639,8 +639,8 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onError(com.tencent.tauth.d error) {
-            showToast("分享错误" + error.b);
+        public void onError(com.tencent.tauth.UiError error) {
+            showToast("分享错误" + error.errorMessage);
         }
     }
 
@@ -676,14 +676,14 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
             public void onSucceed(BaseResp<Boolean> response) {
                 // 显示数据
                 loadQuestion();
-                org.greenrobot.eventbus.c.a().d(new BusMsg("focus", userId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusMsg("focus", userId));
             }
         });
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c.a(data, new AnswerDetailActivity.QqShareListener());
+        Tencent.handleResultData(data, new AnswerDetailActivity.QqShareListener());
     }
 
     @Override

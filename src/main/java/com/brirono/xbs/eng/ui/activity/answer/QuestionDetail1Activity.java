@@ -791,7 +791,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
 
         @Override
         public void onError(UiError uiError) {
-            showToast("分享错误" + uiError.b);
+            showToast("分享错误" + uiError.errorMessage);
         }
 
         @Override

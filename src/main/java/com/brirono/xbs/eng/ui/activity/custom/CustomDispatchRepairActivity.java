@@ -215,7 +215,7 @@ public class CustomDispatchRepairActivity extends BaseActivity implements View.O
         apiClient.postJson(this, url, JsonUtils.toJson(repairTaskBill), new HttpCallback() {
             @Override
             public void onSuccess(String json, Call call, Response response) {
-                EventBus.getDefault().d(new BusMsg("service"));
+                EventBus.getDefault().post(new BusMsg("service"));
                 showToast("派单成功!");
                 finish();
             }

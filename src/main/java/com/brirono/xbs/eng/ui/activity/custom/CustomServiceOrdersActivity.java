@@ -19,8 +19,8 @@ import com.brirono.xbs.eng.bean.repair.RepairExecutedBill;
 import com.brirono.xbs.eng.ui.adapter.CustomRepairOrderAdapter;
 import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.List;
@@ -55,18 +55,18 @@ public class CustomServiceOrdersActivity extends AppBaseActivity implements View
         }
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        refreshLayout.f(true);
-        refreshLayout.a((d) layout -> onRefresh(layout));
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CustomRepairOrderAdapter(serviceType);
         rv.setAdapter(adapter);
 
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
-    private void onRefresh(j layout) {
-        layout.f(1500);
+    private void onRefresh(RefreshLayout layout) {
+        layout.finishRefresh(1500);
         loadExecutedBills();
     }
 
@@ -93,9 +93,9 @@ public class CustomServiceOrdersActivity extends AppBaseActivity implements View
             public void onSucceed(BaseResp<List<RepairExecutedBill>> resp) {
                 List<RepairExecutedBill> bills = resp.getData();
                 if (bills == null) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     View emptyView = LayoutInflater.from(CustomServiceOrdersActivity.this).inflate(R.layout.layout_empty, null);
-                    refreshLayout.a(emptyView);
+                    refreshLayout.setRefreshContent(emptyView);
                 } else {
                     adapter.setBills(bills);
                 }

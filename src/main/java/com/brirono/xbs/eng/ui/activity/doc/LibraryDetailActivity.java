@@ -59,7 +59,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.download.DownloadListener;
@@ -92,7 +92,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
     private String photoUrl, shareName;
     private IWXAPI wxApi;//微信
     private boolean wxInstalled;
-    private c qqAuth;//QQ
+    private Tencent qqAuth;//QQ
     private QqShareListener shareListener = new QqShareListener();
     private WbShareHandler weiboShareHandler;//微博
     private String isFree, docId, ownerId, purchasePrice, fileFormat, localPath, downloadUrl, docSuffix;
@@ -306,7 +306,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
 
         wxApi = WXAPIFactory.createWXAPI(mContext, "");
         wxInstalled = wxApi.isWXAppInstalled();
-        qqAuth = c.a("", this);
+        qqAuth = Tencent.createInstance("", this);
         WbSdk.install(this, new AuthInfo(this, "", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
         weiboShareHandler = new WbShareHandler(this);
@@ -1072,15 +1072,15 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
         // 微博分享成功
     }
 
-    private class QqShareListener implements com.tencent.tauth.b {
+    private class QqShareListener implements com.tencent.tauth.IUiListener {
         @Override
         public void onComplete(Object response) {
             // QQ分享完成
         }
 
         @Override
-        public void onError(com.tencent.tauth.d error) {
-            showToast("" + error.b);
+        public void onError(com.tencent.tauth.UiError error) {
+            showToast("" + error.errorMessage);
         }
 
         @Override
@@ -1091,7 +1091,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int i, int i1, Intent intent) {
-        c.a(intent, new QqShareListener());
+        Tencent.handleResultData(intent, new QqShareListener());
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.brirono.xbs.eng.bean.repair.RepairExecutedBill;
 import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.brirono.xbs.eng.ui.adapter.RepairOrderAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.List;
@@ -45,8 +45,8 @@ public class ServiceOrdersActivity extends AppBaseActivity implements View.OnCli
         center.setText("全部服务单");
 
         refreshLayout = findViewById(R.id.srl);
-        refreshLayout.f(true);
-        refreshLayout.a((d) layout -> onRefresh(layout));
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
 
         taskId = getIntent().getStringExtra("TASK_ID");
         String serviceType = getIntent().getStringExtra("SERVICE_TYPE");
@@ -55,11 +55,11 @@ public class ServiceOrdersActivity extends AppBaseActivity implements View.OnCli
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RepairOrderAdapter(serviceType);
         rv.setAdapter(adapter);
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
-    private void onRefresh(j layout) {
-        layout.f(1500);
+    private void onRefresh(RefreshLayout layout) {
+        layout.finishRefresh(1500);
         loadOrders();
     }
 
@@ -88,10 +88,10 @@ public class ServiceOrdersActivity extends AppBaseActivity implements View.OnCli
             public void handleOrders(BaseResp<List<RepairExecutedBill>> resp) {
                 List<RepairExecutedBill> bills = resp.getData();
                 if (bills == null) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
 
                     View emptyView = LayoutInflater.from(ServiceOrdersActivity.this).inflate(R.layout.layout_empty, null);
-                    refreshLayout.a(emptyView);
+                    refreshLayout.setRefreshContent(emptyView);
                 } else {
                     adapter.setBills(bills);
                 }

@@ -17,7 +17,7 @@ import com.brirono.xbs.eng.bean.msg.Msg;
 import com.brirono.xbs.eng.ui.adapter.MsgAdapter;
 import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class MsgTypeActivity extends AppBaseActivity implements View.OnClickList
     // 加载系统消息
     private void loadSysMessages() {
         final BeanListRequest request = new BeanListRequest<>("/a/u/msgBox/findSysMsg/", RequestMethod.GET, Msg.class);
-        ((c) request.path(this.pageIndex)).path(10);
+        ((Request) request.path(this.pageIndex)).path(10);
 
         sendRequest(request, new HttpListener() {
             @Override
@@ -124,7 +124,7 @@ public class MsgTypeActivity extends AppBaseActivity implements View.OnClickList
     // 加载业务消息
     private void loadBusMessages() {
         final BeanListRequest request = new BeanListRequest<>("/a/u/msgBox/findBusMsg/", RequestMethod.GET, Msg.class);
-        ((c) request.path(this.pageIndex)).path(10);
+        ((Request) request.path(this.pageIndex)).path(10);
 
         sendRequest(request, new HttpListener() {
             @Override

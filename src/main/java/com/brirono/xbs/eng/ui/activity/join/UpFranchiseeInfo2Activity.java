@@ -26,7 +26,7 @@ import com.brirono.xbs.eng.cloud.CloudUploader;
 import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.yalantis.ucrop.entity.LocalMedia;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -509,7 +509,7 @@ public class UpFranchiseeInfo2Activity extends AppBaseActivity implements View.O
 
 
         BeanRequest request = new BeanRequest<>("/a/u/org/putOrgPhoto/", RequestMethod.PUT, Void.class);
-        ((c) request.path(orgId)).path(isThreeInOne ? 2 : 1);
+        ((Request) request.path(orgId)).path(isThreeInOne ? 2 : 1);
         request.setRequestBody(info);
         sendRequest(request, new HttpListener() {
             @Override

@@ -116,7 +116,7 @@ public class NewsWebActivity extends AppBaseActivity implements View.OnClickList
 
         @Override
         public void onError(UiError arg0) {
-            showToast("分享错误" + arg0.b);
+            showToast("分享错误" + arg0.errorMessage);
         }
 
         @Override

@@ -15,7 +15,7 @@ import com.brirono.xbs.eng.bean.resume.RecruitPosition;
 import com.brirono.xbs.eng.ui.adapter.PublishPositionAdapter;
 import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class MyPublishActivity extends AppBaseActivity implements View.OnClickLi
 
     public void getPosition() {
         BeanListRequest request = new BeanListRequest<>("/a/u/recruit/position/myProductPosition/", RequestMethod.POST, RecruitPosition.class);
-        ((c) request.path(page)).path(10);
+        ((Request) request.path(page)).path(10);
         request.setDefineRequestBodyForJson("{}");
         sendRequest(request, new HttpListener() {
             @Override

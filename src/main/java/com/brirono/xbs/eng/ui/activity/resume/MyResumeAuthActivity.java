@@ -17,11 +17,11 @@ import com.brirono.xbs.eng.bean.resume.RecruitAuthentication;
 import com.brirono.xbs.eng.ui.adapter.RecruitAuthAdapter;
 import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +51,9 @@ public class MyResumeAuthActivity extends AppBaseActivity implements View.OnClic
         tv_right.setOnClickListener(this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        refreshLayout.a((d) refreshlayout -> onRefresh(refreshlayout));
-        refreshLayout.a((b) refreshlayout -> onLoadMore(refreshlayout));
-        refreshLayout.h();
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshlayout -> onRefresh(refreshlayout));
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshlayout -> onLoadMore(refreshlayout));
+        refreshLayout.autoRefresh();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv);
         authList = new ArrayList<>();
@@ -62,15 +62,15 @@ public class MyResumeAuthActivity extends AppBaseActivity implements View.OnClic
         recyclerView.setAdapter(adapter);
     }
 
-    private void onRefresh(j refreshlayout) {
-        refreshlayout.f(1500);
-        refreshLayout.f(false);//恢复上拉状态
+    private void onRefresh(RefreshLayout refreshlayout) {
+        refreshlayout.finishRefresh(1500);
+        refreshLayout.setNoMoreData(false);//恢复上拉状态
         page = 1;
         loadAuthentications();
     }
 
-    private void onLoadMore(j refreshlayout) {
-        refreshlayout.e(1000);
+    private void onLoadMore(RefreshLayout refreshlayout) {
+        refreshlayout.finishLoadMore(1000);
         page ++;
         loadAuthentications();
     }
@@ -89,7 +89,7 @@ public class MyResumeAuthActivity extends AppBaseActivity implements View.OnClic
 
     private void loadAuthentications() {
         BeanListRequest<RecruitAuthentication> request = new BeanListRequest<>("/a/u/recruit/position/myAuthentication/", RequestMethod.GET, RecruitAuthentication.class);
-        ((c) request.path(page)).path(8);
+        ((Request) request.path(page)).path(8);
         sendRequest(request, new HttpListener<BaseResp<List<RecruitAuthentication>>>() {
             @Override
             public void onSucceed(BaseResp<List<RecruitAuthentication>> response) {
@@ -100,10 +100,10 @@ public class MyResumeAuthActivity extends AppBaseActivity implements View.OnClic
 
     private void showAuthentications(List<RecruitAuthentication> authentications) {
         if (page == 1) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             if (authentications == null) {
                 View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null);
-                refreshLayout.a(emptyView);
+                refreshLayout.setRefreshContent(emptyView);
             } else {
                 authList.clear();
                 authList.addAll(authentications);
@@ -112,7 +112,7 @@ public class MyResumeAuthActivity extends AppBaseActivity implements View.OnClic
             }
         } else {
             if (authentications == null) {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             } else {
                 authList.addAll(authList.size(), authentications);
                 adapter.notifyItemRangeInserted(authList.size() - authentications.size(), authentications.size());

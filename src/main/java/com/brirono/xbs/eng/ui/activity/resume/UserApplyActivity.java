@@ -197,7 +197,7 @@ public class UserApplyActivity extends AppBaseActivity implements View.OnClickLi
         sendRequest(request, new HttpListener<BaseResp<Void>>() {
             @Override
             public void onSucceed(BaseResp<Void> response) {
-                EventBus.getDefault().d(new BusMsg("refresh_resume"));
+                EventBus.getDefault().post(new BusMsg("refresh_resume"));
                 finish();
             }
         });

@@ -855,7 +855,7 @@ public class UserRecruitInfoActivity extends AppBaseActivity implements View.OnC
 
             // 处理发送结果
             public void handleSubmitted(BaseResp<Void> response) {
-                EventBus.getDefault().d(new BusMsg("refresh_user"));
+                EventBus.getDefault().post(new BusMsg("refresh_user"));
                 finish();
             }
         });

@@ -26,9 +26,9 @@ import com.brirono.xbs.eng.bean.zone.EsSysUser;
 import com.brirono.xbs.eng.ui.adapter.CommunityAdapter;
 import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -76,13 +76,13 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
         searchEdit = findViewById(R.id.zone_search);
         RecyclerView recycler = findViewById(R.id.rv_search);
         refreshLayout = findViewById(R.id.srl_search);
-        refreshLayout.h();
-        refreshLayout.a((d) this::onRefresh);
-        refreshLayout.a((b) this::onLoadMore);
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         sensorListener = new JCVideoPlayer.AccelerometerListener();
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        mTencent = Tencent.a("YOUR_QQ_APP_ID", this);
+        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         WbSdk.install(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
         shareHandler = new WbShareHandler(this);
@@ -102,17 +102,17 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
         findViewById(R.id.icon_nav_back).setOnClickListener(this);
     }
 
-    private void onRefresh(j refreshLayout) {
-        refreshLayout.f(1500);
-        this.refreshLayout.f(false);
+    private void onRefresh(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh(1500);
+        this.refreshLayout.setNoMoreData(false);
         pageIndex = 1;
         String text = searchEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(text))
             searchCirCle();
     }
 
-    private void onLoadMore(j refreshLayout) {
-        refreshLayout.e(1000);
+    private void onLoadMore(RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore(1000);
         pageIndex++;
         String text = searchEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(text))
@@ -149,7 +149,7 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Tencent.a(intent, new TencentShareListener());
+        Tencent.handleResultData(intent, new TencentShareListener());
     }
 
     @Override
@@ -189,10 +189,10 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
 
     private void showResults(List<EsCommunity> data) {
         if (pageIndex == 1) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             if (data == null) {
                 View view = LayoutInflater.from(this).inflate(R.layout.layout_empty, null);
-                refreshLayout.a(view);
+                refreshLayout.setRefreshContent(view);
             } else {
                 communities.clear();
                 communities.addAll(data);
@@ -201,7 +201,7 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
             }
         } else {
             if (data == null) {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             } else {
                 communities.addAll(communities.size(), data);
                 adapter.notifyItemRangeInserted(communities.size() - data.size(), data.size());
@@ -257,15 +257,15 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public class TencentShareListener implements IUiListener {
@@ -284,7 +284,7 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
 
         @Override
         public void onError(UiError arg0) {
-            showToast("分享错误" + arg0.b);
+            showToast("分享错误" + arg0.errorMessage);
         }
 
     }

@@ -266,7 +266,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
         comment.setFileType("1");
         BeanListRequest request = new BeanListRequest("/a/communityNoLogin/getListAllCommunityComment/", RequestMethod.POST,
                 CommunityComment.class);
-        ((com.yanzhenjie.nohttp.rest.c) request.path(pageNum)).path(8);
+        ((com.yanzhenjie.nohttp.rest.Request) request.path(pageNum)).path(8);
         request.setRequestBody(comment);
         sendRequest(request, new HttpListener() {
             @Override
@@ -1019,7 +1019,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
 
         @Override
         public void onError(UiError uiError) {
-            showToast("分享错误" + uiError.b);
+            showToast("分享错误" + uiError.errorMessage);
         }
 
         @Override

@@ -58,7 +58,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
     private String shareUrl;
     private boolean wxInstalled;
 
-    private c tencent;
+    private Tencent tencent;
     private ShareListener shareListener = new ShareListener();
 
     private WbShareHandler weiboHandler;
@@ -178,7 +178,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
         wxInstalled = wxApi.isWXAppInstalled();
 
         // QQ分享
-        tencent = c.a("YOUR_QQ_APP_ID", this);
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
 
         // 新浪微博分享
         WbSdk.install(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
@@ -517,7 +517,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c.a(data, shareListener);
+        Tencent.handleResultData(data, shareListener);
     }
 
     @Override
@@ -799,7 +799,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
             @Override
             public void onSucceed(BaseResp<Boolean> response) {
                 loadMilieu();
-                org.greenrobot.eventbus.c.a().d(new BusMsg("focus", userId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusMsg("focus", userId));
             }
         });
     }
@@ -822,7 +822,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
                 Map<String, Object> params = new HashMap<>();
                 params.put("POSITION", position);
                 params.put("COUNT", shareCountView.getText().toString().trim());
-                org.greenrobot.eventbus.c.a().d(new BusMsg("circle_share", params));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusMsg("circle_share", params));
             }
         });
     }
@@ -845,7 +845,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
                 Map<String, Object> params = new HashMap<>();
                 params.put("POSITION", position);
                 params.put("COUNT", shareCountView.getText().toString().trim());
-                org.greenrobot.eventbus.c.a().d(new BusMsg("circle_share", params));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusMsg("circle_share", params));
             }
         });
     }
@@ -869,7 +869,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
                 Map<String, Object> params = new HashMap<>();
                 params.put("POSITION", position);
                 params.put("COUNT", shareCountView.getText().toString().trim());
-                org.greenrobot.eventbus.c.a().d(new BusMsg("circle_share", params));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusMsg("circle_share", params));
             }
         });
     }
@@ -893,7 +893,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
                 Map<String, Object> params = new HashMap<>();
                 params.put("POSITION", position);
                 params.put("COUNT", shareCountView.getText().toString().trim());
-                org.greenrobot.eventbus.c.a().d(new BusMsg("circle_share", params));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusMsg("circle_share", params));
             }
         });
     }
@@ -916,7 +916,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
                 Map<String, Object> params = new HashMap<>();
                 params.put("POSITION", position);
                 params.put("COUNT", shareCountView.getText().toString().trim());
-                org.greenrobot.eventbus.c.a().d(new BusMsg("circle_share", params));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusMsg("circle_share", params));
             }
         });
     }
@@ -1003,7 +1003,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
                 }
                 params.put("POSITION", position);
                 params.put("COUNT", likeCountView.getText().toString().trim());
-                org.greenrobot.eventbus.c.a().d(new BusMsg("liked", params));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusMsg("liked", params));
             }
         });
     }
@@ -1019,8 +1019,8 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
     @Override
     protected void onStart() {
         super.onStart();
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -1052,7 +1052,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
             }
             nickWindow = null;
         }
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1079,15 +1079,15 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
         }, 2000L);
     }
 
-    private class ShareListener implements com.tencent.tauth.b {
+    private class ShareListener implements com.tencent.tauth.IUiListener {
         @Override
         public void onComplete(Object o) {
 
         }
 
         @Override
-        public void onError(com.tencent.tauth.d uiError) {
-            showToast("分享错误" + uiError.b);
+        public void onError(com.tencent.tauth.UiError uiError) {
+            showToast("分享错误" + uiError.errorMessage);
         }
 
         @Override

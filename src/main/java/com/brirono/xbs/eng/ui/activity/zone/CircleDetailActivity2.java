@@ -656,7 +656,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
                 Map<String, Object> map = new HashMap<>();
                 map.put("POSITION", position);
                 map.put("COUNT", shareCountView.getText().toString().trim());
-                EventBus.getDefault().d(new BusMsg("circle_share", map));
+                EventBus.getDefault().post(new BusMsg("circle_share", map));
             }
 
             @Override
@@ -676,7 +676,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
                 Map<String, Object> map = new HashMap<>();
                 map.put("POSITION", position);
                 map.put("COUNT", shareCountView.getText().toString().trim());
-                EventBus.getDefault().d(new BusMsg("circle_share", map));
+                EventBus.getDefault().post(new BusMsg("circle_share", map));
             }
 
             @Override
@@ -699,7 +699,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
                 Map<String, Object> map = new HashMap<>();
                 map.put("POSITION", position);
                 map.put("COUNT", shareCountView.getText().toString().trim());
-                EventBus.getDefault().d(new BusMsg("circle_share", map));
+                EventBus.getDefault().post(new BusMsg("circle_share", map));
             }
 
             @Override
@@ -722,7 +722,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
                 Map<String, Object> map = new HashMap<>();
                 map.put("POSITION", position);
                 map.put("COUNT", shareCountView.getText().toString().trim());
-                EventBus.getDefault().d(new BusMsg("circle_share", map));
+                EventBus.getDefault().post(new BusMsg("circle_share", map));
             }
 
             @Override
@@ -742,7 +742,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
                 Map<String, Object> map = new HashMap<>();
                 map.put("POSITION", position);
                 map.put("COUNT", shareCountView.getText().toString().trim());
-                EventBus.getDefault().d(new BusMsg("circle_share", map));
+                EventBus.getDefault().post(new BusMsg("circle_share", map));
             }
 
             @Override
@@ -832,7 +832,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
         apiClient.get(CircleDetailActivity2.this, "a/u/communityLogin/deleteCommunityMilieu/" + circleId, new HttpCallback() {
             @Override
             public void onSuccess(String respText, Call call, Response response) {
-                EventBus.getDefault().d(new BusMsg("circle_delete", position));
+                EventBus.getDefault().post(new BusMsg("circle_delete", position));
                 finish();
             }
 
@@ -893,7 +893,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
                 }
                 map.put("POSITION", position);
                 map.put("COUNT", praiseCountView.getText().toString().trim());
-                EventBus.getDefault().d(new BusMsg("liked", map));
+                EventBus.getDefault().post(new BusMsg("liked", map));
             }
 
             @Override
@@ -931,7 +931,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(UiError e) {
-            showToast("分享错误" + e.b);
+            showToast("分享错误" + e.errorMessage);
         }
 
         @Override
@@ -979,8 +979,8 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().b(this)) {//注册EventBus事件通知
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {//注册EventBus事件通知
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -1023,6 +1023,6 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
             }
             sharePopup = null;
         }
-        EventBus.getDefault().c(this);//注销EventBus事件通知
+        EventBus.getDefault().unregister(this);//注销EventBus事件通知
     }
 }

@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 短视频
@@ -259,7 +259,7 @@ public class Video1Activity extends AppBaseActivity implements View.OnClickListe
             @Override
             public void onSucceed(BaseResp<Void> res) {
                 stopProgress();
-                c.a().d(new BusMsg("refresh"));
+                EventBus.getDefault().post(new BusMsg("refresh"));
                 Intent intent = new Intent(Video1Activity.this, CommitOverActivity.class);
                 intent.putExtra("DATA_TYPE", 1);
                 startActivity(intent);

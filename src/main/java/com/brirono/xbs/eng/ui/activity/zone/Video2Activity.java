@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 短视频
@@ -253,7 +253,7 @@ public class Video2Activity extends AppBaseActivity implements View.OnClickListe
             @Override
             public void onSucceed(BaseResp<Void> res) {
                 stopProgress();
-                c.a().d(new BusMsg("refresh"));
+                EventBus.getDefault().post(new BusMsg("refresh"));
                 Intent intent = new Intent(Video2Activity.this, CommitOverActivity.class);
                 intent.putExtra("SUCCESS_TYPE", 1);
                 intent.putExtra("DATA_TYPE", 1);

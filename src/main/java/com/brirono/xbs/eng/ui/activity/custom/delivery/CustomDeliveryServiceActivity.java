@@ -287,7 +287,7 @@ public class CustomDeliveryServiceActivity extends AppBaseActivity implements Vi
             }
 
             public void handleTaskResponse(BaseResp<Void> response) {
-                EventBus.getDefault().d(new BusMsg("service"));
+                EventBus.getDefault().post(new BusMsg("service"));
                 CustomDeliveryServiceActivity.this.finish();
             }
         };

@@ -539,7 +539,7 @@ public class CustomBuildRepairActivity extends AppBaseActivity implements View.O
             String path = voices.get(0).getFileContent();
             if (!TextUtils.isEmpty(path)) {
                 troubleEdit.setVisibility(View.GONE);
-                audioView.a(path);
+                audioView.setUrl(path);
                 audioView.setVisibility(View.VISIBLE);
             }
         }
@@ -1023,6 +1023,6 @@ public class CustomBuildRepairActivity extends AppBaseActivity implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        audioView.a();
+        audioView.stop();
     }
 }

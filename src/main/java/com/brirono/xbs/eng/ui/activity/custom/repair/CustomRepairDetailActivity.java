@@ -148,7 +148,7 @@ public class CustomRepairDetailActivity extends BaseActivity implements View.OnC
         } else {
             String vUrl = audios.get(0).getFileContent();
             if (!TextUtils.isEmpty(vUrl)) {
-                audioView.a(vUrl);
+                audioView.setUrl(vUrl);
                 audioView.setVisibility(View.VISIBLE);
                 troubleDetailEdit.setVisibility(View.GONE);
             }
@@ -209,7 +209,7 @@ public class CustomRepairDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onDestroy() {
-        audioView.a();
+        audioView.stop();
         super.onDestroy();
     }
 }

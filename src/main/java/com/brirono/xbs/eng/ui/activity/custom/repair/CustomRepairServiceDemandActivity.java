@@ -158,7 +158,7 @@ public class CustomRepairServiceDemandActivity extends AppBaseActivity implement
         } else {//语音
             String voiceUrl = repairTaskVoices.get(0).getFileContent();
             if (!TextUtils.isEmpty(voiceUrl)) {
-                voicePlayer.a(voiceUrl);
+                voicePlayer.setUrl(voiceUrl);
                 voicePlayer.setVisibility(View.VISIBLE);
             }
         }
@@ -224,6 +224,6 @@ public class CustomRepairServiceDemandActivity extends AppBaseActivity implement
     @Override
     public void onPause() {
         super.onPause();
-        voicePlayer.a();
+        voicePlayer.stop();
     }
 }

@@ -258,7 +258,7 @@ public class CustomDispatchScreenActivity extends BaseActivity implements View.O
                 // 语音
                 String voice = list.get(0).getFileContent();
                 if (!TextUtils.isEmpty(voice)) {
-                    voiceImage.a(voice);
+                    voiceImage.setUrl(voice);
                     voiceLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -354,7 +354,7 @@ public class CustomDispatchScreenActivity extends BaseActivity implements View.O
     @Override
     protected void onStop() {
         super.onStop();
-        voiceImage.a();
+        voiceImage.stop();
     }
 
 }

@@ -220,7 +220,7 @@ public class CustomTask1ScreenActivity extends BaseActivity implements View.OnCl
                 // 语音
                 String voice = list.get(0).getFileContent();
                 if (!TextUtils.isEmpty(voice)) {
-                    voiceImage.a(voice);
+                    voiceImage.setUrl(voice);
                     voiceLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -276,7 +276,7 @@ public class CustomTask1ScreenActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onStop() {
         super.onStop();
-        voiceImage.a();
+        voiceImage.stop();
     }
 
 }

@@ -232,7 +232,7 @@ public class CustomTask2ScreenActivity extends BaseActivity implements View.OnCl
         if (attachments != null && attachments.size() != 0) {
             String voiceStr = attachments.get(0).getFileContent();
             if (!TextUtils.isEmpty(voiceStr)) {
-                audioView.a(voiceStr);
+                audioView.setUrl(voiceStr);
                 voiceLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -334,7 +334,7 @@ public class CustomTask2ScreenActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        audioView.a();
+        audioView.stop();
         super.onDestroy();
     }
 }

@@ -272,7 +272,7 @@ public class CustomTask3ScreenActivity extends BaseActivity implements View.OnCl
         if (attachments != null && attachments.size() != 0) {
             String voiceStr = attachments.get(0).getFileContent();
             if (!TextUtils.isEmpty(voiceStr)) {
-                audioView.a(voiceStr);
+                audioView.setUrl(voiceStr);
                 voiceLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -392,6 +392,6 @@ public class CustomTask3ScreenActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onStop() {
         super.onStop();
-        audioView.a();
+        audioView.stop();
     }
 }

@@ -205,7 +205,7 @@ public class CustomTask4ScreenActivity extends BaseActivity implements View.OnCl
         if (voices != null && voices.size() != 0) {
             String content_voice = voices.get(0).getFileContent();
             if (!TextUtils.isEmpty(content_voice)) {
-                voiceImage.a(content_voice);
+                voiceImage.setUrl(content_voice);
                 voiceLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -267,6 +267,6 @@ public class CustomTask4ScreenActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onStop() {
         super.onStop();
-        voiceImage.a();
+        voiceImage.stop();
     }
 }

@@ -157,7 +157,7 @@ public class RepairServiceDemandActivity extends AppBaseActivity implements View
         if(voiceList!=null&&voiceList.size()!=0){
             String path = voiceList.get(0).getFileContent();
             if(!TextUtils.isEmpty(path)) {
-                audioPlayView.a(path);
+                audioPlayView.setUrl(path);
                 audioPlayView.setVisibility(View.VISIBLE);
             }
         }else{
@@ -226,6 +226,6 @@ public class RepairServiceDemandActivity extends AppBaseActivity implements View
     @Override
     public void onPause() {
         super.onPause();
-        audioPlayView.a();
+        audioPlayView.stop();
     }
 }

@@ -27,7 +27,7 @@ import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.yalantis.ucrop.entity.LocalMedia;
 import com.yalantis.ucrop.util.ScreenUtils;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class WriteRepairOrder1Activity extends AppBaseActivity implements View.O
         serviceId = getIntent().getStringExtra("SERVICE_ID");
         if (TextUtils.isEmpty(serviceId)) return;
         BeanRequest request = new BeanRequest("/a/u/repair/operate/image/getImages/", RequestMethod.GET, OperationImage.class);
-        ((c) request.path(serviceId)).path(11);
+        ((Request) request.path(serviceId)).path(11);
         sendRequest(request, new HttpListener<BaseResp<OperationImage>>() {
             @Override
             public void onSucceed(BaseResp<OperationImage> response) {

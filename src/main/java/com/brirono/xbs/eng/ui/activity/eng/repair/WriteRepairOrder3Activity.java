@@ -31,7 +31,7 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <pre>
@@ -231,7 +231,7 @@ public class WriteRepairOrder3Activity extends AppBaseActivity implements View.O
             }
 
             public void handleResponse(BaseResp<Void> response) {
-                c.a().d(new BusMsg("service"));
+                EventBus.getDefault().post(new BusMsg("service"));
                 showToast("服务单填写成功！");
                 finish();
             }

@@ -220,7 +220,7 @@ public class MeTaskScreen1Activity extends BaseActivity implements View.OnClickL
         if (voices != null && voices.size() != 0) {
             String content_voice = voices.get(0).getFileContent();
             if (!TextUtils.isEmpty(content_voice)) {
-                voiceImage.a(content_voice);
+                voiceImage.setUrl(content_voice);
                 voiceLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -317,6 +317,6 @@ public class MeTaskScreen1Activity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        voiceImage.a();
+        voiceImage.stop();
     }
 }

@@ -211,7 +211,7 @@ public class MeTaskScreen2Activity extends BaseActivity implements View.OnClickL
                 String voice = repairTaskVoices.get(0).getFileContent();
                 if (!TextUtils.isEmpty(voice)) {
                     voiceLayout.setVisibility(View.VISIBLE);
-                    voiceView.a(voice);
+                    voiceView.setUrl(voice);
                 }
             }
 
@@ -297,6 +297,6 @@ public class MeTaskScreen2Activity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        voiceView.a();
+        voiceView.stop();
     }
 }

@@ -186,7 +186,7 @@ public class MeTaskScreen3Activity extends BaseActivity implements View.OnClickL
             if (repairTaskVoices != null && repairTaskVoices.size() != 0) {
                 String voice = repairTaskVoices.get(0).getFileContent();
                 if (!TextUtils.isEmpty(voice)) {
-                    voiceView.a(voice);
+                    voiceView.setUrl(voice);
                     voiceLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -239,6 +239,6 @@ public class MeTaskScreen3Activity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        voiceView.a();
+        voiceView.stop();
     }
 }

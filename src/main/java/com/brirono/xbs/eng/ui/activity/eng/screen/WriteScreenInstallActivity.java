@@ -391,7 +391,7 @@ public class WriteScreenInstallActivity extends BaseActivity implements View.OnC
                 return;
             }
         }
-        EventBus.getDefault().d(new BusMsg("service"));
+        EventBus.getDefault().post(new BusMsg("service"));
         Intent intent = new Intent(WriteScreenInstallActivity.this, WriteScreenInstallBillActivity.class);
         intent.putExtra("TASK_TYPE", taskType);
         intent.putExtra("TASK_ID", taskId);

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ScreenServiceActivity extends AppBaseActivity implements View.OnClickListener {
 
@@ -281,7 +281,7 @@ public class ScreenServiceActivity extends AppBaseActivity implements View.OnCli
             }
 
             public void handleResponse(BaseResp<String> response) {
-                c.a().d(new BusMsg("service"));
+                EventBus.getDefault().post(new BusMsg("service"));
                 String specialForm = response.getData();
                 if (!TextUtils.isEmpty(specialForm)) {
                     Intent specialIntent = new Intent();
@@ -354,7 +354,7 @@ public class ScreenServiceActivity extends AppBaseActivity implements View.OnCli
             }
 
             public void handleResponse(BaseResp<Void> response) {
-                c.a().d(new BusMsg("service"));
+                EventBus.getDefault().post(new BusMsg("service"));
                 finish();
             }
         });
@@ -376,7 +376,7 @@ public class ScreenServiceActivity extends AppBaseActivity implements View.OnCli
             public void handleResponse(BaseResp<Void> response) {
                 // 开启轨迹记录
                 LocationService.getInstance().addTrailBill(serviceId);
-                c.a().d(new BusMsg("service"));
+                EventBus.getDefault().post(new BusMsg("service"));
 
                 showToast("开始出发");
                 finish();
@@ -400,7 +400,7 @@ public class ScreenServiceActivity extends AppBaseActivity implements View.OnCli
             public void handleResponse(BaseResp<Void> response) {
                 // 关闭轨迹记录
                 LocationService.getInstance().removeTrailBill(serviceId);
-                c.a().d(new BusMsg("service"));
+                EventBus.getDefault().post(new BusMsg("service"));
                 showToast("到达成功");
                 finish();
             }

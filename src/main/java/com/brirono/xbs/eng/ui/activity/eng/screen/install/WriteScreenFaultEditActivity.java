@@ -27,7 +27,7 @@ import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.yalantis.ucrop.entity.LocalMedia;
 import com.yalantis.ucrop.util.ScreenUtils;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class WriteScreenFaultEditActivity extends AppBaseActivity implements Vie
             titleView.setText(String.format(Locale.CHINESE, "故障屏%d", screenGroup));
         } else {
             BeanRequest request = new BeanRequest<>("/a/u/repairTaskBill/bigView/image/addView/", RequestMethod.GET, Integer.class);
-            ((c) request.path(serviceId)).path("1");
+            ((Request) request.path(serviceId)).path("1");
             sendRequest(request, new HttpListener() {
                 @Override
                 public void onSucceed(Object o) {
@@ -251,7 +251,7 @@ public class WriteScreenFaultEditActivity extends AppBaseActivity implements Vie
             }
         }
         BeanRequest request = new BeanRequest<>("/a/u/repairTaskBill/bigView/image/putFaultView/", RequestMethod.PUT, Void.class);
-        ((c) request.path(serviceId)).path(screenGroup);
+        ((Request) request.path(serviceId)).path(screenGroup);
         request.setRequestBody(photos);
         sendRequest(request, new HttpListener() {
             @Override

@@ -317,7 +317,7 @@ public class WriteScreenInstallBillActivity extends AppBaseActivity implements V
                 }
 
                 public void onBillCompleted(BaseResp<Void> response) {
-                    EventBus.getDefault().d(new BusMsg("service"));
+                    EventBus.getDefault().post(new BusMsg("service"));
                     finish();
                 }
             });

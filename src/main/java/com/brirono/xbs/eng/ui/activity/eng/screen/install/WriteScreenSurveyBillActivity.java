@@ -29,7 +29,7 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /** 勘察单据
  */
@@ -265,7 +265,7 @@ public class WriteScreenSurveyBillActivity extends AppBaseActivity implements Vi
             }
 
             void handleResponse(BaseResp<Void> response) {
-                c.a().d(new BusMsg("service")); // 发送服务事件
+                EventBus.getDefault().post(new BusMsg("service")); // 发送服务事件
                 WriteScreenSurveyBillActivity.this.finish();
             }
         });

@@ -32,7 +32,7 @@ import com.brirono.xbs.eng.cloud.CloudUploader;
 import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.yalantis.ucrop.entity.LocalMedia;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -312,7 +312,7 @@ public class WriteScreenOrderPro4Activity extends AppBaseActivity implements Vie
                 break;
         }
         BeanListRequest request = new BeanListRequest<RepairExecutedAttachment>("/a/u/repair/bigViewOp/image", RequestMethod.PUT, RepairExecutedAttachment.class);
-        ((c) request.path(url)).path(serviceId);
+        ((Request) request.path(url)).path(serviceId);
         request.setRequestBody(new RepairExecutedAttachment(file.getNewUrl(), "", "add"));
         sendRequest(request, new HttpListener() {
             @Override
@@ -403,7 +403,7 @@ public class WriteScreenOrderPro4Activity extends AppBaseActivity implements Vie
         if (attachments == null) return;
         RepairExecutedAttachment ra = attachments.get(position);
         BeanRequest request = new BeanRequest<>("/a/u/repair/bigViewOp/image", RequestMethod.PUT, Void.class);
-        ((c) request.path(url)).path(serviceId);
+        ((Request) request.path(url)).path(serviceId);
         request.setRequestBody(new RepairExecutedAttachment(ra.getId(), ra.getFileContent(), "", "delete"));
         sendRequest(request, new HttpListener() {
             @Override

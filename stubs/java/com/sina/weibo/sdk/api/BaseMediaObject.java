@@ -1,0 +1,22 @@
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+/** Stand-in for the Weibo SDK's BaseMediaObject (com.sina.weibo.sdk.api): what a Weibo message shows. */
+public abstract class BaseMediaObject {
+    public String identify;
+    public String title;
+    public String description;
+    public String actionUrl;
+    public byte[] thumbData;
+
+    /** Keeps the thumbnail as JPEG bytes. */
+    public void setThumbImage(Bitmap bitmap) {
+        if (bitmap == null) return;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        thumbData = out.toByteArray();
+    }
+}

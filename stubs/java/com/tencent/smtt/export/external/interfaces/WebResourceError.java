@@ -1,0 +1,6 @@
+// Stand-in for Tencent X5's com.tencent.smtt.export.external.interfaces.WebResourceError (the app reads nothing
+// from it).
+package com.tencent.smtt.export.external.interfaces;
+
+public interface WebResourceError {
+}
