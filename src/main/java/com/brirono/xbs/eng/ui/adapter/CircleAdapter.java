@@ -98,7 +98,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleView
 
     @Override
     public void onBindViewHolder(CircleViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleView
         return new CircleViewHolder(view);
     }
 
-    public void bindViewHolder(CircleViewHolder holder, int position) {
+    public void bindHolder(CircleViewHolder holder, int position) {
         CommunityMilieu milieu = milieus.get(position);
         holder.bindData(position, milieu);
     }

@@ -423,8 +423,8 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String vedioThumbUrl = community.getVedioThumbUrl();
             String vedioUrl = community.getVedioUrl();
             if (!TextUtils.isEmpty(vedioUrl)) {
-                Glide.with(activity).load(vedioThumbUrl).into(videoPlayer.ac);
-                videoPlayer.a(vedioUrl, 1, new Object[]{""});
+                Glide.with(activity).load(vedioThumbUrl).into(videoPlayer.thumbImageView);
+                videoPlayer.setUp(vedioUrl, 1, new Object[]{""});
                 videoPlayer.setVisibility(View.VISIBLE);
             } else {
                 videoPlayer.setVisibility(View.GONE);

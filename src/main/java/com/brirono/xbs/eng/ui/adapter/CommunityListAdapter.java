@@ -295,9 +295,9 @@ public class CommunityListAdapter extends RecyclerView.Adapter<CommunityListAdap
                 String vedioThumbUrl = community.getVedioThumbUrl();
                 String vedioUrl = community.getVedioUrl();
                 if (!TextUtils.isEmpty(vedioUrl)) {
-                    Glide.with(activity).a(vedioThumbUrl).a(circleVideoPlayer.ac);
+                    Glide.with(activity).a(vedioThumbUrl).a(circleVideoPlayer.thumbImageView);
                     circleVideoPlayer.setVisibility(View.VISIBLE);
-                    circleVideoPlayer.a(vedioUrl, 1, "");
+                    circleVideoPlayer.setUp(vedioUrl, 1, "");
                 } else {
                     circleVideoPlayer.setVisibility(View.GONE);
                 }

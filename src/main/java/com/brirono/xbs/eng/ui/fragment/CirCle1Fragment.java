@@ -60,7 +60,7 @@ public class CirCle1Fragment extends AppLoadFragment {
         adapter = new CircleAdapter(this);
         rv.setAdapter(adapter);
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
-        orientationListener = new JCVideoPlayer.OrientationListener();
+        orientationListener = new JCVideoPlayer.JCAutoFullscreenListener();
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
@@ -110,7 +110,7 @@ public class CirCle1Fragment extends AppLoadFragment {
     }
 
     private SensorManager sensorManager;
-    private JCVideoPlayer.OrientationListener orientationListener;
+    private JCVideoPlayer.JCAutoFullscreenListener orientationListener;
 
     public void updateFollowStatus(String userId) {
         for (CommunityMilieu milieu : milieus) {

@@ -68,7 +68,7 @@ public class CirCle2Fragment extends AppLoadFragment {
         adapter = new UserCircleAdapter(this);
         rv.setAdapter(adapter);
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
-        orientationListener = new JCVideoPlayer.OrientationListener();
+        orientationListener = new JCVideoPlayer.JCAutoFullscreenListener();
         userId = getArguments().getString("USER_ID");
     }
 
@@ -123,7 +123,7 @@ public class CirCle2Fragment extends AppLoadFragment {
     }
 
     private SensorManager sensorManager;
-    private JCVideoPlayer.OrientationListener orientationListener;
+    private JCVideoPlayer.JCAutoFullscreenListener orientationListener;
 
     private void showData(List<CommunityMilieu> list) {
         new ListStateDispatcher(pageIndex, 8, list).dispatch(new ListStateDispatcher.ListStateCallback() {

@@ -62,10 +62,10 @@ public class ShopLatestFragment extends AppLoadFragment implements XRecyclerView
             public void onFailed(String errorCode, String errorMessage) {
                 if (refreshing) {
                     refreshing = false;
-                    recyclerView.stopRefresh(false);
+                    recyclerView.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
-                    recyclerView.stopLoadMore();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
@@ -73,9 +73,9 @@ public class ShopLatestFragment extends AppLoadFragment implements XRecyclerView
 
     private void showList(List<EsCommodityInfo> list) {
         if (refreshing) {
-            recyclerView.stopRefresh(true);
+            recyclerView.refreshComplete(true);
         } else if (loadingMore) {
-            recyclerView.stopLoadMore();
+            recyclerView.loadMoreComplete();
         }
         if (list == null || list.size() < 10) {
             recyclerView.setLoadMore(false);
@@ -95,7 +95,7 @@ public class ShopLatestFragment extends AppLoadFragment implements XRecyclerView
                 commodities.addAll(commodities.size(), list);
                 adapter.notifyItemRangeInserted(commodities.size() - list.size(), list.size());
             } else {
-                recyclerView.stopLoadMore();
+                recyclerView.loadMoreComplete();
             }
         } else {
             commodities.clear();

@@ -44,7 +44,7 @@ public class ZoneTypeFragment extends AppLoadFragment {
     private ZoneListAdapter adapter;
 
     private SensorManager sensorManager;
-    private JCVideoPlayer.SensorListener sensorListener;
+    private JCVideoPlayer.JCAutoFullscreenListener sensorListener;
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -101,7 +101,7 @@ public class ZoneTypeFragment extends AppLoadFragment {
         zoneType = getArguments().getInt("TYPE");
 
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
-        sensorListener = new JCVideoPlayer.SensorListener();
+        sensorListener = new JCVideoPlayer.JCAutoFullscreenListener();
 
         itemHeightLarge = getResources().getDimensionPixelOffset(R.dimen.dp180);
         itemHeightMedium = getResources().getDimensionPixelOffset(R.dimen.dp130);

@@ -319,10 +319,10 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
                 // 恢复加载状态
                 if (refreshing) {
                     refreshing = false;
-                    recyclerView.finishRefresh(false);
+                    recyclerView.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
-                    recyclerView.finishLoadMore();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
@@ -332,9 +332,9 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
     private void showAnswers(List<CommunityAnswer> data) {
         // 恢复加载状态
         if (refreshing) {
-            recyclerView.finishRefresh(true);
+            recyclerView.refreshComplete(true);
         } else if (loadingMore) {
-            recyclerView.finishLoadMore();
+            recyclerView.loadMoreComplete();
         }
         // 是否可以加载更多
         if (data != null && data.size() >= 8) {

@@ -282,10 +282,10 @@ public class QuestionDetail2Activity extends AppBaseActivity implements View.OnC
             public void onFailed(String url, String errorMsg) {
                 if (refreshing) {
                     refreshing = false;
-                    answerRecycler.stopRefresh(false);
+                    answerRecycler.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
-                    answerRecycler.stopLoadMore();
+                    answerRecycler.loadMoreComplete();
                 }
             }
         });
@@ -293,9 +293,9 @@ public class QuestionDetail2Activity extends AppBaseActivity implements View.OnC
 
     private void bindAnswers(List<CommunityAnswer> data) {
         if (refreshing) {
-            answerRecycler.stopRefresh(true);
+            answerRecycler.refreshComplete(true);
         } else if (loadingMore) {
-            answerRecycler.stopLoadMore();
+            answerRecycler.loadMoreComplete();
         }
         if (data == null || data.size() < 8) {
             answerRecycler.setLoadMore(false);
@@ -321,7 +321,7 @@ public class QuestionDetail2Activity extends AppBaseActivity implements View.OnC
                 answerAdapter.notifyItemRangeInserted(answers.size() - data.size(), data.size());
             } else {
                 emptyText.setVisibility(View.GONE);
-                answerRecycler.stopLoadMore();
+                answerRecycler.loadMoreComplete();
             }
         } else {
             answers.clear();

@@ -69,7 +69,7 @@ public class NewsCommentActivity extends AppBaseActivity implements View.OnClick
         titleView = (TextView) headerView.findViewById(R.id.tv_news_title);
         timeView = (TextView) headerView.findViewById(R.id.tv_news_time);
         commentCountView = (TextView) headerView.findViewById(R.id.tv_news_count);
-        recyclerView.a(headerView);
+        recyclerView.addHeaderView(headerView);
         newsId = getIntent().getStringExtra("WEB_ID");
         comments = new ArrayList<>();
         recyclerView.setXRecyclerViewListener(this);
@@ -139,10 +139,10 @@ public class NewsCommentActivity extends AppBaseActivity implements View.OnClick
             public void onFailed(String code, String message) {
                 if (refreshing) {
                     refreshing = false;
-                    recyclerView.a(false);
+                    recyclerView.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
@@ -150,9 +150,9 @@ public class NewsCommentActivity extends AppBaseActivity implements View.OnClick
 
     private void showComments(List<SysNewsComment> data) {
         if (refreshing) {
-            recyclerView.a(true);
+            recyclerView.refreshComplete(true);
         } else if (loadingMore) {
-            recyclerView.a();
+            recyclerView.loadMoreComplete();
         }
         if (data != null && data.size() >= 10) {
             recyclerView.setLoadMore(true);
@@ -172,7 +172,7 @@ public class NewsCommentActivity extends AppBaseActivity implements View.OnClick
                 comments.addAll(comments.size(), data);
                 adapter.notifyItemRangeInserted(comments.size() - data.size(), data.size());
             } else {
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         } else {
             comments.clear();

@@ -74,11 +74,11 @@ public class PayStatementActivity extends AppBaseActivity implements View.OnClic
             public void onFailed(String what, String error) {
                 if (refreshing) {
                     refreshing = false;
-                    recyclerView.stopRefresh(false);
+                    recyclerView.refreshComplete(false);
                     refreshing = false;
                 } else if (loadingMore) {
                     loadingMore = false;
-                    recyclerView.stopLoadMore();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
@@ -86,9 +86,9 @@ public class PayStatementActivity extends AppBaseActivity implements View.OnClic
 
     private void showStatements(List<BankStatement> statementList) {
         if (refreshing) {
-            recyclerView.stopRefresh(true);
+            recyclerView.refreshComplete(true);
         } else if (loadingMore) {
-            recyclerView.stopLoadMore();
+            recyclerView.loadMoreComplete();
         }
         if (statementList != null && statementList.size() >= 10) {
             recyclerView.setLoadMore(true);
@@ -108,7 +108,7 @@ public class PayStatementActivity extends AppBaseActivity implements View.OnClic
                 statements.addAll(statements.size(), statementList);
                 adapter.notifyItemRangeInserted(statements.size() - statementList.size(), statementList.size());
             } else {
-                recyclerView.stopLoadMore();
+                recyclerView.loadMoreComplete();
             }
         } else {
             statements.clear();

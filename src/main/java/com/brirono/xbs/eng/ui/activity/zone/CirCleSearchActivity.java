@@ -59,7 +59,7 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
     private List<EsCommunity> communities;
     private SmartRefreshLayout refreshLayout;
     private CommunityAdapter adapter;
-    private JCVideoPlayer.AccelerometerListener sensorListener;
+    private JCVideoPlayer.JCAutoFullscreenListener sensorListener;
     private SensorManager sensorManager;
     private EditText searchEdit;
 
@@ -80,7 +80,7 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
         refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        sensorListener = new JCVideoPlayer.AccelerometerListener();
+        sensorListener = new JCVideoPlayer.JCAutoFullscreenListener();
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         WbSdk.install(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",

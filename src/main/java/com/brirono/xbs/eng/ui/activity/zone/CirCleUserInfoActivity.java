@@ -22,7 +22,7 @@ import com.brirono.common.https.HttpListener;
 import com.brirono.common.https.HttpsContext;
 import com.brirono.widget.circleview.CircleImageView;
 import com.brirono.xbs.eng.R;
-import com.brirono.xbs.eng.base.AppConfig;
+import com.brirono.xbs.eng.base.AppState;
 import com.brirono.xbs.eng.bean.user.SysUserExtendInfo;
 import com.brirono.xbs.eng.bean.user.User;
 import com.brirono.xbs.eng.bean.user.UserExtend;
@@ -117,7 +117,7 @@ public class CirCleUserInfoActivity extends AppBaseActivity implements View.OnCl
         chatButton = (TextView) findViewById(R.id.tv_user_chat);
         isAnonymous = getIntent().getStringExtra("IS_ANONYMIT");
         userId = getIntent().getStringExtra("USER_ID");
-        if (userId.equals(AppConfig.deviceCode)) {
+        if (userId.equals(AppState.deviceCode)) {
             chatLayout.setVisibility(View.GONE);
         }
 
@@ -140,10 +140,10 @@ public class CirCleUserInfoActivity extends AppBaseActivity implements View.OnCl
 
     //查询用户个人中心主页数据
     private void loadUserInfo() {
-        if (TextUtils.isEmpty(AppConfig.deviceCode))
+        if (TextUtils.isEmpty(AppState.deviceCode))
             requestUrl = "/a/communityNoLogin/getCommunityUserInfo/" + userId + "/0";
         else
-            requestUrl = "/a/communityNoLogin/getCommunityUserInfo/" + userId + "/" + AppConfig.deviceCode;
+            requestUrl = "/a/communityNoLogin/getCommunityUserInfo/" + userId + "/" + AppState.deviceCode;
 
         sendRequest(new BeanRequest(requestUrl, RequestMethod.GET, UserExtend.class), new HttpListener() {
             @Override

@@ -128,7 +128,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
     private JCVideoPlayerStandard videoPlayer;
     // 传感器
     private SensorManager sensorManager;
-    private JCVideoPlayer.a orientationListener;
+    private JCVideoPlayer.JCAutoFullscreenListener orientationListener;
 
     /*
     获取动态URL
@@ -210,7 +210,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
         // 评论列表
         comments = new ArrayList<>();
         commentList = findViewById(R.id.rv_comment_list);
-        commentList.a(headerView);//添加头布局到XRecyclerView
+        commentList.addHeaderView(headerView);//添加头布局到XRecyclerView
         commentList.setXRecyclerViewListener(this);
         commentList.setRefresh(true);// 允许刷新
         commentList.setLoadMore(true);// 允许加载更多评论
@@ -222,7 +222,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
         gridImageWidth = getResources().getDimensionPixelOffset(R.dimen.dp110);
         // 传感器
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);// 获取传感器管理服务
-        orientationListener = new JCVideoPlayer.a();// 创建传感器监听器对象
+        orientationListener = new JCVideoPlayer.JCAutoFullscreenListener();// 创建传感器监听器对象
         //设置点击监听
         likeCountView.setOnClickListener(this);
         commentCountView.setOnClickListener(this);
@@ -282,10 +282,10 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
             public void onFailed(String errorCode, String msg) {
                 if (refreshing) {
                     refreshing = false;
-                    commentList.a(false);
+                    commentList.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
-                    commentList.a();
+                    commentList.loadMoreComplete();
                 }
             }
         });
@@ -293,9 +293,9 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
 
     private void showComments(List<CommunityComment> data) {
         if (refreshing) {
-            commentList.a(true);
+            commentList.refreshComplete(true);
         } else if (loadingMore) {
-            commentList.a();
+            commentList.loadMoreComplete();
         }
         // 如果加载到了最后一页时，canLoadMore设为false
         if (data == null || data.size() < 8) {
@@ -471,8 +471,8 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
         } else {
             videoPlayer.setVisibility(View.VISIBLE);// 显示视频播放控件
             String videoUrl = videoData.getFileContent();
-            videoPlayer.a(videoUrl, 1, new Object[]{""});
-            Glide.with(mContext).load(videoImageUrl).into(videoPlayer.ac);
+            videoPlayer.setUp(videoUrl, 1, new Object[]{""});
+            Glide.with(mContext).load(videoImageUrl).into(videoPlayer.thumbImageView);
         }
     }
 
@@ -1069,7 +1069,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
         if (null != sensorManager) {
             sensorManager.unregisterListener(orientationListener);
         }
-        JCVideoPlayer.l();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
 
     private WbShareHandler weiboHandler;
     private SensorManager sensorManager;
-    private JCVideoPlayer.a orientationListener;
+    private JCVideoPlayer.JCAutoFullscreenListener orientationListener;
 
     private CircleImageView userLogoView;
     private TextView engineerNameView;
@@ -223,7 +223,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
         thirdImageWidth = getResources().getDimensionPixelOffset(R.dimen.dp110);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        orientationListener = new JCVideoPlayer.a();
+        orientationListener = new JCVideoPlayer.JCAutoFullscreenListener();
 
         userLogoView.setOnClickListener(this);
         findViewById(R.id.icon_circle_back).setOnClickListener(this);
@@ -489,8 +489,8 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
         } else {
             videoPlayer.setVisibility(View.VISIBLE);
             String milieuVideoStr = milieuVideo.getFileContent();
-            videoPlayer.a(milieuVideoStr, 1, new Object[]{""});
-            Glide.with(mContext).a(milieuVideoImgStr).a(videoPlayer.ac);
+            videoPlayer.setUp(milieuVideoStr, 1, new Object[]{""});
+            Glide.with(mContext).a(milieuVideoImgStr).a(videoPlayer.thumbImageView);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         sensorManager.unregisterListener(orientationListener);
-        JCVideoPlayer.l();
+        JCVideoPlayer.releaseAllVideos();
         super.onPause();
     }
 

@@ -1,4 +1,4 @@
-package com.brirono.xbs.eng.ui.activity.custom.screen;
+package com.brirono.xbs.eng.ui.activity.custom.screen.install;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -26,47 +26,43 @@ import com.czt.mp3recorder.AudioPlayer;
 import com.czt.mp3recorder.AudioRecorder;
 import com.czt.mp3recorder.listener.PlayListener;
 import com.czt.mp3recorder.listener.RecordListener;
-import com.brirono.http.callback.HttpCallback;
+import com.brirono.common.https.BaseResp;
+import com.brirono.common.https.BeanRequest;
+import com.brirono.common.https.HttpListener;
 import com.brirono.provider.file.picker.DateTimePicker;
 import com.brirono.xbs.eng.R;
-import com.brirono.xbs.eng.upload.CloudUploader;
-import com.brirono.xbs.eng.callback.UploadCallback;
+import com.brirono.xbs.eng.cloud.CloudUploader;
+import com.brirono.xbs.eng.callback.CloudFileListener;
 import com.brirono.xbs.eng.base.App;
-import com.brirono.xbs.eng.util.json.JsonUtils;
-import com.brirono.xbs.eng.data.bean.Area;
-import com.brirono.xbs.eng.data.bean.CloudFile;
-import com.brirono.xbs.eng.data.bean.RepairExecutedBill;
-import com.brirono.xbs.eng.data.bean.RepairLargeScreen;
-import com.brirono.xbs.eng.data.bean.RepairService;
-import com.brirono.xbs.eng.data.bean.RepairServiceItem;
-import com.brirono.xbs.eng.data.bean.RepairTaskAttachment;
-import com.brirono.xbs.eng.data.bean.RepairTaskBill;
-import com.brirono.xbs.eng.data.bean.SysOrg;
-import com.brirono.xbs.eng.data.bean.User;
-import com.brirono.xbs.eng.data.bean.WorkProjectOrder;
-import com.brirono.xbs.eng.data.resp.BaseBeanResp;
-import com.brirono.xbs.eng.data.resp.RepairLargeScreenResp;
-import com.brirono.xbs.eng.data.resp.RepairServiceResp;
-import com.brirono.xbs.eng.data.resp.RepairTaskBillResp;
-import com.brirono.xbs.eng.ui.activity.BaseActivity;
+import com.brirono.xbs.eng.bean.address.Area;
+import com.brirono.xbs.eng.bean.BaseBean;
+import com.brirono.xbs.eng.bean.CloudFile;
+import com.brirono.xbs.eng.bean.repair.RepairExecutedBill;
+import com.brirono.xbs.eng.bean.screen.RepairLargeScreen;
+import com.brirono.xbs.eng.bean.repair.RepairService;
+import com.brirono.xbs.eng.bean.repair.RepairServiceItem;
+import com.brirono.xbs.eng.bean.repair.RepairTaskAttachment;
+import com.brirono.xbs.eng.bean.repair.RepairTaskBill;
+import com.brirono.xbs.eng.bean.user.SysOrg;
+import com.brirono.xbs.eng.bean.user.User;
+import com.brirono.xbs.eng.bean.screen.WorkProjectOrder;
+import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.brirono.xbs.eng.ui.activity.custom.RepairServiceListActivity;
 import com.brirono.xbs.eng.ui.activity.custom.SelectOrg2Activity;
 import com.brirono.xbs.eng.ui.activity.custom.SelectProjectActivity;
 import com.brirono.xbs.eng.ui.activity.custom.SelectProvinceActivity;
 import com.brirono.xbs.eng.ui.activity.custom.SelectUserActivity;
 import com.brirono.xbs.eng.ui.activity.user.AddressLocationActivity;
+import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Response;
-
 /**
  * 新建、修改大屏任务单
  */
-public class CustomBuildScreenActivity extends BaseActivity implements View.OnClickListener {
+public class CustomBuildScreenActivity extends AppBaseActivity implements View.OnClickListener {
 
     //切换　语音描述　文字描述
     private CheckedTextView styleToggle;
@@ -124,6 +120,10 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
             submitButton.setText("保  存");
             loadTask(taskId);
         }
+    }
+
+    protected <V extends View> V findView(int id) {
+        return (V) findViewById(id);
     }
 
     private void initViews() {
@@ -320,19 +320,13 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
      * 新增任务单　先 获取任务单id
      */
     private void initNewTask() {
-        apiClient.get(this, "a/u/repairTaskBill/operation/get/0", new HttpCallback() {
+        sendRequest(new BeanRequest<>("/a/u/repair/procBigView/get/0", RequestMethod.GET, BaseBean.class), new HttpListener<BaseResp<BaseBean>>() {
             @Override
-            public void onSuccess(String resp, Call call, Response response) {
-                BaseBeanResp beanResp = JsonUtils.fromJson(resp, BaseBeanResp.class);
+            public void onSucceed(BaseResp<BaseBean> beanResp) {
                 if (beanResp != null) {
                     CustomBuildScreenActivity.this.billId = beanResp.getData().getId();
                     CustomBuildScreenActivity.this.newRecord = beanResp.getData().getNewRecord();
                 }
-            }
-
-            @Override
-            public void onError(Call call, Response response, Exception e) {
-                showResponseError(response);
             }
         });
         //日期　时间选择器
@@ -352,17 +346,10 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
      */
     private void loadTask(String id) {
         if (!TextUtils.isEmpty(id)) {
-            apiClient.get(this, "a/u/repairTaskBill/bigView/get/" + id, new HttpCallback() {
+            sendRequest(new BeanRequest<>("/a/u/repair/procBigView/get/" + id, RequestMethod.GET, RepairTaskBill.class), new HttpListener<BaseResp<RepairTaskBill>>() {
                 @Override
-                public void onSuccess(String resp, Call call, Response response) {
-                    RepairTaskBillResp taskBillResp = JsonUtils.fromJson(resp, RepairTaskBillResp.class);
-                    if (taskBillResp != null) {
-                        fillForm(taskBillResp.getData());
-                    }
-                }
-                @Override
-                public void onError(Call call, Response response, Exception e) {
-                    showResponseError(response);
+                public void onSucceed(BaseResp<RepairTaskBill> taskBillResp) {
+                    fillForm(taskBillResp.getData());
                 }
             });
         }
@@ -597,26 +584,26 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
             return;
         }
 
-        showLoadingDialog("请等待...");
+        startProgress("请等待...");
         if (TextUtils.isEmpty(audioPath)) {
             submitTask(null);
         } else {//提交前　先　上传录音文件
             List<CloudFile> files = new ArrayList<>();
             files.add(new CloudFile(2, audioPath, ""));
-            CloudUploader.getInstance().init(2, 1, 6, billId).setFiles(files).upload(new UploadCallback() {
+            CloudUploader.getInstance().setTokenParams(2, 1, 6, billId).setFiles(files).upload(new CloudFileListener() {
                 @Override
                 public void onProgress(int current, int total) {
                 }
                 @Override
-                public void onSuccess(List<CloudFile> files) {
+                public void onFilesLoaded(List<CloudFile> files) {
                     submitTask(files);
                 }
                 @Override
-                public void onFailure(final String error) {
+                public void onFileSaved(final String error) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dismissLoadingDialog();
+                            stopProgress();
                             showToast(error);
                         }
                     });
@@ -670,15 +657,16 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
 
         String url;
         if (!TextUtils.isEmpty(taskId)) {
-            url = "a/u/repairTaskBill/bigView/saveRepairTaskBill";
+            url = "/a/u/repair/customerService/procBigView/saveTaskBill";
         } else {
-            url = "a/u/repairTaskBill/bigView/submitRepairTaskBill";
+            url = "/a/u/repair/customerService/procBigView/replacedCusForFillInTaskBill";
         }
-        apiClient.post(this, url, JsonUtils.toJson(taskBill), new HttpCallback() {
+        BeanRequest<RepairService> request = new BeanRequest<>(url, RequestMethod.POST, RepairService.class);
+        request.setRequestBody(taskBill);
+        sendRequest(request, new HttpListener<BaseResp<RepairService>>() {
             @Override
-            public void onSuccess(String resp, Call call, Response response) {
-                dismissLoadingDialog();
-                RepairServiceResp serviceResp = JsonUtils.fromJson(resp, RepairServiceResp.class);
+            public void onSucceed(BaseResp<RepairService> serviceResp) {
+                stopProgress();
                 if (serviceResp != null) {
                     RepairService data = serviceResp.getData();
                     if (data != null) {
@@ -699,9 +687,8 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(Call call, Response response, Exception e) {
-                dismissLoadingDialog();
-                showResponseError(response);
+            public void onFailed(String code, String msg) {
+                stopProgress();
             }
         });
     }
@@ -710,10 +697,9 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
      * 加载项目的大屏配置
      */
     private void loadLargeScreen() {
-        apiClient.get(this, "a/u/workProjectOrder/getRepairLargeScreen/" + projectOrderId, new HttpCallback() {
+        sendRequest(new BeanRequest<>("/a/u/workProjectOrder/getRepairLargeScreen/" + projectOrderId, RequestMethod.GET, RepairLargeScreen.class), new HttpListener<BaseResp<RepairLargeScreen>>() {
             @Override
-            public void onSuccess(String resp, Call call, Response response) {
-                RepairLargeScreenResp screenResp = JsonUtils.fromJson(resp, RepairLargeScreenResp.class);
+            public void onSucceed(BaseResp<RepairLargeScreen> screenResp) {
                 if (screenResp != null) {
                     RepairLargeScreen screen = screenResp.getData();
                     if (screen != null) {
@@ -736,10 +722,10 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
         largeScreenTaskBillId = screen.getRepairTaskBillId();
 
         endClientNameEdit.setText(screen.getEndClientName());
-        cityText.setText(emptyIfNull(cityName));
-        addressText.setText(emptyIfNull(screen.getEndClientDetailedAddress()));
-        contactNameEdit.setText(emptyIfNull(screen.getEndClientConacts()));//联系人　联系电话
-        contactNumEdit.setText(emptyIfNull(screen.getEndClientContactNumber()));
+        cityText.setText(setStr(cityName));
+        addressText.setText(setStr(screen.getEndClientDetailedAddress()));
+        contactNameEdit.setText(setStr(screen.getEndClientConacts()));//联系人　联系电话
+        contactNumEdit.setText(setStr(screen.getEndClientContactNumber()));
     }
 
     /**
@@ -748,9 +734,9 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
     private void showTimePicker() {
         dateTimePicker.setSelectedItem(year, month, day, hour, minute);
         //设置　确定回调事件
-        dateTimePicker.setOnDateTimePickListener(new DateTimePicker.OnDateTimeSetListener() {
+        dateTimePicker.setOnDateTimePickListener(new DateTimePicker.OnDateTimePickListener() {
             @Override
-            public void onDateTimeSet(String yearStr, String monthStr, String dayStr, String hourStr, String minuteStr) {
+            public void onDateTimePicked(String yearStr, String monthStr, String dayStr, String hourStr, String minuteStr) {
                 String appointDate = yearStr + "-" + monthStr + "-" + dayStr + " " + hourStr + ":" + minuteStr;
                 appointTimeText.setText(appointDate);//设置显示选择的时间
                 //记录选择的时间
@@ -789,7 +775,7 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
 
                 if (recorder == null) {
                     recorder = new AudioRecorder();
-                    recorder.init(App.context);
+                    recorder.init(App.appContext);
                     recorder.setListener(new RecordListener() {
                         @Override
                         public void onRecording(int decibel, int duration) {
@@ -815,7 +801,7 @@ public class CustomBuildScreenActivity extends BaseActivity implements View.OnCl
                 }
                 if (audioPlayer == null) {
                     audioPlayer = new AudioPlayer();
-                    audioPlayer.init(appContext);
+                    audioPlayer.init(mContext);
                     audioPlayer.setListener(new PlayListener() {
                         @Override
                         public void onPrepared(int duration) {
