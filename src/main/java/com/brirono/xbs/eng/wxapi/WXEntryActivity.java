@@ -33,7 +33,7 @@ public class WXEntryActivity extends AppBaseActivity implements IWXAPIEventHandl
     //初始化微信api
     wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
     //判断安卓终端是否安装微信客户端
-    boolean status = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+    boolean status = wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     if(!status){
       showToast("您还没有安装微信客户端");
       finish();

@@ -3,7 +3,7 @@ package com.brirono.xbs.eng.bean.zone;
 import com.brirono.xbs.eng.bean.BaseBean;
 
 public class EsCommunity extends BaseBean {
-    private int answerNum;
+    private Integer answerNum;
     private String body;
     private Integer commentNum;
     private String communityType;
@@ -27,7 +27,7 @@ public class EsCommunity extends BaseBean {
     private String likedstatus;
     private String offerCoin;
     private EsSysUser publishUser;
-    private int readNum;
+    private Integer readNum;
     private Integer shareNum;
     private long size;
     private String title;
@@ -44,11 +44,11 @@ public class EsCommunity extends BaseBean {
         this.zoneType = zoneType;
     }
 
-    public int getAnswerNum() {
+    public Integer getAnswerNum() {
         return answerNum;
     }
 
-    public void setAnswerNum(int answerNum) {
+    public void setAnswerNum(Integer answerNum) {
         this.answerNum = answerNum;
     }
 
@@ -156,7 +156,7 @@ public class EsCommunity extends BaseBean {
         return publishUser;
     }
 
-    public int getReadNum() {
+    public Integer getReadNum() {
         return readNum;
     }
 

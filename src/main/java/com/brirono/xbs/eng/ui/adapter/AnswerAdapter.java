@@ -111,11 +111,11 @@ public class AnswerAdapter extends RecyclerView.Adapter {
 
                 String userLog = user.getPhoto();
                 if (!TextUtils.isEmpty(userLog)) {
-                    Glide.with(activity).a(userLog)
-                            .a()
-                            .d()
-                            .a(R.drawable.ic_user_avatar)
-                            .a(avatar);
+                    Glide.with(activity).load(userLog)
+                            .centerCrop()
+                            .dontAnimate()
+                            .placeholder(R.drawable.ic_user_avatar)
+                            .into(avatar);
                 }
                 String createData = answer.getCreateDate();
                 if (!TextUtils.isEmpty(createData)) {

@@ -69,7 +69,7 @@ public class CategoryGridAdapter extends BaseAdapter {
         SysFileMeta icon = category.getImg();
         if (icon != null) {
             String imageUrl = icon.getFileContent();
-            Glide.with(activity).load(imageUrl).a(R.drawable.ic_place_120120).into(viewHolder.iconView);
+            Glide.with(activity).load(imageUrl).placeholder(R.drawable.ic_place_120120).into(viewHolder.iconView);
         }
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -190,7 +190,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleView
                 userPhoto = user.getPhoto();
                 userId = user.getId();
                 if (!TextUtils.isEmpty(userPhoto)) {
-                    Glide.with(fragment).a(userPhoto).a().d().a(R.drawable.ic_user_avatar).a(avatarView);
+                    Glide.with(fragment).load(userPhoto).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(avatarView);
                 }
 
                 //用户名
@@ -324,7 +324,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleView
                 videoPlayer.setVisibility(View.VISIBLE);
                 String videoUrl = milieuVideo.getFileContent();
                 videoPlayer.setUp(videoUrl, 1, new Object[]{""});
-                Glide.with(fragment).a(videoFirstImageUrl).a(videoPlayer.thumbImageView);
+                Glide.with(fragment).load(videoFirstImageUrl).into(videoPlayer.thumbImageView);
             }
 
             String label1 = milieu.getLabel1();

@@ -81,7 +81,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             if (evalList != null){
                 String commentWord = evalList.getComment();
                 comment.setText(commentWord);
-                String stars = evalList.getCommodityStar();
+                String stars = String.valueOf(evalList.getCommodityStar());
                 int rating = Integer.valueOf(stars);
                 // 5颗星 10分
                 ratingBar.setRating(rating/2);

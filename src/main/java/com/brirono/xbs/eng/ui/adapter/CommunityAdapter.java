@@ -282,8 +282,8 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             EsSysUser publishUser = community.getPublishUser();
             userPhotoUrl = publishUser.getPhoto();
-            Glide.with(activity).load(userPhotoUrl).d().a()
-                    .override(80, 80).a(R.drawable.ic_user_avatar).into(userLogo);
+            Glide.with(activity).load(userPhotoUrl).dontAnimate().centerCrop()
+                    .override(80, 80).placeholder(R.drawable.ic_user_avatar).into(userLogo);
 
             userId = publishUser.getId();
             userName = publishUser.getName();
@@ -671,8 +671,8 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             anonymousFlag = community.getIsAnonymous();
 
             EsSysUser publishUser = community.getPublishUser();
-            Glide.with(activity).load(publishUser.getPhoto()).d().a()
-                    .override(80, 80).a(R.drawable.ic_user_avatar).into(userLogo);
+            Glide.with(activity).load(publishUser.getPhoto()).dontAnimate().centerCrop()
+                    .override(80, 80).placeholder(R.drawable.ic_user_avatar).into(userLogo);
 
             userId = publishUser.getId();
             userName = publishUser.getName();
@@ -884,8 +884,8 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             anonymousFlag = community.getIsAnonymous();
 
             EsSysUser publishUser = community.getPublishUser();
-            Glide.with(activity).load(publishUser.getPhoto()).d().a()
-                    .override(80, 80).a(R.drawable.ic_user_avatar).into(userLogo);
+            Glide.with(activity).load(publishUser.getPhoto()).dontAnimate().centerCrop()
+                    .override(80, 80).placeholder(R.drawable.ic_user_avatar).into(userLogo);
 
             userId = publishUser.getId();
             userName = publishUser.getName();

@@ -252,7 +252,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter<CommunityListAdap
                     publisherName = publisher.getName();
                     publisherPhoto = publisher.getPhoto();
                     circleEngineerName.setText(publisherName);
-                    Glide.with(activity).a(publisherPhoto).a().d().a(R.drawable.ic_user_avatar).a(circleUserLogo);
+                    Glide.with(activity).load(publisherPhoto).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(circleUserLogo);
                 }
                 String focus = community.getFollowStatus();//是否已关注
                 if (focus.equals("1")) {
@@ -295,7 +295,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter<CommunityListAdap
                 String vedioThumbUrl = community.getVedioThumbUrl();
                 String vedioUrl = community.getVedioUrl();
                 if (!TextUtils.isEmpty(vedioUrl)) {
-                    Glide.with(activity).a(vedioThumbUrl).a(circleVideoPlayer.thumbImageView);
+                    Glide.with(activity).load(vedioThumbUrl).into(circleVideoPlayer.thumbImageView);
                     circleVideoPlayer.setVisibility(View.VISIBLE);
                     circleVideoPlayer.setUp(vedioUrl, 1, "");
                 } else {
@@ -369,7 +369,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter<CommunityListAdap
                     String engineer = check.getName();
                     String url = check.getPhoto();
                     libraryEngineerName.setText(engineer);
-                    Glide.with(activity).a(url).a().d().a(R.drawable.ic_user_avatar).a(libraryUserLogo);
+                    Glide.with(activity).load(url).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(libraryUserLogo);
                 }
                 libraryCreateTime.setText(TimeUtils.timeFormat(community.getCreateDate()));
                 libraryTitle = community.getTitle();
@@ -448,7 +448,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter<CommunityListAdap
                     questionFocusButton.setVisibility(View.GONE);
                 } else {
                     questionEngineerName.setText(questioner);
-                    Glide.with(activity).a(size).a().d().a(R.drawable.ic_user_avatar).a(questionUserLogo);
+                    Glide.with(activity).load(size).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(questionUserLogo);
                     if (focus.equals("1")) {
                         questionFocusButton.setVisibility(View.VISIBLE);
                         questionFocusButton.setText("已关注");

@@ -148,7 +148,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
                 detailLayout.setVisibility(View.VISIBLE);
                 nameText.setText(name);
                 mobileText.setText(mobile);
-                Glide.with(activity).a(user.getPhoto()).a(80, 80).a(R.drawable.ic_user_avatar).a(avatarView);
+                Glide.with(activity).load(user.getPhoto()).override(80, 80).placeholder(R.drawable.ic_user_avatar).into(avatarView);
             }
 
             if (id.equals(userId)) {

@@ -113,7 +113,7 @@ public class CustomRepairOrderAdapter extends RecyclerView.Adapter<RecyclerView.
             Glide.with(context)
                     .load(bill.getSolveService().getLogoImg())
                     .override(90, 90)
-                    .a()
+                    .centerCrop()
                     .into(logoView);
         }
 

@@ -56,10 +56,10 @@ public class DevicePhotoAdapter extends RecyclerView.Adapter<DevicePhotoAdapter.
             detailText.setText(detail);
 
             Glide.with(activity)
-                    .a(url)
-                    .a(83,83)
-                    .a(R.drawable.ic_place_120120)
-                    .a(imageView);
+                    .load(url)
+                    .override(83,83)
+                    .placeholder(R.drawable.ic_place_120120)
+                    .into(imageView);
 
             imageView.setOnClickListener(v -> openPhoto(position,v));
         }

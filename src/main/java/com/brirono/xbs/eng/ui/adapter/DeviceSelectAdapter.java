@@ -99,10 +99,10 @@ public class DeviceSelectAdapter extends RecyclerView.Adapter<DeviceSelectAdapte
             selectCheckBox.setChecked(selected);
 
             Glide.with(activity)
-                    .a(this.device.getImageUrl())
-                    .a(64,64)
-                    .a(R.drawable.ic_place_120120)
-                    .a(deviceImage);
+                    .load(this.device.getImageUrl())
+                    .override(64,64)
+                    .placeholder(R.drawable.ic_place_120120)
+                    .into(deviceImage);
         }
 
         @Override

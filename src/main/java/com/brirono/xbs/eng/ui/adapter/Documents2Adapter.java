@@ -108,8 +108,8 @@ public class Documents2Adapter extends RecyclerView.Adapter {
                 userName = user.getName();
                 nameView.setText(userName);
                 photoUrl = user.getPhoto();
-                Glide.with(fragment).a(photoUrl).a().d().a(R.drawable.ic_user_avatar)
-                        .a(avatarView);
+                Glide.with(fragment).load(photoUrl).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar)
+                        .into(avatarView);
             }
 
             timeView.setText(TimeUtils.timeFormat(library.getCreateDate()));

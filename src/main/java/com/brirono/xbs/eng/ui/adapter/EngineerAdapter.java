@@ -75,10 +75,10 @@ public class EngineerAdapter extends RecyclerView.Adapter<EngineerAdapter.Engine
             if(user != null){
                 user.getId();
                 Glide.with(activity)
-                        .a(user.getPhoto())
-                        .d()
-                        .a(R.drawable.ic_user_avatar)
-                        .a(avatarImage);
+                        .load(user.getPhoto())
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_user_avatar)
+                        .into(avatarImage);
 
                 String name = user.getName();
                 nameText.setText(name);

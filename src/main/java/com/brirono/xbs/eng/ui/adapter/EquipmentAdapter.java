@@ -122,11 +122,11 @@ public class EquipmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             MyEquipment equipment = equipments.get(position);
             Glide.with(context)
                     .load(equipment.getImageUrl())
-                    .j()
-                    .a()
-                    .a(R.drawable.ic_place_120120)
+                    .fitCenter()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_place_120120)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(0.1f)
+                    .thumbnail(0.1f)
                     .into(holder.imageView);
             holder.detailView.setText(equipment.getDeviceName());
         }

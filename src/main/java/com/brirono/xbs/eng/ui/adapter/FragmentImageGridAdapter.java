@@ -56,7 +56,7 @@ public class FragmentImageGridAdapter extends BaseAdapter {
         }
 
         String imageUrl = imageUrls.get(position);
-        Glide.with(fragment.getActivity()).load(imageUrl).a(R.drawable.ic_place_120120).into(holder.imageView);
+        Glide.with(fragment.getActivity()).load(imageUrl).placeholder(R.drawable.ic_place_120120).into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

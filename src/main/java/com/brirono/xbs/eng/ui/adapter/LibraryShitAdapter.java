@@ -108,7 +108,7 @@ public class LibraryShitAdapter extends RecyclerView.Adapter {
             } else {
                 contentView.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
-                Glide.with(activity).a(url).a(iconView);
+                Glide.with(activity).load(url).into(iconView);
             }
         }
 

@@ -114,7 +114,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
             if ("repair:workflow".equals(msgType)) {
                 billId = content.getBillId();
                 contentView.setText(content.getMessage());
-                Glide.with(activity).a(msg.getMsgTypeLogo()).a(44, 44).a(logoView);
+                Glide.with(activity).load(msg.getMsgTypeLogo()).override(44, 44).into(logoView);
                 if (readStatus == 0) {
                     primaryButton.setText("处 理");
                 } else {
@@ -145,7 +145,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     }
                 }
                 contentView.setText(content.getMessage());
-                Glide.with(activity).a(msg.getMsgTypeLogo()).a(logoView);
+                Glide.with(activity).load(msg.getMsgTypeLogo()).into(logoView);
                 cardView.setOnClickListener(this);
             }
             primaryButton.setOnClickListener(this);

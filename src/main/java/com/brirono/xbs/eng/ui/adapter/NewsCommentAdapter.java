@@ -48,9 +48,9 @@ public class NewsCommentAdapter extends RecyclerView.Adapter<NewsCommentAdapter.
             if (!TextUtils.isEmpty(profileUrl)) {
                 Glide.with(activity)
                         .load(profileUrl)
-                        .a()
-                        .d()
-                        .a(R.drawable.ic_user_avatar)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_user_avatar)
                         .into(holder.avatarView);
             }
             holder.nameText.setText(user.getName());

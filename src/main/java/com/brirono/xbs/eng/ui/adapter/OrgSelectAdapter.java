@@ -106,7 +106,7 @@ public class OrgSelectAdapter extends RecyclerView.Adapter<OrgSelectAdapter.OrgV
             nameText.setText(orgName);
             SysOrgExtendInfo orgInfo = org.getSysOrgExtendInfo();
             if (orgInfo != null) {
-                Glide.with(activity).a(orgInfo.getLogoUrl()).a(80, 80).a(R.drawable.ic_user_avatar).a(logoView);
+                Glide.with(activity).load(orgInfo.getLogoUrl()).override(80, 80).placeholder(R.drawable.ic_user_avatar).into(logoView);
             }
 
             boolean isSelected = false;

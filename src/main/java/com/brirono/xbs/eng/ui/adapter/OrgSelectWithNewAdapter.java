@@ -138,11 +138,11 @@ public class OrgSelectWithNewAdapter extends RecyclerView.Adapter<OrgSelectWithN
                 nameText.setText(orgName);
                 SysOrgExtendInfo orgInfo = org.getSysOrgExtendInfo();
                 if (orgInfo != null) {
-                    Glide.with(activity).a(orgInfo.getLogoUrl())
-                            .d()
-                            .a(80, 80)
-                            .a(R.drawable.ic_user_avatar)
-                            .a(logoView);
+                    Glide.with(activity).load(orgInfo.getLogoUrl())
+                            .dontAnimate()
+                            .override(80, 80)
+                            .placeholder(R.drawable.ic_user_avatar)
+                            .into(logoView);
                 }
             }
 

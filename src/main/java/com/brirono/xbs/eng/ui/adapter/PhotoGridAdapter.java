@@ -42,8 +42,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter{
 
     public void bindHolder(PhotoGridViewHolder holder, final int position) {
         Glide.with(activity)
-                .a(imageUrls.get(position))
-                .a(holder.imageView);
+                .load(imageUrls.get(position))
+                .into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

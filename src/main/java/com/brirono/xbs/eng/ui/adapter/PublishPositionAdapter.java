@@ -124,7 +124,7 @@ public class PublishPositionAdapter extends RecyclerView.Adapter<PublishPosition
             dialog.findViewById(R.id.tv_sure).setOnClickListener(view -> confirmDelete(dialog, view));
         }
 
-        private static void cancelDelete(AlertDialog dialog, View view) {
+        private void cancelDelete(AlertDialog dialog, View view) {
             dialog.dismiss();
         }
 

@@ -134,7 +134,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                 followView.setVisibility(View.GONE);
             } else {
                 nameView.setText(user.getName());
-                Glide.with(fragment).a(headUrl).a().d().a(R.drawable.ic_user_avatar).a(avatarView);
+                Glide.with(fragment).load(headUrl).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(avatarView);
                 followView.setVisibility(View.VISIBLE);
                 if (followStatus.equals("1")) {
                     followView.setVisibility(View.VISIBLE);

@@ -126,7 +126,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Ques
                 String photo = user.getPhoto();
                 userId = user.getId();
                 if (!TextUtils.isEmpty(photo)) {
-                    Glide.with(know2Fragment).a(photo).a().d().a(R.drawable.ic_user_avatar).a(userLogo);
+                    Glide.with(know2Fragment).load(photo).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(userLogo);
                 }
             }
             String isOver = question.getIsOver();

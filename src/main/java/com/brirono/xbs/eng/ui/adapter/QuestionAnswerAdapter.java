@@ -119,9 +119,9 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
             if (!TextUtils.isEmpty(headimg)) {
                 Glide.with(activity)
                         .load(headimg)
-                        .a()
-                        .d()
-                        .a(R.drawable.ic_user_avatar)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_user_avatar)
                         .into(avatarView);
             }
 

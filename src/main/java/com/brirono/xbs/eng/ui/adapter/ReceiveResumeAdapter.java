@@ -91,7 +91,7 @@ public class ReceiveResumeAdapter extends RecyclerView.Adapter {
             User user = resume.getUser();
             if (user != null) {
                 String photo = user.getPhoto();
-                Glide.with(activity).a(photo).d().a().a(R.drawable.ic_user_avatar).a(avatar);
+                Glide.with(activity).load(photo).dontAnimate().centerCrop().placeholder(R.drawable.ic_user_avatar).into(avatar);
                 nameText.setText(user.getName());
             }
             String time = resume.getUpdateDate();

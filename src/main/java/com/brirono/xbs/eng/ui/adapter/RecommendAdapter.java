@@ -67,10 +67,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             BigDecimal marketingPrice = commodity.getMarketingPrice();
             priceText.setText(String.format("¥ %s", marketingPrice));
             Glide.with(context)
-                    .a(commodity.getTitleImg())
-                    .a(120, 120)
-                    .a(R.drawable.ic_place_120120)
-                    .a(image);
+                    .load(commodity.getTitleImg())
+                    .override(120, 120)
+                    .placeholder(R.drawable.ic_place_120120)
+                    .into(image);
         }
 
         @Override

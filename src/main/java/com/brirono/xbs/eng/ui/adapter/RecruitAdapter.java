@@ -88,7 +88,7 @@ public class RecruitAdapter extends RecyclerView.Adapter {
             User user = resume.getUser();
             if (user != null) {
                 String photo = user.getPhoto();
-                Glide.with(fragment.getActivity()).a(photo).d().a().a(R.drawable.ic_user_avatar).a(avatar);
+                Glide.with(fragment.getActivity()).load(photo).dontAnimate().centerCrop().placeholder(R.drawable.ic_user_avatar).into(avatar);
                 nameText.setText(user.getName());
             }
             String time = resume.getUpdateDate();

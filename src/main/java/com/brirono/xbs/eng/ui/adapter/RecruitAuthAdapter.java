@@ -95,9 +95,9 @@ public class RecruitAuthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (sysOrgExtendInfo != null) {
                     Glide.with(activity)
                             .load(sysOrgExtendInfo.getLogoUrl())
-                            .a()
-                            .d()
-                            .a(R.drawable.ic_user_avatar)
+                            .centerCrop()
+                            .dontAnimate()
+                            .placeholder(R.drawable.ic_user_avatar)
                             .into(logoView);
                 }
             }

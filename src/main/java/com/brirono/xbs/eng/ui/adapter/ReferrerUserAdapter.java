@@ -73,9 +73,9 @@ public class ReferrerUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mobileView.setText(referee.getMobile());
             Glide.with(activity)
                     .load(referee.getPhoto())
-                    .d()
-                    .a()
-                    .a(R.drawable.ic_user_avatar)
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_user_avatar)
                     .into(logoView);
         }
 

@@ -113,7 +113,7 @@ public class RepairOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(context)
                     .load(bill.getSolveService().getLogoImg())
                     .override(90, 90)
-                    .a()
+                    .centerCrop()
                     .into(logoView);
         }
 

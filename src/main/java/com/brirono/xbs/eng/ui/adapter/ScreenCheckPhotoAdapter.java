@@ -120,8 +120,8 @@ public class ScreenCheckPhotoAdapter extends RecyclerView.Adapter<ScreenCheckPho
 
             viewLightUrl = viewLight.getFileContent();
             serialCodeUrl = serialCode.getFileContent();
-            Glide.with(activity).a(viewLightUrl).a().a(83, 83).a(R.drawable.ic_place_120120).a(viewLightImage);
-            Glide.with(activity).a(serialCodeUrl).a().a(83, 83).a(R.drawable.ic_place_120120).a(serialImage);
+            Glide.with(activity).load(viewLightUrl).centerCrop().override(83, 83).placeholder(R.drawable.ic_place_120120).into(viewLightImage);
+            Glide.with(activity).load(serialCodeUrl).centerCrop().override(83, 83).placeholder(R.drawable.ic_place_120120).into(serialImage);
         }
 
         @Override

@@ -109,7 +109,7 @@ public class ScreenFaultPhotoAdapter extends RecyclerView.Adapter<ScreenFaultPho
                 photoView.setImageResource(R.drawable.btn_list_add_photos);
                 deleteIcon.setVisibility(View.GONE);
             } else {
-                Glide.with(context).a(imgPath).a(80, 80).a(R.drawable.ic_place_120120).a(photoView);
+                Glide.with(context).load(imgPath).override(80, 80).placeholder(R.drawable.ic_place_120120).into(photoView);
                 if (deletable) {
                     deleteIcon.setVisibility(View.VISIBLE);
                 }

@@ -94,10 +94,10 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
             }
 
             Glide.with(activity)
-                    .a(commodity.getTitleImg())
-                    .d()
-                    .a(R.drawable.ic_place_120120)
-                    .a(pictureView);
+                    .load(commodity.getTitleImg())
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_place_120120)
+                    .into(pictureView);
         }
 
         @Override

@@ -68,9 +68,9 @@ public class ShopOrderAdapter extends RecyclerView.Adapter<ShopOrderAdapter.Shop
             SysFileMeta titleImg = commodity.getTitleImg();
             if (titleImg != null) {
                 Glide.with(activity)
-                        .a(titleImg.getFileContent())
-                        .a(R.drawable.ic_place_120120)
-                        .a(goodsImage);
+                        .load(titleImg.getFileContent())
+                        .placeholder(R.drawable.ic_place_120120)
+                        .into(goodsImage);
             }
             nameText.setText(commodity.getName());
             priceText.setText(String.format("¥ %s", commodity.getMarketingPrice().toString()));

@@ -131,8 +131,8 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
             SysFileMeta titleImgSysFile = commodity.getTitleImg();
             if (titleImgSysFile != null) {
                 Glide.with(activity)
-                        .a(titleImgSysFile.getFileContent())
-                        .a(pictureView);
+                        .load(titleImgSysFile.getFileContent())
+                        .into(pictureView);
             }
 
             nameText.setText(commodity.getName());

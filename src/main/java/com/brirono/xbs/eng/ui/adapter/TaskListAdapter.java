@@ -162,16 +162,16 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
             }
 
             Glide.with(taskFragment)
-                    .a(repairService.getLogoImg())
-                    .d()
-                    .a(R.drawable.img_holder1)
-                    .a(logoImage);
+                    .load(repairService.getLogoImg())
+                    .dontAnimate()
+                    .placeholder(R.drawable.img_holder1)
+                    .into(logoImage);
 
             Glide.with(taskFragment)
-                    .a(bill.getRepairTitleImg())
-                    .d()
-                    .a(R.drawable.ic_place_120120)
-                    .a(repairImage);
+                    .load(bill.getRepairTitleImg())
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_place_120120)
+                    .into(repairImage);
         }
     }
 }

@@ -42,10 +42,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter{
 
     public void bindHolder(ThumbnailViewHolder holder, final int position) {
         Glide.with(activity)
-                .a(imageUrls.get(position))
-                .a(83,83)
-                .a(R.drawable.ic_place_120120)
-                .a(holder.imageView);
+                .load(imageUrls.get(position))
+                .override(83,83)
+                .placeholder(R.drawable.ic_place_120120)
+                .into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

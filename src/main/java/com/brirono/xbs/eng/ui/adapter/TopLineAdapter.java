@@ -66,7 +66,7 @@ public class TopLineAdapter extends RecyclerView.Adapter<TopLineAdapter.TopLineV
 
         holder.titleText.setText(newsList.get(position).getNewsTitle());
 
-        Glide.with(activity).a(newsList.get(position).getTitleImg()).a(holder.imageView);
+        Glide.with(activity).load(newsList.get(position).getTitleImg()).into(holder.imageView);
         int refType;
         refType = Integer.valueOf(newsList.get(position).getRefType());//类型
 

@@ -121,7 +121,7 @@ public class UserLibraryAdapter extends RecyclerView.Adapter {
                 userName = user.getName();
                 engineerNameView.setText(userName);
                 photo = user.getPhoto();
-                Glide.with(activity).a(photo).a().d().a(R.drawable.ic_user_avatar).a(userLogoView);
+                Glide.with(activity).load(photo).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(userLogoView);
             }
             createTimeView.setText(TimeUtils.timeFormat(library.getCreateDate()));
             readNumView.setText(library.getReadNumber() + "人阅读");

@@ -149,7 +149,7 @@ public class UserZoneAdapter extends RecyclerView.Adapter<UserZoneAdapter.Milieu
                 userId = user.getId();
                 userName = user.getName();
                 if (!TextUtils.isEmpty(avatarUrl)) {
-                    Glide.with(activity).a(avatarUrl).a().d().a(R.drawable.ic_user_avatar).a(avatarView);
+                    Glide.with(activity).load(avatarUrl).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(avatarView);
                 }
                 nickName = user.getName();
                 nameView.setText(nickName);
@@ -269,7 +269,7 @@ public class UserZoneAdapter extends RecyclerView.Adapter<UserZoneAdapter.Milieu
                 videoPlayer.setVisibility(View.VISIBLE);
                 String fileContent = milieuVideo.getFileContent();
                 videoPlayer.setUp(fileContent, 1, "");
-                Glide.with(activity).a(videoImagePath).a(videoPlayer.thumbImageView);
+                Glide.with(activity).load(videoImagePath).into(videoPlayer.thumbImageView);
             }
 
             String label1 = milieu.getLabel1();
@@ -497,7 +497,7 @@ public class UserZoneAdapter extends RecyclerView.Adapter<UserZoneAdapter.Milieu
                 @Override
                 public void onSucceed(BaseResp<Void> response) {
                     handleShareResult(response);
-                    WeiboShareHelper.shareWebpage(activity.shareHandler, activity, shareUrl, milieuText, "来自" + userName + "的动态", bitmap);
+                    WeiboShareHelper.shareWebpageWithBitmap(activity.shareHandler, activity, shareUrl, milieuText, "来自" + userName + "的动态", bitmap);
                 }
             });
         }

@@ -109,7 +109,7 @@ public class UserZoneQuestionAdapter extends RecyclerView.Adapter<UserZoneQuesti
             String photo = user.getPhoto();
             userId = user.getId();
             if (!TextUtils.isEmpty(photo)) {
-                Glide.with(activity).a(photo).a().d().a(R.drawable.ic_user_avatar).a(userLogo);
+                Glide.with(activity).load(photo).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(userLogo);
             }
             timeView.setText(TimeUtils.timeFormat(question.getCreateDate()));
             questionText = question.getQuestionText();

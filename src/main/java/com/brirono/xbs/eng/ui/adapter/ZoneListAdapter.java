@@ -258,7 +258,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 avatarView.setImageResource(R.drawable.ic_user_avatar);
             } else {
                 userNameView.setText(publisherName);
-                Glide.with(fragment).load(publisher.getPhoto()).d().a().override(80, 80).a(R.drawable.ic_user_avatar).into(avatarView);
+                Glide.with(fragment).load(publisher.getPhoto()).dontAnimate().centerCrop().override(80, 80).placeholder(R.drawable.ic_user_avatar).into(avatarView);
                 if ("0".equals(followStatus)) {
                     followView.setText("+关注");
                     followView.setTextColor(ActivityCompat.getColor(fragment.getActivity(), R.color.colorOrange));
@@ -468,7 +468,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             libraryId = community.getId();
             isAnonymous = community.getIsAnonymous();
             EsSysUser publisher = community.getPublishUser();
-            Glide.with(fragment).load(publisher.getPhoto()).d().a().override(80, 80).a(R.drawable.ic_user_avatar).into(avatarView);
+            Glide.with(fragment).load(publisher.getPhoto()).dontAnimate().centerCrop().override(80, 80).placeholder(R.drawable.ic_user_avatar).into(avatarView);
             publisherId = publisher.getId();
             publisherName = publisher.getName();
             body = community.getBody();
@@ -706,7 +706,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             EsSysUser publisher = community.getPublishUser();
 
             photoUrl = publisher.getPhoto();
-            Glide.with(fragment).load(photoUrl).d().override(80, 80).a(R.drawable.ic_user_avatar).into(avatarView);
+            Glide.with(fragment).load(photoUrl).dontAnimate().override(80, 80).placeholder(R.drawable.ic_user_avatar).into(avatarView);
 
             publisherId = publisher.getId();
             publisherName = publisher.getName();

@@ -69,8 +69,8 @@ public class ZonePhotoGridAdapter extends BaseAdapter {
         }
         Glide.with(activity)
                 .load(photoUrls.get(position))
-                .a(imageSize,imageSize)
-                .a(R.drawable.ic_place_120120)
+                .override(imageSize,imageSize)
+                .placeholder(R.drawable.ic_place_120120)
                 .into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -118,7 +118,7 @@ public class Know2Fragment extends AppLoadFragment {
     private void onPageLoaded(List<CommunityQuestion> newQuestions) {
         new ListStateDispatcher(page, 8,newQuestions).dispatch(new ListStateDispatcher.ListStateCallback() {
             @Override
-            public void onRefreshed() {
+            public void onLoaded() {
                 questions.clear();
                 questions.addAll(newQuestions);
                 adapter.setQuestions(questions);
@@ -126,13 +126,13 @@ public class Know2Fragment extends AppLoadFragment {
             }
 
             @Override
-            public void onAppended() {
+            public void onUpdated() {
                 questions.addAll(questions.size(),newQuestions);
                 adapter.notifyItemRangeInserted(questions.size()-newQuestions.size(),newQuestions.size());
             }
 
             @Override
-            public void onLoadFinished(boolean noMore) {
+            public void onCheckMore(boolean noMore) {
                 Know2Fragment.this.noMore = noMore;
                 refreshLayout.setNoMoreData(true);
             }

@@ -235,7 +235,7 @@ public class ShopFragment extends AppLoadFragment implements View.OnClickListene
             latestName1.setText(info.getName());
             BigDecimal commodityPrice = info.getMarketingPrice();
             latestPrice1.setText(String.format("¥ %s", commodityPrice));
-            Glide.with(this).a(info.getTitleImg()).d().a(R.drawable.ic_place_120120).a(latestIcon1);
+            Glide.with(this).load(info.getTitleImg()).dontAnimate().placeholder(R.drawable.ic_place_120120).into(latestIcon1);
         }
         EsCommodityInfo info2 = data.size() > 1 ? data.get(1) : null;
         if (info2 != null) {
@@ -243,7 +243,7 @@ public class ShopFragment extends AppLoadFragment implements View.OnClickListene
             latestName2.setText(info2.getName());
             BigDecimal commodityPrice = info2.getMarketingPrice();
             latestPrice2.setText(String.format("¥ %s", commodityPrice));
-            Glide.with(this).a(info2.getTitleImg()).d().a(R.drawable.ic_place_120120).a(latestIcon2);
+            Glide.with(this).load(info2.getTitleImg()).dontAnimate().placeholder(R.drawable.ic_place_120120).into(latestIcon2);
         }
         EsCommodityInfo info3 = data.size() > 2 ? data.get(2) : null;
         if (info3 != null) {
@@ -251,7 +251,7 @@ public class ShopFragment extends AppLoadFragment implements View.OnClickListene
             latestName3.setText(info3.getName());
             BigDecimal commodityPrice = info3.getMarketingPrice();
             latestPrice3.setText(String.format("¥ %s", commodityPrice));
-            Glide.with(this).a(info3.getTitleImg()).d().a(R.drawable.ic_place_120120).a(latestIcon3);
+            Glide.with(this).load(info3.getTitleImg()).dontAnimate().placeholder(R.drawable.ic_place_120120).into(latestIcon3);
         }
     }
 
@@ -264,7 +264,7 @@ public class ShopFragment extends AppLoadFragment implements View.OnClickListene
             hotName1.setText(info.getName());
             BigDecimal commodityPrice = info.getMarketingPrice();
             hotPrice1.setText(String.format("¥ %s", commodityPrice));
-            Glide.with(this).a(info.getTitleImg()).d().a(hotIcon1);
+            Glide.with(this).load(info.getTitleImg()).dontAnimate().into(hotIcon1);
         }
         EsCommodityInfo info2 = data.size() > 1 ? data.get(1) : null;
         if (info2 != null) {
@@ -272,7 +272,7 @@ public class ShopFragment extends AppLoadFragment implements View.OnClickListene
             hotName2.setText(info2.getName());
             BigDecimal commodityPrice = info2.getMarketingPrice();
             hotPrice2.setText(String.format("¥ %s", commodityPrice));
-            Glide.with(this).a(info2.getTitleImg()).d().a(hotIcon2);
+            Glide.with(this).load(info2.getTitleImg()).dontAnimate().into(hotIcon2);
         }
         EsCommodityInfo info3 = data.size() > 2 ? data.get(2) : null;
         if (info3 != null) {
@@ -280,7 +280,7 @@ public class ShopFragment extends AppLoadFragment implements View.OnClickListene
             hotName3.setText(info3.getName());
             BigDecimal commodityPrice = info3.getMarketingPrice();
             hotPrice3.setText(String.format("¥ %s", commodityPrice));
-            Glide.with(this).a(info3.getTitleImg()).d().a(hotIcon3);
+            Glide.with(this).load(info3.getTitleImg()).dontAnimate().into(hotIcon3);
         }
     }
 

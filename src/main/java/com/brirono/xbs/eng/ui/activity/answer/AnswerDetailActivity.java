@@ -198,7 +198,7 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
             String photo = user.getPhoto();
             userId = user.getId();
             if (!TextUtils.isEmpty(photo)) {
-                Glide.with(this).a(photo).a().d().a(R.drawable.ic_user_avatar).a(userLogo);
+                Glide.with(this).load(photo).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(userLogo);
             }
         }
         // 时间

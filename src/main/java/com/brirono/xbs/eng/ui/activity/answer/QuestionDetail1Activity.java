@@ -43,7 +43,7 @@ import com.brirono.xbs.eng.share.ImageLoader;
 import com.brirono.xbs.eng.share.QqShareHelper;
 import com.brirono.xbs.eng.share.WeChatShareHelper;
 import com.brirono.xbs.eng.share.WeiboShareHelper;
-import com.brirono.xbs.eng.ui.adapter.AnswerAdapter;
+import com.brirono.xbs.eng.ui.adapter.QuestionAnswerAdapter;
 import com.brirono.xbs.eng.ui.adapter.ImageGridAdapter;
 import com.brirono.xbs.eng.ui.activity.AppBaseActivity;
 import com.brirono.xbs.eng.ui.activity.MainActivity;
@@ -101,7 +101,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
     private XRecyclerView recyclerView;
     private View headerView;
     private List<CommunityAnswer> answers;
-    private AnswerAdapter answerAdapter;
+    private QuestionAnswerAdapter answerAdapter;
     private boolean refreshing;
     private boolean loadingMore;
     private String requestPath;
@@ -170,7 +170,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
         recyclerView.setLoadMore(true);
         recyclerView.setRefresh(true);
         recyclerView.setLoadMore(true);
-        answerAdapter = new AnswerAdapter(this, answers, answerButton);
+        answerAdapter = new QuestionAnswerAdapter(this, answers, answerButton);
         recyclerView.setAdapter(answerAdapter);
 
         width1 = getResources().getDimensionPixelOffset(R.dimen.dp180);
@@ -259,7 +259,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
                 emptyText.setVisibility(View.GONE);
                 emptyText2.setVisibility(View.GONE);
                 answers.addAll(data);
-                answerAdapter.setData(answers);
+                answerAdapter.setAnswers(answers);
             } else {
                 recyclerView.setRefresh(false);
                 emptyText.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
                 emptyText.setVisibility(View.GONE);
                 emptyText2.setVisibility(View.GONE);
                 answers.addAll(data);
-                answerAdapter.setData(answers);
+                answerAdapter.setAnswers(answers);
             } else {
                 emptyText.setVisibility(View.VISIBLE);
                 emptyText2.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
             focusButton.setVisibility(View.GONE);
         } else {
             engineerName.setText(userName);
-            Glide.with(this).load(userPhoto).a().d().a(R.drawable.ic_user_avatar).into(userLogo);
+            Glide.with(this).load(userPhoto).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(userLogo);
             if (!TextUtils.isEmpty(followStatus) && followStatus.equals("1")) {//已关注
                 focusButton.setVisibility(View.VISIBLE);
                 focusButton.setText("已关注");

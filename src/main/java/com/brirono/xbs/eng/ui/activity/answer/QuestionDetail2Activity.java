@@ -198,7 +198,7 @@ public class QuestionDetail2Activity extends AppBaseActivity implements View.OnC
         }
         photoUrl = user.getPhoto();
         if (!TextUtils.isEmpty(photoUrl)) {
-            Glide.with(this).load(photoUrl).a().d().a(R.drawable.ic_user_avatar).into(userLogo);
+            Glide.with(this).load(photoUrl).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(userLogo);
         }
         createTime.setText(question.getCreateDate());
         questionText = question.getQuestionText();

@@ -353,7 +353,7 @@ public class AcceptOrderActivity extends AppBaseActivity implements View.OnClick
 
         picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onPick(int pos, String title) {
+            public void onPicked(int pos, String title) {
                 if (!TextUtils.isEmpty(title)) {
                     changeOrg(pos);
                 }

@@ -134,8 +134,8 @@ public class UserInfoImActivity extends AppBaseActivity implements View.OnClickL
         userName = user.getName();
         nameView.setText(userName);
         imNoView.setText(user.getImNo());
-        Glide.with(this).load(user.getPhoto()).d()
-                .a(R.drawable.ic_user_avatar).a().into(avatarView);
+        Glide.with(this).load(user.getPhoto()).dontAnimate()
+                .placeholder(R.drawable.ic_user_avatar).centerCrop().into(avatarView);
         SysUserExtendInfo userInfo = user.getUserExtendInfo();
         if (userInfo != null) {
             if (userInfo.getSex() == null) {

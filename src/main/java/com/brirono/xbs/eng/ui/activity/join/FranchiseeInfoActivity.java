@@ -395,7 +395,7 @@ public class FranchiseeInfoActivity extends AppBaseActivity implements View.OnCl
         }
         joinTypePicker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onPick( int position,  String name) {
+            public void onPicked( int position,  String name) {
                 if (!TextUtils.isEmpty(name)) {
                     userStatusText.setText(name);
                     selectedJoinTypeName = provinceItems.get(position);
@@ -869,7 +869,7 @@ public class FranchiseeInfoActivity extends AppBaseActivity implements View.OnCl
             orgId = org.getId();
             SysOrgExtendInfo orgExtendInfo = org.getSysOrgExtendInfo();
             orgNameText3.setText(org.getOrgName());
-            Glide.with(this).load(orgExtendInfo.getLogoUrl()).a(R.drawable.ic_org_logo).into(orgLogoView);
+            Glide.with(this).load(orgExtendInfo.getLogoUrl()).placeholder(R.drawable.ic_org_logo).into(orgLogoView);
         }
     }
 

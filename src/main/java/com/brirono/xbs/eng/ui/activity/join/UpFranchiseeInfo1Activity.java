@@ -111,7 +111,7 @@ public class UpFranchiseeInfo1Activity extends AppBaseActivity implements View.O
             if (!TextUtils.isEmpty(url)) {
                 frontFile.setPath(url);
                 frontFile.setLastUrl(url);
-                Glide.with(this).load(url).a().into(frontImageView);
+                Glide.with(this).load(url).centerCrop().into(frontImageView);
                 frontDeleteView.setVisibility(View.VISIBLE);
             }
         }
@@ -122,7 +122,7 @@ public class UpFranchiseeInfo1Activity extends AppBaseActivity implements View.O
             if (!TextUtils.isEmpty(url)) {
                 backFile.setPath(url);
                 backFile.setLastUrl(url);
-                Glide.with(this).load(url).a().into(backImageView);
+                Glide.with(this).load(url).centerCrop().into(backImageView);
                 backDeleteView.setVisibility(View.VISIBLE);
             }
         }
@@ -133,7 +133,7 @@ public class UpFranchiseeInfo1Activity extends AppBaseActivity implements View.O
             if (!TextUtils.isEmpty(url)) {
                 groupFile.setPath(url);
                 groupFile.setLastUrl(url);
-                Glide.with(this).load(url).a().into(groupImageView);
+                Glide.with(this).load(url).centerCrop().into(groupImageView);
                 groupDeleteView.setVisibility(View.VISIBLE);
             }
         }
@@ -202,7 +202,7 @@ public class UpFranchiseeInfo1Activity extends AppBaseActivity implements View.O
                 if (TextUtils.isEmpty(path)) {
                     return;
                 }
-                Glide.with(UpFranchiseeInfo1Activity.this).load(path).a().into(imageView);
+                Glide.with(UpFranchiseeInfo1Activity.this).load(path).centerCrop().into(imageView);
                 deleteView.setVisibility(View.VISIBLE);
                 switch (type) {
                     case 1:

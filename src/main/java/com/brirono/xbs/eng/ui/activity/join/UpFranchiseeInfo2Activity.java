@@ -265,7 +265,7 @@ public class UpFranchiseeInfo2Activity extends AppBaseActivity implements View.O
             if (!TextUtils.isEmpty(url)) {
                 cloudFile1.setPath(url);
                 cloudFile1.setLastUrl(url);
-                Glide.with(this).a(url).a().a(ivImage1);
+                Glide.with(this).load(url).centerCrop().into(ivImage1);
                 ivDelete1.setVisibility(View.VISIBLE);
             }
         } else {
@@ -279,7 +279,7 @@ public class UpFranchiseeInfo2Activity extends AppBaseActivity implements View.O
             if (!TextUtils.isEmpty(url2)) {
                 cloudFile2.setPath(url2);
                 cloudFile2.setLastUrl(url2);
-                Glide.with(this).a(url2).a().a(ivImage2);
+                Glide.with(this).load(url2).centerCrop().into(ivImage2);
                 ivDelete2.setVisibility(View.VISIBLE);
             }
 
@@ -287,7 +287,7 @@ public class UpFranchiseeInfo2Activity extends AppBaseActivity implements View.O
             if (!TextUtils.isEmpty(url3)) {
                 cloudFile3.setPath(url3);
                 cloudFile3.setLastUrl(url3);
-                Glide.with(this).a(url3).a().a(ivImage3);
+                Glide.with(this).load(url3).centerCrop().into(ivImage3);
                 ivDelete3.setVisibility(View.VISIBLE);
             }
 
@@ -296,7 +296,7 @@ public class UpFranchiseeInfo2Activity extends AppBaseActivity implements View.O
             if (!TextUtils.isEmpty(url4)) {
                 cloudFile4.setPath(url4);
                 cloudFile4.setLastUrl(url4);
-                Glide.with(this).a(url4).a().a(ivImage4);
+                Glide.with(this).load(url4).centerCrop().into(ivImage4);
                 ivDelete4.setVisibility(View.VISIBLE);
             }
         }
@@ -305,7 +305,7 @@ public class UpFranchiseeInfo2Activity extends AppBaseActivity implements View.O
         if (!TextUtils.isEmpty(url5)) {
             cloudFile5.setPath(url5);
             cloudFile5.setLastUrl(url5);
-            Glide.with(this).a(url5).a().a(ivImage5);
+            Glide.with(this).load(url5).centerCrop().into(ivImage5);
             ivDelete5.setVisibility(View.VISIBLE);
         }
 
@@ -313,7 +313,7 @@ public class UpFranchiseeInfo2Activity extends AppBaseActivity implements View.O
         if (!TextUtils.isEmpty(url6)) {
             cloudFile6.setPath(url6);
             cloudFile6.setLastUrl(url6);
-            Glide.with(this).a(url6).a().a(ivImage6);
+            Glide.with(this).load(url6).centerCrop().into(ivImage6);
             ivDelete6.setVisibility(View.VISIBLE);
         }
     }
@@ -332,7 +332,7 @@ public class UpFranchiseeInfo2Activity extends AppBaseActivity implements View.O
             public void onSelectSuccess(LocalMedia media) {
                 String path = media.getCompressPath();
                 if (!TextUtils.isEmpty(path)) {
-                    Glide.with(UpFranchiseeInfo2Activity.this).a(path).a().a(imageView);
+                    Glide.with(UpFranchiseeInfo2Activity.this).load(path).centerCrop().into(imageView);
                     deleteView.setVisibility(View.VISIBLE);
                     switch (index) {
                         case 1:

@@ -264,9 +264,9 @@ public class AddEducationActivity extends AppBaseActivity implements View.OnClic
         picker.setTextColor(0xFFFE880E, 0xFF999999);
         picker.setTextSize(16);
         if (!TextUtils.isEmpty(schoolingName)) picker.setSelectedItem(schoolingName);
-        picker.setOnOptionPickListener(new OptionPicker2.OnPickListener() {
+        picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onOptionPicked(int index, String item) {
+            public void onPicked(int index, String item) {
                 schoolingText.setText(item);
                 schoolingNumber = schoolingValues.get(index);
             }

@@ -100,7 +100,7 @@ public class MyPublishActivity extends AppBaseActivity implements View.OnClickLi
             positions.clear();
             if (list != null) {
                 positions.addAll(list);
-                positionAdapter.setData(positions);
+                positionAdapter.setPositions(positions);
             }
         } else if (isLoadingMore) {
             isLoadingMore = false;
@@ -115,7 +115,7 @@ public class MyPublishActivity extends AppBaseActivity implements View.OnClickLi
             positionAdapter.notifyDataSetChanged();
             if (list != null) {
                 positions.addAll(list);
-                positionAdapter.setData(positions);
+                positionAdapter.setPositions(positions);
             }
         }
     }

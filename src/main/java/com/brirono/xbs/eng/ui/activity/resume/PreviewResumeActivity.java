@@ -105,7 +105,7 @@ public class PreviewResumeActivity extends AppBaseActivity implements View.OnCli
         User user = recruitResume.getUser();
         String positionName = recruitResume.getHopePosition();
         if (user != null) {
-            Glide.with(this).a(user.getPhoto()).d().a().a(R.drawable.ic_user_avatar).a(avatar);
+            Glide.with(this).load(user.getPhoto()).dontAnimate().centerCrop().placeholder(R.drawable.ic_user_avatar).into(avatar);
             name.setText(setStr(user.getName()));
             phone.setText(setStr(user.getMobile()));
             SysUserExtendInfo userExtendInfo = user.getUserExtendInfo();

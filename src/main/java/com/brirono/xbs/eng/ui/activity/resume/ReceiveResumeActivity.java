@@ -101,7 +101,7 @@ public class ReceiveResumeActivity extends AppBaseActivity implements View.OnCli
             resumes.clear();
             if (list!=null) {
                 resumes.addAll(list);
-                adapter.setData(resumes);// 刷新数据
+                adapter.setResumes(resumes);// 刷新数据
             }
         } else if (loadingMore) {
             loadingMore = false;
@@ -116,7 +116,7 @@ public class ReceiveResumeActivity extends AppBaseActivity implements View.OnCli
             adapter.notifyDataSetChanged();
             if (list != null){
                 resumes.addAll(list);
-                adapter.setData(resumes);// 刷新数据
+                adapter.setResumes(resumes);// 刷新数据
             }
         }
     }

@@ -350,7 +350,7 @@ public class ReleaseResumeActivity extends AppBaseActivity implements View.OnCli
         }
         picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onPick(int index, String item) {
+            public void onPicked(int index, String item) {
                 workYearsLabel = item;
                 experienceView.setText(workYearsLabel);
                 workYearsNumber = workYearsNumberList.get(index);
@@ -402,7 +402,7 @@ public class ReleaseResumeActivity extends AppBaseActivity implements View.OnCli
         }
         picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onPick(int index, String item) {
+            public void onPicked(int index, String item) {
                 workTypeLabel = item;
                 workNatureView.setText(workTypeLabel);
                 workTypeNumber = workTypeNumberList.get(index);
@@ -462,7 +462,7 @@ public class ReleaseResumeActivity extends AppBaseActivity implements View.OnCli
         }
         picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onPick(int index, String item) {
+            public void onPicked(int index, String item) {
                 orgName = item;
                 orgNameView.setText(orgName);
                 orgId = orgIdList.get(index);
@@ -571,7 +571,7 @@ public class ReleaseResumeActivity extends AppBaseActivity implements View.OnCli
         }
         picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onPick(int index, String item) {
+            public void onPicked(int index, String item) {
                 schoolingLabel = item;
                 schoolRecordView.setText(schoolingLabel);
                 lowestSchoolingNumber = schoolingNumberList.get(index);

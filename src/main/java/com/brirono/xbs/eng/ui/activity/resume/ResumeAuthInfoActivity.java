@@ -112,18 +112,18 @@ public class ResumeAuthInfoActivity extends AppBaseActivity implements View.OnCl
 
         int thumbWidth = 180 * 2;
         int thumbHeight = 109 * 2;
-        Glide.with(this).a(authentication.getBusinessLicencePath().getFileContent())
-                .a(thumbWidth, thumbHeight)
-                .a(orgCardImage);
-        Glide.with(this).a(authentication.getIdCardFrontPath().getFileContent())
-                .a(thumbWidth, thumbHeight)
-                .a(idCardFrontImage);
-        Glide.with(this).a(authentication.getIdCardReversePath().getFileContent())
-                .a(thumbWidth, thumbHeight)
-                .a(idCardBackImage);
-        Glide.with(this).a(authentication.getHandIdCardReversePath().getFileContent())
-                .a(thumbWidth, thumbHeight)
-                .a(handIdCardImage);
+        Glide.with(this).load(authentication.getBusinessLicencePath().getFileContent())
+                .override(thumbWidth, thumbHeight)
+                .into(orgCardImage);
+        Glide.with(this).load(authentication.getIdCardFrontPath().getFileContent())
+                .override(thumbWidth, thumbHeight)
+                .into(idCardFrontImage);
+        Glide.with(this).load(authentication.getIdCardReversePath().getFileContent())
+                .override(thumbWidth, thumbHeight)
+                .into(idCardBackImage);
+        Glide.with(this).load(authentication.getHandIdCardReversePath().getFileContent())
+                .override(thumbWidth, thumbHeight)
+                .into(handIdCardImage);
     }
 
 }

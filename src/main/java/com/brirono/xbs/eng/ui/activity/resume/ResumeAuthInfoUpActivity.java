@@ -178,25 +178,25 @@ public class ResumeAuthInfoUpActivity extends AppBaseActivity implements View.On
         if (!TextUtils.isEmpty(businessLicensePath)) {
             businessLicenseFile.setPath(businessLicensePath);
             businessLicenseFile.setLastUrl(businessLicensePath);
-            Glide.with(this).a(businessLicensePath).a().a(businessLicenseImage);
+            Glide.with(this).load(businessLicensePath).centerCrop().into(businessLicenseImage);
             deleteIcon1.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(idCardFrontPath)) {
             idCardFrontFile.setPath(idCardFrontPath);
             idCardFrontFile.setLastUrl(idCardFrontPath);
-            Glide.with(this).a(idCardFrontPath).a().a(idCardFrontImage);
+            Glide.with(this).load(idCardFrontPath).centerCrop().into(idCardFrontImage);
             deleteIcon2.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(idCardBackPath)) {
             idCardBackFile.setPath(idCardBackPath);
             idCardBackFile.setLastUrl(idCardBackPath);
-            Glide.with(this).a(idCardBackPath).a().a(idCardBackImage);
+            Glide.with(this).load(idCardBackPath).centerCrop().into(idCardBackImage);
             deleteIcon3.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(handIdCardPath)) {
             handIdCardFile.setPath(handIdCardPath);
             handIdCardFile.setLastUrl(handIdCardPath);
-            Glide.with(this).a(handIdCardPath).a().a(handIdCardImage);
+            Glide.with(this).load(handIdCardPath).centerCrop().into(handIdCardImage);
             deleteIcon4.setVisibility(View.VISIBLE);
         }
     }
@@ -215,9 +215,9 @@ public class ResumeAuthInfoUpActivity extends AppBaseActivity implements View.On
             public void onSelectSuccess(LocalMedia resultMedia) {
                 String compressPath = resultMedia.getCompressPath();
                 if (!TextUtils.isEmpty(compressPath)) {
-                    Glide.with(ResumeAuthInfoUpActivity.this).a(compressPath)
-                            .a()
-                            .a(image);
+                    Glide.with(ResumeAuthInfoUpActivity.this).load(compressPath)
+                            .centerCrop()
+                            .into(image);
                     deleteIcon.setVisibility(View.VISIBLE);
                     switch (index) {
                         case 1:

@@ -146,19 +146,19 @@ public class UserApplyActivity extends AppBaseActivity implements View.OnClickLi
         firstData.remove(firstData.get(firstData.size() - 1)); // 第一个列表中要去除最后项
         secondData.remove(firstData.get(0));// 第二个列表中要去除第一项
         OptionPicker picker = new OptionPicker(this, firstData, secondData);
-        picker.b("薪资要求(月薪，单位:千元)");
-        picker.j(Color.parseColor("#333333"));
-        picker.i(Color.parseColor("#333333"));
-        picker.f(Color.parseColor("#cccccc"));
-        picker.h(Color.parseColor("#fe8600"), Color.parseColor("#999999"));
-        picker.a(true);
-        picker.c(true);
-        picker.a(minSalaryPosition, maxSalaryPosition);  //初始化选中下标
-        picker.a(false);
-        picker.b(14);
-        picker.j(15, 10);
-        picker.a((index1, index2) -> onSalarySelected(firstData, secondData, index1, index2));
-        picker.m();
+        picker.setTitleText("薪资要求(月薪，单位:千元)");
+        picker.setTitleTextColor(Color.parseColor("#333333"));
+        picker.setCancelTextColor(Color.parseColor("#333333"));
+        picker.setLineColor(Color.parseColor("#cccccc"));
+        picker.setTextColor(Color.parseColor("#fe8600"), Color.parseColor("#999999"));
+        picker.setCycleDisable(true);
+        picker.setDividerVisible(true);
+        picker.setSelectedIndex(minSalaryPosition, maxSalaryPosition);  //初始化选中下标
+        picker.setCycleDisable(false);
+        picker.setTextSize(14);
+        picker.setContentPadding(15, 10);
+        picker.setOnPickListener((index1, index2) -> onSalarySelected(firstData, secondData, index1, index2));
+        picker.show();
     }
 
     private void onSalarySelected(ArrayList<String> firstData, ArrayList<String> secondData, int index1, int index2) {

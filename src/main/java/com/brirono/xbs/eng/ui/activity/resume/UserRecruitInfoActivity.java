@@ -542,9 +542,9 @@ public class UserRecruitInfoActivity extends AppBaseActivity implements View.OnC
             picker.setSelectedItem(jobStatusLabel);
         }
 
-        picker.setOnOptionPickListener(new OptionPicker2.OnPickListener() {
+        picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onOptionPicked(int index, String item) {
+            public void onPicked(int index, String item) {
                 jobStatusLabel = item;
                 jobStateText.setText(jobStatusLabel);
                 jobStatusNumber = jobStatusValues.get(index);
@@ -646,9 +646,9 @@ public class UserRecruitInfoActivity extends AppBaseActivity implements View.OnC
             picker.setSelectedItem(politicalStatusLabel);
         }
 
-        picker.setOnOptionPickListener(new OptionPicker2.OnPickListener() {
+        picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onOptionPicked(int index, String item) {
+            public void onPicked(int index, String item) {
                 politicalStatusText.setText(item);
                 politicalStatusNumber = politicalStatusValues.get(index);
             }
@@ -680,9 +680,9 @@ public class UserRecruitInfoActivity extends AppBaseActivity implements View.OnC
             picker.setSelectedItem(maritalStatusLabel);
         }
 
-        picker.setOnOptionPickListener(new OptionPicker2.OnPickListener() {
+        picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onOptionPicked(int index, String item) {
+            public void onPicked(int index, String item) {
                 maritalStatusText.setText(item);
                 maritalStatusNumber = maritalStatusValues.get(index);
             }
@@ -714,9 +714,9 @@ public class UserRecruitInfoActivity extends AppBaseActivity implements View.OnC
             picker.setSelectedItem(schoolingLabel);
         }
 
-        picker.setOnOptionPickListener(new OptionPicker2.OnPickListener() {
+        picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
-            public void onOptionPicked(int index, String item) {
+            public void onPicked(int index, String item) {
                 educationalStatusText.setText(item);
                 schoolingNumber = schoolingValues.get(index);
             }

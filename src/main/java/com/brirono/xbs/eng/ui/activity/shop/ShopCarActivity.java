@@ -76,8 +76,8 @@ public class ShopCarActivity extends AppBaseActivity
 		this.recyclerView.setRefresh(true);
 		this.recyclerView.setLoadMore(true);
 		this.cartAdapter = new ShoppingCartAdapter(this, cartList);
-		this.cartAdapter.setCheckChangeListener(this);
-		this.cartAdapter.setCountChangeListener(this);
+		this.cartAdapter.setCheckListener(this);
+		this.cartAdapter.setCountListener(this);
 
 		this.recyclerView.setAdapter(this.cartAdapter);
 		selectAllBox.setOnClickListener(this);

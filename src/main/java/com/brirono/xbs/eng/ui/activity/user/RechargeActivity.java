@@ -130,7 +130,7 @@ public class RechargeActivity extends AppBaseActivity implements View.OnClickLis
       url = "/a/u/user/account/wxRecharge";
       wxApi = WXAPIFactory.createWXAPI(mContext, null);
       wxApi.registerApp("YOUR_WX_APP_ID"); //注册到微信
-      if (!wxApi.isWXAppInstalled() || !wxApi.isWXAppSupportAPI()) {
+      if (!wxApi.isWXAppInstalled() || wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
         etRecharge.setEnabled(true);
         showToast("您还没有安装微信客户端");
         return;

@@ -175,7 +175,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
         if (!isEmpty(avatar)) {
             avatarFile.setPath(avatar);
             avatarFile.setLastUrl(avatar);
-            Glide.with(this).a(avatar).a().d().a(R.drawable.ic_user_avatar).a(avatarView);
+            Glide.with(this).load(avatar).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(avatarView);
         }
         String imNo = user.getImNo();
         if (!isEmpty(imNo)) {
@@ -272,7 +272,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             public void onSucceed(BaseResp<Void> response) {
                 stopProgress();
                 AppState.userPhone = newFileUrl;
-                Glide.with(UserInfoActivity.this).a(newFileUrl).d().a().a(R.drawable.ic_user_avatar).a(avatarView);
+                Glide.with(UserInfoActivity.this).load(newFileUrl).dontAnimate().centerCrop().placeholder(R.drawable.ic_user_avatar).into(avatarView);
             }
 
             @Override

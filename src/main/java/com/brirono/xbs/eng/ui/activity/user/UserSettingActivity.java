@@ -162,7 +162,7 @@ public class UserSettingActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void clearUserData() {
-        ImManager.getInstance().logout2();
+        ImManager.getInstance().logout();
         HttpsContext.isLogin = false;
         HttpsContext.account = "";
         HttpsContext.password = "";

@@ -202,7 +202,7 @@ public class CirCleUserInfoActivity extends AppBaseActivity implements View.OnCl
             userNameText.setText(user.getName());
             String photo = user.getPhoto();
             if (!isEmpty(photo)) {
-                Glide.with(mContext).load(photo).a().d().a(R.drawable.ic_user_avatar).into(userLogo);
+                Glide.with(mContext).load(photo).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(userLogo);
             }
             SysUserExtendInfo userExtendInfo = user.getUserExtendInfo();
 

@@ -339,7 +339,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
         User user = data.getUser();
         if (user != null) {
             avatarUrl = user.getPhoto();
-            Glide.with(mContext).load(avatarUrl).a().d().a(R.drawable.ic_user_avatar)
+            Glide.with(mContext).load(avatarUrl).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar)
                     .into(userAvatarView);
             authorName = user.getName();
             userNameView.setText(authorName);// 作者姓名：name

@@ -360,7 +360,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
         if (user != null) {
             userPhoto = user.getPhoto();
             userId = user.getId();
-            Glide.with(mContext).a(userPhoto).a().d().a(R.drawable.ic_user_avatar).a(userLogoView);
+            Glide.with(mContext).load(userPhoto).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(userLogoView);
             userName = user.getName();
             engineerNameView.setText(userName);
         }
@@ -490,7 +490,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
             videoPlayer.setVisibility(View.VISIBLE);
             String milieuVideoStr = milieuVideo.getFileContent();
             videoPlayer.setUp(milieuVideoStr, 1, new Object[]{""});
-            Glide.with(mContext).a(milieuVideoImgStr).a(videoPlayer.thumbImageView);
+            Glide.with(mContext).load(milieuVideoImgStr).into(videoPlayer.thumbImageView);
         }
     }
 

@@ -82,8 +82,8 @@ public class UserZoneActivity extends AppBaseActivity implements View.OnClickLis
             nameText.setText(user.getName()); //显示用户名
             String photoPath = user.getPhoto();
             if (!isEmpty(photoPath)) {
-                Glide.with(mContext).load(photoPath).a().d()
-                        .a(R.drawable.ic_user_avatar).into(avatar);
+                Glide.with(mContext).load(photoPath).centerCrop().dontAnimate()
+                        .placeholder(R.drawable.ic_user_avatar).into(avatar);
             }
             String sign = user.getUserExtendInfo().getSign();
             if (!isEmpty(sign)) {

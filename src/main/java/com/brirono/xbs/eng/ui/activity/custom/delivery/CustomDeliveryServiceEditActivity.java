@@ -586,17 +586,17 @@ public class CustomDeliveryServiceEditActivity extends AppBaseActivity implement
     private void showGetTimePicker() {
         if (getTimePicker == null) {
             getTimePicker = new DateTimePicker(this, 3);
-            getTimePicker.a(pickUpYear, pickUpMonth, pickUpDay);
+            getTimePicker.setDateRangeStart(pickUpYear, pickUpMonth, pickUpDay);
         }
         if (getTimeYear == 0) {
-            getTimePicker.a(pickUpYear, pickUpMonth, pickUpDay, hour, minute);
+            getTimePicker.setSelectedItem(pickUpYear, pickUpMonth, pickUpDay, hour, minute);
         } else {
-            getTimePicker.a(getTimeYear, getTimeMonth, getTimeDay, hour, minute);
+            getTimePicker.setSelectedItem(getTimeYear, getTimeMonth, getTimeDay, hour, minute);
         }
-        getTimePicker.a((DateTimePicker.e) (year, month, day, h, min) -> {
+        getTimePicker.setOnDateTimePickListener((DateTimePicker.OnDateTimePickListener) (year, month, day, h, min) -> {
             onGetTimePicked(year, month, day, h, min);
         });
-        getTimePicker.m();
+        getTimePicker.show();
     }
 
     private void onGetTimePicked(String year, String month, String day, String h, String min) {
@@ -619,17 +619,17 @@ public class CustomDeliveryServiceEditActivity extends AppBaseActivity implement
     private void showReceiveTimePicker() {
         if (receiveTimePicker == null) {
             receiveTimePicker = new DateTimePicker(this, 3);
-            receiveTimePicker.a(pickUpYear, pickUpMonth, pickUpDay);
+            receiveTimePicker.setDateRangeStart(pickUpYear, pickUpMonth, pickUpDay);
         }
         if (receiveTimeYear == 0) {
-            receiveTimePicker.a(pickUpYear, pickUpMonth, pickUpDay, hour, minute);
+            receiveTimePicker.setSelectedItem(pickUpYear, pickUpMonth, pickUpDay, hour, minute);
         } else {
-            receiveTimePicker.a(receiveTimeYear, receiveTimeMonth, receiveTimeDay, hour, minute);
+            receiveTimePicker.setSelectedItem(receiveTimeYear, receiveTimeMonth, receiveTimeDay, hour, minute);
         }
-        receiveTimePicker.a((DateTimePicker.e) (year, month, day, h, min) -> {
+        receiveTimePicker.setOnDateTimePickListener((DateTimePicker.OnDateTimePickListener) (year, month, day, h, min) -> {
             onReceiveTimePicked(year, month, day, h, min);
         });
-        receiveTimePicker.m();
+        receiveTimePicker.show();
     }
 
     private void onReceiveTimePicked(String year, String month, String day, String h, String min) {

@@ -226,7 +226,7 @@ public class RepairServiceActivity extends AppBaseActivity implements View.OnCli
             appointMinute = calendar.get(Calendar.MINUTE);
 
             dateTimePicker = new DateTimePicker(RepairServiceActivity.this, 3);
-            dateTimePicker.a(appointYear, appointMonth, appointDay);
+            dateTimePicker.setDateRangeStart(appointYear, appointMonth, appointDay);
             findViewById(R.id.iv_appoint_time).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_appoint_time).setOnClickListener(this);
         } else if ("EngineerOperationArrive".equals(formKey)) { // 到达
@@ -300,10 +300,10 @@ public class RepairServiceActivity extends AppBaseActivity implements View.OnCli
 
     // 预约时间选择器
     private void showAppointTimePicker() {
-        dateTimePicker.a(appointYear, appointMonth, appointDay, appointHour, appointMinute);
-        dateTimePicker.a(this::setAppointTime);
+        dateTimePicker.setSelectedItem(appointYear, appointMonth, appointDay, appointHour, appointMinute);
+        dateTimePicker.setOnDateTimePickListener(this::setAppointTime);
 
-        dateTimePicker.m();
+        dateTimePicker.show();
     }
 
     private void setAppointTime(String year, String month, String day, String hour, String minute) {

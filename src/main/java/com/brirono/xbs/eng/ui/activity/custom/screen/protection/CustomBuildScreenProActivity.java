@@ -780,8 +780,8 @@ public class CustomBuildScreenProActivity extends AppBaseActivity implements Vie
 
             datePicker = new DateTimePicker(this, 3);
         }
-        datePicker.setRangeStart(pickYear, pickMonth, pickDay);
-        datePicker.setSelectedDateTime(pickYear, pickMonth, pickDay, pickHour, pickMinute);
+        datePicker.setDateRangeStart(pickYear, pickMonth, pickDay);
+        datePicker.setSelectedItem(pickYear, pickMonth, pickDay, pickHour, pickMinute);
         datePicker.setOnDateTimePickListener((DateTimePicker.OnDateTimePickListener) (year, month, day, hour, minute) ->
                 onDateTimeSelected(year, month, day, hour, minute));
         datePicker.show();

@@ -199,7 +199,7 @@ public class WriteScreenCheckBillActivity extends AppBaseActivity implements Vie
                 billPhotoPath = media.getCompressPath();
                 if (TextUtils.isEmpty(billPhotoPath)) billPhotoPath = media.getPath();
                 if (!TextUtils.isEmpty(billPhotoPath)) {
-                    Glide.with(WriteScreenCheckBillActivity.this).load(billPhotoPath).a().into(billImage);
+                    Glide.with(WriteScreenCheckBillActivity.this).load(billPhotoPath).centerCrop().into(billImage);
                     deleteButton.setVisibility(View.VISIBLE);
                     uploadBillPhoto();
                 }

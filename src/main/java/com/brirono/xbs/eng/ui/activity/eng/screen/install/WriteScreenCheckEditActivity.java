@@ -208,7 +208,7 @@ public class WriteScreenCheckEditActivity extends AppBaseActivity implements Vie
                 String path = media.getCompressPath();
                 if (TextUtils.isEmpty(path)) path = media.getPath();
                 if (!isEmpty(path)) {
-                    Glide.with(WriteScreenCheckEditActivity.this).load(path).a().into(image);
+                    Glide.with(WriteScreenCheckEditActivity.this).load(path).centerCrop().into(image);
                     deleteButton.setVisibility(View.VISIBLE);
                 }
 

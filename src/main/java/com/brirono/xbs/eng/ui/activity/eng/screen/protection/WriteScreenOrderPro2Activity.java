@@ -172,7 +172,7 @@ public class WriteScreenOrderPro2Activity extends AppBaseActivity implements Vie
         if (!TextUtils.isEmpty(this.resultLabel)) {
             picker.setSelectedItem(this.resultLabel);
         }
-        picker.setOnOptionPickListener(new OptionPicker2.OnPickListener() {
+        picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
             public void onPicked(int index, String item) {
                 if (!TextUtils.isEmpty(item)) {
