@@ -1,5 +1,6 @@
 package com.brirono.cloud;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -9,7 +10,7 @@ import com.baidubce.Protocol;
 import com.baidubce.auth.DefaultBceSessionCredentials;
 import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
-import com.baidubce.services.bos.callback.BosProgressCallback;
+import com.baidubce.services.bos.model.BosProgressCallback;
 import com.baidubce.services.bos.model.CompleteMultipartUploadRequest;
 import com.baidubce.services.bos.model.CompleteMultipartUploadResponse;
 import com.baidubce.services.bos.model.InitiateMultipartUploadRequest;
@@ -19,7 +20,6 @@ import com.baidubce.services.bos.model.PutObjectRequest;
 import com.baidubce.services.bos.model.PutObjectResponse;
 import com.baidubce.services.bos.model.UploadPartRequest;
 import com.baidubce.services.bos.model.UploadPartResponse;
-import com.baidubce.util.BLog;
 import com.brirono.common.ThreadManager;
 import com.brirono.common.https.BaseResp;
 import com.brirono.common.https.BeanRequest;
@@ -36,17 +36,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.json.JSONException;
-
 public class CloudManager {
     private static volatile CloudManager instance;
     private BosClientConfiguration config;
 
+    /**
+     * 云存储访问域名：设置 bos_endpoint（res/values/settings_bos.xml），由 init 读取
+     */
+    public static String endpoint;
+
+    public static void init(Context context) {
+        endpoint = context.getString(context.getResources().getIdentifier("bos_endpoint", "string", context.getPackageName()));
+    }
+
     private CloudManager() {
         config = new BosClientConfiguration();
-        config.setEndpoint("https://bj.bcebos.com"); // 设置访问的域名
+        config.setEndpoint(endpoint); // 设置访问的域名
         config.setProtocol(Protocol.HTTPS);
-        BLog.disableLog();
+        config.setPathStyleAccessEnable(true);
     }
 
     public static CloudManager getInstance() {
@@ -135,7 +142,7 @@ public class CloudManager {
                     PutObjectRequest objectRequest = new PutObjectRequest(bucketName, fileKey, file);
                     objectRequest.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
                         @Override
-                        public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
+                        public void onProgress(long currentSize, long totalSize, PutObjectRequest putObjectRequest) {
                             ThreadManager.getMainHandler().post(() -> {
                                 builder.cloudResponse.onFileProgress(currentSize, totalSize);
                             });
@@ -192,7 +199,7 @@ public class CloudManager {
                         // 设置进度回调函数
                         uploadPartRequest.setProgressCallback(new BosProgressCallback<UploadPartRequest>() {
                             @Override
-                            public void onProgress(UploadPartRequest request, long progress, long maxSize) {
+                            public void onProgress(long progress, long maxSize, UploadPartRequest request) {
                             }
                         });
                         UploadPartResponse response3 = client.uploadPart(uploadPartRequest);
@@ -230,11 +237,6 @@ public class CloudManager {
                 builder.cloudResponse.onStop();
             });
         }catch (IOException e){
-            ThreadManager.getMainHandler().post(() -> {
-                builder.cloudResponse.onFailure("-1", e.getMessage());
-                builder.cloudResponse.onStop();
-            });
-        }catch (JSONException e){
             ThreadManager.getMainHandler().post(() -> {
                 builder.cloudResponse.onFailure("-1", e.getMessage());
                 builder.cloudResponse.onStop();

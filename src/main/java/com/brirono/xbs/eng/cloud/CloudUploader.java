@@ -18,6 +18,7 @@ import com.baidubce.services.bos.model.PartETag;
 import com.baidubce.services.bos.model.PutObjectResponse;
 import com.baidubce.services.bos.model.UploadPartRequest;
 import com.baidubce.services.bos.model.UploadPartResponse;
+import com.brirono.cloud.CloudManager;
 import com.brirono.cloud.GetSessionTokenResponse;
 import com.brirono.cloud.StsTokenReq;
 import com.brirono.cloud.StsTokenResponse;
@@ -37,8 +38,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-
-import org.json.JSONException;
 
 public class CloudUploader {
 
@@ -163,6 +162,7 @@ public class CloudUploader {
                 BosClientConfiguration config = new BosClientConfiguration();
                 config.setEndpoint(BOS_DEFAULT_SERVER);
                 config.setProtocol(Protocol.HTTPS);
+                config.setPathStyleAccessEnable(true);
                 GetSessionTokenResponse getSessionTokenResponse = stsToken.getGetSessionTokenResponse();
                 DefaultBceSessionCredentials sessionCredentials = new DefaultBceSessionCredentials(getSessionTokenResponse.getAccessKeyId(), getSessionTokenResponse.getSecretAccessKey(), getSessionTokenResponse.getSessionToken());
                 config.setCredentials(sessionCredentials);
@@ -253,9 +253,6 @@ public class CloudUploader {
             } catch (IOException e) {
                 callback.onFileSaved("Client IOException");
                 e.printStackTrace();
-            } catch (JSONException e) {
-                callback.onFileSaved("Client JSONException");
-                e.printStackTrace();
             }
             return files;
         }
@@ -264,6 +261,7 @@ public class CloudUploader {
             BosClientConfiguration config = new BosClientConfiguration();
             config.setEndpoint(BOS_DEFAULT_SERVER);
             config.setProtocol(Protocol.HTTPS);
+            config.setPathStyleAccessEnable(true);
             GetSessionTokenResponse getSessionTokenResponse = stsToken.getGetSessionTokenResponse();
             DefaultBceSessionCredentials sessionCredentials = new DefaultBceSessionCredentials(getSessionTokenResponse.getAccessKeyId(), getSessionTokenResponse.getSecretAccessKey(), getSessionTokenResponse.getSessionToken());
             config.setCredentials(sessionCredentials);
@@ -374,5 +372,5 @@ public class CloudUploader {
         }
     }
 
-    private static final String BOS_DEFAULT_SERVER = "https://bj.bcebos.com";
+    static String BOS_DEFAULT_SERVER = CloudManager.endpoint;
 }

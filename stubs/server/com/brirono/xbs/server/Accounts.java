@@ -1,0 +1,193 @@
+package com.brirono.xbs.server;
+
+import com.brirono.xbs.server.XbsServer.Call;
+import com.brirono.xbs.server.XbsServer.Fail;
+import com.google.gson.JsonObject;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Part of the XBS backend replacement: logging in and the account: SMS codes (made here, kept ten minutes, one
+ * use), tokens, registering, the password reset, the user's own data; and the latest version and advert of the app.
+ * Users are the store's "users" (loginName and mobile the phone, password a SHA-256 hex, qqId/sinaId/wxId the
+ * bound sign-in accounts).
+ */
+public class Accounts {
+    private static final long CODE_LIFE = 10 * 60 * 1000;
+    private final Store store;
+    private final SecureRandom random = new SecureRandom();
+    /** purpose:phone -> code and the time it was sent */
+    private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
+    /** token -> user id */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    Accounts(Store store) {
+        this.store = store;
+    }
+
+    /** The user a token belongs to, or null. */
+    public JsonObject userOf(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : store.get("users", id);
+    }
+
+    String lastCode(String phone) {
+        return lastCodes.get(phone);
+    }
+
+    /** Sends a code to the phone in the first arg: for "register" it must be new, else known. */
+    Object sendCode(Call c, String purpose) {
+        String phone = phone(c.arg(0));
+        boolean known = store.first("users", "mobile", phone) != null;
+        if (purpose.equals("register") && known) throw Fail.bad("该手机号已注册");
+        if (!purpose.equals("register") && !known) throw Fail.bad("该手机号未注册");
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(purpose + ":" + phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
+        lastCodes.put(phone, code);
+        return null;
+    }
+
+    /** {code, password, rePassword} for the phone in the first arg. */
+    Object register(Call c) {
+        String phone = phone(c.arg(0));
+        String password = newPassword(c);
+        checkCode("register", phone, c.param("code"), true);
+        if (store.first("users", "mobile", phone) != null) throw Fail.bad("该手机号已注册");
+        JsonObject user = new JsonObject();
+        user.addProperty("loginName", phone);
+        user.addProperty("mobile", phone);
+        user.addProperty("name", "用户" + phone.substring(7));
+        user.addProperty("password", hash(password));
+        user.addProperty("imToken", UUID.randomUUID().toString());
+        user.addProperty("allowRecruit", false);
+        JsonObject extend = new JsonObject();
+        extend.addProperty("nickName", "用户" + phone.substring(7));
+        extend.addProperty("balance", 0);
+        extend.addProperty("userPoint", "0");
+        user.add("userExtendInfo", extend);
+        store.save("users", user).addProperty("imNo", "XBS" + user.get("id").getAsString());
+        return null;
+    }
+
+    /** {code} for the phone in the first arg; the code stays for editPass. */
+    Object checkResetCode(Call c) {
+        checkCode("forget", phone(c.arg(0)), c.param("code"), false);
+        return null;
+    }
+
+    /** {code, password, rePassword} for the phone in the first arg. */
+    Object resetPassword(Call c) {
+        String phone = phone(c.arg(0));
+        String password = newPassword(c);
+        checkCode("forget", phone, c.param("code"), true);
+        JsonObject user = store.first("users", "mobile", phone);
+        if (user == null) throw Fail.bad("该手机号未注册");
+        user.addProperty("password", hash(password));
+        return null;
+    }
+
+    /** The param password is "phone,code". */
+    Object loginOnSmsCode(Call c) {
+        String[] parts = String.valueOf(c.param("password")).split(",", 2);
+        String phone = phone(parts[0]);
+        JsonObject user = store.first("users", "mobile", phone);
+        if (user == null) throw Fail.bad("该手机号未注册");
+        checkCode("login", phone, parts.length > 1 ? parts[1] : null, true);
+        return login(user);
+    }
+
+    /** The param password is the account of the sign-in service; its user must be bound to it. */
+    Object loginOnBound(Call c, String field) {
+        JsonObject user = bound(c, field);
+        if (user == null) throw Fail.bad("该账号尚未绑定，请先注册");
+        return login(user);
+    }
+
+    Object isBound(Call c, String field) {
+        return bound(c, field) != null;
+    }
+
+    Object userInfo(Call c) {
+        return publicUser(c.user);
+    }
+
+    Object logout(Call c) {
+        tokens.remove(c.token);
+        return null;
+    }
+
+    /** The record of the collection with the highest versionCode; an advert only while active. */
+    static Object latest(Call c, String collection, boolean activeOnly) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JsonObject latest = null;
+        for (JsonObject record : c.store.all(collection)) {
+            boolean active = Store.text(record.get("activeTime")).compareTo(now) <= 0
+                    && (!record.has("expireTime") || Store.text(record.get("expireTime")).compareTo(now) >= 0);
+            if ((active || !activeOnly) && (latest == null
+                    || record.get("versionCode").getAsLong() > latest.get("versionCode").getAsLong())) {
+                latest = record;
+            }
+        }
+        return latest;
+    }
+
+    private JsonObject bound(Call c, String field) {
+        String account = c.param("password");
+        return account == null || account.isEmpty() ? null : store.first("users", field, account);
+    }
+
+    private Object login(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.get("id").getAsString());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("userToken", token);
+        answer.add("user", publicUser(user));
+        return answer;
+    }
+
+    private void checkCode(String purpose, String phone, String code, boolean use) {
+        String[] sent = codes.get(purpose + ":" + phone);
+        if (sent == null || code == null || !sent[0].equals(code.trim())
+                || System.currentTimeMillis() - Long.parseLong(sent[1]) > CODE_LIFE) {
+            throw Fail.bad("验证码错误");
+        }
+        if (use) codes.remove(purpose + ":" + phone);
+    }
+
+    private static String newPassword(Call c) {
+        String password = c.param("password");
+        if (password == null || password.length() < 6) throw Fail.bad("密码不能为空且不低于六位数");
+        if (!password.equals(c.param("rePassword"))) throw Fail.bad("密码与确认密码不同");
+        return password;
+    }
+
+    private static String phone(String phone) {
+        if (phone == null || !phone.trim().matches("\\d{11}")) throw Fail.bad("手机号码格式不正确");
+        return phone.trim();
+    }
+
+    private static JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        for (String secret : new String[]{"password", "qqId", "sinaId", "wxId"}) copy.remove(secret);
+        return copy;
+    }
+
+    private static String hash(String password) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

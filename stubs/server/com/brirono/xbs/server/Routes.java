@@ -1,0 +1,169 @@
+package com.brirono.xbs.server;
+
+import com.brirono.xbs.server.XbsServer.Call;
+import com.brirono.xbs.server.XbsServer.Fail;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The route table of the backend replacement: each path the app calls (a prefix; the segments after it are the
+ * call's args) maps to one operation. Generic operations over a Store collection: {@link #list}, {@link #get},
+ * {@link #save}, {@link #delete}, {@link #state}. Add a route with one line in {@link #table}.
+ */
+public class Routes {
+    private final Map<String, Op> table = new TreeMap<>();
+    private final Accounts accounts;
+
+    /** An operation: its answer becomes the "data" of the reply; it throws Fail to refuse. */
+    public interface Op {
+        Object run(Call call);
+    }
+
+    Routes(Accounts accounts) {
+        this.accounts = accounts;
+        table();
+    }
+
+    private void table() {
+        // logging in and the account
+        add("/a/login/getMsgVerificationCode", c -> accounts.sendCode(c, "login"));
+        add("/a/register/getMsgVerificationCode", c -> accounts.sendCode(c, "register"));
+        add("/a/forget/getMsgVerificationCode", c -> accounts.sendCode(c, "forget"));
+        add("/a/register/registerByCode", accounts::register);
+        add("/a/forget/valiMsgVerificationCode", accounts::checkResetCode);
+        add("/a/forget/editPass", accounts::resetPassword);
+        add("/a/login/loginOnSmsCode", accounts::loginOnSmsCode);
+        add("/a/login/loginOnQQ", c -> accounts.loginOnBound(c, "qqId"));
+        add("/a/login/loginOnSina", c -> accounts.loginOnBound(c, "sinaId"));
+        add("/a/login/loginOnWx", c -> accounts.loginOnBound(c, "wxId"));
+        add("/a/login/checkLoginQQ", c -> accounts.isBound(c, "qqId"));
+        add("/a/login/checkLoginSina", c -> accounts.isBound(c, "sinaId"));
+        add("/a/login/checkLoginWx", c -> accounts.isBound(c, "wxId"));
+        add("/a/u/user/getUserInfo", accounts::userInfo);
+        add("/a/u/user/loginOut", accounts::logout);
+        add("/a/app/getLatestAdv", c -> Accounts.latest(c, "adv", true));
+        add("/a/app/getLatestVersion", c -> Accounts.latest(c, "appVersion", false));
+        // news: type/page/size
+        add("/a/sysNews/getInfo", list("news", "type"));
+    }
+
+    public void add(String path, Op op) {
+        table.put(path, op);
+    }
+
+    /** The route for a path: the longest prefix that ends at a "/" of the path, and the segments after it. */
+    Match find(String path) {
+        for (String prefix = path; !prefix.isEmpty(); prefix = prefix.substring(0, prefix.lastIndexOf('/'))) {
+            Op op = table.get(prefix);
+            if (op != null) {
+                List<String> args = new ArrayList<>();
+                for (String segment : path.substring(prefix.length()).split("/")) {
+                    if (!segment.isEmpty()) args.add(segment);
+                }
+                return new Match(op, args);
+            }
+        }
+        return null;
+    }
+
+    static class Match {
+        final Op op;
+        final List<String> args;
+
+        Match(Op op, List<String> args) {
+            this.op = op;
+            this.args = args;
+        }
+    }
+
+    /**
+     * The collection's objects whose fields match: the first args name the values of argFields (the last two
+     * numeric args, page from 1 and size, are the paging), and each param that names a field of the collection
+     * must equal it or be part of its text.
+     */
+    public static Op list(String collection, String... argFields) {
+        return c -> {
+            boolean paged = isPaged(c.args);
+            List<String> filters = c.args.subList(0, c.args.size() - (paged ? 2 : 0));
+            List<JsonObject> all = c.store.all(collection);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject object : all) {
+                boolean match = true;
+                for (int i = 0; i < argFields.length && i < filters.size(); i++) {
+                    match &= filters.get(i).equals(Store.text(object.get(argFields[i])));
+                }
+                for (Map.Entry<String, JsonElement> param : c.params.entrySet()) {
+                    String value = Store.text(param.getValue());
+                    if (!value.isEmpty() && param.getValue().isJsonPrimitive() && has(all, param.getKey())) {
+                        match &= Store.text(object.get(param.getKey())).contains(value);
+                    }
+                }
+                if (match) found.add(object);
+            }
+            return page(found, c.args);
+        };
+    }
+
+    /** The object whose id is the first arg (or the param "id"). */
+    public static Op get(String collection) {
+        return c -> {
+            JsonObject object = c.store.get(collection, id(c));
+            if (object == null) throw Fail.bad("数据不存在");
+            return object;
+        };
+    }
+
+    /** Stores the JSON body (new, or merged into the object with its id); answers the stored object. */
+    public static Op save(String collection) {
+        return c -> c.store.save(collection, c.params.deepCopy());
+    }
+
+    public static Op delete(String collection) {
+        return c -> {
+            if (!c.store.delete(collection, id(c))) throw Fail.bad("数据不存在");
+            return null;
+        };
+    }
+
+    /** Sets the field of the object whose id is the first arg to the value; answers the object. */
+    public static Op state(String collection, String field, Object value) {
+        return c -> {
+            JsonObject change = new JsonObject();
+            change.addProperty("id", id(c));
+            change.add(field, new Gson().toJsonTree(value));
+            if (c.store.get(collection, id(c)) == null) throw Fail.bad("数据不存在");
+            return c.store.save(collection, change);
+        };
+    }
+
+    /** The page of the items that the last two numeric args name (page from 1, size); all items without them. */
+    public static <T> List<T> page(List<T> items, List<String> args) {
+        if (!isPaged(args)) return items;
+        int page = Integer.parseInt(args.get(args.size() - 2));
+        int size = Integer.parseInt(args.get(args.size() - 1));
+        int from = Math.max(0, (page - 1) * size);
+        return from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
+    }
+
+    private static boolean isPaged(List<String> args) {
+        int n = args.size();
+        return n >= 2 && args.get(n - 2).matches("\\d{1,9}") && args.get(n - 1).matches("\\d{1,9}");
+    }
+
+    private static boolean has(List<JsonObject> objects, String field) {
+        for (JsonObject object : objects) {
+            if (object.has(field)) return true;
+        }
+        return false;
+    }
+
+    private static String id(Call c) {
+        return c.arg(0) != null ? c.arg(0) : c.param("id");
+    }
+}
