@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 /** The base of the app's screens. */
 public class BaseActivity extends AppCompatActivity {
+    protected final String TAG = getClass().getSimpleName();
 
     public void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
+import com.brirono.cloud.CloudManager;
 import com.brirono.common.AppManager;
 import com.brirono.common.SpHelper;
 import com.brirono.common.https.HttpsContext;
@@ -25,6 +26,7 @@ public class App extends MultiDexApplication {
         appContext = this.getApplicationContext();
 
         AppManager.getInstance().init(appContext);
+        CloudManager.init(appContext);
 
         SpHelper sp = new SpHelper();
         sp.setConfig("AppInfo");

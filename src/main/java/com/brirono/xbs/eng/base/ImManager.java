@@ -108,6 +108,7 @@ public class ImManager implements RongIM.ConversationBehaviorListener,
 
         RongIM.getInstance().enableNewComingMessageIcon(true);
         RongIM.getInstance().enableUnreadMessageIcon(true);
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(this, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP, Conversation.ConversationType.DISCUSSION);
     }
 
     private void setReadReceiptTypes() {

@@ -165,7 +165,7 @@ public class Video1Activity extends AppBaseActivity implements View.OnClickListe
                 Bitmap bitmap = mmr.getFrameAtTime();
                 coverBytes = getBitmapByte(bitmap);
                 photoImage.setImageBitmap(bitmap);
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
         }
 

@@ -159,7 +159,7 @@ public class Video2Activity extends AppBaseActivity implements View.OnClickListe
                 Bitmap bitmap = mmr.getFrameAtTime();
                 coverBytes = getBitmapByte(bitmap);
                 photoImage.setImageBitmap(bitmap);
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
         }
 
