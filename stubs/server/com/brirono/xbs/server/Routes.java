@@ -51,6 +51,19 @@ public class Routes {
         add("/a/app/getLatestVersion", c -> Accounts.latest(c, "appVersion", false));
         // news: type/page/size
         add("/a/sysNews/getInfo", list("news", "type"));
+        // messages and IM friends
+        add("/a/u/msgBox/getMsgCount", Inbox::msgCount);
+        add("/a/u/im/user/getImList", Inbox::friends);
+        // the shop: kind/page/size
+        add("/a/commodity/getCommodityInfoList", Catalog::commodities);
+        add("/a/commodity/getTitleCommodityList", Catalog::titleCommodities);
+        // the community
+        add("/a/communityNoLogin/getListCommunityTopic", list("communityTopics"));
+        add("/a/communityNoLogin/searchCommunity", Catalog::searchCommunity);
+        // task states and the user's task bills: page/size
+        add("/a/u/repairTaskBill/base/getStateCode", Tasks::stateCodes);
+        add("/a/u/repairTaskBill/base/getRepairTaskBillState", Tasks::billState);
+        add("/a/u/repairTaskBill/base/myRepairTaskBill", Tasks::myBills);
     }
 
     public void add(String path, Op op) {

@@ -6,13 +6,22 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.brirono.common.https.BaseResp;
+import com.brirono.common.https.BeanRequest;
+import com.brirono.common.https.HttpListener;
 import com.brirono.xbs.eng.R;
+import com.brirono.xbs.eng.bean.repair.RepairTaskBillState;
+import com.brirono.xbs.eng.bean.repair.StateGroup;
 import com.brirono.xbs.eng.ui.adapter.FragmentListStatePagerAdapter;
+import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class WorkFragment extends AppLoadFragment {
+    private RadioGroup radioGroup;
+    private List<Fragment> fragments = new ArrayList<>();
+    private FragmentListStatePagerAdapter adapter;
 
     @Override
     protected int getLayoutId() {
@@ -21,12 +30,29 @@ public class WorkFragment extends AppLoadFragment {
 
     @Override
     protected void initData() {
+        BeanRequest<RepairTaskBillState> request = new BeanRequest<>("/a/u/repairTaskBill/base/getRepairTaskBillState", RequestMethod.GET, RepairTaskBillState.class);
+        request3(request, new HttpListener<BaseResp<RepairTaskBillState>>() {
+            @Override
+            public void onSucceed(BaseResp<RepairTaskBillState> response) {
+                showStates(response.getData());
+            }
+        });
+    }
 
+    private void showStates(RepairTaskBillState state) {
+        for (StateGroup group : state.getStateGroup()) {
+            RadioButton button = new RadioButton(getContext());
+            button.setText(group.getLabel());
+            radioGroup.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1));
+            fragments.add(TaskListFragment.newInstance(state.isAddAble(), state.isDispatcher(), group.getCodes()));
+        }
+        adapter.notifyDataSetChanged();
+        ((RadioButton)radioGroup.getChildAt(0)).setChecked(true);
     }
 
     @Override
     protected void initView() {
-        RadioGroup radioGroup = findView(R.id.rg_work);
+        radioGroup = findView(R.id.rg_work);
         ViewPager viewPager = findView(R.id.vp_work);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> selectPage(viewPager, group, checkedId));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -46,10 +72,8 @@ public class WorkFragment extends AppLoadFragment {
             }
         });
 
-        List<Fragment> fragments = new ArrayList<>();
-        FragmentListStatePagerAdapter adapter = new FragmentListStatePagerAdapter(getFragmentManager(), fragments);
+        adapter = new FragmentListStatePagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        ((RadioButton)radioGroup.getChildAt(0)).setChecked(true);
     }
 
 
