@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 
 /**
  * The route table of the backend replacement: each path the app calls (a prefix; the segments after it are the
@@ -64,6 +65,23 @@ public class Routes {
         add("/a/u/repairTaskBill/base/getStateCode", Tasks::stateCodes);
         add("/a/u/repairTaskBill/base/getRepairTaskBillState", Tasks::billState);
         add("/a/u/repairTaskBill/base/myRepairTaskBill", Tasks::myBills);
+        add("/a/area/getAreaByName", c -> c.store.first("areas", "name", c.param("name")));
+        // uploads: temporary credentials of the object storage (its replacement, BosServer, takes any signature)
+        add("/a/u/upload/getStsAkSk", Routes::uploadCredentials);
+    }
+
+    /** The bucket and folder ({dicType}/{targetId}) of an upload, with new temporary keys. */
+    static Object uploadCredentials(Call c) {
+        JsonObject keys = new JsonObject();
+        for (String key : new String[]{"accessKeyId", "secretAccessKey", "sessionToken"}) {
+            keys.addProperty(key, UUID.randomUUID().toString());
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("bucketName", "xbs");
+        answer.addProperty("objectKey", c.param("dicType") + "/" + c.param("targetId"));
+        answer.addProperty("uriSuffix", ".bos.localhost");
+        answer.add("getSessionTokenResponse", keys);
+        return answer;
     }
 
     public void add(String path, Op op) {

@@ -118,11 +118,12 @@ public class LoginManager {
         }
         HttpsContext.isLogin = true;
         HttpsContext.account = data.getLoginName();
-        AppState.userId = data.getId();
+        AppState.deviceCode = data.getId();
+        AppState.userId = data.getName();
         AppState.userName = data.getName();
         HttpsContext.userName = data.getName();
-        AppState.userPhone = data.getMobile();
-        AppState.portraitUrl = data.getPhoto();
+        AppState.portraitUrl = data.getMobile();
+        AppState.userPhone = data.getPhoto();
         AppState.inviteCode = data.getImNo();
         AppState.imToken = data.getImToken();
         AppState.soundEnabled = data.getAllowRecruit();

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brirono.bos.BosServer;
-import com.brirono.common.https.HttpsContext;
+import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.bean.CloudFile;
 import com.brirono.xbs.eng.callback.CloudFileListener;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
+import com.brirono.xbs.server.XbsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +29,7 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class CloudUploaderTest {
     private BosServer bos;
-    private HttpServer backend;
+    private XbsServer backend;
     private final List<String> events = new ArrayList<>();
     private boolean loaded;
 
@@ -43,36 +37,13 @@ public class CloudUploaderTest {
     public void startServers() throws Exception {
         bos = BosServer.start(0);
         CloudUploader.BOS_DEFAULT_SERVER = bos.getEndpoint();
-        // Until the backend replacement serves it: /a/u/upload/getStsAkSk answers the temporary credentials for
-        // the bucket "xbs", in the folder named by the request's targetId.
-        backend = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        backend.createContext("/a/u/upload/getStsAkSk", exchange -> {
-            JsonObject req = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject token = new JsonObject();
-            token.addProperty("accessKeyId", "ak");
-            token.addProperty("secretAccessKey", "sk");
-            token.addProperty("sessionToken", "session");
-            JsonObject data = new JsonObject();
-            data.addProperty("bucketName", "xbs");
-            data.addProperty("objectKey", "task/" + req.get("targetId").getAsString());
-            data.addProperty("uriSuffix", ".bos.localhost");
-            data.add("getSessionTokenResponse", token);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("returnCode", "200");
-            answer.addProperty("returnMsg", "成功");
-            answer.add("data", data);
-            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
-        backend.start();
-        HttpsContext.host = "http://127.0.0.1:" + backend.getAddress().getPort();
+        backend = Screens.startServer();
+        Screens.login(backend, "13800000001");
     }
 
     @After
     public void stopServers() {
-        backend.stop(0);
+        backend.stop();
         bos.stop();
     }
 
@@ -83,7 +54,7 @@ public class CloudUploaderTest {
         CloudUploader.getInstance().setTokenParams(2, 1, 7, "T1").setFiles(Collections.singletonList(file)).upload(listener());
         await();
         String url = file.getNewUrl();
-        assertTrue(url, url.startsWith("https://xbs.bos.localhost/task/T1/") && url.endsWith(".jpg"));
+        assertTrue(url, url.startsWith("https://xbs.bos.localhost/7/T1/") && url.endsWith(".jpg"));
         assertArrayEquals(photo, bos.getObject("xbs", url.substring("https://xbs.bos.localhost/".length())));
         assertEquals("[progress 1/1]", events.toString());
     }
@@ -95,7 +66,7 @@ public class CloudUploaderTest {
         CloudUploader.getInstance().setTokenParams(2, 1, 6, "T2").setUploadFiles(true, Collections.singletonList(file)).upload(listener());
         await();
         String url = file.getNewUrl();
-        assertTrue(url, url.startsWith("https://xbs.bos.localhost/task/T2/") && url.endsWith(".mp4"));
+        assertTrue(url, url.startsWith("https://xbs.bos.localhost/6/T2/") && url.endsWith(".mp4"));
         assertArrayEquals(video, bos.getObject("xbs", url.substring("https://xbs.bos.localhost/".length())));
         assertEquals("[progress 0/3, progress 1/3, progress 2/3]", events.toString());
     }

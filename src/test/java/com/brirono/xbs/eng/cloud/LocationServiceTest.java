@@ -3,11 +3,9 @@ package com.brirono.xbs.eng.cloud;
 import static org.junit.Assert.assertEquals;
 
 import com.baidu.location.LocationClient;
-import com.brirono.common.https.HttpsContext;
+import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.base.AppState;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
+import com.brirono.xbs.server.XbsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,41 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
-    private HttpServer backend;
+    private XbsServer backend;
 
     @Before
-    public void startAreaLookup() throws Exception {
-        // Until the backend replacement serves it: /a/area/getAreaByName answers the area of the city it is sent.
-        backend = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        backend.createContext("/a/area/getAreaByName", exchange -> {
-            JsonObject req = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
-            String name = req.get("name").getAsString();
-            JsonObject area = new JsonObject();
-            area.addProperty("id", name.equals("上海市") ? "310100" : name.equals("南京市") ? "320100" : null);
-            area.addProperty("name", name);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("returnCode", "200");
-            answer.addProperty("returnMsg", "成功");
-            answer.add("data", area.get("id").isJsonNull() ? null : area);
-            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
-        backend.start();
-        HttpsContext.host = "http://127.0.0.1:" + backend.getAddress().getPort();
+    public void startServer() throws Exception {
+        backend = Screens.startServer();
     }
 
     @After
     public void stop() {
-        backend.stop(0);
+        backend.stop();
         LocationClient.clearDeviceLocation();
         LocationService.getInstance().stopAll();
     }

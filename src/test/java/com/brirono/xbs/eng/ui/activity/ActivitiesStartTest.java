@@ -6,15 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.brirono.common.https.BaseResp;
-import com.brirono.common.https.BeanRequest;
-import com.brirono.common.https.HttpListener;
-import com.brirono.common.https.HttpQueue;
-import com.brirono.common.https.HttpsContext;
-import com.brirono.xbs.eng.cloud.LoginManager;
+import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.Gson;
-import com.yanzhenjie.nohttp.RequestMethod;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +26,6 @@ import java.util.Collection;
 /** Every declared activity of the bean world starts, logged in, with the extras its callers give it. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ActivitiesStartTest {
-    private static final String PHONE = "13800000001";
     private final String row;
     private XbsServer server;
 
@@ -221,20 +214,8 @@ public class ActivitiesStartTest {
 
     @Before
     public void logIn() throws Exception {
-        server = XbsServer.start(0);
-        HttpsContext.host = server.url();
-        boolean[] sent = new boolean[1];
-        HttpQueue.getInstance().request(new BeanRequest<>("/a/login/getMsgVerificationCode/" + PHONE, RequestMethod.GET, Void.class),
-                new HttpListener<BaseResp<Void>>() {
-                    @Override
-                    public void onSucceed(BaseResp<Void> response) {
-                        sent[0] = true;
-                    }
-                });
-        while (!sent[0]) idle();
-        new LoginManager(RuntimeEnvironment.getApplication()).setAccount("/a/login/loginOnSmsCode")
-                .setPassword(PHONE + "," + server.smsCode(PHONE)).login();
-        while (!HttpsContext.isLogin) idle();
+        server = Screens.startServer();
+        Screens.login(server, "13800000001");
     }
 
     @After
