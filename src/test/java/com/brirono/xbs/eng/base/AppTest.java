@@ -10,6 +10,7 @@ import com.baidu.location.LocationClient;
 import com.brirono.cloud.CloudManager;
 import com.brirono.common.SpHelper;
 import com.brirono.common.https.HttpsContext;
+import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.cloud.LocationService;
 import com.brirono.xbs.server.XbsServer;
@@ -64,7 +65,7 @@ public class AppTest {
         RongIMClient.feedIncomingMessage(Conversation.ConversationType.PRIVATE, "2", "2", new ContactNotificationMessage());
         LocationClient.setDeviceLocation(32.0603, 118.7969, "南京市", "南京市玄武区中山路1号");
         // ImManager: the fed message counted once the restored session connects the IM
-        ImManagerTest.await(() -> AppState.unreadCount == 1 && AppState.cityName != null);
+        Screens.await(() -> AppState.unreadCount == 1 && AppState.cityName != null);
 
         assertEquals(app.getString(R.string.api_base_url), HttpsContext.host); // AppManager
         assertEquals("device-7", HttpsContext.deviceId); // the stored device id

@@ -1,6 +1,7 @@
 package com.brirono.xbs.eng.base;
 
 import static org.junit.Assert.assertEquals;
+import static com.brirono.xbs.eng.Screens.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -14,9 +15,9 @@ import com.brirono.common.https.BeanRequest;
 import com.brirono.common.https.HttpListener;
 import com.brirono.common.https.HttpQueue;
 import com.brirono.common.https.HttpsContext;
+import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.bean.msg.MsgCount;
-import com.brirono.xbs.eng.cloud.LoginManager;
 import com.brirono.xbs.eng.ui.activity.MainActivity;
 import com.brirono.xbs.eng.ui.fragment.HomeFragment;
 import com.brirono.xbs.server.XbsServer;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.BindException;
-import java.util.function.BooleanSupplier;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -63,19 +63,7 @@ public class ImManagerTest {
             }
         }
         HttpsContext.host = server.url();
-        HttpsContext.userToken = null;
-        HttpsContext.isLogin = false;
-        boolean[] sent = new boolean[1];
-        HttpQueue.getInstance().request(new BeanRequest<>("/a/login/getMsgVerificationCode/" + PHONE, RequestMethod.GET, Void.class),
-                new HttpListener<BaseResp<Void>>() {
-                    @Override
-                    public void onSucceed(BaseResp<Void> response) {
-                        sent[0] = true;
-                    }
-                });
-        await(() -> sent[0]);
-        new LoginManager(app).setAccount("/a/login/loginOnSmsCode").setPassword(PHONE + "," + server.smsCode(PHONE)).login();
-        await(() -> HttpsContext.isLogin);
+        Screens.login(server, PHONE);
         return server;
     }
 
@@ -124,14 +112,5 @@ public class ImManagerTest {
                 });
         await(() -> count[0] >= 0);
         return count[0];
-    }
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 }

@@ -38,7 +38,7 @@ public class LocationServiceTest {
         LocationService.getInstance().init(RuntimeEnvironment.getApplication()).startLocation(); // as App starts it
 
         LocationClient.setDeviceLocation(31.2304, 121.4737, "上海市", "上海市黄浦区人民大道200号");
-        LoginManagerTest.await(() -> AppState.cityCode != null);
+        Screens.await(() -> AppState.cityCode != null);
         assertEquals("310100", AppState.cityCode);
         assertEquals("上海市", AppState.cityName);
     }

@@ -3,10 +3,9 @@ package com.brirono.xbs.eng.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.brirono.xbs.eng.Screens.await;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.brirono.common.SpHelper;
 import com.brirono.common.https.BaseResp;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
@@ -96,14 +94,5 @@ public class LoginManagerTest {
                         results.add(error);
                     }
                 }).login();
-    }
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 }
