@@ -1,5 +1,5 @@
 // Stand-in for Baidu location's com.baidu.location.LocationClient: a location device. Its position is what a test
-// or the start command gives it with setDeviceLocation(); while no position is set, a fix fails (locType 62,
+// gives it with setDeviceLocation(); while no position is set, a fix fails (locType 62,
 // TypeCriteriaException). Each start(), and each new position while started, reports one fix (locType 161,
 // TypeNetWorkLocation) to the registered listeners on the main thread.
 package com.baidu.location;

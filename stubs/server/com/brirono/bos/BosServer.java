@@ -47,13 +47,10 @@ public class BosServer {
         return new BosServer(port);
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /** The endpoint to give BosClientConfiguration.setEndpoint. */
-    public String getEndpoint() {
-        return "http://127.0.0.1:" + getPort();
+    /** Where the objects are served back (GET {endpoint}/{bucket}/{key}). */
+    private String endpoint() {
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getHostString() + ":" + address.getPort();
     }
 
     /** The stored object, or null. */
@@ -164,7 +161,7 @@ public class BosServer {
         json.addProperty("bucket", bucket);
         json.addProperty("key", key);
         json.addProperty("eTag", md5(data));
-        json.addProperty("location", getEndpoint() + "/" + bucket + "/" + key);
+        json.addProperty("location", endpoint() + "/" + bucket + "/" + key);
         reply(ex, 200, null, json);
     }
 

@@ -12,12 +12,9 @@ public class LocalMedia implements Serializable {
     private String id;
     private String path;
     private String compressPath;
-    private String cutPath;
     private String photoUrl;
     private String fileStatus;
     private long duration;
-    private boolean cut;
-    private boolean compressed;
 
     public LocalMedia() {
     }
@@ -62,14 +59,6 @@ public class LocalMedia implements Serializable {
         this.compressPath = compressPath;
     }
 
-    public String getCutPath() {
-        return cutPath;
-    }
-
-    public void setCutPath(String cutPath) {
-        this.cutPath = cutPath;
-    }
-
     public String getPhotoUrl() {
         return photoUrl;
     }
@@ -92,17 +81,5 @@ public class LocalMedia implements Serializable {
 
     public void setDuration(long duration) {
         this.duration = duration;
-    }
-
-    public boolean isCut() {
-        return cut;
-    }
-
-    public void setCut(boolean cut) {
-        this.cut = cut;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
     }
 }

@@ -37,10 +37,6 @@ public class Conversation {
         return conversationTitle;
     }
 
-    public void setConversationTitle(String conversationTitle) {
-        this.conversationTitle = conversationTitle;
-    }
-
     public MessageContent getLatestMessage() {
         return latestMessage;
     }

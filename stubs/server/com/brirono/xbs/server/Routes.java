@@ -70,16 +70,17 @@ public class Routes {
         add("/a/u/upload/getStsAkSk", Routes::uploadCredentials);
     }
 
-    /** The bucket and folder ({dicType}/{targetId}) of an upload, with new temporary keys. */
+    /** The store's upload bucket and the folder ({dicType}/{targetId}) of an upload, with new temporary keys. */
     static Object uploadCredentials(Call c) {
         JsonObject keys = new JsonObject();
         for (String key : new String[]{"accessKeyId", "secretAccessKey", "sessionToken"}) {
             keys.addProperty(key, UUID.randomUUID().toString());
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("bucketName", "xbs");
+        JsonObject bucket = c.store.all("buckets").get(0);
+        answer.addProperty("bucketName", bucket.get("id").getAsString());
         answer.addProperty("objectKey", c.param("dicType") + "/" + c.param("targetId"));
-        answer.addProperty("uriSuffix", ".bos.localhost");
+        answer.add("uriSuffix", bucket.get("uriSuffix"));
         answer.add("getSessionTokenResponse", keys);
         return answer;
     }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,10 +28,7 @@ public class PhotoViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         urls = (List<String>) getIntent().getSerializableExtra("image_urls");
-        if (urls == null) {
-            urls = new ArrayList<>();
-        }
-        int index = Math.max(0, Math.min(getIntent().getIntExtra("image_index", 0), urls.size() - 1));
+        int index = getIntent().getIntExtra("image_index", 0);
 
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);

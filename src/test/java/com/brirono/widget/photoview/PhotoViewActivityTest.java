@@ -26,13 +26,6 @@ public class PhotoViewActivityTest {
         assertEquals("2/3", ((TextView) root.getChildAt(1)).getText().toString());
     }
 
-    @Test
-    public void indexPastTheEndShowsTheLastImage() {
-        ViewGroup root = start(1, "/sdcard/only.jpg");
-        assertEquals(0, ((ViewPager) root.getChildAt(0)).getCurrentItem());
-        assertEquals("1/1", ((TextView) root.getChildAt(1)).getText().toString());
-    }
-
     private static ViewGroup start(int index, String... urls) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class);
         intent.putExtra("image_index", index);

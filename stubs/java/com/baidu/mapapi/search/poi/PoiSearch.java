@@ -1,5 +1,5 @@
 // Stand-in for Baidu search's com.baidu.mapapi.search.poi.PoiSearch: place search over an in-memory list of places
-// that a test or the start command gives with setPlaces() (the geocoder stand-in uses the same list). Results come
+// that a test gives with setPlaces() (the geocoder stand-in uses the same list). Results come
 // a page of 10 at a time, to the listener on the main thread; no match is RESULT_NOT_FOUND.
 package com.baidu.mapapi.search.poi;
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Stand-in for PictureConfig of PictureSelector 1.x (com.luck.picture.lib.model). There is no gallery or camera
- * here: the files "chosen on this machine" are those a test or the start queued with {@link #pick}; opening the
+ * here: the files "chosen on this machine" are those a test queued with {@link #pick}; opening the
  * gallery or the camera takes them from the queue, oldest first, and hands them to the callback on the main thread,
  * as the real picker does when its screen closes. An empty queue is a picker closed without a choice: no callback.
  * Previews show the picture, or play the video, in a full-screen dialog.

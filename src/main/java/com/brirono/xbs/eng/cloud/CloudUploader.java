@@ -372,5 +372,5 @@ public class CloudUploader {
         }
     }
 
-    static String BOS_DEFAULT_SERVER = CloudManager.endpoint;
+    private static final String BOS_DEFAULT_SERVER = CloudManager.endpoint;
 }
