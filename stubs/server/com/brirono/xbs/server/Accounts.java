@@ -103,6 +103,16 @@ public class Accounts {
         return login(user);
     }
 
+    /** The param password is "phone,password". */
+    Object loginOnPwd(Call c) {
+        String[] parts = String.valueOf(c.param("password")).split(",", 2);
+        JsonObject user = store.first("users", "mobile", phone(parts[0]));
+        if (user == null || parts.length < 2 || !hash(parts[1]).equals(Store.text(user.get("password")))) {
+            throw Fail.bad("手机号或密码错误");
+        }
+        return login(user);
+    }
+
     /** The param password is the account of the sign-in service; its user must be bound to it. */
     Object loginOnBound(Call c, String field) {
         JsonObject user = bound(c, field);

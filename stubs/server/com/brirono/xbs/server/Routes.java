@@ -40,6 +40,7 @@ public class Routes {
         add("/a/forget/valiMsgVerificationCode", accounts::checkResetCode);
         add("/a/forget/editPass", accounts::resetPassword);
         add("/a/login/loginOnSmsCode", accounts::loginOnSmsCode);
+        add("/a/login/loginOnPwd", accounts::loginOnPwd);
         add("/a/login/loginOnQQ", c -> accounts.loginOnBound(c, "qqId"));
         add("/a/login/loginOnSina", c -> accounts.loginOnBound(c, "sinaId"));
         add("/a/login/loginOnWx", c -> accounts.loginOnBound(c, "wxId"));
