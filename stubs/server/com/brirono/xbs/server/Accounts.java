@@ -42,12 +42,14 @@ public class Accounts {
         return lastCodes.get(phone);
     }
 
-    /** Sends a code to the phone in the first arg: for "register" it must be new, else known. */
+    /** Sends a code to the phone in the first arg: for "register" it must be new, for "user" (a logged-in user's check) any, else known. */
     Object sendCode(Call c, String purpose) {
         String phone = phone(c.arg(0));
         boolean known = store.first("users", "mobile", phone) != null;
         if (purpose.equals("register") && known) throw Fail.bad("该手机号已注册");
-        if (!purpose.equals("register") && !known) throw Fail.bad("该手机号未注册");
+        if (purpose.equals("login") || purpose.equals("forget")) {
+            if (!known) throw Fail.bad("该手机号未注册");
+        }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(purpose + ":" + phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
         lastCodes.put(phone, code);
@@ -162,7 +164,25 @@ public class Accounts {
         return answer;
     }
 
-    private void checkCode(String purpose, String phone, String code, boolean use) {
+    /** The body's nickName (a SysUserExtendInfo) becomes the user's. */
+    static Object setNickName(Call c) {
+        String nickName = c.param("nickName");
+        if (nickName == null || nickName.trim().isEmpty()) throw Fail.bad("昵称不能为空");
+        c.user.getAsJsonObject("userExtendInfo").addProperty("nickName", nickName.trim());
+        return null;
+    }
+
+    /** Takes the amount off the user's balance (userExtendInfo.balance); refuses more than it holds. */
+    static void takeBalance(JsonObject user, double amount) {
+        JsonObject extend = user.getAsJsonObject("userExtendInfo");
+        double balance = extend.get("balance").getAsDouble();
+        if (amount <= 0) throw Fail.bad("金额不正确");
+        if (amount > balance) throw Fail.bad("余额不足");
+        extend.addProperty("balance", Math.round((balance - amount) * 100) / 100.0);
+    }
+
+    /** Checks the code sent to the phone for the purpose ("user" for a logged-in user's check); use: it is spent. */
+    void checkCode(String purpose, String phone, String code, boolean use) {
         String[] sent = codes.get(purpose + ":" + phone);
         if (sent == null || code == null || !sent[0].equals(code.trim())
                 || System.currentTimeMillis() - Long.parseLong(sent[1]) > CODE_LIFE) {

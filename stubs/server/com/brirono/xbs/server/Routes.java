@@ -48,9 +48,13 @@ public class Routes {
         add("/a/login/checkLoginSina", c -> accounts.isBound(c, "sinaId"));
         add("/a/login/checkLoginWx", c -> accounts.isBound(c, "wxId"));
         add("/a/u/user/getUserInfo", accounts::userInfo);
+        add("/a/u/user/getMsgVerificationCode", c -> accounts.sendCode(c, "user"));
+        add("/a/u/user/setNickName", Accounts::setNickName);
         add("/a/u/user/loginOut", accounts::logout);
         add("/a/app/getLatestAdv", c -> Accounts.latest(c, "adv", true));
         add("/a/app/getLatestVersion", c -> Accounts.latest(c, "appVersion", false));
+        // dictionaries: type
+        add("/a/dict/getDictList", list("dicts", "type"));
         // news: type/page/size
         add("/a/sysNews/getInfo", list("news", "type"));
         // messages and IM friends
