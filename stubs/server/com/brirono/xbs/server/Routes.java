@@ -71,6 +71,20 @@ public class Routes {
         add("/a/u/repairTaskBill/base/getRepairTaskBillState", Tasks::billState);
         add("/a/u/repairTaskBill/base/myRepairTaskBill", Tasks::myBills);
         add("/a/area/getAreaByName", c -> c.store.first("areas", "name", c.param("name")));
+        // addresses, areas (parent id) and the shared pickers (page/size)
+        add("/a/u/address/findUserAddress", Pickers::addresses);
+        add("/a/u/address/getUserDefaultAddress", Pickers::defaultAddress);
+        add("/a/u/address/saveUserAddress", Pickers::saveAddress);
+        add("/a/u/address/editUserDefaultAddress", Pickers::setDefaultAddress);
+        add("/a/u/address/removeUserAddress", Pickers::removeAddress);
+        add("/a/area/getAllAreaListByParentId", list("areas", "parentId"));
+        add("/a/area/getAreaListByParentId", Pickers::openAreas);
+        add("/a/u/repairArea/findAuthArea", Pickers::authAreas);
+        add("/a/u/org/getRepairSysOrgList", Pickers::customerOrgs);
+        add("/a/u/workProjectOrder/findWorkProjectOrder", Pickers::projects);
+        add("/a/u/user/userCrossOrgSelect", Pickers::orgUsers);
+        add("/a/u/repairService/findAuthRepairService", Pickers::services);
+        add("/a/repairService/findRepairServiceItem", Pickers::serviceItems);
         // uploads: temporary credentials of the object storage (its replacement, BosServer, takes any signature)
         add("/a/u/upload/getStsAkSk", Routes::uploadCredentials);
     }

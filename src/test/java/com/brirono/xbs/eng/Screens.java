@@ -76,6 +76,29 @@ public class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Hands the finished activity's result to the one that started it for a result, as Android does. */
+    public static void back(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Touches the row that shows the text (the nearest clickable view holding it), once it is shown. */
+    public static void tap(View root, String text) {
+        await(() -> texts(root).contains(text));
+        View view = find(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Touches the main screen's tab (by its tab bar) and answers the tab's page. */
     public static View tab(Activity main, int index) {
         RadioGroup tabs = main.findViewById(R.id.rg_main);

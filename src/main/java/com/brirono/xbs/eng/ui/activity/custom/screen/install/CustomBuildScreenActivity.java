@@ -237,7 +237,7 @@ public class CustomBuildScreenActivity extends AppBaseActivity implements View.O
                 break;
             case R.id.rl_city://城市
                 Intent cityIntent = new Intent(CustomBuildScreenActivity.this, SelectProvinceActivity.class);
-                cityIntent.putExtra("IS_OPEN", true);
+                cityIntent.putExtra("IS_OPEN", 1);
                 startActivityForResult(cityIntent, 4);
                 break;
             case R.id.iv_address://地图定位
@@ -459,7 +459,7 @@ public class CustomBuildScreenActivity extends AppBaseActivity implements View.O
                     orgNameText.setText(data.getStringExtra("ORG_NAME"));
                     break;
                 case 1:
-                    projectOrderId = data.getStringExtra("PRO_ID");
+                    projectOrderId = data.getStringExtra("SERVICE_TYPE");
                     projectNameText.setText(data.getStringExtra("PRO_NAME"));
 
                     loadLargeScreen();
@@ -474,7 +474,7 @@ public class CustomBuildScreenActivity extends AppBaseActivity implements View.O
                     serviceItemId = data.getStringExtra("SERVICE_ID2");
                     serviceNameText.setText(data.getStringExtra("SERVICE_NAME2"));
 
-                    String formKey = data.getStringExtra("FORM_KEY");
+                    String formKey = data.getStringExtra("SCREEN_FORM_KEY");
                     if ("BigviewInstall".equals(formKey)) {
                         screenCheckLayout.setVisibility(View.VISIBLE);
                     } else {
