@@ -66,10 +66,40 @@ public class Routes {
         // the community
         add("/a/communityNoLogin/getListCommunityTopic", list("communityTopics"));
         add("/a/communityNoLogin/searchCommunity", Catalog::searchCommunity);
-        // task states and the user's task bills: page/size
-        add("/a/u/repairTaskBill/base/getStateCode", Tasks::stateCodes);
-        add("/a/u/repairTaskBill/base/getRepairTaskBillState", Tasks::billState);
-        add("/a/u/repairTaskBill/base/myRepairTaskBill", Tasks::myBills);
+        // work orders (Orders): task states, the user's tasks (page/size), tasks and service bills by id, actions by service bill id
+        add("/a/u/repairTaskBill/base/getStateCode", Orders::stateCodes);
+        add("/a/u/repairTaskBill/base/getRepairTaskBillState", Orders::billState);
+        add("/a/u/repairTaskBill/base/myRepairTaskBill", Orders::myBills);
+        add("/a/u/repair/procOperation/get", Orders::task);
+        add("/a/u/repair/procDelivery/get", Orders::task);
+        add("/a/u/repair/exec/base/findExecutedBill", Orders::executedBills);
+        add("/a/u/repair/exec/procOperation/get", Orders::executedBill);
+        add("/a/u/repair/operate/image/getImages", Orders::images);
+        add("/a/u/repair/operate/image/putImages", Orders.act("*", "putImages"));
+        add("/a/u/engineer/editAppointTime", Orders.act("*", "editAppointTime"));
+        add("/a/u/engineer/findEng2TransferBill", Orders::transferEngineers);
+        add("/a/u/repair/engineer/procOperation/acceptBill", Orders.act("Operation", "acceptBill"));
+        add("/a/u/repair/engineer/procOperation/rejectAcceptExecBill", Orders.act("Operation", "rejectAcceptExecBill"));
+        add("/a/u/repair/engineer/procOperation/transferExecBill", Orders.act("Operation", "transferExecBill"));
+        add("/a/u/repair/engineer/procOperation/setOut", Orders.act("Operation", "setOut"));
+        add("/a/u/repair/engineer/procOperation/reach", Orders.act("Operation", "reach"));
+        add("/a/u/repair/engineer/procOperation/getResult", Orders::result);
+        add("/a/u/repair/engineer/procOperation/fillInResult", Orders.act("Operation", "fillInResult"));
+        add("/a/u/repair/engineer/procOperation/completeFillInExecBill", Orders.act("Operation", "completeFillInExecBill"));
+        add("/a/u/repair/engineer/procOperation/getPayment", Orders::payment);
+        add("/a/u/repair/engineer/procOperation/balancePay", Orders.act("Operation", "balancePay"));
+        add("/a/u/repair/engineer/procOperation/aliPrePay", Orders.act("Operation", "aliPrePay"));
+        add("/a/u/repair/engineer/procOperation/wxPrePay", Orders.act("Operation", "wxPrePay"));
+        add("/a/u/repair/engineer/procDelivery/acceptBill", Orders.act("Delivery", "acceptBill"));
+        add("/a/u/repair/engineer/procDelivery/rejectAcceptExecBill", Orders.act("Delivery", "rejectAcceptExecBill"));
+        add("/a/u/repair/engineer/procDelivery/transferExecBill", Orders.act("Delivery", "transferExecBill"));
+        add("/a/u/repair/engineer/procDelivery/getResult", Orders::result);
+        add("/a/u/repair/engineer/procDelivery/fillInResult", Orders.act("Delivery", "fillInResult"));
+        add("/a/u/repair/engineer/procDelivery/completeFillInExecBill", Orders.act("Delivery", "completeFillInExecBill"));
+        // the engineer's position, and the trail while set out
+        add("/a/u/engineer/upgradeLocal", Orders::location);
+        add("/a/u/engineer/uploadTrail", Orders::trail);
+        add("/a/u/engineer/findSetOutedBill", Orders::setOutBills);
         add("/a/area/getAreaByName", c -> c.store.first("areas", "name", c.param("name")));
         // uploads: temporary credentials of the object storage (its replacement, BosServer, takes any signature)
         add("/a/u/upload/getStsAkSk", Routes::uploadCredentials);

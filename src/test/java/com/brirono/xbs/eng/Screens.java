@@ -3,16 +3,20 @@ package com.brirono.xbs.eng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.brirono.bos.BosServer;
 import com.brirono.common.https.BaseResp;
 import com.brirono.common.https.BeanRequest;
 import com.brirono.common.https.HttpListener;
@@ -21,12 +25,16 @@ import com.brirono.common.https.HttpsContext;
 import com.brirono.xbs.eng.callback.ResultCallback;
 import com.brirono.xbs.eng.cloud.LoginManager;
 import com.brirono.xbs.server.XbsServer;
+import com.luck.picture.lib.model.PictureConfig;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +49,18 @@ public class Screens {
         HttpsContext.userToken = null;
         HttpsContext.isLogin = false;
         return server;
+    }
+
+    /** Starts the object-storage replacement at the port of the app's storage endpoint setting (waiting while another run holds it). */
+    public static BosServer startStorage() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.bos_endpoint)).getPort();
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(200)) {
+            try {
+                return BosServer.start(port);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+            }
+        }
     }
 
     /** Logs in with the SMS code the server sends to the phone, as the login screen does, and waits for the user's data. */
@@ -69,10 +89,11 @@ public class Screens {
         await(() -> done.size() == 2); // logged in, then the user's data fetched
     }
 
-    /** The activity that this one started, created and resumed. */
+    /** The activity that this one started (by class, or by action as the manifest's filters map it), created and resumed. */
     public static Activity next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ComponentName screen = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(from.getPackageManager());
+        Class<? extends Activity> type = Class.forName(screen.getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -82,6 +103,28 @@ public class Screens {
         ((RadioButton) tabs.getChildAt(index)).performClick();
         ViewPager pager = main.findViewById(R.id.vp_main);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Picks a new photo (a file written here) through a photo grid's add tile, its last one, as the picker's user would. */
+    public static void addPhoto(RecyclerView tiles) throws IOException {
+        File photo = File.createTempFile("photo", ".jpg");
+        photo.deleteOnExit();
+        Files.write(photo.toPath(), new byte[2048]);
+        PictureConfig.pick(photo.getPath());
+        await(() -> tiles.getChildCount() > 0);
+        int before = tiles.getAdapter().getItemCount();
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        await(() -> tiles.getAdapter().getItemCount() > before);
+    }
+
+    /** Clicks the shown view under the view whose text this is (a dialog's: its window's decor view); false if none. */
+    public static boolean tap(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** The texts of the shown TextViews under the view, in order. */

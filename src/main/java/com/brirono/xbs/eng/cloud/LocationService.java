@@ -85,6 +85,7 @@ public class LocationService {
         option.setScanSpan(300000);
         locationClient.setLocOption(option);
 
+        setOutEnabled = true;
         enableCityUpdate();
 
         return this;

@@ -1,0 +1,578 @@
+package com.brirono.xbs.server;
+
+import com.brirono.xbs.server.XbsServer.Call;
+import com.brirono.xbs.server.XbsServer.Fail;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Part of the XBS backend replacement: the work-order engine. Collections: "taskStates" {value, label (the
+ * engineer's), labelCus (customer service's), group (the Work tab's page)}; "repairTaskBills", the tasks
+ * {currentStateCode, repairService {id} of "repairServices", acceptPerson, repairPerson, currRepairExecutedBill {id},
+ * what the screens show}; "repairExecutedBills", a task's service bills {repairTaskBill {id}, stateCode, acceptPerson,
+ * times, fees, reqPay, result}; "repairExecutedImages" {repairExecutedId, busTypeGroup 11 before / 12 after,
+ * fileContent}; "engineerLocations" and "engineerTrails", the points the app sends; result names from "dicts".
+ * <p>
+ * Kinds: the repair service's procDefaultId without "proc": Operation (repair), BigView (screen install), BigViewOp
+ * (screen protection), Delivery. States, in order: WaitDispatch, WaitAccept, WaitSetOut, SetOut, Executing, WaitPay,
+ * WaitConfirm (customer service), WaitCusConfirm (the customer, or customer service for them), WaitRevisit, Completed.
+ * Roles: customer service (a user with "customerService" true) and the bill's engineer (its acceptPerson).
+ * <p>
+ * {@link #FORMS} gives, per kind and state, the formKey of each role's next step; the list and get answers carry the
+ * caller's formKey ("exec" when there is one), and the state's labels (…LabelEng, …LabelCus). The manifest maps each
+ * formKey to its screen. {@link #MOVES} is the one table of state changes: kind ("*" any), action, who, the states it
+ * acts on, the state it leads to, and a condition (a field of the executed bill, "!" for false). An action route
+ * ({@link #act}) takes the first row that fits the bill; none refuses with 400. {@link #effect} then does what the
+ * action changes besides the state (checking the body first), and the bill moves; the answer is the caller's new
+ * formKey unless the effect answers. The bill shows in the other role's list in its new state.
+ * <p>
+ * The engineer's actions so far: Operation WaitAccept -acceptBill-> WaitSetOut (editAppointTime) -setOut-> SetOut
+ * -reach-> Executing (putImages, fillInResult) -completeFillInExecBill-> WaitPay if reqPay -balancePay-> WaitRevisit
+ * (aliPrePay, wxPrePay answer an order and stay); Delivery WaitAccept -acceptBill-> Executing -completeFillInExecBill->
+ * Completed; any kind WaitAccept -rejectAcceptExecBill-> WaitDispatch (no engineer), transferExecBill (another one).
+ * <p>
+ * To extend: add FORMS and MOVES rows, a case in {@link #effect} where the action changes more than the state, and
+ * its route ({@code act(kind, action)}) in Routes.
+ */
+class Orders {
+
+    /** kind, state, the engineer's formKey, customer service's formKey (read off the order screens). */
+    private static final String[][] FORMS = {
+            {"Operation", "WaitDispatch", "", "DispatchOperationOrder"},
+            {"Operation", "WaitAccept", "AcceptOperationOrder", "CustomerServiceCancelDispatchOperationOrder"},
+            {"Operation", "WaitSetOut", "EngineerOperationSetOut", ""},
+            {"Operation", "SetOut", "EngineerOperationArrive", ""},
+            {"Operation", "Executing", "DealWithOperationOrder", ""},
+            {"Operation", "WaitPay", "EngineerDelegatePayOperationOrder", ""},
+            {"Operation", "WaitRevisit", "", "CustomerServiceReVisitOperationOrder"},
+            {"BigView", "WaitDispatch", "", "DispatchBigViewOrder"},
+            {"BigView", "WaitAccept", "AcceptBigViewOrder", "CustomerServiceCancelDispatchBigViewOrder"},
+            {"BigView", "WaitSetOut", "EngineerBigViewSetOut", ""},
+            {"BigView", "SetOut", "EngineerBigViewArrive", ""},
+            {"BigView", "Executing", "DealWithBigViewOrder", ""},
+            {"BigView", "WaitConfirm", "", "CustomerServiceConfirmBigViewOrder"},
+            {"BigView", "WaitCusConfirm", "", "CustomerServiceDelegateConfirmBigViewOrder"},
+            {"BigViewOp", "WaitDispatch", "", "DispatchBigViewOpOrder"},
+            {"BigViewOp", "WaitAccept", "AcceptBigViewOpOrder", "CustomerServiceCancelDispatchBigViewOpOrder"},
+            {"BigViewOp", "WaitSetOut", "EngineerBigViewOpSetOut", ""},
+            {"BigViewOp", "SetOut", "EngineerBigViewOpArrive", ""},
+            {"BigViewOp", "Executing", "DealWithBigViewOpOrder", ""},
+            {"BigViewOp", "WaitConfirm", "", "CustomerServiceConfirmBigViewOpOrder"},
+            {"BigViewOp", "WaitCusConfirm", "", "CustomerServiceDelegateConfirmBigViewOpOrder"},
+            {"Delivery", "WaitDispatch", "", "DispatchDeliveryOrder"},
+            {"Delivery", "WaitAccept", "AcceptDeliveryOrder", "CustomerServiceCancelDispatchDeliveryOrder"},
+            {"Delivery", "Executing", "FillResultDeliveryOrder", ""},
+    };
+
+    /** kind, action, who ("eng" the bill's engineer, "cus" customer service), from-states, to-state, condition. */
+    private static final String[][] MOVES = {
+            {"Operation", "acceptBill", "eng", "WaitAccept", "WaitSetOut", ""},
+            {"Delivery", "acceptBill", "eng", "WaitAccept", "Executing", ""},
+            {"*", "rejectAcceptExecBill", "eng", "WaitAccept", "WaitDispatch", ""},
+            {"*", "transferExecBill", "eng", "WaitAccept", "WaitAccept", ""},
+            {"*", "editAppointTime", "eng", "WaitSetOut", "WaitSetOut", ""},
+            {"*", "setOut", "eng", "WaitSetOut", "SetOut", ""},
+            {"*", "reach", "eng", "SetOut", "Executing", ""},
+            {"*", "putImages", "eng", "Executing", "Executing", ""},
+            {"*", "fillInResult", "eng", "Executing", "Executing", ""},
+            {"Operation", "completeFillInExecBill", "eng", "Executing", "WaitPay", "reqPay"},
+            {"Operation", "completeFillInExecBill", "eng", "Executing", "WaitRevisit", ""},
+            {"Delivery", "completeFillInExecBill", "eng", "Executing", "Completed", ""},
+            {"Operation", "balancePay", "eng", "WaitPay", "WaitRevisit", ""},
+            {"Operation", "aliPrePay", "eng", "WaitPay", "WaitPay", ""},
+            {"Operation", "wxPrePay", "eng", "WaitPay", "WaitPay", ""},
+    };
+
+    /** The dictionary type of each kind's service results. */
+    private static final Map<String, String> RESULTS = new LinkedHashMap<>();
+
+    static {
+        RESULTS.put("Operation", "service_result");
+        RESULTS.put("Delivery", "service_result_delivery");
+        RESULTS.put("BigView", "service_result_big_view");
+        RESULTS.put("BigViewOp", "service_result_big_view");
+    }
+
+    /** The states as Dicts {label, value}. */
+    static Object stateCodes(Call c) {
+        List<JsonObject> dicts = new ArrayList<>();
+        for (JsonObject state : c.store.all("taskStates")) dicts.add(dict(state.get(labelField(c, state)), state.get("value")));
+        return dicts;
+    }
+
+    /** RepairTaskBillState: serviceTypes, isAddAble, isDispatcher and the states grouped {label, codes}. */
+    static Object billState(Call c) {
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (JsonObject state : c.store.all("taskStates")) {
+            groups.computeIfAbsent(Store.text(state.get("group")), k -> new JsonArray()).add(state.get("value"));
+        }
+        JsonArray stateGroup = new JsonArray();
+        groups.forEach((label, codes) -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("label", label);
+            group.add("codes", codes);
+            stateGroup.add(group);
+        });
+        JsonArray serviceTypes = new JsonArray();
+        for (JsonObject service : c.store.all("repairServices")) {
+            serviceTypes.add(dict(service.get("serviceName"), service.get("id")));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("serviceTypes", serviceTypes);
+        answer.addProperty("isAddAble", customerService(c.user));
+        answer.addProperty("isDispatcher", customerService(c.user));
+        answer.add("stateGroup", stateGroup);
+        return answer;
+    }
+
+    /**
+     * The caller's tasks (customer service: all; an engineer: those they accepted or asked for) whose state is one of
+     * the body's currentStateCodes (all without) and whose number, fault or contact has the keywords; paged.
+     */
+    static Object myBills(Call c) {
+        JsonElement codes = c.params.get("currentStateCodes");
+        String keywords = c.param("keywords");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject task : c.store.all("repairTaskBills")) {
+            if (!customerService(c.user) && !isUsers(task, "acceptPerson", c.user) && !isUsers(task, "repairPerson", c.user)) continue;
+            if (codes != null && codes.isJsonArray() && !codes.getAsJsonArray().contains(task.get("currentStateCode"))) continue;
+            if (keywords != null && !(Store.text(task.get("taskBillNumber")) + Store.text(task.get("faultDesc"))
+                    + Store.text(task.get("linkMan"))).contains(keywords)) continue;
+            found.add(taskView(c, task));
+        }
+        return Routes.page(found, c.args);
+    }
+
+    /** The task whose id is the first arg, with its current service bill (also as currDeliveryExec), for the caller. */
+    static Object task(Call c) {
+        JsonObject task = c.store.get("repairTaskBills", c.arg(0));
+        if (task == null) throw Fail.bad("任务单不存在");
+        return taskView(c, task);
+    }
+
+    /** The service bills of the task whose id is the first arg. */
+    static Object executedBills(Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject exec : c.store.all("repairExecutedBills")) {
+            if (Store.text(exec.getAsJsonObject("repairTaskBill").get("id")).equals(c.arg(0))) found.add(execView(c, exec));
+        }
+        return found;
+    }
+
+    /** The service bill whose id is the first arg, with its photos before (beforeRepairPhotos) and after. */
+    static Object executedBill(Call c) {
+        JsonObject view = execView(c, exec(c));
+        JsonObject images = (JsonObject) images(c);
+        view.add("beforeRepairPhotos", images.get("beforeImages"));
+        view.add("afterRepairPhotos", images.get("afterImages"));
+        return view;
+    }
+
+    /** The result filled in so far: serviceResult, serviceResultLabel, serviceRecord, materialFee, materialFeeIssue. */
+    static Object result(Call c) {
+        JsonObject exec = exec(c);
+        JsonObject answer = new JsonObject();
+        for (String field : new String[]{"serviceResult", "serviceResultLabel", "serviceRecord", "materialFee", "materialFeeIssue"}) {
+            if (exec.has(field)) answer.add(field, exec.get(field));
+        }
+        return answer;
+    }
+
+    /** OperationImage of the service bill (first arg): beforeImages (busTypeGroup 11), afterImages (12); only the group of the second arg if given. */
+    static Object images(Call c) {
+        JsonArray before = new JsonArray();
+        JsonArray after = new JsonArray();
+        for (JsonObject image : c.store.all("repairExecutedImages")) {
+            String group = Store.text(image.get("busTypeGroup"));
+            if (!Store.text(image.get("repairExecutedId")).equals(c.arg(0)) || c.arg(1) != null && !c.arg(1).equals(group)) continue;
+            (group.equals("11") ? before : after).add(image);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("beforeImages", before);
+        answer.add("afterImages", after);
+        return answer;
+    }
+
+    /** PayType {personalPay {cost, info (the caller's SysUserExtendInfo with the balance)}} of the service bill. */
+    static Object payment(Call c) {
+        JsonObject personalPay = new JsonObject();
+        personalPay.add("cost", exec(c).get("solveTotalFee"));
+        personalPay.add("info", c.user.get("userExtendInfo"));
+        JsonObject answer = new JsonObject();
+        answer.add("personalPay", personalPay);
+        return answer;
+    }
+
+    /** RepairEngineer {id, user, org, distance in metres} for each engineer of the caller's organisation but the caller. */
+    static Object transferEngineers(Call c) {
+        JsonObject task = c.store.get("repairTaskBills", c.arg(0));
+        String org = Store.text(c.user.getAsJsonObject("currentOrg") == null ? null : c.user.getAsJsonObject("currentOrg").get("id"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : c.store.all("users")) {
+            JsonObject userOrg = user.getAsJsonObject("currentOrg");
+            if (customerService(user) || id(user).equals(id(c.user)) || userOrg == null || !Store.text(userOrg.get("id")).equals(org)) continue;
+            JsonObject engineer = new JsonObject();
+            engineer.add("id", user.get("id"));
+            engineer.add("user", person(user));
+            engineer.add("org", userOrg);
+            Long distance = distance(c, user, task);
+            if (distance != null) engineer.addProperty("distance", distance);
+            found.add(engineer);
+        }
+        return found;
+    }
+
+    /** The engineer's position {traceLatitudes, traceLongitudes}, kept as a point of "engineerLocations". */
+    static Object location(Call c) {
+        JsonObject point = new JsonObject();
+        point.add("userId", c.user.get("id"));
+        point.add("lat", c.params.get("traceLatitudes"));
+        point.add("lon", c.params.get("traceLongitudes"));
+        c.store.save("engineerLocations", point);
+        return null;
+    }
+
+    /** EngineerTrailReq {repairExecutedBillIds, engineerTrail {lat, lon}}: a point of "engineerTrails" for each of the caller's bills set out. */
+    static Object trail(Call c) {
+        JsonElement ids = c.params.get("repairExecutedBillIds");
+        JsonObject at = c.params.getAsJsonObject("engineerTrail");
+        Set<String> billIds = new LinkedHashSet<>();
+        for (JsonElement id : ids == null || at == null ? new JsonArray() : ids.getAsJsonArray()) billIds.add(id.getAsString());
+        for (String id : billIds) {
+            JsonObject exec = c.store.get("repairExecutedBills", id);
+            if (exec == null || !"SetOut".equals(Store.text(exec.get("stateCode"))) || !isEngineer(c.user, exec)) continue;
+            JsonObject point = new JsonObject();
+            point.add("engineerId", c.user.get("id"));
+            point.add("repairExecutedBillId", exec.get("id"));
+            point.add("lat", at.get("lat"));
+            point.add("lon", at.get("lon"));
+            c.store.save("engineerTrails", point);
+        }
+        return null;
+    }
+
+    /** The ids of the caller's service bills that are set out. */
+    static Object setOutBills(Call c) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject exec : c.store.all("repairExecutedBills")) {
+            if ("SetOut".equals(Store.text(exec.get("stateCode"))) && isEngineer(c.user, exec)) ids.add(id(exec));
+        }
+        return ids;
+    }
+
+    /** The route of an action on the service bill whose id is the first arg, of this kind ("*" any); see the class comment. */
+    static Routes.Op act(String kind, String action) {
+        return c -> {
+            JsonObject exec = exec(c);
+            JsonObject task = c.store.get("repairTaskBills", Store.text(exec.getAsJsonObject("repairTaskBill").get("id")));
+            String[] move = move(c, kind, action, task, exec);
+            Object answer = effect(action, c, task, exec);
+            String now = now();
+            task.addProperty("currentStateCode", move[4]);
+            exec.addProperty("stateCode", move[4]);
+            task.addProperty("updateDate", now);
+            exec.addProperty("updateDate", now);
+            return answer != null ? answer : formKey(c, task, exec);
+        };
+    }
+
+    /** The MOVES row for the action on the bill, or the refusal: another kind, not its state, or not the caller's to do. */
+    private static String[] move(Call c, String kind, String action, JsonObject task, JsonObject exec) {
+        String billKind = kind(c, task);
+        String state = Store.text(task.get("currentStateCode"));
+        if (!kind.equals("*") && !kind.equals(billKind)) throw Fail.bad("单据类型不符");
+        Fail refusal = Fail.bad("该单据当前为「" + label(c, state) + "」，不能进行此操作，请刷新后再试");
+        for (String[] row : MOVES) {
+            String when = row[5].replace("!", "");
+            boolean holds = when.isEmpty() || "true".equals(Store.text(exec.get(when))) != row[5].startsWith("!");
+            if (!(row[0].equals("*") || row[0].equals(billKind)) || !row[1].equals(action)
+                    || !Arrays.asList(row[3].split(",")).contains(state) || !holds) continue;
+            if (row[2].equals("eng") ? isEngineer(c.user, exec) : customerService(c.user)) return row;
+            refusal = Fail.bad(row[2].equals("eng") ? "这不是您的服务单" : "只有客服可以进行此操作");
+        }
+        throw refusal;
+    }
+
+    /** What the action changes besides the state; refuses bad input before changing anything. A non-null answer is the route's. */
+    private static Object effect(String action, Call c, JsonObject task, JsonObject exec) {
+        String now = now();
+        switch (action) {
+            case "acceptBill":
+                exec.addProperty("acceptTime", now);
+                break;
+            case "rejectAcceptExecBill":
+                exec.addProperty("issue", required(c, "issue", "请填写拒绝原因"));
+                engineer(task, exec, null);
+                break;
+            case "transferExecBill":
+                JsonObject to = c.store.get("users", c.param("engineerId"));
+                if (to == null || customerService(to) || id(to).equals(id(c.user))) throw Fail.bad("请选择其他工程师");
+                engineer(task, exec, to);
+                exec.addProperty("transferTimes", exec.has("transferTimes") ? exec.get("transferTimes").getAsInt() + 1 : 1);
+                break;
+            case "editAppointTime":
+                String time = required(c, "appointToDoorTime", "请选择预约时间");
+                task.addProperty("appointToDoorTime", time);
+                exec.addProperty("appointToDoorTime", time);
+                break;
+            case "setOut":
+                exec.addProperty("setOutTime", now);
+                break;
+            case "reach":
+                exec.addProperty("actualToDoorTime", now);
+                exec.addProperty("arrived", true);
+                break;
+            case "putImages":
+                putImages(c, exec);
+                break;
+            case "fillInResult":
+                fillIn(c, task, exec);
+                break;
+            case "completeFillInExecBill":
+                if (Store.text(exec.get("serviceResult")).isEmpty()) throw Fail.bad("请先填写服务结果");
+                exec.addProperty("completedTime", now);
+                task.addProperty("completedTime", now);
+                break;
+            case "balancePay":
+                Accounts.takeBalance(c.user, exec.get("solveTotalFee").getAsDouble());
+                exec.addProperty("payed", true);
+                task.addProperty("payed", true);
+                break;
+            case "aliPrePay":
+                return aliOrder(exec);
+            case "wxPrePay":
+                return wxOrder(exec);
+            default:
+                break;
+        }
+        return null;
+    }
+
+    /** OperationResult/DeliveryResult: the result (a value of the kind's result dictionary), the record, a material fee with its reason. */
+    private static void fillIn(Call c, JsonObject task, JsonObject exec) {
+        String result = required(c, "serviceResult", "请选择服务结果");
+        JsonObject dict = null;
+        for (JsonObject d : c.store.all("dicts")) {
+            if (Store.text(d.get("type")).equals(RESULTS.get(kind(c, task))) && Store.text(d.get("value")).equals(result)) dict = d;
+        }
+        if (dict == null) throw Fail.bad("服务结果不正确");
+        String fee = c.param("materialFee");
+        double materialFee;
+        try {
+            materialFee = fee == null || fee.trim().isEmpty() ? 0 : Double.parseDouble(fee.trim());
+        } catch (NumberFormatException e) {
+            throw Fail.bad("材料费不正确");
+        }
+        if (materialFee < 0) throw Fail.bad("材料费不正确");
+        exec.addProperty("serviceResult", result);
+        exec.add("serviceResultLabel", dict.get("label"));
+        exec.addProperty("serviceRecord", Store.text(c.params.get("serviceRecord")));
+        exec.addProperty("materialFeeIssue", Store.text(c.params.get("materialFeeIssue")));
+        exec.addProperty("materialFee", materialFee);
+        exec.addProperty("thirdPartSellMaterialFee", materialFee);
+        double total = number(exec, "solveVisitingFee") + number(exec, "solveServiceUnitPrice") * number(exec, "solveServiceCount")
+                + number(exec, "sysSellMaterialFee") + materialFee;
+        exec.addProperty("solveTotalFee", Math.round(total * 100) / 100.0);
+    }
+
+    /** OperationImage body: each "add" of beforeImages/afterImages becomes a photo of the bill, each "delete" (by id) goes. */
+    private static void putImages(Call c, JsonObject exec) {
+        String[][] sides = {{"beforeImages", "11"}, {"afterImages", "12"}};
+        for (String[] side : sides) {
+            JsonElement files = c.params.get(side[0]);
+            for (JsonElement element : files == null || !files.isJsonArray() ? new JsonArray() : files.getAsJsonArray()) {
+                JsonObject file = element.getAsJsonObject();
+                String status = Store.text(file.get("fileStatus"));
+                JsonObject image = c.store.get("repairExecutedImages", Store.text(file.get("id")));
+                if (status.equals("delete") && image != null && image.get("repairExecutedId").equals(exec.get("id"))) {
+                    c.store.delete("repairExecutedImages", id(image));
+                } else if (status.equals("add") && !Store.text(file.get("fileContent")).isEmpty()) {
+                    JsonObject added = new JsonObject();
+                    added.add("repairExecutedId", exec.get("id"));
+                    added.addProperty("busTypeGroup", Integer.parseInt(side[1]));
+                    added.add("fileContent", file.get("fileContent"));
+                    c.store.save("repairExecutedImages", added);
+                }
+            }
+        }
+    }
+
+    /** An Alipay order string for the bill's fee (out_trade_no kept as payOrderNo); it stays unpaid until Alipay says otherwise. */
+    private static String aliOrder(JsonObject exec) {
+        JsonObject biz = new JsonObject();
+        biz.addProperty("out_trade_no", orderNo(exec));
+        biz.addProperty("total_amount", String.format("%.2f", number(exec, "solveTotalFee")));
+        biz.addProperty("subject", "服务费");
+        try {
+            return "app_id=xbs&method=alipay.trade.app.pay&charset=utf-8&biz_content=" + URLEncoder.encode(biz.toString(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** WxPay: a WeChat prepay for the bill's fee (its prepayId kept as payOrderNo). */
+    private static JsonObject wxOrder(JsonObject exec) {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("appId", "xbs");
+        pay.addProperty("mchId", "xbs");
+        pay.addProperty("prepayId", orderNo(exec));
+        pay.addProperty("packageValue", "Sign=WXPay");
+        pay.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+        pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        pay.addProperty("sign", UUID.randomUUID().toString().replace("-", ""));
+        return pay;
+    }
+
+    private static String orderNo(JsonObject exec) {
+        String no = "XBS" + id(exec) + System.currentTimeMillis();
+        exec.addProperty("payOrderNo", no);
+        return no;
+    }
+
+    /** The task as the caller sees it: its service, current service bill, labels and the caller's formKey. */
+    private static JsonObject taskView(Call c, JsonObject task) {
+        JsonObject view = task.deepCopy();
+        JsonObject service = c.store.get("repairServices", Store.text(task.getAsJsonObject("repairService").get("id")));
+        if (service != null) view.add("repairService", service);
+        JsonObject exec = c.store.get("repairExecutedBills", Store.text(task.getAsJsonObject("currRepairExecutedBill").get("id")));
+        String formKey = exec == null ? "" : formKey(c, task, exec);
+        view.addProperty("formKey", formKey);
+        view.addProperty("exec", !formKey.isEmpty());
+        view.addProperty("claim", customerService(c.user) && "true".equals(Store.text(task.get("claim"))));
+        labels(c, view, Store.text(task.get("currentStateCode")), "currentStateCodeLabel");
+        if (exec != null) {
+            view.add("currRepairExecutedBill", execView(c, exec));
+            if ("Delivery".equals(kind(c, task))) view.add("currDeliveryExec", execView(c, exec));
+        }
+        return view;
+    }
+
+    private static JsonObject execView(Call c, JsonObject exec) {
+        JsonObject view = exec.deepCopy();
+        JsonObject service = c.store.get("repairServices", Store.text(exec.getAsJsonObject("solveService").get("id")));
+        if (service != null) view.add("solveService", service);
+        labels(c, view, Store.text(exec.get("stateCode")), "stateCodeLabel");
+        return view;
+    }
+
+    /** The formKey of the caller's next step: customer service's, or the engineer's if the bill is theirs. */
+    private static String formKey(Call c, JsonObject task, JsonObject exec) {
+        boolean cus = customerService(c.user);
+        if (!cus && !isEngineer(c.user, exec)) return "";
+        for (String[] row : FORMS) {
+            if (row[0].equals(kind(c, task)) && row[1].equals(Store.text(task.get("currentStateCode")))) return row[cus ? 3 : 2];
+        }
+        return "";
+    }
+
+    private static void labels(Call c, JsonObject view, String state, String prefix) {
+        JsonObject found = c.store.first("taskStates", "value", state);
+        if (found == null) return;
+        view.add(prefix + "Eng", found.get("label"));
+        view.add(prefix + "Cus", found.has("labelCus") ? found.get("labelCus") : found.get("label"));
+    }
+
+    private static String label(Call c, String state) {
+        JsonObject found = c.store.first("taskStates", "value", state);
+        return found == null ? state : Store.text(found.get(labelField(c, found)));
+    }
+
+    /** The field of the state's label for the caller's role. */
+    private static String labelField(Call c, JsonObject state) {
+        return customerService(c.user) && state.has("labelCus") ? "labelCus" : "label";
+    }
+
+    private static String kind(Call c, JsonObject task) {
+        JsonObject service = c.store.get("repairServices", Store.text(task.getAsJsonObject("repairService").get("id")));
+        return service == null ? "" : Store.text(service.get("procDefaultId")).replaceFirst("^proc", "");
+    }
+
+    /** The service bill whose id is the first arg. */
+    private static JsonObject exec(Call c) {
+        JsonObject exec = c.store.get("repairExecutedBills", c.arg(0));
+        if (exec == null) throw Fail.bad("服务单不存在");
+        return exec;
+    }
+
+    /** Makes the user (null: nobody) the engineer of the service bill and its task. */
+    private static void engineer(JsonObject task, JsonObject exec, JsonObject user) {
+        if (user == null) {
+            exec.remove("acceptPerson");
+            task.remove("acceptPerson");
+        } else {
+            exec.add("acceptPerson", person(user));
+            task.add("acceptPerson", person(user));
+        }
+    }
+
+    private static JsonObject person(JsonObject user) {
+        JsonObject person = new JsonObject();
+        for (String field : new String[]{"id", "name", "mobile", "photo"}) person.add(field, user.get(field));
+        return person;
+    }
+
+    /** Metres from the user's last position to the task's place, or null when either is unknown. */
+    private static Long distance(Call c, JsonObject user, JsonObject task) {
+        JsonObject at = null;
+        for (JsonObject point : c.store.all("engineerLocations")) {
+            if (at == null && Store.text(point.get("userId")).equals(id(user))) at = point;
+        }
+        if (at == null || task == null || !task.has("lat") || !task.has("lon")) return null;
+        double lat1 = Math.toRadians(number(at, "lat")), lat2 = Math.toRadians(number(task, "lat"));
+        double dLat = lat2 - lat1, dLon = Math.toRadians(number(task, "lon") - number(at, "lon"));
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
+    }
+
+    private static String required(Call c, String param, String message) {
+        String value = c.param(param);
+        if (value == null || value.trim().isEmpty()) throw Fail.bad(message);
+        return value.trim();
+    }
+
+    private static double number(JsonObject object, String field) {
+        String text = Store.text(object.get(field));
+        return text.isEmpty() ? 0 : Double.parseDouble(text);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String id(JsonObject object) {
+        return Store.text(object.get("id"));
+    }
+
+    private static boolean customerService(JsonObject user) {
+        return "true".equals(Store.text(user.get("customerService")));
+    }
+
+    private static boolean isEngineer(JsonObject user, JsonObject exec) {
+        return isUsers(exec, "acceptPerson", user);
+    }
+
+    private static boolean isUsers(JsonObject bill, String field, JsonObject user) {
+        return bill.has(field) && Store.text(bill.getAsJsonObject(field).get("id")).equals(id(user));
+    }
+
+    private static JsonObject dict(JsonElement label, JsonElement value) {
+        JsonObject dict = new JsonObject();
+        dict.add("label", label);
+        dict.add("value", value);
+        return dict;
+    }
+}
