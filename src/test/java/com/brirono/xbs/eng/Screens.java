@@ -102,7 +102,7 @@ public class Screens {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /** Touches the row that shows the text (the nearest clickable view holding it), once it is shown. */
+    /** Touches the row or button that shows the text (the nearest clickable view holding it; a dialog's: under its window's decor view), once it is shown. */
     public static void tap(View root, String text) {
         await(() -> texts(root).contains(text));
         View view = find(root, text);
@@ -138,16 +138,6 @@ public class Screens {
         int before = tiles.getAdapter().getItemCount();
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
         await(() -> tiles.getAdapter().getItemCount() > before);
-    }
-
-    /** Clicks the shown view under the view whose text this is (a dialog's: its window's decor view); false if none. */
-    public static boolean tap(View view, String text) {
-        if (!view.isShown()) return false;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /** The texts of the shown TextViews under the view, in order. */
