@@ -71,6 +71,43 @@ public class Routes {
         add("/a/u/repairTaskBill/base/getRepairTaskBillState", Tasks::billState);
         add("/a/u/repairTaskBill/base/myRepairTaskBill", Tasks::myBills);
         add("/a/area/getAreaByName", c -> c.store.first("areas", "name", c.param("name")));
+        // recruitment and resumes (Recruits): jobs, certifications, companies by organisation, resumes and entries
+        add("/a/recruit/findKList", Recruits::salaries);
+        add("/a/recruit/findPositionList", Recruits::positions);
+        add("/a/recruit/findResumeList", Recruits::resumes);
+        add("/a/recruit/getRecruitPosition", Recruits::position);
+        add("/a/sysOffice/findCompany", Recruits::company);
+        add("/a/u/sysOffice/getCompany", Recruits::company);
+        add("/a/u/sysOffice/findListByOrg", Recruits::offices);
+        add("/a/u/sysOffice/improveCompanyInfo", Recruits::improveCompany);
+        add("/a/u/recruit/position/authentication", Recruits::authenticated);
+        add("/a/u/recruit/position/chooseOrg", Recruits::passed);
+        add("/a/u/recruit/position/myAuthentication", Recruits::myAuthentications);
+        add("/a/u/recruit/position/getAuthentication", Recruits::authentication);
+        add("/a/u/recruit/position/saveAuthentication", Recruits::saveAuthentication);
+        add("/a/u/recruit/position/productPosition", Recruits::savePosition);
+        add("/a/u/recruit/position/getPosition", Recruits::myPosition);
+        add("/a/u/recruit/position/myProductPosition", Recruits::myPositions);
+        add("/a/u/recruit/position/removePosition", Recruits::removePosition);
+        add("/a/u/recruit/position/findResumesByPositionId", Recruits::received);
+        add("/a/u/recruit/resume/deliverResume", Recruits::deliver);
+        add("/a/u/recruit/resume/myResume", Recruits::myResume);
+        add("/a/u/recruit/resume/myResumeBaseInfo", Recruits::myResume);
+        add("/a/u/recruit/resume/getResume", Recruits::resume);
+        add("/a/u/recruit/resume/submitResumeBaseInfo", c -> Recruits.submitBaseInfo(c, accounts));
+        add("/a/u/recruit/resume/submitResumeExtendInfo", Recruits::submitExtendInfo);
+        add("/a/u/recruit/resume/findEducations", Recruits.entries("recruitEducations"));
+        add("/a/u/recruit/resume/getEducation", Recruits.entry("recruitEducations"));
+        add("/a/u/recruit/resume/saveEducation", Recruits.saveEntry("recruitEducations"));
+        add("/a/u/recruit/resume/removeEducation", Recruits.removeEntry("recruitEducations"));
+        add("/a/u/recruit/resume/findWorkExps", Recruits.entries("recruitWorkExps"));
+        add("/a/u/recruit/resume/getWorkExp", Recruits.entry("recruitWorkExps"));
+        add("/a/u/recruit/resume/saveWorkExp", Recruits.saveEntry("recruitWorkExps"));
+        add("/a/u/recruit/resume/removeWorkExp", Recruits.removeEntry("recruitWorkExps"));
+        add("/a/u/recruit/resume/findProjectExps", Recruits.entries("recruitProjectExps"));
+        add("/a/u/recruit/resume/getProjectExp", Recruits.entry("recruitProjectExps"));
+        add("/a/u/recruit/resume/saveProjectExp", Recruits.saveEntry("recruitProjectExps"));
+        add("/a/u/recruit/resume/removeProjectExp", Recruits.removeEntry("recruitProjectExps"));
         // uploads: temporary credentials of the object storage (its replacement, BosServer, takes any signature)
         add("/a/u/upload/getStsAkSk", Routes::uploadCredentials);
     }

@@ -253,19 +253,19 @@ public class ResumeAuthInfoUpActivity extends AppBaseActivity implements View.On
     }
 
     private void submit() {
-        if (businessLicenseFile.getPath() == null || businessLicenseFile.getLastUrl() == null) {
+        if (businessLicenseFile.getPath() == null && businessLicenseFile.getLastUrl() == null) {
             showToast("请选择营业执照照片");
             return;
         }
-        if (idCardFrontFile.getPath() == null || idCardFrontFile.getLastUrl() == null) {
+        if (idCardFrontFile.getPath() == null && idCardFrontFile.getLastUrl() == null) {
             showToast("请选择正面身份证照片");
             return;
         }
-        if (idCardBackFile.getPath() == null || idCardBackFile.getLastUrl() == null) {
+        if (idCardBackFile.getPath() == null && idCardBackFile.getLastUrl() == null) {
             showToast("请选择反面身份证照片");
             return;
         }
-        if (handIdCardFile.getPath() == null || handIdCardFile.getLastUrl() == null) {
+        if (handIdCardFile.getPath() == null && handIdCardFile.getLastUrl() == null) {
             showToast("请选择手持份证照片");
             return;
         }

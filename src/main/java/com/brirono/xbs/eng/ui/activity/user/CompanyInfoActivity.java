@@ -420,6 +420,7 @@ public class CompanyInfoActivity extends AppBaseActivity implements View.OnClick
 
         String url="/a/u/sysOffice/improveCompanyInfo";
         BeanRequest request=new BeanRequest(url, RequestMethod.POST, Void.class);
+        request.setRequestBody(info);
 
         sendRequest(request, new HttpListener() {
             @Override
