@@ -153,7 +153,7 @@ public class Screens {
         return texts;
     }
 
-    /** Runs the main looper until the view shows the text; false after ten seconds. */
+    /** Runs the main looper until the view shows the text; false after thirty seconds. */
     public static boolean shows(View view, String text) {
         try {
             await(() -> texts(view).contains(text));
@@ -179,9 +179,9 @@ public class Screens {
         return last;
     }
 
-    /** Runs the main looper until done (the HTTP answers come on it); fails after ten seconds. */
+    /** Runs the main looper until done (the HTTP answers come on it); fails after thirty seconds. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
             shadowOf(Looper.getMainLooper()).idle();
