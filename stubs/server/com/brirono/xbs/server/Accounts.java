@@ -7,16 +7,19 @@ import com.google.gson.JsonObject;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the XBS backend replacement: logging in and the account: SMS codes (made here, kept ten minutes, one
- * use), tokens, registering, the password reset, the user's own data; and the latest version and advert of the app.
- * Users are the store's "users" (loginName and mobile the phone, password a SHA-256 hex, qqId/sinaId/wxId the
- * bound sign-in accounts).
+ * use), tokens, registering, the password reset and change, the user's own data, profile and bank card, the users
+ * one referred; and the latest version and advert of the app. Users are the store's "users" (loginName and mobile
+ * the phone, password a SHA-256 hex, qqId/sinaId/wxId the bound sign-in accounts, referrerId the user who referred
+ * them); a city is one of "areas".
  */
 public class Accounts {
     private static final long CODE_LIFE = 10 * 60 * 1000;
@@ -62,20 +65,27 @@ public class Accounts {
         String password = newPassword(c);
         checkCode("register", phone, c.param("code"), true);
         if (store.first("users", "mobile", phone) != null) throw Fail.bad("该手机号已注册");
-        JsonObject user = new JsonObject();
-        user.addProperty("loginName", phone);
+        JsonObject user = newUser(phone, "用户" + phone.substring(7));
         user.addProperty("mobile", phone);
-        user.addProperty("name", "用户" + phone.substring(7));
         user.addProperty("password", hash(password));
+        return null;
+    }
+
+    /** A new user (in the store) with this login name and name, an empty wallet and an IM account. */
+    private JsonObject newUser(String loginName, String name) {
+        JsonObject user = new JsonObject();
+        user.addProperty("loginName", loginName);
+        user.addProperty("name", name);
+        user.addProperty("photo", "");
         user.addProperty("imToken", UUID.randomUUID().toString());
         user.addProperty("allowRecruit", false);
         JsonObject extend = new JsonObject();
-        extend.addProperty("nickName", "用户" + phone.substring(7));
+        extend.addProperty("nickName", name);
         extend.addProperty("balance", 0);
         extend.addProperty("userPoint", "0");
         user.add("userExtendInfo", extend);
         store.save("users", user).addProperty("imNo", "XBS" + user.get("id").getAsString());
-        return null;
+        return user;
     }
 
     /** {code} for the phone in the first arg; the code stays for editPass. */
@@ -115,10 +125,19 @@ public class Accounts {
         return login(user);
     }
 
-    /** The param password is the account of the sign-in service; its user must be bound to it. */
-    Object loginOnBound(Call c, String field) {
+    /**
+     * The param password is the account of the sign-in service (the service's token stands for it: there is no
+     * service here to ask whose a token is). Its user logs in; an account no user is bound to registers (the app
+     * calls this for one only once the user has agreed to the terms) as a new user without a phone, who binds one
+     * with an SMS code when adding a bank card.
+     */
+    Object loginOnBound(Call c, String field, String service) {
         JsonObject user = bound(c, field);
-        if (user == null) throw Fail.bad("该账号尚未绑定，请先注册");
+        if (user == null) {
+            if (Store.text(c.params.get("password")).isEmpty()) throw Fail.bad("登录授权失败");
+            user = newUser(c.param("password"), service + "用户");
+            user.addProperty(field, c.param("password"));
+        }
         return login(user);
     }
 
@@ -133,6 +152,76 @@ public class Accounts {
     Object logout(Call c) {
         tokens.remove(c.token);
         return null;
+    }
+
+    /** {origenPass, password, repeatPass}: the old password must match; the user is logged out everywhere. */
+    Object editPassword(Call c) {
+        String password = c.param("password");
+        if (!hash(Store.text(c.params.get("origenPass"))).equals(Store.text(c.user.get("password")))) {
+            throw Fail.bad("原密码错误");
+        }
+        if (password == null || password.length() < 6) throw Fail.bad("密码不能为空且不低于六位数");
+        if (!password.equals(c.param("repeatPass"))) throw Fail.bad("新密码与确认密码不一致");
+        c.user.addProperty("password", hash(password));
+        tokens.values().removeIf(c.user.get("id").getAsString()::equals);
+        return null;
+    }
+
+    /** The body (a SysFileMeta) fileContent, the uploaded picture's address, becomes the user's photo. */
+    static Object setAvatar(Call c) {
+        String photo = c.param("fileContent");
+        if (photo == null || photo.isEmpty()) throw Fail.bad("头像不能为空");
+        c.user.addProperty("photo", photo);
+        return null;
+    }
+
+    /** The body (a SysUserExtendInfo) nickName, sign, sex or city {id} (one of "areas") that it has become the user's. */
+    static Object setUserInfo(Call c) {
+        JsonObject extend = c.user.getAsJsonObject("userExtendInfo");
+        for (String field : new String[]{"nickName", "sign", "sex"}) {
+            if (c.params.has(field)) extend.add(field, c.params.get(field));
+        }
+        if (c.params.has("city")) {
+            JsonObject city = c.store.get("areas", Store.text(c.params.getAsJsonObject("city").get("id")));
+            if (city == null) throw Fail.bad("城市不存在");
+            JsonObject province = c.store.get("areas", Store.text(city.get("parentId")));
+            extend.add("city", city);
+            extend.addProperty("cityStr", (province == null ? "" : Store.text(province.get("name"))) + Store.text(city.get("name")));
+        }
+        return null;
+    }
+
+    /**
+     * The body (a User) userExtendInfo's bank fields become the user's bank card. A user without a phone binds the
+     * body's mobile with the code (the arg) sent to it.
+     */
+    Object setBankInfo(Call c) {
+        JsonObject card = c.params.getAsJsonObject("userExtendInfo");
+        for (String field : new String[]{"bankSubbranch", "bankAccount", "bankName", "idcardNo"}) {
+            if (card == null || Store.text(card.get(field)).isEmpty()) throw Fail.bad("请填写完整的银行卡信息");
+        }
+        if (Store.text(c.user.get("mobile")).isEmpty()) {
+            String phone = phone(c.param("mobile"));
+            if (store.first("users", "mobile", phone) != null) throw Fail.bad("该手机号已被使用");
+            checkCode("user", phone, c.arg(0), true);
+            c.user.addProperty("mobile", phone);
+        }
+        card.entrySet().forEach(e -> c.user.getAsJsonObject("userExtendInfo").add(e.getKey(), e.getValue()));
+        return null;
+    }
+
+    /** ReferrerUser: {id, createDate, referee} of each user the caller referred, newest first: page/size. */
+    static Object referrals(Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : c.store.all("users")) {
+            if (!Store.text(user.get("referrerId")).equals(Store.text(c.user.get("id")))) continue;
+            JsonObject referral = new JsonObject();
+            referral.add("id", user.get("id"));
+            referral.add("createDate", user.get("createDate"));
+            referral.add("referee", publicUser(user));
+            found.add(referral);
+        }
+        return Routes.page(found, c.args);
     }
 
     /** The record of the collection with the highest versionCode; an advert only while active. */
@@ -174,7 +263,11 @@ public class Accounts {
 
     /** Takes the amount off the user's balance (userExtendInfo.balance); refuses more than it holds. */
     static void takeBalance(JsonObject user, double amount) {
-        JsonObject extend = user.getAsJsonObject("userExtendInfo");
+        take(user.getAsJsonObject("userExtendInfo"), amount);
+    }
+
+    /** Takes the amount off the balance of a user's or organisation's extend info; refuses more than it holds. */
+    static void take(JsonObject extend, double amount) {
         double balance = extend.get("balance").getAsDouble();
         if (amount <= 0) throw Fail.bad("金额不正确");
         if (amount > balance) throw Fail.bad("余额不足");

@@ -41,9 +41,9 @@ public class Routes {
         add("/a/forget/editPass", accounts::resetPassword);
         add("/a/login/loginOnSmsCode", accounts::loginOnSmsCode);
         add("/a/login/loginOnPwd", accounts::loginOnPwd);
-        add("/a/login/loginOnQQ", c -> accounts.loginOnBound(c, "qqId"));
-        add("/a/login/loginOnSina", c -> accounts.loginOnBound(c, "sinaId"));
-        add("/a/login/loginOnWx", c -> accounts.loginOnBound(c, "wxId"));
+        add("/a/login/loginOnQQ", c -> accounts.loginOnBound(c, "qqId", "QQ"));
+        add("/a/login/loginOnSina", c -> accounts.loginOnBound(c, "sinaId", "微博"));
+        add("/a/login/loginOnWx", c -> accounts.loginOnBound(c, "wxId", "微信"));
         add("/a/login/checkLoginQQ", c -> accounts.isBound(c, "qqId"));
         add("/a/login/checkLoginSina", c -> accounts.isBound(c, "sinaId"));
         add("/a/login/checkLoginWx", c -> accounts.isBound(c, "wxId"));
@@ -51,8 +51,30 @@ public class Routes {
         add("/a/u/user/getMsgVerificationCode", c -> accounts.sendCode(c, "user"));
         add("/a/u/user/setNickName", Accounts::setNickName);
         add("/a/u/user/loginOut", accounts::logout);
+        add("/a/u/user/editPassword", accounts::editPassword);
+        add("/a/u/user/setUserAvatar", Accounts::setAvatar);
+        add("/a/u/user/setUserInfo", Accounts::setUserInfo);
+        add("/a/u/user/setUserBankInfo", accounts::setBankInfo);
+        add("/a/u/referrer/getList", Accounts::referrals);
         add("/a/app/getLatestAdv", c -> Accounts.latest(c, "adv", true));
         add("/a/app/getLatestVersion", c -> Accounts.latest(c, "appVersion", false));
+        // the wallets: personal (u/user/account) and the current organisation's (u/org/account); statements: stateType/page/size
+        add("/a/u/user/account/getAccountInfo", c -> Wallets.accountInfo(c, false));
+        add("/a/u/org/account/getAccountInfo", c -> Wallets.accountInfo(c, true));
+        add("/a/u/user/account/getBalance", Wallets::balance);
+        add("/a/u/user/account/accountFlowList", c -> Wallets.flows(c, false));
+        add("/a/u/org/account/accountFlowList", c -> Wallets.flows(c, true));
+        add("/a/u/user/account/getAccountFlowDetail", c -> Wallets.flow(c, false));
+        add("/a/u/org/account/getAccountFlowDetail", c -> Wallets.flow(c, true));
+        add("/a/u/settle/getSettlementDetail", get("settlements"));
+        add("/a/u/user/account/getDefaultWithdrawBank", c -> Wallets.bank(c, false));
+        add("/a/u/org/account/getDefaultWithdrawBank", c -> Wallets.bank(c, true));
+        add("/a/u/org/setBankInfo", Wallets::setOrgBank);
+        add("/a/u/user/account/withdraw2Bank", c -> Wallets.withdraw(c, false));
+        add("/a/u/org/account/withdraw2Bank", c -> Wallets.withdraw(c, true));
+        add("/a/u/user/account/aliRecharge", Wallets::aliRecharge);
+        add("/a/u/user/account/wxRecharge", Wallets::wxRecharge);
+        add("/a/pay/aliNotify", Wallets::aliNotify); // called by Alipay
         // dictionaries: type
         add("/a/dict/getDictList", list("dicts", "type"));
         // news: type/page/size

@@ -103,6 +103,8 @@ public class XbsServer {
         /** The user the token belongs to, or null. */
         public final JsonObject user;
         public final Store store = XbsServer.this.store;
+        /** The server's base URL, for addresses that others call back (a payment's notice). */
+        public final String url = url();
 
         Call(HttpExchange exchange, String path, List<String> args) throws IOException {
             this.path = path;

@@ -14,7 +14,7 @@ import com.yanzhenjie.nohttp.rest.Response;
  * Hands a request's outcome to its HttpListener: a 2xx answer to onSucceed, any other answer to onFailed with the
  * server's returnCode and returnMsg, a call that failed or could not be read to onFailed(its HTTP status or "-1",
  * the error). With an activity it can show a progress dialog (cancelling it cancels the request), toast msg on
- * success, and a 401 asks to log in again.
+ * success, toasts the server's returnMsg of a refusal, and a 401 asks to log in again.
  */
 public class HttpResponseListener<T> implements OnResponseListener<T> {
     private final Activity activity;
@@ -61,6 +61,9 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
         if (code == 401) {
             HttpsContext.isLogin = false;
             if (activity != null) AppManager.getInstance().showLoginDialog(true);
+        }
+        if (activity != null && resp != null && !TextUtils.isEmpty(resp.returnMsg)) {
+            Toast.makeText(activity, resp.returnMsg, Toast.LENGTH_SHORT).show();
         }
         String returnCode = resp != null && resp.returnCode != null ? resp.returnCode : String.valueOf(code);
         listener.onFailed(returnCode, resp != null ? resp.returnMsg : null);

@@ -167,7 +167,7 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
     protected void initData() {
         //更新用户信息
         if (HttpsContext.isLogin) {
-            Glide.with(this).load(AppState.portraitUrl).dontAnimate().centerCrop().override(128, 128).placeholder(R.drawable.ic_user_avatar).into(avatarView);
+            Glide.with(this).load(AppState.userPhone).dontAnimate().centerCrop().override(128, 128).placeholder(R.drawable.ic_user_avatar).into(avatarView);
             if (!TextUtils.isEmpty(AppState.userId)) {
                 nameView.setText(AppState.userId);
             } else if (!TextUtils.isEmpty(AppState.userName)) {

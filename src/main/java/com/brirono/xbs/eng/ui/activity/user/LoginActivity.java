@@ -71,6 +71,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         findViewById(R.id.tv_wx).setOnClickListener(this);
         findViewById(R.id.tv_qq).setOnClickListener(this);
         findViewById(R.id.tv_wb).setOnClickListener(this);
+        findViewById(R.id.tv_register).setOnClickListener(this);
     }
 
     /**
@@ -126,6 +127,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_wb:
                 loginBySina();
+                break;
+            case R.id.tv_register:
+                startActivity(new Intent(this, RegisterActivity.class));
                 break;
         }
     }

@@ -210,6 +210,7 @@ public class MyWalletActivity extends AppBaseActivity implements View.OnClickLis
             finish();
         } else {
             showToast("未绑定银行卡");
+            startActivity(new Intent(this, enterpriseWallet ? AddOrgBankCardActivity.class : AddUserBankCardActivity.class));
         }
     }
 }

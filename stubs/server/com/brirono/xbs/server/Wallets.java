@@ -1,0 +1,200 @@
+package com.brirono.xbs.server;
+
+import com.brirono.xbs.server.XbsServer.Call;
+import com.brirono.xbs.server.XbsServer.Fail;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Part of the XBS backend replacement: the wallets, personal (the user's "userExtendInfo") and enterprise (the
+ * "sysOrgExtendInfo" of the user's current organisation in "orgs"): balance, freezeBalance, depositBalance,
+ * creditPoint and the bank card; their statements, "accountFlows" (userId or orgId, stateType 1 balance,
+ * 2 margin, 3 frozen, 4 credit, 5 points; billType 3 a settlement of "settlements"); withdrawals, and recharges
+ * paid through Alipay or WeChat, "payments" (kind, userId, totalFee, outTradeNo, status unpaid or paid), which
+ * Alipay's notice of a paid trade credits.
+ */
+class Wallets {
+    private static final String[] ACCOUNTS = {"balance", "freezeBalance", "depositBalance", "creditPoint"};
+
+    /** BalanceExtendInfo of the wallet: its balance, frozen, margin and credit. */
+    static Object accountInfo(Call c, boolean org) {
+        JsonObject extend = extend(c, org);
+        JsonObject info = new JsonObject();
+        for (String account : ACCOUNTS) info.addProperty(account, amount(extend, account));
+        return info;
+    }
+
+    /** The personal balance. */
+    static Object balance(Call c) {
+        return amount(extend(c, false), "balance");
+    }
+
+    /** BankStatement: the wallet's flows of the account stateType (the first arg), newest first: page/size. */
+    static Object flows(Call c, boolean org) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject flow : c.store.all("accountFlows")) {
+            if (owns(c, flow, org) && Store.text(flow.get("stateType")).equals(c.arg(0))) found.add(flow);
+        }
+        return Routes.page(found, c.args);
+    }
+
+    /** BankStatementDetail: the wallet's flow whose id is the second arg (after the stateType). */
+    static Object flow(Call c, boolean org) {
+        JsonObject flow = c.store.get("accountFlows", c.arg(1));
+        if (flow == null || !owns(c, flow, org)) throw Fail.bad("数据不存在");
+        return flow;
+    }
+
+    /** BankInfo of the wallet's bank card: hasBank and, with one, its account, branch, holder and ID or tax number. */
+    static Object bank(Call c, boolean org) {
+        JsonObject extend = extend(c, org);
+        JsonObject bank = new JsonObject();
+        bank.addProperty("hasBank", !Store.text(extend.get("bankAccount")).isEmpty());
+        bank.add("bankCode", extend.get("bankAccount"));
+        bank.add("bankSubbranch", extend.get("bankSubbranch"));
+        bank.add("bankUserName", extend.get("bankName"));
+        bank.add("idCardNo", extend.get("idcardNo"));
+        bank.add("taxNo", extend.get("taxNo"));
+        return bank;
+    }
+
+    /** The body (a SysOrgExtendInfo) bank fields become the current organisation's bank card. */
+    static Object setOrgBank(Call c) {
+        JsonObject extend = extend(c, true);
+        for (String field : new String[]{"bankSubbranch", "bankAccount", "bankName", "taxNo"}) {
+            if (Store.text(c.params.get(field)).isEmpty()) throw Fail.bad("请填写完整的银行卡信息");
+            extend.add(field, c.params.get(field));
+        }
+        return null;
+    }
+
+    /** {totalFee} to the wallet's bank card: refused without a card or above the balance; a flow records it. */
+    static Object withdraw(Call c, boolean org) {
+        JsonObject extend = extend(c, org);
+        if (Store.text(extend.get("bankAccount")).isEmpty()) throw Fail.bad("未绑定银行卡");
+        BigDecimal fee = fee(c);
+        Accounts.take(extend, fee.doubleValue());
+        addFlow(c.store, owner(c, org), fee.negate(), "提现到" + Store.text(extend.get("bankSubbranch")), "提现");
+        return null;
+    }
+
+    /** {totalFee}: a recharge to pay through Alipay; answers its order (an Alipay orderInfo). */
+    static Object aliRecharge(Call c) {
+        JsonObject payment = recharge(c);
+        JsonObject biz = new JsonObject();
+        biz.add("out_trade_no", payment.get("outTradeNo"));
+        biz.add("total_amount", payment.get("totalFee"));
+        biz.addProperty("subject", "钱包充值");
+        return "app_id=xbs&method=alipay.trade.app.pay&charset=utf-8&notify_url=" + encode(c.url + "/a/pay/aliNotify")
+                + "&biz_content=" + encode(biz.toString());
+    }
+
+    /** {totalFee}: a recharge to pay through WeChat; answers its WxPay (the prepayId is the trade's number). */
+    static Object wxRecharge(Call c) {
+        JsonObject payment = recharge(c);
+        JsonObject pay = new JsonObject();
+        pay.addProperty("appId", "xbs");
+        pay.addProperty("mchId", "xbs");
+        pay.add("prepayId", payment.get("outTradeNo"));
+        pay.addProperty("packageValue", "Sign=WXPay");
+        pay.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+        pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        pay.addProperty("sign", UUID.randomUUID().toString().replace("-", ""));
+        return pay;
+    }
+
+    /** Alipay's notice {out_trade_no, total_amount, trade_status}: a paid recharge is credited once. */
+    static Object aliNotify(Call c) {
+        JsonObject payment = c.store.first("payments", "outTradeNo", c.param("out_trade_no"));
+        if (payment == null || !"TRADE_SUCCESS".equals(c.param("trade_status"))
+                || new BigDecimal(Store.text(payment.get("totalFee"))).compareTo(new BigDecimal(c.param("total_amount"))) != 0) {
+            throw Fail.bad("交易不存在");
+        }
+        if (!"unpaid".equals(Store.text(payment.get("status")))) return "success";
+        payment.addProperty("status", "paid");
+        JsonObject extend = c.store.get("users", Store.text(payment.get("userId"))).getAsJsonObject("userExtendInfo");
+        BigDecimal fee = new BigDecimal(Store.text(payment.get("totalFee")));
+        extend.addProperty("balance", amount(extend, "balance").add(fee));
+        addFlow(c.store, "userId:" + Store.text(payment.get("userId")), fee, "支付宝充值", "充值");
+        return "success";
+    }
+
+    private static JsonObject recharge(Call c) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("kind", "recharge");
+        payment.add("userId", c.user.get("id"));
+        payment.addProperty("totalFee", fee(c));
+        payment.addProperty("outTradeNo", "R" + System.currentTimeMillis() + (int) (Math.random() * 1000));
+        payment.addProperty("status", "unpaid");
+        return c.store.save("payments", payment);
+    }
+
+    /** Records a change of the owner's ("userId:…" or "orgId:…") balance. */
+    private static void addFlow(Store store, String owner, BigDecimal fee, String issue, String type) {
+        JsonObject flow = new JsonObject();
+        flow.addProperty(owner.split(":")[0], owner.split(":")[1]);
+        flow.addProperty("stateType", 1);
+        flow.addProperty("billType", 2);
+        flow.addProperty("changeIssue", issue);
+        flow.addProperty("feeLabel", (fee.signum() > 0 ? "+" : "") + fee.setScale(2).toPlainString());
+        flow.addProperty("expensesType", fee.signum() > 0 ? 1 : 2);
+        flow.addProperty("balanceTypeLabel", "余额");
+        flow.addProperty("billTypeLabel", type);
+        flow.addProperty("billCode", "F" + System.currentTimeMillis());
+        store.save("accountFlows", flow);
+    }
+
+    private static BigDecimal fee(Call c) {
+        try {
+            BigDecimal fee = new BigDecimal(c.param("totalFee"));
+            if (fee.signum() <= 0) throw Fail.bad("金额不正确");
+            return fee;
+        } catch (NumberFormatException | NullPointerException e) {
+            throw Fail.bad("金额不正确");
+        }
+    }
+
+    private static boolean owns(Call c, JsonObject flow, boolean org) {
+        String[] owner = owner(c, org).split(":");
+        return Store.text(flow.get(owner[0])).equals(owner[1]);
+    }
+
+    private static String owner(Call c, boolean org) {
+        return org ? "orgId:" + Store.text(org(c).get("id")) : "userId:" + Store.text(c.user.get("id"));
+    }
+
+    /** The user's extend info, or the current organisation's. */
+    private static JsonObject extend(Call c, boolean org) {
+        if (!org) return c.user.getAsJsonObject("userExtendInfo");
+        JsonObject found = org(c);
+        if (!found.has("sysOrgExtendInfo")) found.add("sysOrgExtendInfo", new JsonObject());
+        return found.getAsJsonObject("sysOrgExtendInfo");
+    }
+
+    private static JsonObject org(Call c) {
+        JsonElement current = c.user.get("currentOrg");
+        JsonObject org = current == null ? null : c.store.get("orgs", Store.text(current.getAsJsonObject().get("id")));
+        if (org == null) throw Fail.bad("当前组织没有企业钱包");
+        return org;
+    }
+
+    private static BigDecimal amount(JsonObject extend, String account) {
+        JsonElement value = extend.get(account);
+        return value == null || value.isJsonNull() ? BigDecimal.ZERO : value.getAsBigDecimal();
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
