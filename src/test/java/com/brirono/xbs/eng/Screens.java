@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.brirono.bos.BosServer;
 import com.brirono.common.https.BaseResp;
 import com.brirono.common.https.BeanRequest;
 import com.brirono.common.https.HttpListener;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +44,18 @@ public class Screens {
         HttpsContext.userToken = null;
         HttpsContext.isLogin = false;
         return server;
+    }
+
+    /** Starts the object storage replacement at the port of the app's storage endpoint setting (waiting while another run holds it). */
+    public static BosServer startStorage() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.bos_endpoint)).getPort();
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(200)) {
+            try {
+                return BosServer.start(port);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+            }
+        }
     }
 
     /** Logs in with the SMS code the server sends to the phone, as the login screen does, and waits for the user's data. */
