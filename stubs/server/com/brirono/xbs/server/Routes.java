@@ -75,6 +75,7 @@ public class Routes {
         add("/a/u/user/account/aliRecharge", Wallets::aliRecharge);
         add("/a/u/user/account/wxRecharge", Wallets::wxRecharge);
         add("/a/pay/aliNotify", Wallets::aliNotify); // called by Alipay
+        add("/a/pay/wxNotify", Wallets::wxNotify); // called by WeChat Pay
         // dictionaries: type
         add("/a/dict/getDictList", list("dicts", "type"));
         // news: type/page/size

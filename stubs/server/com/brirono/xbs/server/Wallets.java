@@ -18,7 +18,7 @@ import java.util.UUID;
  * creditPoint and the bank card; their statements, "accountFlows" (userId or orgId, stateType 1 balance,
  * 2 margin, 3 frozen, 4 credit, 5 points; billType 3 a settlement of "settlements"); withdrawals, and recharges
  * paid through Alipay or WeChat, "payments" (kind, userId, totalFee, outTradeNo, status unpaid or paid), which
- * Alipay's notice of a paid trade credits.
+ * the payment service's notice of the paid trade credits.
  */
 class Wallets {
     private static final String[] ACCOUNTS = {"balance", "freezeBalance", "depositBalance", "creditPoint"};
@@ -110,19 +110,28 @@ class Wallets {
         return pay;
     }
 
-    /** Alipay's notice {out_trade_no, total_amount, trade_status}: a paid recharge is credited once. */
+    /** Alipay's notice {out_trade_no, total_amount (yuan), trade_status}: a paid recharge is credited once. */
     static Object aliNotify(Call c) {
+        return paid(c, "TRADE_SUCCESS".equals(c.param("trade_status")), c.param("total_amount"), 0, "支付宝充值");
+    }
+
+    /** WeChat Pay's notice (form fields) {out_trade_no, total_fee (fen), result_code}: a paid recharge is credited once. */
+    static Object wxNotify(Call c) {
+        return paid(c, "SUCCESS".equals(c.param("result_code")), c.param("total_fee"), 2, "微信充值");
+    }
+
+    private static Object paid(Call c, boolean success, String amount, int cents, String issue) {
         JsonObject payment = c.store.first("payments", "outTradeNo", c.param("out_trade_no"));
-        if (payment == null || !"TRADE_SUCCESS".equals(c.param("trade_status"))
-                || new BigDecimal(Store.text(payment.get("totalFee"))).compareTo(new BigDecimal(c.param("total_amount"))) != 0) {
+        BigDecimal fee = payment == null ? null : new BigDecimal(Store.text(payment.get("totalFee")));
+        if (!success || fee == null || amount == null || !amount.matches("\\d+(\\.\\d+)?")
+                || fee.compareTo(new BigDecimal(amount).movePointLeft(cents)) != 0) {
             throw Fail.bad("交易不存在");
         }
         if (!"unpaid".equals(Store.text(payment.get("status")))) return "success";
         payment.addProperty("status", "paid");
         JsonObject extend = c.store.get("users", Store.text(payment.get("userId"))).getAsJsonObject("userExtendInfo");
-        BigDecimal fee = new BigDecimal(Store.text(payment.get("totalFee")));
         extend.addProperty("balance", amount(extend, "balance").add(fee));
-        addFlow(c.store, "userId:" + Store.text(payment.get("userId")), fee, "支付宝充值", "充值");
+        addFlow(c.store, "userId:" + Store.text(payment.get("userId")), fee, issue, "充值");
         return "success";
     }
 

@@ -205,7 +205,8 @@ public class ActivitiesStartTest {
                 "ui.activity.zone.Video1Activity",
                 "ui.activity.zone.Video2Activity",
                 "ui.activity.zone.WordActivity",
-                "wxapi.WXEntryActivity"
+                "wxapi.WXEntryActivity",
+                "wxapi.WXPayEntryActivity"
         };
         Collection<Object[]> params = new ArrayList<>();
         for (String row : rows) params.add(new Object[]{row});

@@ -8,12 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,9 +21,8 @@ import com.brirono.xbs.eng.ui.fragment.CodeLoginFragment;
 import com.brirono.xbs.eng.ui.fragment.PwdLoginFragment;
 import com.brirono.xbs.eng.wxapi.WXEntryActivity;
 import com.brirono.xbs.server.XbsServer;
+import com.google.gson.JsonObject;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
@@ -38,11 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -53,7 +45,6 @@ import java.lang.reflect.Method;
 public class LoginTest {
     private static final String PHONE = "13800000001";
     private static final String NEW_PHONE = "13800021009";
-    private final Context app = RuntimeEnvironment.getApplication();
     private XbsServer server;
 
     @Before
@@ -68,7 +59,7 @@ public class LoginTest {
 
     @Test
     public void newWeChatAccountAgreesToTheTermsAndIsLoggedInAsANewUser() throws Exception {
-        installWeChat();
+        Screens.installWeChat();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_wx).performClick();
         Intent toWeChat = shadowOf(login).getNextStartedActivity();
@@ -78,14 +69,23 @@ public class LoginTest {
         SendAuth.Resp answer = new SendAuth.Resp();
         answer.code = "wx-new";
         answer.state = asked.state;
-        Activity entry = weChatAnswers(answer);
+        Activity entry = Screens.weChatAnswers(answer, WXEntryActivity.class);
         IntentForResult terms = termsOpenedBy(entry); // no user has the account
         assertTrue(terms.intent.getBooleanExtra("ACTION_REGISTER", false));
         shadowOf(entry).receiveResult(terms.intent, 200, pressOnTheTerms(terms.intent, "regist"));
 
         await(() -> HttpsContext.isLogin && entry.isFinishing());
-        assertEquals("微信用户", server.accounts.userOf(HttpsContext.userToken).get("name").getAsString());
-        assertEquals("wx-new", server.accounts.userOf(HttpsContext.userToken).get("wxId").getAsString());
+        JsonObject user = server.accounts.userOf(HttpsContext.userToken);
+        assertEquals("微信用户", user.get("name").getAsString());
+        assertEquals("wx-new", user.get("wxId").getAsString());
+
+        AddUserBankCardActivity card = Robolectric.buildActivity(AddUserBankCardActivity.class).setup().get();
+        String code = askCode(card, R.id.et_phone, NEW_PHONE, R.id.btn_auth_code); // no phone yet: one is bound
+        fillIn(card, R.id.et_auth_code, code, R.id.et_bank, "工商银行南京分行", R.id.et_account, "6222020000021009",
+                R.id.et_name, "王五", R.id.et_id_card, "320100199001010019");
+        card.findViewById(R.id.tv_right).performClick();
+        await(card::isFinishing);
+        assertEquals(NEW_PHONE, user.get("mobile").getAsString());
     }
 
     @Test
@@ -206,32 +206,6 @@ public class LoginTest {
             View field = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
             ((EditText) field).setText((String) idsAndTexts[i + 1]);
         }
-    }
-
-    /** The WeChat app is here: its package, with WeChat's signature and the SDK version it supports. */
-    private void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.PAY_SUPPORTED_SDK_INT);
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-    }
-
-    /** WeChat answers the app, as it does: through the SDK's channel to the app's WXEntryActivity, with its token. */
-    private Activity weChatAnswers(SendAuth.Resp answer) {
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.bundle = new Bundle();
-        answer.toBundle(args.bundle);
-        MMessageActV2.send(app, args);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 
     private IntentForResult termsOpenedBy(Activity screen) {

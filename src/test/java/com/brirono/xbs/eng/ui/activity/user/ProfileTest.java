@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,7 +73,7 @@ public class ProfileTest {
         await(() -> photo.equals(AppState.userPhone)); // what the Me tab shows
 
         info.findViewById(R.id.rl_sex).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         await(() -> extend.has("sex"));
         assertTrue(extend.get("sex").getAsBoolean());
 
@@ -131,14 +130,5 @@ public class ProfileTest {
         editor.findViewById(R.id.tv_save).performClick();
         shadowOf(info).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertTrue(Screens.shows(info.findViewById(android.R.id.content), text));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
