@@ -175,7 +175,10 @@ public class Accounts {
         return null;
     }
 
-    /** The body (a SysUserExtendInfo) nickName, sign, sex or city {id} (one of "areas") that it has become the user's. */
+    /**
+     * Whichever of nickName, sign, sex and city {id} (one of "areas") the body (a SysUserExtendInfo) has becomes the
+     * user's; a city also sets cityStr, after its province (the area of its parentId) if it has one.
+     */
     static Object setUserInfo(Call c) {
         JsonObject extend = c.user.getAsJsonObject("userExtendInfo");
         for (String field : new String[]{"nickName", "sign", "sex"}) {
@@ -197,7 +200,8 @@ public class Accounts {
      */
     Object setBankInfo(Call c) {
         JsonObject card = c.params.getAsJsonObject("userExtendInfo");
-        for (String field : new String[]{"bankSubbranch", "bankAccount", "bankName", "idcardNo"}) {
+        String[] fields = {"bankSubbranch", "bankAccount", "bankName", "idcardNo"};
+        for (String field : fields) {
             if (card == null || Store.text(card.get(field)).isEmpty()) throw Fail.bad("请填写完整的银行卡信息");
         }
         if (Store.text(c.user.get("mobile")).isEmpty()) {
@@ -206,7 +210,7 @@ public class Accounts {
             checkCode("user", phone, c.arg(0), true);
             c.user.addProperty("mobile", phone);
         }
-        card.entrySet().forEach(e -> c.user.getAsJsonObject("userExtendInfo").add(e.getKey(), e.getValue()));
+        for (String field : fields) c.user.getAsJsonObject("userExtendInfo").add(field, card.get(field));
         return null;
     }
 
