@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirono.bos.BosServer;
@@ -261,7 +260,7 @@ public class RecruitTest {
     /** The list's item that shows the text. */
     private static View item(View list, String text) {
         assertTrue(text, Screens.shows(list, text));
-        View view = find(list, text);
+        View view = Screens.find(list, text);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
     }
@@ -289,21 +288,12 @@ public class RecruitTest {
         Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(id).performClick();
         Screens.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        View ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        View ok = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertNotNull(ok);
         ok.performClick();
     }
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
