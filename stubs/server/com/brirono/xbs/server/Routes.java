@@ -71,6 +71,27 @@ public class Routes {
         add("/a/u/repairTaskBill/base/getRepairTaskBillState", Tasks::billState);
         add("/a/u/repairTaskBill/base/myRepairTaskBill", Tasks::myBills);
         add("/a/area/getAreaByName", c -> c.store.first("areas", "name", c.param("name")));
+        // franchising: [orgId/][SMS code]; cities and services: orgId/joinType; taking orders; the current organisation
+        add("/a/u/user/applyJoinAble", Joins::applyJoinAble);
+        add("/a/u/user/setJoinUserInfo", c -> Joins.setJoinUserInfo(c, accounts));
+        add("/a/u/user/setJoinedUserInfo", c -> Joins.setJoinedUserInfo(c, accounts));
+        add("/a/u/user/putJoinUserPhoto", Joins::putJoinUserPhoto);
+        add("/a/u/org/applyToJoin", c -> Joins.applyToJoin(c, accounts));
+        add("/a/u/org/applyUpgradeToJoin", c -> Joins.applyUpgradeToJoin(c, accounts));
+        add("/a/u/org/getUserJoiningOrg", Joins::joiningOrg);
+        add("/a/u/org/getOrgInfo", get("orgs"));
+        add("/a/u/org/getOrgInfoByCode", Joins::orgByCode);
+        add("/a/u/org/getUserAllowJoinOrgList", Joins::allowJoinOrgs);
+        add("/a/u/org/putOrgPhoto", Joins::putOrgPhoto);
+        add("/a/u/repairArea/findArea", Joins::cities);
+        add("/a/u/repairArea/getJoinAreaAndService", Joins::areaAndService);
+        add("/a/u/repairService/findJoinRepairService", c -> c.store.all("repairServices"));
+        add("/a/u/repairService/saveJoinRepairAreaAndService", Joins::submit);
+        add("/a/u/engineer/getInfo", Joins::engineer);
+        add("/a/u/engineer/startAccept", c -> Joins.accept(c, "2"));
+        add("/a/u/engineer/stopAccept", c -> Joins.accept(c, "1"));
+        add("/a/u/org/getOrgListChangeAble", Joins::memberOrgs);
+        add("/a/u/org/changeCurrentOrg", Joins::changeCurrentOrg);
         // uploads: temporary credentials of the object storage (its replacement, BosServer, takes any signature)
         add("/a/u/upload/getStsAkSk", Routes::uploadCredentials);
     }

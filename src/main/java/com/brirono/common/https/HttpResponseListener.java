@@ -14,7 +14,8 @@ import com.yanzhenjie.nohttp.rest.Response;
  * Hands a request's outcome to its HttpListener: a 2xx answer to onSucceed, any other answer to onFailed with the
  * server's returnCode and returnMsg, a call that failed or could not be read to onFailed(its HTTP status or "-1",
  * the error). With an activity it can show a progress dialog (cancelling it cancels the request), toast msg on
- * success, and a 401 asks to log in again.
+ * success, toast the server's returnMsg of a refusal that the listener leaves to the default onFailed, and a 401 asks
+ * to log in again.
  */
 public class HttpResponseListener<T> implements OnResponseListener<T> {
     private final Activity activity;
@@ -64,6 +65,18 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
         }
         String returnCode = resp != null && resp.returnCode != null ? resp.returnCode : String.valueOf(code);
         listener.onFailed(returnCode, resp != null ? resp.returnMsg : null);
+        if (activity != null && resp != null && !TextUtils.isEmpty(resp.returnMsg) && !handlesFailure()) {
+            Toast.makeText(activity, resp.returnMsg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Whether the screen's listener handles a failure itself (overrides onFailed). */
+    private boolean handlesFailure() {
+        try {
+            return listener.getClass().getMethod("onFailed", String.class, String.class).getDeclaringClass() != HttpListener.class;
+        } catch (NoSuchMethodException e) {
+            return true;
+        }
     }
 
     @Override

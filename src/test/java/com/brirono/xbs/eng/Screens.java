@@ -4,15 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.brirono.bos.BosServer;
 import com.brirono.common.https.BaseResp;
 import com.brirono.common.https.BeanRequest;
 import com.brirono.common.https.HttpListener;
@@ -25,8 +29,10 @@ import com.yanzhenjie.nohttp.RequestMethod;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +49,19 @@ public class Screens {
         return server;
     }
 
+    /** Starts the object-storage replacement at the port of the app's storage endpoint setting, which App's start read (waiting while another run holds it). */
+    public static BosServer startStorage() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.bos_endpoint)).getPort();
+        for (long end = System.currentTimeMillis() + 120000; ; ) {
+            try {
+                return BosServer.start(port);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+                Thread.sleep(200);
+            }
+        }
+    }
+
     /** Logs in with the SMS code the server sends to the phone, as the login screen does, and waits for the user's data. */
     public static void login(XbsServer server, String phone) {
         List<String> done = new ArrayList<>();
@@ -54,8 +73,14 @@ public class Screens {
             }
         });
         await(() -> done.remove("sent"));
-        new LoginManager(RuntimeEnvironment.getApplication()).setAccount("/a/login/loginOnSmsCode")
-                .setPassword(phone + "," + server.smsCode(phone)).setCallback(new ResultCallback() {
+        loginOn("/a/login/loginOnSmsCode", phone + "," + server.smsCode(phone));
+    }
+
+    /** Logs in through the sign-in path (such as "/a/login/loginOnWx") with its password, as LoginManager does, and waits for the user's data. */
+    public static void loginOn(String path, String password) {
+        List<String> done = new ArrayList<>();
+        new LoginManager(RuntimeEnvironment.getApplication()).setAccount(path)
+                .setPassword(password).setCallback(new ResultCallback() {
                     @Override
                     public void onSuccess() {
                         done.add("ok");
@@ -74,6 +99,55 @@ public class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished activity's result to the one that started it for a result, as Android does. */
+    public static void back(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Touches the row that shows the text (the nearest clickable view holding it), once it is shown. */
+    public static void tap(View root, String text) {
+        await(() -> texts(root).contains(text));
+        View view = find(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Drags the wheel of the picker shown last to the item at the index, as a finger does, and confirms it. */
+    public static void pick(int index) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle(); // laid out
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View wheel = wheel(picker);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, dy = -index * wheel.getHeight() / 5f;
+        long time = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_UP, x, y + dy, 0));
+        find(picker, "确定").performClick();
+    }
+
+    private static View wheel(View view) {
+        if (view.getClass().getSimpleName().equals("WheelView")) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = wheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Touches the main screen's tab (by its tab bar) and answers the tab's page. */

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
 
 import com.brirono.bos.BosServer;
-import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.bean.CloudFile;
 import com.brirono.xbs.eng.callback.CloudFileListener;
@@ -20,11 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,16 +35,7 @@ public class CloudUploaderTest {
 
     @Before
     public void startServers() throws Exception {
-        // at the port of the app's storage endpoint setting, which App's start read (waiting while another run holds it)
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.bos_endpoint)).getPort();
-        for (long end = System.currentTimeMillis() + 120000; bos == null; ) {
-            try {
-                bos = BosServer.start(port);
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > end) throw busy;
-                Thread.sleep(200);
-            }
-        }
+        bos = Screens.startStorage();
         backend = Screens.startServer();
         Screens.login(backend, "13800000001");
     }
