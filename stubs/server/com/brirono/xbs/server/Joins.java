@@ -15,8 +15,8 @@ import java.util.List;
  * upgraded, 3 joining a franchised enterprise, 4 on one's own; org {id}; cityIds and repairServiceIds of "areas" and
  * "repairServices"; auditFlag 0 once submitted, under review, 1 approved, 2 refused). Enterprises are "orgs" (user the
  * one in charge, applyUser the applicant, memberIds the users working for it, auditFlag 1 a franchisee;
- * sysOrgExtendInfo with orgCode, city and the certificates). Engineers are "repairEngineers" ({user {id},
- * engineerStatusCode 1 resting, 2 taking orders}); a user without one has not franchised.
+ * sysOrgExtendInfo with orgCode, city and the certificates). An engineer is a user whose currentOrg is a franchisee
+ * (orgType 1 or 2), taking orders while their engineerStatusCode is 2; any other user has not franchised.
  */
 class Joins {
     /** The permission a user who has not franchised lacks: AcceptOrderActivity asks them to franchise. */
@@ -121,11 +121,11 @@ class Joins {
         return null;
     }
 
-    /** The cities (areas of type 3) one may franchise in. */
+    /** The cities (areas of type 3) one may franchise in: those not closed (open false). */
     static Object cities(Call c) {
         List<JsonObject> cities = new ArrayList<>();
         for (JsonObject area : c.store.all("areas")) {
-            if ("3".equals(Store.text(area.get("type")))) cities.add(area);
+            if ("3".equals(Store.text(area.get("type"))) && !"false".equals(Store.text(area.get("open")))) cities.add(area);
         }
         return cities;
     }
@@ -154,25 +154,33 @@ class Joins {
         return null;
     }
 
-    /** RepairEngineer: the user's, with their current organisation. */
+    /** RepairEngineer: the user, their current organisation and engineerStatusCode (1 when not yet set). */
     static Object engineer(Call c) {
-        JsonObject engineer = engineerOf(c).deepCopy();
-        engineer.add("org", c.user.get("currentOrg"));
+        JsonObject engineer = new JsonObject();
+        engineer.add("id", c.user.get("id"));
+        engineer.add("user", ref(Store.text(c.user.get("id"))));
+        engineer.getAsJsonObject("user").add("name", c.user.get("name"));
+        engineer.add("org", franchisee(c));
+        engineer.addProperty("engineerStatusCode", c.user.has("engineerStatusCode") ? Store.text(c.user.get("engineerStatusCode")) : "1");
         return engineer;
     }
 
     /** The user's engineerStatusCode becomes the status (2 taking orders, 1 not). */
     static Object accept(Call c, String status) {
-        engineerOf(c).addProperty("engineerStatusCode", status);
+        franchisee(c);
+        c.user.addProperty("engineerStatusCode", status);
         return null;
     }
 
-    /** The enterprises the user works for (memberIds). */
+    /** The user's current organisation and the enterprises they work for (memberIds). */
     static List<JsonObject> memberOrgs(Call c) {
         List<JsonObject> orgs = new ArrayList<>();
+        JsonObject current = c.user.getAsJsonObject("currentOrg");
+        if (current != null) orgs.add(current);
         for (JsonObject org : c.store.all("orgs")) {
             JsonElement members = org.get("memberIds");
-            if (members != null && members.getAsJsonArray().contains(c.user.get("id"))) orgs.add(org);
+            if (members != null && members.getAsJsonArray().contains(c.user.get("id")) && (current == null
+                    || !org.get("id").equals(current.get("id")))) orgs.add(org);
         }
         return orgs;
     }
@@ -256,11 +264,12 @@ class Joins {
         return isUsers(org, "user", user) && !"1".equals(Store.text(org.get("auditFlag")));
     }
 
-    private static JsonObject engineerOf(Call c) {
-        for (JsonObject engineer : c.store.all("repairEngineers")) {
-            if (isUsers(engineer, "user", c.user)) return engineer;
-        }
-        throw Fail.bad(NOT_JOINED);
+    /** The user's current organisation, a franchisee; refused with the permission key when the user has not franchised. */
+    private static JsonObject franchisee(Call c) {
+        JsonObject org = c.user.getAsJsonObject("currentOrg");
+        String type = org == null ? "" : Store.text(org.get("orgType"));
+        if (!type.equals("1") && !type.equals("2")) throw Fail.bad(NOT_JOINED);
+        return org;
     }
 
     /** The objects of the collection whose ids are in the list (a JSON array, or null). */

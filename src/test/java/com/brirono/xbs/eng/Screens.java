@@ -49,15 +49,14 @@ public class Screens {
         return server;
     }
 
-    /** Starts the object-storage replacement at the port of the app's storage endpoint setting, which App's start read (waiting while another run holds it). */
+    /** Starts the object-storage replacement at the port of the app's storage endpoint setting (waiting while another run holds it). */
     public static BosServer startStorage() throws Exception {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.bos_endpoint)).getPort();
-        for (long end = System.currentTimeMillis() + 120000; ; ) {
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(200)) {
             try {
                 return BosServer.start(port);
             } catch (BindException busy) {
                 if (System.currentTimeMillis() > end) throw busy;
-                Thread.sleep(200);
             }
         }
     }

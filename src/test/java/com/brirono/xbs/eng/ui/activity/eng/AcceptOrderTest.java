@@ -41,16 +41,16 @@ public class AcceptOrderTest {
 
     @Test
     public void engineerTakesOrdersForTheOrganisationChosenAndStops() {
-        Screens.login(server, "13800000001"); // 张工, working for 华东视讯 and 金陵大屏
+        Screens.login(server, "13800000001"); // 张工, now for 示例维修, working for 华东视讯 and 金陵大屏 too
         AcceptOrderActivity accept = Robolectric.setupActivity(AcceptOrderActivity.class); // as Home's menu starts it
         View button = accept.findViewById(R.id.btn_order);
         assertTrue(Screens.shows(button, "开始接单"));
         button.performClick();
-        Screens.pick(1);
+        Screens.pick(2);
         assertTrue(Screens.shows(button, "停止接单"));
-        JsonObject engineer = server.store.get("repairEngineers", "26201");
+        JsonObject engineer = server.store.get("users", "1");
         assertEquals("2", engineer.get("engineerStatusCode").getAsString());
-        assertEquals("26102", server.store.get("users", "1").getAsJsonObject("currentOrg").get("id").getAsString());
+        assertEquals("26102", engineer.getAsJsonObject("currentOrg").get("id").getAsString());
         NotificationManager notifications = (NotificationManager) accept.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size()); // taking orders, located in the background
 
