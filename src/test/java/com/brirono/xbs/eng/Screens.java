@@ -11,9 +11,11 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -36,6 +38,7 @@ import com.yanzhenjie.nohttp.RequestMethod;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,8 +113,14 @@ public class Screens {
             }
         });
         await(() -> done.remove("sent"));
-        new LoginManager(RuntimeEnvironment.getApplication()).setAccount("/a/login/loginOnSmsCode")
-                .setPassword(phone + "," + server.smsCode(phone)).setCallback(new ResultCallback() {
+        loginOn("/a/login/loginOnSmsCode", phone + "," + server.smsCode(phone));
+    }
+
+    /** Logs in through the sign-in path (such as "/a/login/loginOnWx") with its password, as LoginManager does, and waits for the user's data. */
+    public static void loginOn(String path, String password) {
+        List<String> done = new ArrayList<>();
+        new LoginManager(RuntimeEnvironment.getApplication()).setAccount(path)
+                .setPassword(password).setCallback(new ResultCallback() {
                     @Override
                     public void onSuccess() {
                         done.add("ok");
@@ -152,6 +161,32 @@ public class Screens {
         if (!(view instanceof ViewGroup)) return null;
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Drags the wheel of the picker shown last to the item at the index, as a finger does, and confirms it. */
+    public static void pick(int index) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle(); // laid out
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View wheel = wheel(picker);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, dy = -index * wheel.getHeight() / 5f;
+        long time = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_UP, x, y + dy, 0));
+        find(picker, "确定").performClick();
+    }
+
+    private static View wheel(View view) {
+        if (view.getClass().getSimpleName().equals("WheelView")) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = wheel(((ViewGroup) view).getChildAt(i));
             if (found != null) return found;
         }
         return null;

@@ -96,7 +96,7 @@ public class LoginTest {
         await(login::isFinishing);
         assertEquals("钱师傅", server.accounts.userOf(HttpsContext.userToken).get("name").getAsString());
 
-        HttpsContext.isLogin = false;
+        String token = HttpsContext.userToken;
         int users = server.store.all("users").size();
         SsoHandler.answerNext("wb-new");
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -104,7 +104,7 @@ public class LoginTest {
         IntentForResult terms = termsOpenedBy(again);
         shadowOf(again).receiveResult(terms.intent, 200, pressOnTheTerms(terms.intent, "refuse"));
         assertTrue(again.isFinishing());
-        assertFalse(HttpsContext.isLogin);
+        assertEquals(token, HttpsContext.userToken); // no one else logged in
         assertEquals(users, server.store.all("users").size());
     }
 
