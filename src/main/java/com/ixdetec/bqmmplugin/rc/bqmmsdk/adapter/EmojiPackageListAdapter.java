@@ -81,7 +81,7 @@ public class EmojiPackageListAdapter extends BaseAdapter {
             holder = (SortItemHolder) convertView.getTag();
         }
         
-        ImageLoader.load(holder.icon).withPlaceholder("bqmm_ui_image_bg", 0xffcfcfcf).display((Object) p.getCover());
+        ImageLoader.load(holder.icon).setPlaceholderEmoji("bqmm_ui_image_bg", 0xffcfcfcf).load((Object) p.getCover());
         if (p.getName() != null) {
             holder.nameView.setText(p.getName());
         }

@@ -30,7 +30,7 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiview.DrawableFactory;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.ResourceStrings;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiDao;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.event.EventTracker;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.tracking.EventTracker;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiPackageDetail;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.DownloadStateStore;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.ImageLoader;
@@ -179,7 +179,7 @@ public class MyEmojiPackagesAdapter extends BaseAdapter {
             holder = (PackageItemHolder) convertView.getTag();
         }
 
-        ImageLoader.load(holder.cover).getCachedDrawable("bqmm_ui_image_bg").display((Object) emojiPackage.getCover());
+        ImageLoader.load(holder.cover).setPlaceholderEmoji("bqmm_ui_image_bg").load((Object) emojiPackage.getCover());
         if (emojiPackage.getName() != null) {
             holder.nameView.setText(emojiPackage.getName());
         }
@@ -216,7 +216,7 @@ public class MyEmojiPackagesAdapter extends BaseAdapter {
                 }).start();
                 BQMMEventParam p = new BQMMEventParam();
                 p.setPackageId(ep.getGuid());
-                EventTracker.track(EventTracker.EventType.removePackageOnMyEmojisPage.toString(), p);
+                EventTracker.trackEventWithParam(EventTracker.EventType.removePackageOnMyEmojisPage.toString(), p);
             }
         });
 
@@ -233,7 +233,7 @@ public class MyEmojiPackagesAdapter extends BaseAdapter {
                 //  event
                 BQMMEventParam p = new BQMMEventParam();
                 p.setPackageId(emojiPackage.getGuid());
-                EventTracker.track(EventTracker.EventType.clickPackageItemOnEmojisPage.toString(), p);
+                EventTracker.trackEventWithParam(EventTracker.EventType.clickPackageItemOnEmojisPage.toString(), p);
 
                 context.startActivity(intent);
             }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ixdetec.bqmmplugin.rc.baseframe.utils.DensityUtils;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.ResourceStrings;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.LoadFailedView;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.ErrorLayout;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMMessageText;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.DownloadButton;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.EmojiGridView;
@@ -55,7 +55,7 @@ public class EmojiDetailViews {
 		rootView.addView(titleView);
 
         // loading failed layout
-        LoadFailedView failLoadLayout = new LoadFailedView(context);
+        ErrorLayout failLoadLayout = new ErrorLayout(context);
 		int failLoadLayoutId = 436207618;
 		failLoadLayout.setId(failLoadLayoutId);
 		tags.put("emojiDetailFailedlLoadLayout", failLoadLayoutId);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixdetec.bqmmplugin.rc.baseframe.utils.DensityUtils;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.strings.ResourceStrings;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.ResourceStrings;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.ResourceLookup;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class FailedLoadLayout {
 		textView.setGravity(17);
 		textView.setTextColor(ResourceLookup.getColor("bqmm_shop_network_error_text_color", 0xffbcbcbc));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceLookup.getDimension("bqmm_shop_network_error_text_size", 18));
-		textView.setText(ResourceLookup.getString("bqmm_shop_network_error_text", ResourceStrings.networkErrorText, new Object[0]));
+		textView.setText(ResourceLookup.getString("bqmm_shop_network_error_text", ResourceStrings.Texts.STR_NETWORKERRORTEXT, new Object[0]));
 		rootLayout.addView(textView);
 
         Button reloadButton = new Button(context);
@@ -67,7 +67,7 @@ public class FailedLoadLayout {
 		reloadButton.setTextColor(ResourceLookup.getColor("bqmm_reload_button_text_color", 0xff36cab6));
 		reloadButton.setBackgroundColor(ResourceLookup.getColor("bqmm_reload_button_background_color", 0xffffffff));
 		reloadButton.setBackgroundDrawable(DrawableFactory.createReloadButtonBackground(context));
-		reloadButton.setText(ResourceLookup.getString("bqmm_reload_button_text", ResourceStrings.reloadButtonText, new Object[0]));
+		reloadButton.setText(ResourceLookup.getString("bqmm_reload_button_text", ResourceStrings.Texts.STR_REFRESHTEXT, new Object[0]));
 		reloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceLookup.getDimension("bqmm_reload_button_text_size", 14));
 		rootLayout.addView(reloadButton);
 		rootLayout.setTag(idMap);

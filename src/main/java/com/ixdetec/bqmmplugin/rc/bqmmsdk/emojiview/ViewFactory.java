@@ -1,6 +1,7 @@
 package com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiview;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
@@ -25,7 +26,7 @@ import com.ixdetec.bqmmplugin.rc.baseframe.utils.DensityUtils;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmptyView;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.ErrorLayout;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.DownloadButton;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.ThemeResources;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.ResourceLookup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,8 +40,8 @@ public class ViewFactory {
     public static View createTitleBar(Context context){
         Map<String,Integer> map = new HashMap<String,Integer>();
         RelativeLayout titleBar = new RelativeLayout(context);
-        titleBar.setBackgroundColor(ThemeResources.getColor("bqmm_titlebar_bg", 0xFF2E2E2E));
-        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ThemeResources.getDimension(
+        titleBar.setBackgroundColor(ResourceLookup.getColor("bqmm_titlebar_bg", 0xFF2E2E2E));
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceLookup.getDimension(
                 "bqmm_titlebar_height", DensityUtils.dip2px(55)));
         titleBar.setLayoutParams(layoutParams);
 
@@ -56,7 +57,7 @@ public class ViewFactory {
         ImageView imageViewClose = new ImageView(context);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        imageViewClose.setBackgroundResource(ThemeResources.getResourceId("drawable", "bqmm_back"));
+        imageViewClose.setBackgroundResource(ResourceLookup.getResourceId("drawable", "bqmm_back"));
         layoutParams2.gravity = Gravity.CENTER_VERTICAL;
         imageViewClose.setLayoutParams(layoutParams2);
         backButtonLayout.addView(imageViewClose);
@@ -69,9 +70,9 @@ public class ViewFactory {
         titleTextLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleText.setId(0x1E000002);
         map.put("titleViewTextViewText",titleText.getId());
-        titleText.setTextColor(ThemeResources.getColor("bqmm_titletext_tc", 0xFFFFFFFF));
+        titleText.setTextColor(ResourceLookup.getColor("bqmm_titletext_tc", 0xFFFFFFFF));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ThemeResources.getDimension("bqmm_title_text_size", 19));
+                ResourceLookup.getDimension("bqmm_title_text_size", 19));
         titleText.setEllipsize(TruncateAt.MARQUEE);
         titleText.setFocusable(true);
         titleText.setFocusableInTouchMode(true);
@@ -96,7 +97,7 @@ public class ViewFactory {
         imageViewAddLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageViewAddLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         imageViewAddLayoutParams.setMargins(0, 0, DensityUtils.dip2px(15), 0);
-        imageViewAdd.setBackgroundResource(ThemeResources.getResourceId("drawable", "bqmm_setting2x"));
+        imageViewAdd.setBackgroundResource(ResourceLookup.getResourceId("drawable", "bqmm_setting2x"));
         imageViewAdd.setVisibility(View.GONE);
         imageViewAdd.setLayoutParams(imageViewAddLayoutParams);
 
@@ -109,8 +110,8 @@ public class ViewFactory {
         sortButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         sortButtonLayoutParams.setMargins(0, 0, DensityUtils.dip2px(15), 0);
         sortButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ThemeResources.getDimension("bqmm_sort_button_text_size", 20));
-        sortButton.setTextColor(ThemeResources.getColor("bqmm_sort_button_color", 0xffffffff));
+                ResourceLookup.getDimension("bqmm_sort_button_text_size", 20));
+        sortButton.setTextColor(ResourceLookup.getColor("bqmm_sort_button_color", 0xffffffff));
         sortButton.setVisibility(View.GONE);
 
         sortButton.setLayoutParams(sortButtonLayoutParams);
@@ -122,6 +123,27 @@ public class ViewFactory {
         return titleBar;
     }
     
+    /**
+     * A white page under a title bar with this title, whose back button leaves the activity.
+     */
+    @SuppressWarnings("unchecked")
+    public static LinearLayout createTitledPage(final Activity activity, String title) {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        View titleBar = createTitleBar(activity);
+        Map<String, Integer> ids = (Map<String, Integer>) titleBar.getTag();
+        ((TextView) titleBar.findViewById(ids.get("titleViewTextViewText"))).setText(title);
+        titleBar.findViewById(ids.get("titleViewButtonBack")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
+        root.addView(titleBar);
+        return root;
+    }
+
     @SuppressLint("NewApi")
     public static View createStoreListView(Context context){
         Map<String,Integer> map = new HashMap<String,Integer>();
@@ -279,7 +301,7 @@ public class ViewFactory {
         downloadButtonLayoutParams.setMargins(0, 0, DensityUtils.dip2px(10), 0);
         downloadButton.setTextColor(0xFF36CAB6);
         downloadButton.setGravity(Gravity.CENTER);
-        downloadButton.setTextCoverColor(ThemeResources.getColor(
+        downloadButton.setTextCoverColor(ResourceLookup.getColor(
                 "bqmm_download_button_text_color_downloading", 0xffffffff));
         downloadButton.setBackgroundDrawable(DrawableFactory.createOutlineSelector(context));
         downloadButton.setLayoutParams(downloadButtonLayoutParams);

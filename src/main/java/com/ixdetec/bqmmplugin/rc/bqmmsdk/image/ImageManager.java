@@ -86,6 +86,30 @@ public class ImageManager {
         instance.handler.sendMessage(msg);
     }
 
+    public static ImageManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Drops the cached images not used for a week, in the background.
+     */
+    public void initialize() {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                long weekAgo = System.currentTimeMillis() - 7 * 24 * 3600 * 1000L;
+                List<ImageRecord> stale = new ArrayList<>();
+                for (ImageRecord record : EmojiDao.getInstance().listCachedImageRecords()) {
+                    if (record.getAccessTime() == null || record.getAccessTime().getTime() < weekAgo) {
+                        getImageFile(record).delete();
+                        stale.add(record);
+                    }
+                }
+                EmojiDao.getInstance().deleteObjects(stale);
+            }
+        });
+    }
+
     public static void clearCache() {
         EmojiDao emojiDao = EmojiDao.getInstance();
         List<ImageRecord> imageRecordList = emojiDao.listCachedImageRecords();

@@ -81,17 +81,17 @@ public class BQMM {
 	@SuppressLint("NewApi")
 	public void initConfig(Context context,String appKey,String appSecret, String uid){
 		appContext = context.getApplicationContext();
-		SdkConfig.initApi(appKey,appSecret);
-		SdkConfig.setUserId(uid);
+		SopConfig.initApi(appKey,appSecret);
+		SopConfig.setUserId(uid);
 		if(DownloadStateStore.getInstance().needsPreload(appKey)){
 			sendPackageChangeBroadcast("packagechange_action_queryrecommendandpreload");
 		}
 		initSdkComponents(context);
 	}
 	private void initSdkComponents(Context context){
-		SdkConfig.setClientId(NetworkUtil.getDeviceId(context));
-		SdkConfig.setPlatform(NetworkUtil.getPlatformName());
-		SdkConfig.setChannel("sdk");
+		SopConfig.setClientId(NetworkUtil.getDeviceId(context));
+		SopConfig.setPlatform(NetworkUtil.getPlatformName());
+		SopConfig.setChannel("sdk");
 		DownloadStateStore.getInstance().reset();
 		EmojiDao.initDatabase(context);
 		ContextStarter.start(context);
@@ -110,14 +110,14 @@ public class BQMM {
 	}
 	public void setThirdPartyInitConfig(Context context, String appKey, String appSecret) {
 		appContext = context.getApplicationContext();
-		SdkConfig.initApiWithDefaultKey(appKey,appSecret);
+		SopConfig.initApiWithDefaultKey(appKey,appSecret);
 		initSdkComponents(appContext);
 	}
 	public void setRegion(String region) {
-		SdkConfig.setUserToken(region);
+		SopConfig.setUserToken(region);
 	}
 	public void setLanguage(String language) {
-		SdkConfig.setLanguage(language);
+		SopConfig.setLanguage(language);
 		sendPackageChangeBroadcast("packagechange_action_add_presetemojipackage");
 	}
 	public void setDefaultEmojiSet(int[] emoCodeArray) {
@@ -127,7 +127,7 @@ public class BQMM {
 	
 	
 	public void setAppUserID(String userid){
-		SdkConfig.setUserId(userid);
+		SopConfig.setUserId(userid);
 	}
 	@Deprecated
 	public void setBQMMEditType(boolean isOnlyEmojiType) {

@@ -9,7 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
-import com.ixdetec.bqmmplugin.rc.baseframe.bitmap.BitmapCreate;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.BQMMBitmapCache;
 import com.ixdetec.bqmmplugin.rc.baseframe.utils.KJLoger;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.bean.Emoji;
 
@@ -253,7 +253,7 @@ public class BQMMMessageHelper {
 					}
 				}
 				if(isInPackage&&((temp.getThumbail().endsWith(".png") || list.size() > 10))){
-					Bitmap bitmap =BitmapCreate.bitmapFromFile(temp.getPathofThumb(),size, size);
+					Bitmap bitmap =BQMMBitmapCache.decodeSampledBitmapFromFile(temp.getPathofThumb(),size, size);
 					Drawable d = new BitmapDrawable(BQMM.getInstance().getApplicationContext().getResources(), bitmap) ;
 					d.setBounds(0, 0, size, size);
 					ImageSpan span = new ImageSpan(d);

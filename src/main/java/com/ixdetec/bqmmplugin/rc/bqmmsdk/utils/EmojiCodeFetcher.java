@@ -84,7 +84,7 @@ public class EmojiCodeFetcher {
         EmoticonBatchQueryApi api = new EmoticonBatchQueryApi();
         api.batchQueryEmoticons(emojiCodeList, new ModelResultCallback<Emoticon>() {
             @Override
-            public void onResult(ApiResponse<Emoticon> response) {
+            public void onSuccess(ApiResponse<Emoticon> response) {
                 if (response.getCode() == 0) {
                     List<Emoticon> list = response.getList();
                     if (list == null || list.size() == 0) {

@@ -130,9 +130,9 @@ public class ImageLoader extends Handler {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap != null) {
                 drawable = new BitmapDrawable(BQMM.getInstance().getApplicationContext().getResources(), bitmap);
-                BQMMBitmapCache.getInstance().putDrawable(path, drawable);
+                BQMMBitmapCache.getInstance().addImageToCache(path, drawable);
                 if (key != null) {
-                    BQMMBitmapCache.getInstance().putDrawable(key, drawable);
+                    BQMMBitmapCache.getInstance().addImageToCache(key, drawable);
                 }
                 msg.what = 200;
                 instance.sendMessage(msg);

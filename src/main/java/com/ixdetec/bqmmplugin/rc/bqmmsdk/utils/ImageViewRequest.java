@@ -61,7 +61,7 @@ public class ImageViewRequest implements ImageLoader.LoadCallback {
     }
 
     public ImageViewRequest setPlaceholderEmoji(String emojiCode) {
-        return setPlaceholderColor(ResourceLookup.getColor(emojiCode));
+        return setPlaceholderColor(ResourceLookup.getColorByName(emojiCode));
     }
 
     public ImageViewRequest setPlaceholderEmoji(String emojiCode, int colorResId) {
@@ -76,6 +76,21 @@ public class ImageViewRequest implements ImageLoader.LoadCallback {
     public ImageViewRequest setPlaceholderView(View view) {
         placeholder = view;
         return this;
+    }
+
+    /**
+     * Shows the drawable if the image cannot be had.
+     */
+    public ImageViewRequest error(final Drawable drawable) {
+        return setOnError(new Runnable() {
+            @Override
+            public void run() {
+                ImageView imageView = target.get();
+                if (imageView != null) {
+                    imageView.setImageDrawable(drawable);
+                }
+            }
+        });
     }
 
     public ImageViewRequest setOnSuccess(Runnable action) {

@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 
 public class ResourceLookup {
 
-	public static String getString2(String origName, String defaultValue, Object... formatArgs) {
+	public static String getString(String origName, String defaultValue, Object... formatArgs) {
 		Context context = BQMM.getInstance().getApplicationContext();
 		try {
 			int id;
@@ -41,7 +41,7 @@ public class ResourceLookup {
 			String colorName = color.toUpperCase();
 			Field field = DefaultResValues.class.getDeclaredField("DEFAULT_COLOR_" + colorName);
 			int defaultColor = field.getInt(null);
-			return getColor2(color, defaultColor);
+			return getColor(color, defaultColor);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 			return 0;
@@ -52,7 +52,7 @@ public class ResourceLookup {
 		return Color.BLACK;
 	}
 
-	public static int getColor2(String origName, int defaultValue) {
+	public static int getColor(String origName, int defaultValue) {
 		Context context = BQMM.getInstance().getApplicationContext();
 		try {
 			int id = ResourceReflector.getId(context, "color", origName);

@@ -26,7 +26,7 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.BQMMConstant;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiPackageRegistry;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.statistics.EventTracker;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.tracking.EventTracker;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiPackageList;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.DownloadStateStore;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.EmojiConverter;
@@ -133,7 +133,7 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
     private void loadCategoryDetails() {
         new CategoryByCodeFetcher().fetchCategoryByCode("default", new ModelResultCallback<PackageCategory>() {
             @Override
-            public void onResult(ApiResponse<PackageCategory> result) {
+            public void onSuccess(ApiResponse<PackageCategory> result) {
                 int errorCode = result.getCode();
                 if (errorCode == 0) {
                     PackageCategory category = result.getData();
@@ -161,7 +161,7 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
     private void loadPackageDetail(String guid) {
         new EmoticonPackageLoader().load(guid, new ModelResultCallback<EmoticonPackage>() {
             @Override
-            public void onResult(ApiResponse<EmoticonPackage> result) {
+            public void onSuccess(ApiResponse<EmoticonPackage> result) {
                 int errorCode = result.getCode();
                 if (errorCode == 0) {
                     EmoticonPackage egPackage = result.getData();
@@ -357,7 +357,7 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
     private void loadNewEmojiTip() {
         new NewEmojiTipChecker().fetchNewEmojiTip(new ModelResultCallback<NewEmojiTip>() {
             @Override
-            public void onResult(ApiResponse<NewEmojiTip> result) {
+            public void onSuccess(ApiResponse<NewEmojiTip> result) {
                 int errorCode = result.getCode();
                 if (errorCode == 0) {
                     newEmojiTip = result.getData();
@@ -637,7 +637,7 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
         }
 
         @Override
-        public void onStateChanged(DownloadEvent event) {
+        public void onDownloadStateChanged(DownloadEvent event) {
             BQMMKeyboard mmKeyboard = keyboardRef.get();
             if (mmKeyboard != null) {
                 if (mmKeyboard.packageCategory == null) {

@@ -285,7 +285,7 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 										.getPackageId());
 								bqmmParam.setEmojiId(pageList.get(position)
 										.getGuid());
-								EventTracker.track(
+								EventTracker.trackEventWithParam(
 										EventTracker.EventType.clickBigEmojiOnKeyboard
 												.toString(), bqmmParam);
 							}
@@ -299,7 +299,7 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 							View view, int position, long id) {
 
 						showImagePreview(view, position, pageList);
-						gridView.checkItem(position);
+						gridView.beginSelection(position);
 						return true;
 					}
 				});
@@ -410,7 +410,7 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 											position).getPackageId());
 									bqmmParam.setEmojiId(pageList
 											.get(position).getGuid());
-									EventTracker.track(
+									EventTracker.trackEventWithParam(
 											EventTracker.EventType.clickSmallEmojiOnKeyboard
 													.toString(), bqmmParam);
 								}
@@ -426,7 +426,7 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 
 						if (position != pageList.size() - 1) {
 							showImagePreview(view, position, pageList);
-							gridView.checkItem(position);
+							gridView.beginSelection(position);
 						}
 						return true;
 					}
@@ -531,7 +531,7 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 									BQMMEventParam bqmmParam = new BQMMEventParam();
 									bqmmParam.setUnicodeString(pageList.get(
 											position).getEmoCode());
-									EventTracker.track(
+									EventTracker.trackEventWithParam(
 											EventTracker.EventType.clickUnicodeEmojionKeyboard
 													.toString(), bqmmParam);
 									BQMM.getInstance()
@@ -553,7 +553,7 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 
 						if (position != pageList.size() - 1) {
 							showTextPreview(view, position, pageList);
-							gridView.checkItem(position);
+							gridView.beginSelection(position);
 						}
 						return true;
 					}
@@ -614,7 +614,7 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;
 			imageView.setLayoutParams(params);
-			ImageLoader.load(imageView).display((Object) emojis.get(position).getMainImage());
+			ImageLoader.load(imageView).load((Object) emojis.get(position).getMainImage());
 			rootView.addView(imageView);
 		} else {
 			BQMMMessageText textView = new BQMMMessageText(activity);
@@ -654,7 +654,7 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 		BQMMEventParam bqmmParam = new BQMMEventParam();
 		bqmmParam.setPackageId(emojis.get(position).getPackageId());
 		bqmmParam.setEmojiId(emojis.get(position).getGuid());
-		EventTracker.track(EventTracker.EventType.longPressSmallEmojiOnKeyboard.toString(),
+		EventTracker.trackEventWithParam(EventTracker.EventType.longPressSmallEmojiOnKeyboard.toString(),
 				bqmmParam);
 	}
 
@@ -708,13 +708,13 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 		}
 		BQMMEventParam bqmmParam = new BQMMEventParam();
 		bqmmParam.setUnicodeString(emojis.get(position).getEmoCode());
-		EventTracker.track(
+		EventTracker.trackEventWithParam(
 				EventTracker.EventType.longPressUnicodeEmojionKeyboard.toString(),
 				bqmmParam);
 	}
 
 	@Override
-	public void onItemChecked(int position) {
+	public void onPositionChanged(int position) {
 		if (position == -1) {
 			dismissPreview();
 			return;

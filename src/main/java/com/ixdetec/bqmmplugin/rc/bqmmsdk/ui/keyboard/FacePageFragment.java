@@ -20,19 +20,19 @@ import android.widget.TextView;
 import com.ixdetec.bqmmplugin.rc.baseframe.ui.BaseFragment2;
 import com.ixdetec.bqmmplugin.rc.baseframe.utils.KJLoger;
 import com.ixdetec.bqmmplugin.rc.baseframe.utils.NetworkUtil;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.adapter.EmojiPageAdapter;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.adapter.ImageEmojiAdapter;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.adapter.EmojiPagerAdapter;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.adapter.EmojiStickerAdapter;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.adapter.TextEmojiAdapter;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiview.DrawableFactory;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiview.LayoutFactory;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.DownloadManager;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.event.DownloadEvent;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.event.DownloadListener;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadEvent;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadListener;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.BQMMConstant;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.strings.ResourceStrings;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.statistics.EventTracker;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.ResourceStrings;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.tracking.EventTracker;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.EmojiConverter;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.ToastHelper;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.DownloadButton;
@@ -79,7 +79,7 @@ public class FacePageFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onDownloadEvent(DownloadEvent event) {
+    public void onDownloadStateChanged(DownloadEvent event) {
       if (activityRef == null || activityRef.get() == null) {
         return;
       }
@@ -91,8 +91,8 @@ public class FacePageFragment extends BaseFragment2 {
         fragment.preloadButton.setEnabled(false);
         fragment.preloadButton.setState(1);
         fragment.preloadButton.setTextColor(ResourceLookup.getColor("bqmm_preload_button_text_color_download", Color.WHITE));
-        progress = event.getCurrent() / event.getTotal();
-        fragment.preloadButton.setProgressText(ResourceStrings.downloadingText, Math.round(progress * 100));
+        progress = event.getDownloadedCount() / event.getTotalCount();
+        fragment.preloadButton.setProgressText(ResourceStrings.Text.downloading, Math.round(progress * 100));
       } else if (event.state.equals(DownloadEvent.DownloadState.DONE)) {
         fragment.preloadButton.setEnabled(true);
       } else if (event.state.equals(DownloadEvent.DownloadState.FAIL)) {
@@ -137,13 +137,13 @@ public class FacePageFragment extends BaseFragment2 {
   @Override
   public void onResume() {
     super.onResume();
-    DownloadManager.getInstance().addListener(statusListener);
+    DownloadManager.getInstance().addDownloadListener(statusListener);
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    DownloadManager.getInstance().removeListener(statusListener);
+    DownloadManager.getInstance().removeDownloadListener(statusListener);
   }
 
   @Override
@@ -167,21 +167,21 @@ public class FacePageFragment extends BaseFragment2 {
     preloadButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (!NetworkUtil.isConnected(activity)) {
-          ToastHelper.show(activity, ResourceStrings.noNetworkText);
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
+          ToastHelper.show(activity, ResourceStrings.Text.networkUnavailable);
           return;
         } else if (emojis == null || emojis.size() == 0) {
           return;
         }
         emojiPackage.setEmojis(emojis);
-        DownloadManager.getInstance().download(emojiPackage);
+        DownloadManager.getInstance().startDownload(emojiPackage);
         preloadButton.setState(1);
-        preloadButton.setProgressText(ResourceStrings.downloadingText, -1);
+        preloadButton.setProgressText(ResourceStrings.Text.downloading, -1);
         preloadButton.setEnabled(false);
         preloadButton.setTextColor(Color.rgb(0x36, 0xca, 0xb6));
         BQMMEventParam bqmmEventParam = new BQMMEventParam();
         bqmmEventParam.setPackageId(emojiPackage.getGuid());
-        EventTracker.track(EventTracker.EventType.downloadPreloadPackage.toString(), bqmmEventParam);
+        EventTracker.trackEventWithParam(EventTracker.EventType.downloadPreloadPackage.toString(), bqmmEventParam);
       }
     });
   }
@@ -208,7 +208,7 @@ public class FacePageFragment extends BaseFragment2 {
       }
 
       @Override
-      public void onFailure(Throwable e) {
+      public void onError(Throwable e) {
         KJLoger.debug("onError when getPackageDetail");
       }
     });
@@ -263,7 +263,7 @@ public class FacePageFragment extends BaseFragment2 {
       final int column = 7;
       final int horizontalSpacing = 1;
       final int verticalSpacing = 1;
-      grid.setAdapter(new EmojiPageAdapter(activity, page));
+      grid.setAdapter(new ImageEmojiAdapter(activity, page));
       grid.setNumColumns(column);
       grid.setBackgroundColor(0);
       grid.setHorizontalSpacing(horizontalSpacing);
@@ -329,7 +329,7 @@ public class FacePageFragment extends BaseFragment2 {
       final int column = 4;
       final int horizontalSpacing = 1;
       final int verticalSpacing = 1;
-      grid.setAdapter(new EmojiStickerAdapter(page));
+      grid.setAdapter(new TextEmojiAdapter(page));
       grid.setNumColumns(column);
       grid.setBackgroundColor(0);
       grid.setHorizontalSpacing(horizontalSpacing);

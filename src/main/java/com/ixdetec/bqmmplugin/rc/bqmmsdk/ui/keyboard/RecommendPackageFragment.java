@@ -30,9 +30,9 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadEvent;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadEvent.DownloadState;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadListener;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.BQMMConstant;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.text.ResourceStrings;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.ResourceStrings;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiDao;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.stats.EventTracker;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.tracking.EventTracker;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.DownloadStateStore;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.EmojiConverter;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.ImageLoader;
@@ -109,20 +109,20 @@ public class RecommendPackageFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        DownloadManager.getInstance().addListener(downloadListener);
+        DownloadManager.getInstance().addDownloadListener(downloadListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DownloadManager.getInstance().removeListener(downloadListener);
+        DownloadManager.getInstance().removeDownloadListener(downloadListener);
     }
 
     private void requestRecommendPackages() {
         new RecommendedCategoryFetcher().fetchRecommendedCategories(new ModelResultCallback<PackageCategory>() {
 
                     @Override
-                    public void onResponse(
+                    public void onSuccess(
                             ApiResponse<PackageCategory> response) {
                         if( response.getCode() == 0){
                             List<EmoticonPackage> emojiPackages = response.getData().getEmoticonPackages();
@@ -131,7 +131,7 @@ public class RecommendPackageFragment extends BaseFragment2 {
                                 listener.onInitDataFinish(allPackages);
                             }
                             for (int i = 0; i < allPackages.size(); i++) {
-                                DownloadStateStore.getInstance().remove(allPackages.get(i).getGuid());
+                                DownloadStateStore.getInstance().clear(allPackages.get(i).getGuid());
                             }
                             startLoadingDownloaded();
                         }else {
@@ -228,13 +228,13 @@ public class RecommendPackageFragment extends BaseFragment2 {
             }
             ImageLoader.load(image)
                     .error(DrawableFactory.loadAssetDrawable("bqmm_failload.png", context))
-                    .url((Object) pack.getRecommend_pic());
+                    .load((Object) pack.getRecommend_pic());
             name.setText(pack.getName());
             if (pack.getDownstate().equals("0")) {
                 download.setEnabled(true);
                 download.setState(0);
                 download.reset();
-                download.setCurrentText(ResourceStrings.downloadText);
+                download.setCurrentText(ResourceStrings.Text.download);
 
                 download.setTextColor(ResourceLookup.getColor("bqmm_download_button_text_color_download", -13186378));
                 download.setStockColor(ResourceLookup.getColor("bqmm_download_button_border_color_download", -4408132));
@@ -244,10 +244,10 @@ public class RecommendPackageFragment extends BaseFragment2 {
                 download.setState(1);
                 download.setEnabled(false);
                 if (pack.getDownloadpro() == -1) {
-                    download.setCurrentText(ResourceStrings.downloadingText);
+                    download.setCurrentText(ResourceStrings.Text.downloading);
                 } else {
                     download.setState(1);
-                    download.setProgress(ResourceStrings.downloadingText, Math.round(pack.getDownloadpro() * 100));
+                    download.setProgressText(ResourceStrings.Text.downloading, Math.round(pack.getDownloadpro() * 100));
                 }
             }
             pageViews.add(view);
@@ -255,10 +255,10 @@ public class RecommendPackageFragment extends BaseFragment2 {
                 @Override
                 public void onClick(View v) {
                     if (!NetworkUtil.isNetworkAvailable(context)) {
-                        ToastHelper.show(context, ResourceStrings.networkErrorText);
+                        ToastHelper.show(context, ResourceStrings.Texts.STR_NETWORKERRORTEXT);
                         return;
                     }
-                    DownloadManager.getInstance().download(pack);
+                    DownloadManager.getInstance().startDownload(pack);
                     recommendPackages.get(index).setDownstate("2");
 
                     View view = pageViews.get(index).findViewById(385875971);
@@ -266,12 +266,12 @@ public class RecommendPackageFragment extends BaseFragment2 {
                         DownloadButton viewbutton = (DownloadButton) view;
                         viewbutton.setState(1);
                         viewbutton.setEnabled(false);
-                        viewbutton.setCurrentText(ResourceStrings.downloadingText);
+                        viewbutton.setCurrentText(ResourceStrings.Text.downloading);
                     }
                     BQMMEventParam bqmmEventParam = new BQMMEventParam();
                     bqmmEventParam.setPackageId(pack.getGuid());
                     bqmmEventParam.setIndex(index);
-                    EventTracker.track(EventTracker.EventType.downloadRecommendPackage.toString(),bqmmEventParam);
+                    EventTracker.trackEventWithParam(EventTracker.EventType.downloadRecommendPackage.toString(),bqmmEventParam);
 
 
                 }
@@ -344,14 +344,14 @@ public class RecommendPackageFragment extends BaseFragment2 {
             DownloadButton button = (DownloadButton) view;
             if (progress) {
                 ((DownloadButton) view).setState(1);
-                ((DownloadButton) view).setProgress(ResourceStrings.downloadingText,
+                ((DownloadButton) view).setProgressText(ResourceStrings.Text.downloading,
                         Math.round(process * 100));
                 ((DownloadButton) view).setBackgroundProgressColor(ResourceLookup.getColor("bqmm_recommend_download_button_progress_color", Color.TRANSPARENT));
                 ((DownloadButton) view).setBackgroundSecondColor(ResourceLookup.getColor("bqmm_recommend_download_button_progress_background_color", Color.TRANSPARENT));
             } else if (event.state.equals(DownloadState.DONE)) {
 
-                button.setProgress(ResourceStrings.downloadFinishedText, 0.0F);
-                button.setCurrentText(ResourceStrings.downloadedText);
+                button.setProgressText(ResourceStrings.Text.downloadComplete, 0.0F);
+                button.setCurrentText(ResourceStrings.Text.downloaded);
                 button.setTextColor(ResourceLookup.getColor("bqmm_download_button_text_color_downloaded", -4408132));
                 button.setStockColor(ResourceLookup.getColor("bqmm_download_button_border_color_downloaded", -4408132));
                 view.setBackgroundColor(ResourceLookup.getColor("bqmm_download_button_background_color_downloaded", Color.WHITE));
@@ -362,7 +362,7 @@ public class RecommendPackageFragment extends BaseFragment2 {
             } else if (event.state.equals(DownloadState.FAIL)) {
                 button.setState(0);
                 view.setEnabled(true);
-                button.setCurrentText(ResourceStrings.downloadText);
+                button.setCurrentText(ResourceStrings.Text.download);
                 button.setTextColor(ResourceLookup.getColor("bqmm_download_button_text_color_download", -13186378));
                 button.setStockColor(ResourceLookup.getColor("bqmm_download_button_border_color_download", -4408132));
                 view.setBackgroundColor(ResourceLookup.getColor("bqmm_download_button_background_color_download", Color.TRANSPARENT));
@@ -449,7 +449,7 @@ public class RecommendPackageFragment extends BaseFragment2 {
                 return;
             }
             if (event.state.equals(DownloadState.DOWNLOADING)) {
-                float process = event.getDownloaded() / event.getTotal();
+                float process = event.getDownloadedCount() / event.getTotalCount();
                 theActivity.recommendPackages.get(index).setDownloadpro(
                         process);
                 theActivity.recommendPackages.get(index).setDownstate("2");

@@ -21,8 +21,8 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiview.EmojiDetailViews;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.DownloadManager;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.event.DownloadEvent;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.event.DownloadListener;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadEvent;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadListener;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.ResourceStrings;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiPackageRegistry;
@@ -75,7 +75,7 @@ public class EmojiDetail extends KJActivity {
 		private float progress;
 
 		@Override
-		public void onDownloadEvent(DownloadEvent event) {
+		public void onDownloadStateChanged(DownloadEvent event) {
 			if (emojiPackage == null) {
 				return;
 			}
@@ -83,7 +83,7 @@ public class EmojiDetail extends KJActivity {
 				if (event.state.equals(DownloadEvent.DownloadState.DOWNLOADING)) {
 					downloadButton.setEnabled(false);
 					downloadButton.setState(1);
-					progress = event.getProgress() / event.getTotal();
+					progress = event.getDownloadedCount() / event.getTotalCount();
 					downloadButton.setProgressText(ResourceStrings.Text.downloading, Math.round(progress * 100.0F));
 					downloadButton.setBackgroundProgressColor(ResourceLookup
 							.getColor("bqmm_emoji_detail_download_button_progress_color", 0));
@@ -120,23 +120,23 @@ public class EmojiDetail extends KJActivity {
 	};
 
 	@Override
-	public void i() {
+	public void setRootView() {
 		rootView = EmojiDetailViews.createSingleEmojiDetailView(this);
 		setContentView(rootView);
 	}
 
 	@Override
-	public void c() {
+	public void initData() {
 		emojiManager = EmojiDao.getInstance();
 		emojiCode = getIntent().getStringExtra("Emoji_Detail_Code");
-		super.c();
+		super.initData();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		DownloadManager.getInstance().addListener(downloadListener);
-		EventTracker.startTiming(EventTracker.EventType.visitTimeOnEmojiPreviewPage.toString());
+		DownloadManager.getInstance().addDownloadListener(downloadListener);
+		EventTracker.beginTimedEvent(EventTracker.EventType.visitTimeOnEmojiPreviewPage.toString());
 		if(emojiPackage != null && !TextUtils.equals(emojiPackage.getDownstate(),"1")){
 			List<EmojiPackage> packages = EmojiDao.getInstance().findEmojiPackagesByGuid(emojiPackage.getGuid());
 			if( packages != null && packages.size() > 0){
@@ -163,15 +163,15 @@ public class EmojiDetail extends KJActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		DownloadManager.getInstance().removeListener(downloadListener);
-		EventTracker.stopTiming(EventTracker.EventType.visitTimeOnEmojiPreviewPage.toString());
+		DownloadManager.getInstance().removeDownloadListener(downloadListener);
+		EventTracker.endTimedEvent(EventTracker.EventType.visitTimeOnEmojiPreviewPage.toString());
 	}
 
 	private void loadPackageDetail(final String packageId) {
 		new EmoticonPackageLoader().load(packageId, new
 				ModelResultCallback<EmoticonPackage>() {
 					@Override
-					public void onResponse(ApiResponse<EmoticonPackage> response) {
+					public void onSuccess(ApiResponse<EmoticonPackage> response) {
 						progressBar.setVisibility(View.GONE);
 						if (response.getCode() == 0) {
 							if (response.getData() != null && response.getData() instanceof EmoticonPackage) {
@@ -210,8 +210,8 @@ public class EmojiDetail extends KJActivity {
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void initWidget() {
+		super.initWidget();
 		Map<String, Integer> ids = (Map<String, Integer>) rootView.getTag();
 		Map<String, Integer> topIds = (Map<String, Integer>) findViewById(
 				ids.get("singleEmojiDetailRootTitleView")).getTag();
@@ -244,7 +244,7 @@ public class EmojiDetail extends KJActivity {
 			if(emoji!=null){
 				if (!TextUtils.isEmpty(emoji.getPackageId())) {
 					Boolean needsServer = false;
-					for (EmojiPackage item : EmojiPackageRegistry.getInstance().listPackages()) {
+					for (EmojiPackage item : EmojiPackageRegistry.getInstance().getDownloadedPackages()) {
 						if(item.getGuid().equals(emoji.getPackageId())){
 							needsServer = true;
 							emojiPackage = item;
@@ -252,7 +252,7 @@ public class EmojiDetail extends KJActivity {
 						}
 					}
 					if(!needsServer){
-						if(NetworkUtil.isNetworkConnected(a_5)){
+						if(NetworkUtil.isNetworkAvailable(activity)){
 							progressBar.setVisibility(View.VISIBLE);
 							loadPackageDetail(emoji.getPackageId());
 						}else{
@@ -294,7 +294,7 @@ public class EmojiDetail extends KJActivity {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("EmojiPackages", nowPackage);
 					intent.putExtras(bundle);
-					a(EmojiDetail.this, intent);
+					showActivity(EmojiDetail.this, intent);
 					//统计表情包点击事件
 					BQMMEventParam param = new BQMMEventParam();
 					param.setPackageId(nowPackage.getGuid());
@@ -308,10 +308,10 @@ public class EmojiDetail extends KJActivity {
 	}
 
 	private void loadEmoticon(final String emojiCode) {
-		if(NetworkUtil.isNetworkConnected(a_5)){
+		if(NetworkUtil.isNetworkAvailable(activity)){
 			new EmoticonQueryApi().queryEmoticon(emojiCode,new ModelResultCallback<Emoticon>() {
 				@Override
-				public void onResponse(ApiResponse<Emoticon> response) {
+				public void onSuccess(ApiResponse<Emoticon> response) {
 					Boolean needsError = false;
 					if (response.getCode() == 0) {
 						Emoticon emoticon = response.getData();
@@ -383,8 +383,8 @@ public class EmojiDetail extends KJActivity {
 						@Override
 						public void onClick(View arg0) {
 							if (emojiPackage.getGuid() != null && !emojiPackage.getGuid().equals("")) {
-								if(!NetworkUtil.isNetworkConnected(a_5)){
-									ToastHelper.show(a_5, ResourceStrings.Text.networkUnavailable);
+								if(!NetworkUtil.isNetworkAvailable(activity)){
+									ToastHelper.show(activity, ResourceStrings.Text.networkUnavailable);
 									return;
 								}
 								downloadPackage(emojiPackage.getGuid());
@@ -423,12 +423,12 @@ public class EmojiDetail extends KJActivity {
 						"bqmm_download_button_background_color_downloaded", 0xFFFFFFFF));
 			}
 
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && a_5.isDestroyed()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
 				return;
 			}
 			ImageLoader.load(packageImageView)
-					.getCachedDrawable("bqmm_ui_image_bg")
-					.into((Object) emojiPackage.getCover());
+					.setPlaceholderEmoji("bqmm_ui_image_bg")
+					.load((Object) emojiPackage.getCover());
 
 			nameTextView.setText(emojiPackage.getName());
 			infoTextView.setText(emojiPackage.getIntro());
@@ -463,7 +463,7 @@ public class EmojiDetail extends KJActivity {
 		new EmoticonPackageLoader().load(packageId, new
 				ModelResultCallback<EmoticonPackage>() {
 					@Override
-					public void onResponse(ApiResponse<EmoticonPackage> response) {
+					public void onSuccess(ApiResponse<EmoticonPackage> response) {
 						if (response.getCode() == 0) {
 							if (response.getData() != null) {
 								List<Emoticon> emoticons = response.getData().getEmoticions();

@@ -20,11 +20,11 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiview.DrawableFactory;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiview.EmojiDetailViews;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.DownloadManager;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.event.DownloadEvent;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.event.DownloadListener;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadEvent;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadListener;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.ResourceStrings;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiDao;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.analytics.EventTracker;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.tracking.EventTracker;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.EmojiConverter;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.ImageLoader;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.ToastHelper;
@@ -123,7 +123,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 		private float progress;
 
 		@Override
-		public void onDownloadEvent(DownloadEvent event) {
+		public void onDownloadStateChanged(DownloadEvent event) {
 			if (event.getEmojiPackage().getGuid().equals(emojiPackage.getGuid())) {
 				if (event.state.equals(DownloadEvent.DownloadState.DOWNLOADING)) {
 					downloadButton.setEnabled(false);
@@ -164,7 +164,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 	public void setRootView() {
 		rootView = EmojiDetailViews.createEmojiDetailView(this);
 		setContentView(rootView);
-		DownloadManager.getInstance().addListener(downloadListener);
+		DownloadManager.getInstance().addDownloadListener(downloadListener);
 	}
 
 	@Override
@@ -176,21 +176,21 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EventTracker.startTiming(EventTracker.EventType.visitTimeOnPackageDetailPage
+		EventTracker.beginTimedEvent(EventTracker.EventType.visitTimeOnPackageDetailPage
 				.toString());
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		EventTracker.stopTiming(EventTracker.EventType.visitTimeOnPackageDetailPage
+		EventTracker.endTimedEvent(EventTracker.EventType.visitTimeOnPackageDetailPage
 				.toString());
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadManager.getInstance().removeListener(downloadListener);
+		DownloadManager.getInstance().removeDownloadListener(downloadListener);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 		titleText.setText(ResourceStrings.Text.packageDetailTitle);
 
 		// Failed to Load page press
-		failedLoadView.reloadButton.setOnClickListener(new View.OnClickListener() {
+		failedLoadView.retryButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				failedLoadView.setVisibility(View.GONE);
 				bindPackageInfo();
@@ -248,7 +248,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 				}
 				if (emojis.size() > 0) {
 					emojiPackage.setEmojis(emojis);
-					DownloadManager.getInstance().download(emojiPackage);
+					DownloadManager.getInstance().startDownload(emojiPackage);
 					downloadButton.setState(1);
 					downloadButton.setProgressText(ResourceStrings.Text.download, 0F);
 					downloadButton.setEnabled(false);
@@ -257,7 +257,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 					downloadButton.setBackgroundColor(ResourceLookup.getColor("bqmm_download_button_background_color_download", 0));
 					BQMMEventParam eventParam = new BQMMEventParam();
 					eventParam.setPackageId(emojiPackage.getGuid());
-					EventTracker.trackEvent(EventTracker.EventType.downloadPackageOnPackageDetailPage.toString(), eventParam);
+					EventTracker.trackEventWithParam(EventTracker.EventType.downloadPackageOnPackageDetailPage.toString(), eventParam);
 				}
 			}
 		});
@@ -275,7 +275,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 	}
 
 	private void bindPackageInfo() {
-		ImageLoader.load(bannerImage).getCachedDrawable("bqmm_ui_image_bg").display((Object) emojiPackage.getBanner());
+		ImageLoader.load(bannerImage).setPlaceholderEmoji("bqmm_ui_image_bg").load((Object) emojiPackage.getBanner());
 		packageTitle.setText(emojiPackage.getName());
 		introductionText.setText(emojiPackage.getIntro());
 
@@ -336,7 +336,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 	private void requestPackageDetail(String packageId) {
 		new EmoticonPackageLoader().load(packageId ,new ModelResultCallback<EmoticonPackage>() {
 			@Override
-			public void onResponse(ApiResponse<EmoticonPackage> response) {
+			public void onSuccess(ApiResponse<EmoticonPackage> response) {
 				if (response.getCode() == 0) {
 					if (response.getData() != null) {
 						List<Emoticon> emoticions = response.getData().getEmoticions();
@@ -354,7 +354,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 				}
 			}
 			@Override
-			public void onFailure(Throwable t) {
+			public void onError(Throwable t) {
 				failedLoadView.setVisibility(View.VISIBLE);
 				EventTracker.trackEvent(EventTracker.EventType.loadPackageDetailPageFail.toString());
 			}
@@ -384,7 +384,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showPreview(view, position);
-				gridView.setLongPressedPosition(position);
+				gridView.beginSelection(position);
 				return true;
 			}
 		});
@@ -446,7 +446,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 		BQMMEventParam eventParam = new BQMMEventParam();
 		eventParam.setPackageId(emojiPackage.getGuid());
 		eventParam.setEmojiId(emoji.getGuid());
-		EventTracker.trackEvent(EventTracker.EventType.longPressEmojiOnPackageDetailPage.toString(), eventParam);
+		EventTracker.trackEventWithParam(EventTracker.EventType.longPressEmojiOnPackageDetailPage.toString(), eventParam);
 	}
 
 	/**
@@ -459,7 +459,7 @@ public class EmojiPackageDetail extends KJActivity implements EmojiGridView.OnCh
 	}
 
 	@Override
-	public void onCheckChanged(int longPressItemIndex) {
+	public void onPositionChanged(int longPressItemIndex) {
 		if (longPressItemIndex == -1) {
 			dismissPreview();
 			return;

@@ -36,11 +36,11 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadEvent;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadEvent.DownloadState;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.download.DownloadListener;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.BQMMConstant;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.text.ResourceStrings;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.ResourceStrings;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiPackageRegistry;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.event.EventTracker;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.event.EventTracker.EventType;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.tracking.EventTracker;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.tracking.EventTracker.EventType;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.DownloadStateStore;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.EmojiConverter;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.ImageLoader;
@@ -135,7 +135,7 @@ public class EmojiPackageList extends KJActivity implements
         }
 
         @Override
-        public void onDownloadEvent(final DownloadEvent downloadEvent) {
+        public void onDownloadStateChanged(final DownloadEvent downloadEvent) {
             if (activityRef != null && activityRef.get() != null) {
 
                 EmojiPackageList activity = activityRef.get();
@@ -154,9 +154,9 @@ public class EmojiPackageList extends KJActivity implements
                         .valueOf(packagePosition.split("@")[1]);
 
                 if (downloadEvent.state.equals(DownloadState.DOWNLOADING)) {
-                    float progress = downloadEvent.getCurrentSize()
-                            / downloadEvent.getTotalSize();
-                    if (downloadEvent.getCurrentSize() == 0) {
+                    float progress = downloadEvent.getDownloadedCount()
+                            / downloadEvent.getTotalCount();
+                    if (downloadEvent.getDownloadedCount() == 0) {
                         progress = -1;
                     }
                     activity.categories.get(groupPosition).getEmojiPackages()
@@ -208,7 +208,7 @@ public class EmojiPackageList extends KJActivity implements
                     if (categories.get(groupPosition).getEmojiPackages()
                             .get(childPosition).getDownloadpro() != -1) {
                         ((DownloadButton) downloadBtn)
-                                .setProgressText(ResourceStrings.downloadProgressText, Math.round(pro * 100));
+                                .setProgressText(ResourceStrings.Text.downloading, Math.round(pro * 100));
                         ((DownloadButton) downloadBtn)
                                 .setBackgroundProgressColor(ResourceLookup
                                         .getColor("bqmm_download_button_progress_color", 0));
@@ -222,9 +222,9 @@ public class EmojiPackageList extends KJActivity implements
                             .equals(DownloadState.DONE)) {
                         downloadBtn.setEnabled(false);
                         ((DownloadButton) downloadBtn)
-                                .setProgressText(ResourceStrings.downloadDoneProgressText, 0);
+                                .setProgressText(ResourceStrings.Text.downloadComplete, 0);
                         ((DownloadButton) downloadBtn)
-                                .setCurrentText(ResourceStrings.downloadedText);
+                                .setCurrentText(ResourceStrings.Text.downloaded);
                         ((DownloadButton) downloadBtn)
                                 .setTextColor(ResourceLookup
                                         .getColor("bqmm_download_button_text_color_downloaded", 0xffbcbcbc));
@@ -241,7 +241,7 @@ public class EmojiPackageList extends KJActivity implements
                             ((DownloadButton) downloadBtn).setState(0);
                             downloadBtn.setEnabled(true);
                             ((DownloadButton) downloadBtn)
-                                    .setCurrentText(ResourceStrings.downloadText);
+                                    .setCurrentText(ResourceStrings.Text.download);
                             ((DownloadButton) downloadBtn)
                                     .setTextColor(ResourceLookup
                                             .getColor("bqmm_download_button_text_color_download", 0xff36cab6));
@@ -333,7 +333,7 @@ public class EmojiPackageList extends KJActivity implements
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                EventTracker.onEvent(EventType.clickBackButtonOnShopPage.toString());
+                EventTracker.trackEvent(EventType.clickBackButtonOnShopPage.toString());
             }
         });
         //设置按钮
@@ -342,7 +342,7 @@ public class EmojiPackageList extends KJActivity implements
             @Override
             public void onClick(View v) {
                 showActivity(activity, EmojiPackageSetting.class);
-                EventTracker.onEvent(EventType.clickSettingButtonOnShopPage.toString());
+                EventTracker.trackEvent(EventType.clickSettingButtonOnShopPage.toString());
             }
         });
         //显示设置按钮
@@ -411,14 +411,14 @@ public class EmojiPackageList extends KJActivity implements
                     LinearLayout.LayoutParams.MATCH_PARENT));
 
             ImageLoader .load(view)
-                    .placeholder("bqmm_ui_image_bg")
-                    .show(bannerUrls[i]);
+                    .setPlaceholderEmoji("bqmm_ui_image_bg")
+                    .load(bannerUrls[i]);
             pageViews.add(view);
             RadioButton radioButton = new RadioButton(activity);
             radioButton.setBackgroundDrawable(DrawableFactory
-                    .createPointDrawable());
+                    .createPointSelector());
             radioButton.setButtonDrawable(DrawableFactory
-                    .createPointDrawable());
+                    .createPointSelector());
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
                     BQMMConstant.FacePagePointSize,
                     BQMMConstant.FacePagePointSize);
@@ -459,11 +459,11 @@ public class EmojiPackageList extends KJActivity implements
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("EmojiPackages", emojiPackage);
                     intent.putExtras(bundle);
-                    launchActivity(EmojiPackageList.this, intent);
+                    showActivity(EmojiPackageList.this, intent);
                     BQMMEventParam eventParam = new BQMMEventParam();
                     eventParam.setPackageId(emojiPackage.getGuid());
                     eventParam.setIndex(currentBannerIndex);
-                    EventTracker.onEventWithParam(EventType.clickShopBanner.toString(), eventParam);
+                    EventTracker.trackEventWithParam(EventType.clickShopBanner.toString(), eventParam);
                 }
             });
         }
@@ -497,7 +497,7 @@ public class EmojiPackageList extends KJActivity implements
                         showBanners(EmojiPackageList.this.adBannerInfo.getEmojiPackages());
                         bannerLoaded = true;
                         if (categoryLoaded) {
-                            EventTracker.onPageStart(EventType.visitTimeOnShopPage.toString());
+                            EventTracker.beginTimedEvent(EventType.visitTimeOnShopPage.toString());
                             visitTimePending = false;
                         }
                     } else {
@@ -543,7 +543,7 @@ public class EmojiPackageList extends KJActivity implements
                         loadPackageGuids();
                         reportLoadResult(true);
                         if (categoryLoaded && bannerLoaded) {
-                            EventTracker.onPageStart(EventType.visitTimeOnShopPage.toString());
+                            EventTracker.beginTimedEvent(EventType.visitTimeOnShopPage.toString());
                             visitTimePending = false;
                         }
                     } else {
@@ -578,9 +578,9 @@ public class EmojiPackageList extends KJActivity implements
 
     private void reportLoadResult(boolean success) {
         if (success) {
-            EventTracker.onEvent(EventType.loadShopPageSuccess.toString());
+            EventTracker.trackEvent(EventType.loadShopPageSuccess.toString());
         } else {
-            EventTracker.onEvent(EventType.loadShopPageFail.toString());
+            EventTracker.trackEvent(EventType.loadShopPageFail.toString());
         }
 
     }
@@ -795,17 +795,17 @@ public class EmojiPackageList extends KJActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        DownloadManager.getInstance().addListener(downloadListener);
+        DownloadManager.getInstance().addDownloadListener(downloadListener);
         if (!visitTimePending) {
-            EventTracker.onPageStart(EventType.visitTimeOnShopPage.toString());
+            EventTracker.beginTimedEvent(EventType.visitTimeOnShopPage.toString());
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        DownloadManager.getInstance().removeListener(downloadListener);
-        EventTracker.onPageEnd(EventType.visitTimeOnShopPage.toString());
+        DownloadManager.getInstance().removeDownloadListener(downloadListener);
+        EventTracker.endTimedEvent(EventType.visitTimeOnShopPage.toString());
     }
 
     @Override
@@ -834,7 +834,7 @@ public class EmojiPackageList extends KJActivity implements
         bundle.putSerializable("EmojiPackages", (Serializable) categories.get(groupPosition)
                 .getEmojiPackages().get(childPosition));
         intent.putExtras(bundle);
-        launchActivity(EmojiPackageList.this, intent);
+        showActivity(EmojiPackageList.this, intent);
         return false;
     }
 

@@ -15,7 +15,7 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiview.ViewFactory;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.ResourceStrings;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiPackageRegistry;
-import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.analytics.EventTracker;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.tracking.EventTracker;
 
 import java.util.List;
 import java.util.Map;
@@ -88,7 +88,7 @@ public class EmojiPackageSetting extends KJActivity implements Observer {
 	@Override
 	public void initData() {
 		super.initData();
-		packages = EmojiPackageRegistry.getInstance().getPackages();
+		packages = EmojiPackageRegistry.getInstance().getDownloadedPackages();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class EmojiPackageSetting extends KJActivity implements Observer {
 	}
 
 	private void reloadPackages() {
-		packages = EmojiPackageRegistry.getInstance().getPackages();
+		packages = EmojiPackageRegistry.getInstance().getDownloadedPackages();
 
 		if (packages != null && packages.size() > -1) {
 			if (adapter == null) {

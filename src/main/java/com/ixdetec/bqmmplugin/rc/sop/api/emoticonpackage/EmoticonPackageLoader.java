@@ -26,7 +26,7 @@ public class EmoticonPackageLoader extends SopRequestManager {
 
         ModelCallback cb = new ModelCallback() {
             @Override
-            public void onResponse(BaseResponse baseResponse) {
+            public void onSuccess(BaseResponse baseResponse) {
                 try {
                     ApiResponse<EmoticonPackage> response = parseResponse(baseResponse);
                     if (isValidResponse(response)) {
@@ -40,7 +40,7 @@ public class EmoticonPackageLoader extends SopRequestManager {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onError(e);
             }
         };

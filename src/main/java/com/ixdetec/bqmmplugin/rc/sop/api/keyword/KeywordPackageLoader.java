@@ -19,7 +19,7 @@ public class KeywordPackageLoader extends SopRequestManager {
 
         ModelCallback cb = new ModelCallback() {
             @Override
-            public void onResponse(BaseResponse baseResponse) {
+            public void onSuccess(BaseResponse baseResponse) {
                 try {
                     ApiResponse<KeywordPackage> response = parseResponse(baseResponse);
                     if (isValidResponse(response)) {
@@ -33,7 +33,7 @@ public class KeywordPackageLoader extends SopRequestManager {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onError(e);
             }
         };

@@ -105,7 +105,7 @@ public class SopRequestManager {
 
             String url = this.getBaseUrl() + "/" + this.getApiVersion() + "/token";
             Map<String, String> params = new HashMap<String, String>();
-            params.put("", "refresh");
+            params.put("grant_type", "refresh");
             params.put("appid", this.appId);
             params.put("secret", this.appSecret);
 
@@ -275,7 +275,7 @@ public class SopRequestManager {
 
                     params.put("timestamp", String.valueOf(System.currentTimeMillis()));
                     params.put("device_no", SopConfig.getClientId());
-                    params.put("", SopConfig.getPlatform());
+                    params.put("os", SopConfig.getPlatform());
                     params.put("app_id", SopConfig.getAppKey());
                     params.put("sdk_version", "1.7.5");
                     if (!StringUtils2.isNullOrEmpty(SopConfig.getRegion())) {
@@ -347,7 +347,7 @@ public class SopRequestManager {
                     rqxData.putAll(params);
 
                     params.put("device_no", SopConfig.getClientId());
-                    params.put("", SopConfig.getPlatform());
+                    params.put("os", SopConfig.getPlatform());
                     params.put("sdk_version", "1.7.5");
                     if (!StringUtils2.isNullOrEmpty(SopConfig.getRegion())) {
                         params.put("provider", SopConfig.getRegion());
@@ -415,7 +415,7 @@ public class SopRequestManager {
 
                     data.put("timestamp", System.currentTimeMillis() + "");
                     data.put("device_no", SopConfig.getClientId());
-                    data.put("", SopConfig.getPlatform());
+                    data.put("os", SopConfig.getPlatform());
                     data.put("app_id", SopConfig.getAppKey());
                     data.put("sdk_version", "1.7.5");
                     if (!StringUtils2.isNullOrEmpty(SopConfig.getRegion())) {
@@ -486,7 +486,7 @@ public class SopRequestManager {
                     rqxData.putAll(data);
 
                     data.put("device_no", SopConfig.getClientId());
-                    data.put("", SopConfig.getPlatform());
+                    data.put("os", SopConfig.getPlatform());
                     data.put("sdk_version", "1.7.5");
                     if (!StringUtils2.isNullOrEmpty(SopConfig.getRegion())) {
                         data.put("provider", SopConfig.getRegion());
@@ -567,7 +567,7 @@ public class SopRequestManager {
         }
     }
 
-    protected void post(final String method, final ModelCallback callback) {
+    protected void get(final String method, final ModelCallback callback) {
 
         post(method, new HashMap<String, String>(), callback);
     }

@@ -38,18 +38,18 @@ public class CategoryFetcher extends SopRequestManager
                         callback.onSuccess(responseObject);
                     } else
                     {
-                        callback.onFailure(new Exception("response is empty or not right"));
+                        callback.onError(new Exception("response is empty or not right"));
                     }
                 } catch (JSONException exception)
                 {
-                    callback.onFailure(exception);
+                    callback.onError(exception);
                 }
             }
 
             @Override
-            public void onFailure(Throwable error)
+            public void onError(Throwable error)
             {
-                callback.onFailure(error);
+                callback.onError(error);
             }
         };
         this.get("/category", modelCallback);

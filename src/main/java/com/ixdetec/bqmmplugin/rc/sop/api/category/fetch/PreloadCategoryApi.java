@@ -27,11 +27,11 @@ public class PreloadCategoryApi extends SopRequestManager {
     public void requestPreloads(final ModelResultCallback<PackageCategory> callback) {
         ModelCallback modelCallback = new ModelCallback() {
             @Override
-            public void onResponse(BaseResponse result) {
+            public void onSuccess(BaseResponse result) {
                 try {
                     ApiResponse<PackageCategory> response = parseResponse(result);
                     if (isValidResponse(response)) {
-                        callback.onResult(response);
+                        callback.onSuccess(response);
                     } else {
                         callback.onError(new Exception("response is empty or not right"));
                     }
@@ -154,8 +154,8 @@ public class PreloadCategoryApi extends SopRequestManager {
             emoticonPackage.setCover(jsonObject.getString("cover"));
         if (!jsonObject.isNull("promotion"))
             emoticonPackage.setPromotion(jsonObject.getInt("promotion"));
-        if (!jsonObject.isNull(""))
-            emoticonPackage.setIs_emoji(jsonObject.getBoolean(""));
+        if (!jsonObject.isNull("is_emoji"))
+            emoticonPackage.setIs_emoji(jsonObject.getBoolean("is_emoji"));
         if (!jsonObject.isNull("recommend_pic"))
             emoticonPackage.setRecommend_pic(jsonObject.getString("recommend_pic"));
         if (!jsonObject.isNull("md5_code"))
@@ -185,8 +185,8 @@ public class PreloadCategoryApi extends SopRequestManager {
         Emoticon emoticon = new Emoticon();
 
         emoticon.setGuid(jsonObject.getString("guid"));
-        emoticon.setEmoText(jsonObject.getString(""));
-        emoticon.setEmoCode(jsonObject.getString(""));
+        emoticon.setEmoText(jsonObject.getString("emo_text"));
+        emoticon.setEmoCode(jsonObject.getString("emo_code"));
         emoticon.setThumbail(jsonObject.getString("thumbail"));
         if (!jsonObject.isNull("main_image"))
             emoticon.setMainImage(jsonObject.getString("main_image"));
@@ -194,8 +194,8 @@ public class PreloadCategoryApi extends SopRequestManager {
             emoticon.setTags(parseTags(jsonObject.getJSONArray("tags")));
         if (!jsonObject.isNull("package_id") && jsonObject.get("package_id") != null)
             emoticon.setPackage_id(jsonObject.getString("package_id"));
-        if (!jsonObject.isNull(""))
-            emoticon.isEmoji(jsonObject.getBoolean(""));
+        if (!jsonObject.isNull("is_emoji"))
+            emoticon.isEmoji(jsonObject.getBoolean("is_emoji"));
 
 
         return emoticon;

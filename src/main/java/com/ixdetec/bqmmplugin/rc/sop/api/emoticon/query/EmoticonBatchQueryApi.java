@@ -18,16 +18,16 @@ import org.json.JSONObject;
 
 public class EmoticonBatchQueryApi extends SopRequestManager {
 
-    private static final String URL_EMOTICONS = "";
+    private static final String URL_EMOTICONS = "/emoji/codes";
 
     public void batchQueryEmoticons(List<String> codes, final ModelResultCallback<Emoticon> callback) {
         ModelCallback modelCallback = new ModelCallback() {
             @Override
-            public void onResponse(BaseResponse result) {
+            public void onSuccess(BaseResponse result) {
                 try {
                     ApiResponse<Emoticon> response = parseResponse(result);
                     if (isValidResponse(response)) {
-                        callback.onResult(response);
+                        callback.onSuccess(response);
                     } else {
                         callback.onError(new Exception("response is empty or not right"));
                     }
@@ -94,8 +94,8 @@ public class EmoticonBatchQueryApi extends SopRequestManager {
         if (!jsonObject.isNull("guid"))
             emoticon.setGuid(jsonObject.getString("guid"));
 
-        emoticon.setEmoText(jsonObject.getString(""));
-        emoticon.setEmoCode(jsonObject.getString(""));
+        emoticon.setEmoText(jsonObject.getString("emo_text"));
+        emoticon.setEmoCode(jsonObject.getString("emo_code"));
         emoticon.setThumbail(jsonObject.getString("thumbail"));
         if (!jsonObject.isNull("main_image"))
             emoticon.setMainImage(jsonObject.getString("main_image"));
@@ -103,8 +103,8 @@ public class EmoticonBatchQueryApi extends SopRequestManager {
             emoticon.setTags(parseTags(jsonObject.getJSONArray("tags")));
         if (!jsonObject.isNull("package_id") && jsonObject.get("package_id") != null)
             emoticon.setPackage_id(jsonObject.getString("package_id"));
-        if (!jsonObject.isNull(""))
-            emoticon.isEmoji(jsonObject.getBoolean(""));
+        if (!jsonObject.isNull("is_emoji"))
+            emoticon.isEmoji(jsonObject.getBoolean("is_emoji"));
 
 
         return emoticon;

@@ -16,16 +16,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EmoticonQueryApi extends SopRequestManager {
-    private static final String URL_EMOTICONS = "";
+    private static final String URL_EMOTICONS = "/emoji/code/";
 
     public void queryEmoticon(String emoticonGuid, final ModelResultCallback<Emoticon> callback) {
         ModelCallback modelCallback = new ModelCallback() {
             @Override
-            public void onResponse(BaseResponse result) {
+            public void onSuccess(BaseResponse result) {
                 try {
                     ApiResponse<Emoticon> response = parseResponse(result);
                     if (isValidResponse(response)) {
-                        callback.onResult(response);
+                        callback.onSuccess(response);
                     } else {
                         callback.onError(new Exception("response is empty or not right"));
                     }
@@ -87,8 +87,8 @@ public class EmoticonQueryApi extends SopRequestManager {
         Emoticon emoticon = new Emoticon();
 
         emoticon.setGuid(jsonObject.getString("guid"));
-        emoticon.setEmoText(jsonObject.getString(""));
-        emoticon.setEmoCode(jsonObject.getString(""));
+        emoticon.setEmoText(jsonObject.getString("emo_text"));
+        emoticon.setEmoCode(jsonObject.getString("emo_code"));
         emoticon.setThumbail(jsonObject.getString("thumbail"));
         if (!jsonObject.isNull("main_image"))
             emoticon.setMainImage(jsonObject.getString("main_image"));
@@ -96,8 +96,8 @@ public class EmoticonQueryApi extends SopRequestManager {
             emoticon.setTags(parseTags(jsonObject.getJSONArray("tags")));
         if (!jsonObject.isNull("package_id") && jsonObject.get("package_id") != null)
             emoticon.setPackage_id(jsonObject.getString("package_id"));
-        if (!jsonObject.isNull(""))
-            emoticon.isEmoji(jsonObject.getBoolean(""));
+        if (!jsonObject.isNull("is_emoji"))
+            emoticon.isEmoji(jsonObject.getBoolean("is_emoji"));
 
 
         return emoticon;

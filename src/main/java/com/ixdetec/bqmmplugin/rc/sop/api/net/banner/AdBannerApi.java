@@ -21,15 +21,15 @@ import org.json.JSONObject;
 public class AdBannerApi extends SopRequestManager {
 
     public void fetchBanner(String adBannerGuid, final ModelResultCallback<AdBannerInfo> callback){
-        ModelCallback<BaseResponse> modelCallback = new ModelCallback<BaseResponse>() {
+        ModelCallback modelCallback = new ModelCallback() {
             @Override
-            public void onResponse(BaseResponse response) {
+            public void onSuccess(BaseResponse response) {
                 ApiResponse<AdBannerInfo> apiResponse;
 
                 try {
                     apiResponse = parseResult(response);
                     if (isValid(apiResponse)) {
-                        callback.onResponse(apiResponse);
+                        callback.onSuccess(apiResponse);
                     } else {
                         callback.onError(new Exception("response is empty or not right"));
                     }

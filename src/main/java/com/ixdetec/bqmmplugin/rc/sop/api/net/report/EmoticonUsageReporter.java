@@ -33,7 +33,7 @@ public class EmoticonUsageReporter extends SopRequestManager{
 	        request.setUsages(usages);
 	        sendTask.sendUsage(request, new ModelResultCallback<String>() {
 	            @Override
-	            public void onResponse(ApiResponse<String> response) {
+	            public void onSuccess(ApiResponse<String> response) {
 	                KJLoger.debug("BQMMSDK EmojiCallback:"+ action+" success" + ";" + "detailed: " + response.getData());
 	            }
 
@@ -66,13 +66,13 @@ public class EmoticonUsageReporter extends SopRequestManager{
     public void sendUsage(EmoticionUsageRequest request, final ModelResultCallback<String> callback) {
 
         final String url = "/callback/emojis";
-        ModelCallback<BaseResponse> apiCallback = new ModelCallback<BaseResponse>() {
+        ModelCallback apiCallback = new ModelCallback() {
             @Override
-            public void onResponse(BaseResponse response) {
+            public void onSuccess(BaseResponse response) {
                 try {
                     ApiResponse<String> result = parseResult(response);
                     if (isValid(result)) {
-                        callback.onResponse(result);
+                        callback.onSuccess(result);
                     } else {
                         callback.onError(new Exception("response is empty or not right"));
                     }

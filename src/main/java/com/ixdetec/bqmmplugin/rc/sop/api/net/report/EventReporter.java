@@ -45,13 +45,13 @@ public class EventReporter extends SopRequestManager {
 
 	    public void sendEvents(EventRequest request, final ModelResultCallback<String> callback) {
 	        final String url = "/callback/events";
-	        ModelCallback<BaseResponse> apiCallback = new ModelCallback<BaseResponse>() {
+	        ModelCallback apiCallback = new ModelCallback() {
 	            @Override
-	            public void onResponse(BaseResponse response) {
+	            public void onSuccess(BaseResponse response) {
 	                try {
 	                    ApiResponse<String> result = parseResult(response);
 	                    if (isValid(result)) {
-	                        callback.onResponse(result);
+	                        callback.onSuccess(result);
 	                    } else {
 	                        callback.onError(new Exception("response is empty or not right"));
 	                    }

@@ -19,7 +19,7 @@ public class PackageReporter extends SopRequestManager{
 	        PackageReporter sendTask = new PackageReporter();
 	        sendTask.sendPackageAction(guid, action, new ModelResultCallback<String>() {
 	            @Override
-	            public void onResponse(ApiResponse<String> response) {
+	            public void onSuccess(ApiResponse<String> response) {
 	                KJLoger.debug("BQMMSDK packageCallback:"+ action + response.getCode() + " success" );
 	            }
 
@@ -34,13 +34,13 @@ public class PackageReporter extends SopRequestManager{
         Map<String, String> params = new HashMap<>();
         params.put("action", action);
 
-        ModelCallback<BaseResponse> apiCallback = new ModelCallback<BaseResponse>() {
+        ModelCallback apiCallback = new ModelCallback() {
             @Override
-            public void onResponse(BaseResponse response) {
+            public void onSuccess(BaseResponse response) {
                 try {
                     ApiResponse<String> result = parseResult(response);
                     if (isValid(result)) {
-                        callback.onResponse(result);
+                        callback.onSuccess(result);
                     } else {
                         callback.onError(new Exception("response is empty or not right"));
                     }

@@ -25,16 +25,16 @@ public class NewEmojiTipChecker extends SopRequestManager {
                     if (hasData(response)) {
                         callback.onSuccess(response);
                     } else {
-                        callback.onFailure(new Exception("response is empty or not right"));
+                        callback.onError(new Exception("response is empty or not right"));
                     }
                 } catch (JSONException e) {
-                    callback.onFailure(e);
+                    callback.onError(e);
                 }
             }
 
             @Override
-            public void onFailure(Throwable t) {
-                callback.onFailure(t);
+            public void onError(Throwable t) {
+                callback.onError(t);
             }
         });
     }

@@ -1,0 +1,7 @@
+package com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard;
+
+/**
+ * What the recommend page tells the keyboard.
+ */
+public interface RecommendPackageListener extends DataInitListener, AllDownloadListener {
+}
