@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.Gson;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.BQMM;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
-/** Every declared activity of the bean world starts, logged in, with the extras its callers give it. */
+/** Every declared activity of the bean world and the sticker plugin starts, logged in, with the extras its callers give it. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ActivitiesStartTest {
     private final String row;
@@ -205,7 +206,13 @@ public class ActivitiesStartTest {
                 "ui.activity.zone.Video1Activity",
                 "ui.activity.zone.Video2Activity",
                 "ui.activity.zone.WordActivity",
-                "wxapi.WXEntryActivity"
+                "wxapi.WXEntryActivity",
+                "com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiDetail Emoji_Detail_Code=String",
+                "com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiPackageDetail EmojiPackages=json:com.ixdetec.bqmmplugin.rc.bqmmsdk.bean.EmojiPackage:{\"guid\":\"1\",\"name\":\"表情\",\"banner\":\"http://sop.sticker-api.example/banner.png\",\"downstate\":\"0\"}",
+                "com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiPackageList",
+                "com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiPackageSetting",
+                "com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiPackageSort",
+                "com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.ServiceDeclaration"
         };
         Collection<Object[]> params = new ArrayList<>();
         for (String row : rows) params.add(new Object[]{row});
@@ -226,7 +233,10 @@ public class ActivitiesStartTest {
     @Test
     public void starts() throws Exception {
         String[] parts = row.split(" ");
-        Class<?> type = Class.forName("com.brirono.xbs.eng." + parts[0]);
+        Class<?> type = Class.forName(parts[0].startsWith("com.") ? parts[0] : "com.brirono.xbs.eng." + parts[0]);
+        if (parts[0].startsWith("com.ixdetec.")) { // the sticker plugin's screens need their host's set-up
+            BQMM.getInstance().initConfig(RuntimeEnvironment.getApplication(), "app-key", "app-secret");
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (String extra : Arrays.copyOfRange(parts, 1, parts.length)) {
             String key = extra.substring(0, extra.indexOf('=')), kind = extra.substring(extra.indexOf('=') + 1);
