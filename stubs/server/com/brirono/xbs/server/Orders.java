@@ -43,7 +43,9 @@ import java.util.UUID;
  * The engineer's actions so far: Operation WaitAccept -acceptBill-> WaitSetOut (editAppointTime) -setOut-> SetOut
  * -reach-> Executing (putImages, fillInResult) -completeFillInExecBill-> WaitPay if reqPay -balancePay-> WaitRevisit
  * (aliPrePay, wxPrePay answer an order and stay); Delivery WaitAccept -acceptBill-> Executing -completeFillInExecBill->
- * Completed; any kind WaitAccept -rejectAcceptExecBill-> WaitDispatch (no engineer), transferExecBill (another one).
+ * Completed; BigView and BigViewOp WaitAccept -acceptBill-> WaitSetOut … Executing (fillInResult, their photos and
+ * documents: {@link BigViews}) -completeFillInExecBill-> WaitConfirm; any kind WaitAccept -rejectAcceptExecBill->
+ * WaitDispatch (no engineer), transferExecBill (another one).
  * <p>
  * To extend: add FORMS and MOVES rows, a case in {@link #effect} where the action changes more than the state, and
  * its route ({@code act(kind, action)}) in Routes.
@@ -95,6 +97,18 @@ class Orders {
             {"Operation", "balancePay", "eng", "WaitPay", "WaitRevisit", ""},
             {"Operation", "aliPrePay", "eng", "WaitPay", "WaitPay", ""},
             {"Operation", "wxPrePay", "eng", "WaitPay", "WaitPay", ""},
+            {"BigView", "acceptBill", "eng", "WaitAccept", "WaitSetOut", ""},
+            {"BigView", "putSingle", "eng", "Executing", "Executing", ""},
+            {"BigView", "putCheckView", "eng", "Executing", "Executing", ""},
+            {"BigView", "putFaultView", "eng", "Executing", "Executing", ""},
+            {"BigView", "deleteView", "eng", "Executing", "Executing", ""},
+            {"BigView", "changeFaultViewState", "eng", "Executing", "Executing", ""},
+            {"BigView", "completeFillInExecBill", "eng", "Executing", "WaitConfirm", ""},
+            {"BigViewOp", "acceptBill", "eng", "WaitAccept", "WaitSetOut", ""},
+            {"BigViewOp", "putServiceBill", "eng", "Executing", "Executing", ""},
+            {"BigViewOp", "putStandInfo", "eng", "Executing", "Executing", ""},
+            {"BigViewOp", "putFaultBox", "eng", "Executing", "Executing", ""},
+            {"BigViewOp", "completeFillInExecBill", "eng", "Executing", "WaitConfirm", ""},
     };
 
     /** The dictionary type of each kind's service results. */
@@ -356,6 +370,22 @@ class Orders {
                 return aliOrder(exec);
             case "wxPrePay":
                 return wxOrder(exec);
+            case "putSingle":
+                return BigViews.put(c, exec, c.arg(1));
+            case "putServiceBill":
+            case "putStandInfo":
+            case "putFaultBox":
+                return BigViews.put(c, exec, action);
+            case "putCheckView":
+                return BigViews.putScreen(c, exec, "9");
+            case "putFaultView":
+                return BigViews.putScreen(c, exec, "1");
+            case "deleteView":
+                BigViews.deleteScreen(c, exec);
+                break;
+            case "changeFaultViewState":
+                exec.addProperty("hasFaultView", "1".equals(c.arg(1)));
+                break;
             default:
                 break;
         }
@@ -501,9 +531,10 @@ class Orders {
         return service == null ? "" : Store.text(service.get("procDefaultId")).replaceFirst("^proc", "");
     }
 
-    /** The service bill whose id is the first arg. */
+    /** The service bill whose id is the first arg, or the current one of the task whose id it is. */
     private static JsonObject exec(Call c) {
-        JsonObject exec = c.store.get("repairExecutedBills", c.arg(0));
+        JsonObject task = c.store.get("repairTaskBills", c.arg(0));
+        JsonObject exec = c.store.get("repairExecutedBills", task == null ? c.arg(0) : Store.text(task.getAsJsonObject("currRepairExecutedBill").get("id")));
         if (exec == null) throw Fail.bad("服务单不存在");
         return exec;
     }

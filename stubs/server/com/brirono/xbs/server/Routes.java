@@ -96,6 +96,49 @@ public class Routes {
         add("/a/u/repair/engineer/procDelivery/getResult", Orders::result);
         add("/a/u/repair/engineer/procDelivery/fillInResult", Orders.act("Delivery", "fillInResult"));
         add("/a/u/repair/engineer/procDelivery/completeFillInExecBill", Orders.act("Delivery", "completeFillInExecBill"));
+        // screen install (BigView) and protection (BigViewOp) orders: tasks, service bills and actions by id (completeFillInBigViewExecutedBill: the task's)
+        add("/a/u/repair/procBigView/get", Orders::task);
+        add("/a/u/repair/exec/procBigView/get", BigViews::exec);
+        add("/a/u/repair/engineer/procBigView/acceptBill", Orders.act("BigView", "acceptBill"));
+        add("/a/u/repair/engineer/procBigView/rejectAcceptExecBill", Orders.act("BigView", "rejectAcceptExecBill"));
+        add("/a/u/repair/engineer/procBigView/transferExecBill", Orders.act("BigView", "transferExecBill"));
+        add("/a/u/repair/engineer/procBigView/setOut", Orders.act("BigView", "setOut"));
+        add("/a/u/repair/engineer/procBigView/reach", Orders.act("BigView", "reach"));
+        add("/a/u/repair/engineer/procBigView/fillInResult", Orders.act("BigView", "fillInResult"));
+        add("/a/u/repair/engineer/procBigView/completeFillInExecBill", Orders.act("BigView", "completeFillInExecBill"));
+        add("/a/u/engineer/completeFillInBigViewExecutedBill", Orders.act("BigView", "completeFillInExecBill"));
+        add("/a/u/repair/procBigViewOp/get", Orders::task);
+        add("/a/u/repair/exec/procBigViewOp/get", Orders::executedBill);
+        add("/a/u/repair/engineer/procBigViewOp/acceptBill", Orders.act("BigViewOp", "acceptBill"));
+        add("/a/u/repair/engineer/procBigViewOp/rejectAcceptExecBill", Orders.act("BigViewOp", "rejectAcceptExecBill"));
+        add("/a/u/repair/engineer/procBigViewOp/transferExecBill", Orders.act("BigViewOp", "transferExecBill"));
+        add("/a/u/repair/engineer/procBigViewOp/setOut", Orders.act("BigViewOp", "setOut"));
+        add("/a/u/repair/engineer/procBigViewOp/reach", Orders.act("BigViewOp", "reach"));
+        add("/a/u/repair/engineer/procBigViewOp/getResult", Orders::result);
+        add("/a/u/repair/engineer/procBigViewOp/fillInResult", Orders.act("BigViewOp", "fillInResult"));
+        add("/a/u/repair/engineer/procBigViewOp/completeFillInExecBill", Orders.act("BigViewOp", "completeFillInExecBill"));
+        // their photos and documents (BigViews): by service bill id, then slot code, view or screen number
+        add("/a/u/repairTaskBill/bigView/image/surveyScenePhoto", BigViews.slot("7"));
+        add("/a/u/repairTaskBill/bigView/image/surveyBillPhoto", BigViews.slots("8", "5"));
+        add("/a/u/repairTaskBill/bigView/image/checkViewBillPhoto", BigViews.slot("6"));
+        add("/a/u/repairTaskBill/bigView/image/installPhoto", BigViews.slots("21", "22", "23", "24", "25"));
+        add("/a/u/repairTaskBill/bigView/image/installBillPhoto", BigViews.slots("3", "5", "4"));
+        add("/a/u/repairTaskBill/bigView/image/putSingle", Orders.act("BigView", "putSingle"));
+        add("/a/u/repairTaskBill/bigView/image/checkViewPhoto", BigViews::checkScreens);
+        add("/a/u/repairTaskBill/bigView/image/faultViewPhoto", BigViews::faultScreens);
+        add("/a/u/repairTaskBill/bigView/image/addView", BigViews::nextScreen);
+        add("/a/u/repairTaskBill/bigView/image/putCheckView", Orders.act("BigView", "putCheckView"));
+        add("/a/u/repairTaskBill/bigView/image/putFaultView", Orders.act("BigView", "putFaultView"));
+        add("/a/u/repairTaskBill/bigView/image/deleteView", Orders.act("BigView", "deleteView"));
+        add("/a/u/repairTaskBill/bigView/image/changeFaultViewState", Orders.act("BigView", "changeFaultViewState"));
+        add("/a/u/repair/bigViewOp/image/getImages", Orders::images);
+        add("/a/u/repair/bigViewOp/image/putImages", Orders.act("BigViewOp", "putImages"));
+        add("/a/u/repair/bigViewOp/image/getBigViewOpBillInfo", BigViews.slots("putServiceBill", "putStandInfo", "putFaultBox"));
+        add("/a/u/repair/bigViewOp/image/putServiceBill", Orders.act("BigViewOp", "putServiceBill"));
+        add("/a/u/repair/bigViewOp/image/putStandInfo", Orders.act("BigViewOp", "putStandInfo"));
+        add("/a/u/repair/bigViewOp/image/putFaultBox", Orders.act("BigViewOp", "putFaultBox"));
+        // a project's screens: project id
+        add("/a/u/workProjectOrder/findBigViewExtendInfos", list("bigViewExtendInfos", "projectId"));
         // the engineer's position, and the trail while set out
         add("/a/u/engineer/upgradeLocal", Orders::location);
         add("/a/u/engineer/uploadTrail", Orders::trail);

@@ -130,14 +130,19 @@ public class Screens {
 
     /** Picks a new photo (a file written here) through a photo grid's add tile, its last one, as the picker's user would. */
     public static void addPhoto(RecyclerView tiles) throws IOException {
-        File photo = File.createTempFile("photo", ".jpg");
-        photo.deleteOnExit();
-        Files.write(photo.toPath(), new byte[2048]);
-        PictureConfig.pick(photo.getPath());
+        pickPhoto();
         await(() -> tiles.getChildCount() > 0);
         int before = tiles.getAdapter().getItemCount();
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
         await(() -> tiles.getAdapter().getItemCount() > before);
+    }
+
+    /** Queues a new photo (a file written here) that the picker's next opening chooses. */
+    public static void pickPhoto() throws IOException {
+        File photo = File.createTempFile("photo", ".jpg");
+        photo.deleteOnExit();
+        Files.write(photo.toPath(), new byte[2048]);
+        PictureConfig.pick(photo.getPath());
     }
 
     /** The texts of the shown TextViews under the view, in order. */
