@@ -16,6 +16,7 @@ import com.brirono.bos.BosServer;
 import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.cloud.LocationService;
+import com.brirono.xbs.eng.ui.activity.MeTaskListActivity;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
 
@@ -105,6 +106,9 @@ public class ScreenServiceActivityTest {
         documents.findViewById(R.id.tv_right).performClick();
         Screens.await(documents::isFinishing);
         assertEquals("WaitConfirm", exec("28103").get("stateCode").getAsString());
+        Activity tasks = Robolectric.buildActivity(MeTaskListActivity.class).setup().get(); // my tasks, by state
+        Screens.tap(root(tasks), "待确认");
+        assertTrue(Screens.shows(tasks.findViewById(R.id.task_pager), "需求描述：三号厅大屏安装前现场勘察"));
     }
 
     @Test
