@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the Baidu object storage (BOS) that the app's uploads go to. It speaks the BOS HTTP protocol
  * as bce-java-sdk's BosClient sends it with path style access (/v1/{bucket}/{key}): single PUT, and multipart
  * upload (POST ?uploads, PUT ?partNumber&uploadId, POST ?uploadId).
- * Objects are kept in memory and served back by GET at /{bucket}/{key} (with or without /v1). Any AK/SK
+ * Objects are kept in memory and served back by GET at /{bucket}/{key} (with or without /v1; an image's "@…"
+ * processing parameters are ignored: it is served as stored). Any AK/SK
  * signature is accepted. It listens on a loopback port.
  */
 public class BosServer {
@@ -48,7 +49,7 @@ public class BosServer {
     }
 
     /** Where the objects are served back (GET {endpoint}/{bucket}/{key}). */
-    private String endpoint() {
+    public String endpoint() {
         InetSocketAddress address = server.getAddress();
         return "http://" + address.getHostString() + ":" + address.getPort();
     }
@@ -110,7 +111,7 @@ public class BosServer {
             } else if ("POST".equals(method) && query.containsKey("uploadId")) {
                 complete(ex, bucket, key, query.get("uploadId"));
             } else if ("GET".equals(method)) {
-                byte[] data = objects.get(name);
+                byte[] data = objects.get(name.split("@")[0]); // "@w_…,h_…" image processing: served as stored
                 if (data == null) {
                     error(ex, 404, "NoSuchKey", "no object " + name);
                     return;

@@ -55,11 +55,27 @@ public class Routes {
         add("/a/app/getLatestVersion", c -> Accounts.latest(c, "appVersion", false));
         // dictionaries: type
         add("/a/dict/getDictList", list("dicts", "type"));
-        // news: type/page/size
+        // news (type/page/size), their reads and comments (page/size), the maintenance and reform requests
         add("/a/sysNews/getInfo", list("news", "type"));
-        // messages and IM friends
+        add("/a/sysNews/getNews", get("news"));
+        add("/a/sysNews/getReadNum", Inbox::readNews);
+        add("/a/sysNews/getComment", Inbox::comments);
+        add("/a/u/sysNewsLogin/submitComment", Inbox::comment);
+        add("/a/sysNewsAnnualMaintenance/submitMaintenance", save("annualMaintenances"));
+        add("/a/sysNewsEngineeringReconstruction/submitEngineering", save("engineeringReconstructions"));
+        // messages (page/size), IM users, friends and customer service (of the city in the last arg)
         add("/a/u/msgBox/getMsgCount", Inbox::msgCount);
+        add("/a/u/msgBox/findSysMsg", c -> Inbox.box(c, "sys"));
+        add("/a/u/msgBox/findBusMsg", c -> Inbox.box(c, "bus"));
+        add("/a/u/msgBox/readMsg", Inbox::readMsg);
         add("/a/u/im/user/getImList", Inbox::friends);
+        add("/a/u/im/user/getImUser", Inbox::imUser);
+        add("/a/u/im/user/searchImUser", Inbox::search);
+        add("/a/u/im/user/relation/createFriendConnect", Inbox::requestFriend);
+        add("/a/u/im/user/relation/confirmFriendConnect", c -> Inbox.answerFriend(c, 1));
+        add("/a/u/im/user/relation/rejectFriendConnect", c -> Inbox.answerFriend(c, 2));
+        add("/a/u/im/user/getCustomerServiceUser", c -> Inbox.customerService(c, "customerService"));
+        add("/a/u/im/user/getShopCustomerServiceUser", c -> Inbox.customerService(c, "shopCustomerService"));
         // the shop: kind/page/size
         add("/a/commodity/getCommodityInfoList", Catalog::commodities);
         add("/a/commodity/getTitleCommodityList", Catalog::titleCommodities);

@@ -3,8 +3,12 @@ package com.brirono.xbs.eng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.PatternMatcher;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -105,6 +109,22 @@ public class Screens {
         } catch (AssertionError e) {
             return false;
         }
+    }
+
+    /**
+     * Maps RongCloud's conversation intents (rong://&lt;package&gt;/conversation/…) to a screen, as an app hosting IMKit's
+     * conversation screen does (this one maps none), so that the chats the app opens show as started activities.
+     */
+    public static void mapConversationScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName screen = new ComponentName(app.getPackageName(), "io.rong.imkit.ConversationActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("rong");
+        filter.addDataAuthority(app.getPackageName(), null);
+        filter.addDataPath("/conversation/", PatternMatcher.PATTERN_PREFIX);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, filter);
     }
 
     /** The view's texts once they have stayed the same for half a second (at most ten seconds). */

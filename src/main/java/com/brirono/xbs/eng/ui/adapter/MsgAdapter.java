@@ -187,7 +187,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     break;
                 case R.id.cv_msg:
                     Intent detailIntent = new Intent(activity, UserInfoImActivity.class);
-                    detailIntent.putExtra("IM_ID", sourceId);
+                    detailIntent.putExtra("USER_ID", sourceId);
                     activity.startActivity(detailIntent);
                     break;
             }

@@ -186,7 +186,7 @@ public class MsgListActivity extends AppBaseActivity implements View.OnClickList
                 updateWorkBadge(workUnreadCount); // 更新业务消息气泡
                 try {
                     if (msgCount.getSysLatestMsg() != null) {
-                        if ("RC:ContactNtf ".equals(msgCount.getSysLatestMsg().getMsgType())) {
+                        if ("RC:ContactNtf".equals(msgCount.getSysLatestMsg().getMsgType())) {
                             sysContentView.setText(msgCount.getSysLatestMsg().getContent().getMessage());
                         } else if ("RC:TxtMsg".equals(msgCount.getSysLatestMsg().getMsgType())) {
                             sysContentView.setText(msgCount.getSysLatestMsg().getContent().getContent());
