@@ -23,14 +23,17 @@ import java.util.List;
  */
 class Inbox {
 
-    /** MsgCount: the unread counts of each box and of both, and each box's latest message. */
+    /** MsgCount: the unread counts of each box and of both, and each box's latest message (by createTime). */
     static Object msgCount(Call c) {
         int sys = 0, bus = 0;
         JsonObject answer = new JsonObject();
         for (JsonObject msg : c.store.all("msgs")) {
             if (!Store.text(msg.get("userId")).equals(Store.text(c.user.get("id")))) continue;
             String box = Store.text(msg.get("box"));
-            if (!answer.has(box + "LatestMsg")) answer.add(box + "LatestMsg", msg);
+            JsonObject latest = answer.getAsJsonObject(box + "LatestMsg");
+            if (latest == null || Store.text(msg.get("createTime")).compareTo(Store.text(latest.get("createTime"))) > 0) {
+                answer.add(box + "LatestMsg", msg);
+            }
             if (!"0".equals(Store.text(msg.get("readStatus")))) continue;
             if (box.equals("sys")) sys++;
             else bus++;

@@ -29,7 +29,7 @@ public class XbsServer {
     private static final Gson gson = new Gson();
     public final Store store;
     public final Accounts accounts;
-    private final Routes routes;
+    public final Routes routes;
     private final HttpServer http;
 
     /** Starts a server on the loopback port (0: a free one). */

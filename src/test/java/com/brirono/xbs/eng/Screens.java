@@ -111,6 +111,22 @@ public class Screens {
         }
     }
 
+    /** Clicks the view (by id) in the row of the list that shows the text. */
+    public static void clickRow(ViewGroup list, String text, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /**
      * Maps RongCloud's conversation intents (rong://&lt;package&gt;/conversation/…) to a screen, as an app hosting IMKit's
      * conversation screen does (this one maps none), so that the chats the app opens show as started activities.
