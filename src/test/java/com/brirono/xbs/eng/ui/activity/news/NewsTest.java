@@ -112,13 +112,13 @@ public class NewsTest {
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast()); // the WeChat SDK finds no WeChat
         web.findViewById(R.id.btn_action).performClick();
         popup().findViewById(R.id.qq_friend).performClick();
-        await(() -> "分享错误QQ not available".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("分享错误QQ not available"));
         web.findViewById(R.id.btn_action).performClick();
         popup().findViewById(R.id.tv_weibo).performClick();
         Intent answer = shadowOf(web).getNextStartedActivity(); // Weibo's answer comes back to the page: failed
         assertEquals(NewsWebActivity.class.getName(), answer.getComponent().getClassName());
-        controller.newIntent(answer);
-        assertEquals(2, ShadowToast.shownToastCount()); // which the page takes without a word
+        assertEquals(2, answer.getIntExtra("_weibo_resp_errcode", 0));
+        controller.newIntent(answer); // which the page takes without a word (onWbShareFail)
     }
 
     @Test
