@@ -17,8 +17,8 @@ import java.util.List;
  * Part of the XBS backend replacement: the user's message box, IM users and friends, and the news' reads and
  * comments. Messages are the store's "msgs" (userId, box "sys" or "bus", msgType, readStatus 0 unread, result of a
  * friend request 0 open 1 agreed 2 refused, sourceId, content, createTime; newest first); friends are the ids in the
- * user's "friendIds"; customer-service users have "customerService" or "shopCustomerService" true and the
- * "cityIds" they serve. News are "news" (readNum, commentNum), their comments "newsComments" (sysNews {id}, text,
+ * user's "friendIds"; customer-service users have "customerService" or "shopCustomerService" true and serve
+ * the cities of their "authAreaIds". News are "news" (readNum, commentNum), their comments "newsComments" (sysNews {id}, text,
  * user {id, name, photo}).
  */
 class Inbox {
@@ -81,7 +81,7 @@ class Inbox {
         JsonObject found = null;
         for (JsonObject user : c.store.all("users")) {
             if (!"true".equals(Store.text(user.get(role)))) continue;
-            JsonElement cities = user.get("cityIds");
+            JsonElement cities = user.get("authAreaIds");
             if (cities != null && cities.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(c.arg(0))))) return info(user);
             if (found == null) found = user;
         }

@@ -111,15 +111,23 @@ public class Screens {
         }
     }
 
-    /** Clicks the view (by id) in the row of the list that shows the text. */
-    public static void clickRow(ViewGroup list, String text, int id) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).findViewById(id).performClick();
-                return;
-            }
+    /** Touches the row or button that shows the text (the nearest clickable view holding it; a dialog's: under its window's decor view), once it is shown. */
+    public static void tap(View root, String text) {
+        await(() -> texts(root).contains(text));
+        View view = find(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The shown view under this one that shows the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
-        throw new AssertionError("no row shows " + text);
+        return null;
     }
 
     /** The content of the popup window shown last. */

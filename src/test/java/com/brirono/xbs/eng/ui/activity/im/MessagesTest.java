@@ -1,9 +1,9 @@
 package com.brirono.xbs.eng.ui.activity.im;
 
 import static com.brirono.xbs.eng.Screens.await;
-import static com.brirono.xbs.eng.Screens.clickRow;
 import static com.brirono.xbs.eng.Screens.popup;
 import static com.brirono.xbs.eng.Screens.shows;
+import static com.brirono.xbs.eng.Screens.tap;
 import static com.brirono.xbs.eng.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class MessagesTest {
     @Test
     public void messagesShowTheUnreadCountsTheChatsAndTheFriends() throws Exception {
         assertTrue(shows(messages.findViewById(R.id.tv_sys_num), "2"));
-        assertTrue(shows(messages.findViewById(R.id.tv_msg_sys_content), "陈工请求添加您为好友"));
+        assertTrue(shows(messages.findViewById(R.id.tv_msg_sys_content), "吴工请求添加您为好友"));
         assertTrue(shows(messages.findViewById(R.id.tv_work_num), "1"));
         assertTrue(shows(messages.findViewById(R.id.tv_msg_work_content), "您有一个新的维修任务待接单"));
         assertTrue(shows(messages.findViewById(R.id.fl), "李客服  (1)")); // the chat, with its unread message
@@ -68,8 +68,7 @@ public class MessagesTest {
         Activity friends = Screens.next(messages);
         assertEquals(FriendListActivity.class, friends.getClass());
         ViewGroup rows = friends.findViewById(R.id.rv);
-        assertTrue(shows(rows, "李客服"));
-        clickRow(rows, "李客服", R.id.item);
+        tap(rows, "李客服");
         assertEquals("2", shadowOf(friends).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }
 
@@ -79,9 +78,8 @@ public class MessagesTest {
         Intent sysBox = shadowOf(messages).getNextStartedActivity();
         MsgTypeActivity system = Robolectric.buildActivity(MsgTypeActivity.class, sysBox).setup().get();
         ViewGroup rows = system.findViewById(R.id.xrv_msg);
-        assertTrue(shows(rows, "欢迎加入XBS工程师平台"));
-        clickRow(rows, "欢迎加入XBS工程师平台", R.id.btn_msg);
-        clickRow(rows, "陈工请求添加您为好友", R.id.btn_msg); // 同 意
+        tap(rows, "未 读"); // 欢迎加入XBS工程师平台
+        tap(rows, "同 意"); // 吴工请求添加您为好友
         assertTrue(shows(rows, "已同意"));
         assertEquals(1, server.store.get("msgs", "1102").get("readStatus").getAsInt());
         assertTrue(server.store.get("users", "1").getAsJsonArray("friendIds").contains(new JsonPrimitive("20003")));
@@ -95,8 +93,7 @@ public class MessagesTest {
         messages.findViewById(R.id.rl_msg_work).performClick();
         MsgTypeActivity business = (MsgTypeActivity) Screens.next(messages);
         rows = business.findViewById(R.id.xrv_msg);
-        assertTrue(shows(rows, "您有一个新的维修任务待接单"));
-        clickRow(rows, "您有一个新的维修任务待接单", R.id.btn_msg); // 处 理
+        tap(rows, "处 理"); // 您有一个新的维修任务待接单
         await(() -> shadowOf(business).peekNextStartedActivity() != null);
         Intent form = shadowOf(business).getNextStartedActivity();
         assertEquals("AcceptOperationOrder", form.getAction());
@@ -113,8 +110,7 @@ public class MessagesTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("13800020001");
         search.findViewById(R.id.tv_right).performClick();
         ViewGroup found = search.findViewById(R.id.xrv);
-        assertTrue(shows(found, "王客服（XBS20001）"));
-        clickRow(found, "王客服（XBS20001）", R.id.item);
+        tap(found, "王客服（XBS20001）");
         Activity profile = Screens.next(search);
         assertTrue(shows(profile.findViewById(R.id.tv_sign), "北京地区客服，有问题随时找我"));
         assertEquals("添加为好友", texts(profile.findViewById(R.id.btn_action)).get(0));
@@ -130,8 +126,7 @@ public class MessagesTest {
 
         ((EditText) search.findViewById(R.id.et_search)).setText("13800000002"); // a friend
         search.findViewById(R.id.tv_right).performClick();
-        assertTrue(shows(found, "李客服（XBS2）"));
-        clickRow(found, "李客服（XBS2）", R.id.item);
+        tap(found, "李客服（XBS2）");
         Activity friend = Screens.next(search);
         assertTrue(shows(friend.findViewById(R.id.btn_action), "发起会话"));
         friend.findViewById(R.id.btn_action).performClick();

@@ -51,8 +51,7 @@ public class NewsTest {
         Screens.login(server, "13800020002"); // a user with no nickname
         TopLineActivity headlines = Robolectric.buildActivity(TopLineActivity.class).setup().get();
         RecyclerView rows = headlines.findViewById(R.id.rv_topLine);
-        assertTrue(shows(rows, "关于五一假期派单安排的通知"));
-        Screens.clickRow(rows, "关于五一假期派单安排的通知", R.id.rl_view);
+        Screens.tap(rows, "关于五一假期派单安排的通知");
         Intent article = shadowOf(headlines).getNextStartedActivity();
         await(() -> server.store.get("news", "104").get("readNum").getAsInt() == 41);
 
