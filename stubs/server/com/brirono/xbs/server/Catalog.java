@@ -8,10 +8,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Part of the XBS backend replacement: the shop's goods and the community's feed as the lists the app shows.
- * Goods are the store's "commodities" (CommodityInfo: titleImg {fileContent}, minorCategoryId, salesVolume,
- * recommend, title = on the shop's banner); posts are "communities" (EsCommunity, communityType 1 circle, 2 document,
- * 3 question).
+ * Part of the XBS backend replacement: the shop's goods as the lists the app shows. Goods are the store's
+ * "commodities" (CommodityInfo: titleImg {fileContent}, minorCategoryId, salesVolume, recommend, title = on the
+ * shop's banner).
  */
 class Catalog {
 
@@ -41,18 +40,5 @@ class Catalog {
             if ("true".equals(Store.text(commodity.get("title")))) found.add(commodity);
         }
         return found;
-    }
-
-    /** Posts of the body's zoneType (1-3 that communityType, else all) whose title or body has the search. */
-    static Object searchCommunity(Call c) {
-        String type = c.param("zoneType");
-        String search = c.param("search");
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject post : c.store.all("communities")) {
-            if (type != null && type.matches("[123]") && !type.equals(Store.text(post.get("communityType")))) continue;
-            if (search != null && !(Store.text(post.get("title")) + Store.text(post.get("body"))).contains(search)) continue;
-            found.add(post);
-        }
-        return Routes.page(found, c.args);
     }
 }

@@ -63,9 +63,48 @@ public class Routes {
         // the shop: kind/page/size
         add("/a/commodity/getCommodityInfoList", Catalog::commodities);
         add("/a/commodity/getTitleCommodityList", Catalog::titleCommodities);
-        // the community
+        // the community: the feed, posts, questions and answers, documents, follows, likes, collections, reports
         add("/a/communityNoLogin/getListCommunityTopic", list("communityTopics"));
-        add("/a/communityNoLogin/searchCommunity", Catalog::searchCommunity);
+        add("/a/communityNoLogin/searchCommunity", Community::search);
+        add("/a/communityNoLogin/getListCommunityLabel", Community::labels);
+        add("/a/communityNoLogin/getALLListCommunityMilieu", Community::milieus);
+        add("/a/communityNoLogin/getMilieu", Community::milieu);
+        add("/a/communityNoLogin/getListAllCommunityComment", Community::comments);
+        add("/a/communityNoLogin/getCommunityUserInfo", Community::userInfo);
+        add("/a/communityNoLogin/getAllListCommunityQuestion", Community::questions);
+        add("/a/communityNoLogin/getQuestion", Community::question);
+        add("/a/communityNoLogin/getListAllCommunityAnswer", Community::answers);
+        add("/a/communityNoLogin/getAllListCommunityLibrary", Community::libraries);
+        add("/a/communityNoLogin/getLibrary", Community::library);
+        add("/a/communityNoLogin/getLibraryReadNum", Community::libraryRead);
+        add("/a/doc/readDoc", Community::readDoc);
+        add("/a/u/communityLogin/submitCommunityMilieu", Community::submitMilieu);
+        add("/a/u/communityLogin/submitCommunityComment", Community::submitComment);
+        add("/a/u/communityLogin/submitCommunityQuestion", Community::submitQuestion);
+        add("/a/u/communityLogin/submitCommunityAnswer", Community::submitAnswer);
+        add("/a/u/communityLogin/submitCommunityLibrary", Community::submitLibrary);
+        add("/a/u/communityLogin/submitLikedNumRecord", Community::like);
+        add("/a/u/communityLogin/submitCommunityFollow", Community::follow);
+        add("/a/u/communityLogin/submitShareNumber", Community::share);
+        add("/a/u/communityLogin/onlyCollect", Community::collect);
+        add("/a/u/communityLogin/submitCollect", Community::toggleCollect);
+        add("/a/u/communityLogin/submitReport", Community::report);
+        add("/a/u/communityLogin/adoptedAnswer", Community::adopt);
+        add("/a/u/communityLogin/thankAnswer", Community::thank);
+        add("/a/u/communityLogin/submitCommunityPurchaseRecord", Community::buy);
+        add("/a/u/communityLogin/downloadLibrary", Community::download);
+        add("/a/u/communityLogin/getClassify", Community::classifies);
+        add("/a/u/communityLogin/getClassify2", Community::classifies);
+        add("/a/u/communityLogin/getCode", Community::pcCode);
+        add("/a/u/communityLogin/deleteCommunityMilieu", c -> Community.delete(c, "1"));
+        add("/a/u/communityLogin/deleteCommunityLibrary", c -> Community.delete(c, "2"));
+        add("/a/u/communityLogin/deleteCommunityQuestion", c -> Community.delete(c, "3"));
+        add("/a/u/communityLogin/getMyCommunityInfo", Community::myInfo);
+        add("/a/u/communityLogin/getMyCommunityMilieu", c -> Community.mine(c, "1"));
+        add("/a/u/communityLogin/getMyCommunityLibrary", c -> Community.mine(c, "2"));
+        add("/a/u/communityLogin/getMyCommunityQuestion", c -> Community.mine(c, "3"));
+        add("/a/u/communityLogin/getMyCommunityAnswer", Community::myAnswered);
+        add("/a/u/communityLogin/getMyCommunityCollect", Community::myCollects);
         // task states and the user's task bills: page/size
         add("/a/u/repairTaskBill/base/getStateCode", Tasks::stateCodes);
         add("/a/u/repairTaskBill/base/getRepairTaskBillState", Tasks::billState);

@@ -339,6 +339,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             createInfo.setNickName(nick);
 
             BeanRequest<Void> request = new BeanRequest<>("/a/u/user/setNickName", RequestMethod.POST, Void.class);
+            request.setRequestBody(createInfo);
             fragment.request3(request, new HttpListener<BaseResp<Void>>() {
                 @Override
                 public void onSucceed(BaseResp<Void> response) {

@@ -282,6 +282,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Ques
             SysUserExtendInfo sysUserExtendInfo=new SysUserExtendInfo();
             sysUserExtendInfo.setNickName(nickName);
             BeanRequest request = new BeanRequest("/a/u/user/setNickName", RequestMethod.POST, Void.class);
+            request.setRequestBody(sysUserExtendInfo);
             know2Fragment.request3(request, new HttpListener<BaseResp<Void>>() {
                 @Override
                 public void onSucceed(BaseResp<Void> resp) {

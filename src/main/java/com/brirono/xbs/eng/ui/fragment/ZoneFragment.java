@@ -483,6 +483,7 @@ public class ZoneFragment extends AppLoadFragment implements View.OnClickListene
         extendInfo.setNickName(nickValue);
         String url = "/a/u/user/setNickName";
         BeanRequest<Void> request = new BeanRequest<Void>(url, RequestMethod.POST, Void.class);
+        request.setRequestBody(extendInfo);
         request3(request, new HttpListener<BaseResp<Void>>() {
             @Override
             public void onSucceed(BaseResp<Void> response) {
