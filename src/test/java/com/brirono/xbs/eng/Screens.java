@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.brirono.bos.BosServer;
 import com.brirono.common.https.BaseResp;
 import com.brirono.common.https.BeanRequest;
 import com.brirono.common.https.HttpListener;
@@ -27,7 +29,10 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +47,26 @@ public class Screens {
         HttpsContext.userToken = null;
         HttpsContext.isLogin = false;
         return server;
+    }
+
+    /** Starts the storage replacement at the port of the app's storage endpoint setting (waiting while another run holds it). */
+    public static BosServer startStorage() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.bos_endpoint)).getPort();
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(200)) {
+            try {
+                return BosServer.start(port);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+            }
+        }
+    }
+
+    /** A new file of this many bytes in the temporary folder, named ….suffix. */
+    public static File file(String suffix, int size) throws IOException {
+        File file = File.createTempFile("pick", "." + suffix);
+        file.deleteOnExit();
+        Files.write(file.toPath(), new byte[size]);
+        return file;
     }
 
     /** Logs in with the SMS code the server sends to the phone, as the login screen does, and waits for the user's data. */
