@@ -233,6 +233,23 @@ public class CommunityTest {
         assertEquals(null, server.store.get("communityMilieus", "24101"));
     }
 
+    @Test
+    public void anotherUsersPageFollowsAndListsTheirItems() throws Exception {
+        Screens.login(server, "13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CirCleUserInfoActivity.class).putExtra("USER_ID", "2");
+        CirCleUserInfoActivity page = Robolectric.buildActivity(CirCleUserInfoActivity.class, open).setup().get();
+        ViewPager tabs = page.findViewById(R.id.viewpager);
+        assertTrue(shows(page.getWindow().getDecorView(), "李客服"));
+        assertTrue(shows(tabs, "#维修工具推荐# 推荐一款好用的红外测温枪。"));
+        tabs.setCurrentItem(1);
+        assertTrue(shows(tabs, "LED屏维修手册"));
+        tabs.setCurrentItem(2);
+        assertTrue(shows(tabs, "LED屏出现局部黑块该怎么排查？"));
+        page.findViewById(R.id.tv_user_focus).performClick();
+        assertTrue(shows(page.findViewById(R.id.tv_user_focus), "已关注"));
+        assertTrue(shows(page.getWindow().getDecorView(), "粉丝 1"));
+    }
+
     private static View latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
