@@ -135,7 +135,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
         //列表头部
         headerView = View.inflate(this, R.layout.item_rv_detail1, null);
         answerButton = headerView.findViewById(R.id.question_btn_answer);
-        if (!TextUtils.isEmpty(questionUserId) && questionUserId.equals(questionUserId)) {
+        if (!TextUtils.isEmpty(questionUserId) && questionUserId.equals(AppState.deviceCode)) {
             answerButton.setVisibility(View.GONE);
         } else {
             answerButton.setVisibility(View.VISIBLE);

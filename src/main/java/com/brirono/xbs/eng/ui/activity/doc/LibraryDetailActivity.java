@@ -260,7 +260,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
         if (TextUtils.isEmpty(libraryId)) {
             return;
         }
-        String url = libraryId + "/0";
+        String url = "/a/communityNoLogin/getLibrary/" + libraryId + "/0";
         if (HttpsContext.isLogin) {
             url = "/a/communityNoLogin/getLibrary/" + libraryId + "/" + AppState.deviceCode;
         }
@@ -332,7 +332,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         readTime = format.format(new Date());
-        dbHelper = new LibraryDbHelper(LibraryDetailActivity.this, "", null, 1);
+        dbHelper = new LibraryDbHelper(LibraryDetailActivity.this, "LibraryShit.db", null, 1);
 
         findViewById(R.id.icon_library_back).setOnClickListener(this);
         dayText.setOnClickListener(this);
@@ -956,7 +956,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
         public void getBookMarkTxt(String content) {//保存文字形式的书签
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("", libraryId);
+            values.put("id", libraryId);
             values.put("title", libraryTitle);
             values.put("content", content);
             values.put("time", readTime);
@@ -969,7 +969,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
         public void getBookMarkImg(String url) {//保存图书图片形式的Bookmark
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("", libraryId);
+            values.put("id", libraryId);
             values.put("title", libraryTitle);
             values.put("content", "");
             values.put("time", readTime);
