@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.brirono.bos.BosServer;
 import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.ui.activity.MainActivity;
 import com.brirono.xbs.eng.ui.activity.zone.CirCleActivity;
+import com.brirono.xbs.eng.ui.activity.zone.PcFileActivity;
 import com.brirono.xbs.server.XbsServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.CommandMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -90,7 +102,7 @@ public class LibraryTest {
         assertTrue(shows(records.getWindow().getDecorView(), "1 / 12"));
         menu(detail, R.id.rl_report);
         Activity report = Screens.next(detail);
-        ((android.widget.EditText) report.findViewById(R.id.edit_report)).setText("侵权");
+        ((EditText) report.findViewById(R.id.edit_report)).setText("侵权");
         report.findViewById(R.id.tv_submit).performClick();
         Screens.await(report::isFinishing);
         assertEquals("2", server.store.all("communityReports").get(0).get("fileType").getAsString());
@@ -112,6 +124,81 @@ public class LibraryTest {
         Screens.await(() -> server.store.get("communityLibraries", "24401") == null);
         assertTrue(Screens.settled(list).contains("LED屏维修手册"));
         assertFalse(Screens.texts(list).contains("拼接屏安装规范"));
+    }
+
+    @Test
+    public void documentFromThePhoneIsUploadedAndShowsInTheLibrary() throws Exception {
+        BosServer storage = Screens.startStorage();
+        try {
+            Screens.login(server, "13800000001");
+            File folder = Environment.getExternalStorageDirectory();
+            folder.mkdirs();
+            Files.write(new File(folder, "调试手册.pdf").toPath(), new byte[3000]);
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View zone = Screens.tab(main, 2);
+            zone.findViewById(R.id.iv_zone_add).performClick();
+            latestPopup().findViewById(R.id.tv_document).performClick();
+            Activity empty = Screens.next(main);
+            empty.findViewById(R.id.tv_load).performClick();
+            empty.findViewById(R.id.tv_load3).performClick();
+            Activity files = Screens.next(empty);
+            ((EditText) files.findViewById(R.id.et_search)).setText("pdf");
+            files.findViewById(R.id.tv_right).performClick(); // scan
+            assertTrue(shows(files.getWindow().getDecorView(), "调试手册.pdf"));
+            files.findViewById(R.id.tv_right).performClick(); // next, no file chosen
+            assertEquals("请选择文件！", ShadowToast.getTextOfLatestToast());
+            Screens.click(files.getWindow().getDecorView(), "调试手册.pdf");
+            files.findViewById(R.id.tv_right).performClick();
+            Activity document = Screens.next(files);
+            document.findViewById(R.id.btn_send).performClick(); // no title
+            assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+            describe(document, "调试手册");
+            document.findViewById(R.id.btn_send).performClick();
+            Screens.await(() -> shadowOf(document).peekNextStartedActivity() != null);
+            JsonObject saved = server.store.all("communityLibraries").get(0);
+            assertEquals("技术资料安装拼接屏", saved.get("classify").getAsString());
+            String url = saved.get("fileUrl").getAsString();
+            assertEquals(3000, storage.getObject("xbs", url.substring("https://xbs.bos.localhost/".length())).length);
+            Activity over = Screens.next(document);
+            over.findViewById(R.id.tv_look_release).performClick();
+            assertTrue(shows(Screens.next(over).getWindow().getDecorView(), "调试手册")); // my documents
+            assertTrue(shows(zone, "调试手册")); // the library's feed
+        } finally {
+            storage.stop();
+        }
+    }
+
+    @Test
+    public void documentFromAPcByConnectionCodeIsPublished() throws Exception {
+        Screens.login(server, "13800000001");
+        Activity pc = Robolectric.buildActivity(PcFileActivity.class).setup().get(); // 从电脑上传
+        String code = server.store.all("communityCodes").get(0).get("code").getAsString();
+        assertTrue(shows(pc.findViewById(R.id.tv_code), code));
+        // the PC page sent a file with this code; the IM server tells the phone
+        String file = "{\"fileContent\":\"https://xbs.bos.localhost/pc/验收标准.docx\",\"fileName\":\"验收标准.docx\",\"fileSize\":30720}";
+        RongIMClient.feedIncomingMessage(Conversation.ConversationType.SYSTEM, "system", "system", CommandMessage.obtain("uploadReceiveFile", file));
+        assertTrue(shows(pc.getWindow().getDecorView(), "验收标准.docx"));
+        pc.findViewById(R.id.tv_next).performClick();
+        Activity document = Screens.next(pc);
+        describe(document, "验收标准");
+        document.findViewById(R.id.btn_send).performClick();
+        Screens.await(() -> shadowOf(document).peekNextStartedActivity() != null);
+        JsonObject saved = server.store.all("communityLibraries").get(0);
+        assertEquals("https://xbs.bos.localhost/pc/验收标准.docx", saved.get("fileUrl").getAsString());
+        assertEquals(30720, saved.get("size").getAsInt());
+    }
+
+    /** Fills the document's title, summary and category (through the category screen). */
+    private static void describe(Activity document, String title) throws Exception {
+        ((EditText) document.findViewById(R.id.edit_title)).setText(title);
+        ((EditText) document.findViewById(R.id.edit_short)).setText(title + "的要点");
+        document.findViewById(R.id.rl_type).performClick();
+        Intent toTypes = shadowOf(document).peekNextStartedActivity();
+        Activity types = Screens.next(document);
+        assertTrue(shows(types.getWindow().getDecorView(), "拼接屏"));
+        Screens.click(types.getWindow().getDecorView(), "拼接屏");
+        shadowOf(document).receiveResult(toTypes, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertTrue(shows(document.findViewById(R.id.tv_type), "技术资料-安装-拼接屏"));
     }
 
     private static String page(WebView reader) {

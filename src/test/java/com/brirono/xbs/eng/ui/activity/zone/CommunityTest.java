@@ -227,9 +227,12 @@ public class CommunityTest {
         Activity posts = Screens.next(space);
         String post = "#大屏安装经验分享# 今天完成了一个46寸拼接屏项目，现场很顺利。";
         assertTrue(shows(posts.getWindow().getDecorView(), post));
-        Screens.row(posts.getWindow().getDecorView(), post).findViewById(R.id.btn_delete).performClick();
+        Screens.row(posts.getWindow().getDecorView(), post).findViewById(R.id.rl_detail).performClick();
+        Activity mine = Screens.next(posts);
+        assertTrue(shows(mine.getWindow().getDecorView(), "干得漂亮！"));
+        mine.findViewById(R.id.tv_circle_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Screens.await(() -> !Screens.texts(posts.getWindow().getDecorView()).contains(post));
+        Screens.await(mine::isFinishing);
         assertEquals(null, server.store.get("communityMilieus", "24101"));
     }
 
