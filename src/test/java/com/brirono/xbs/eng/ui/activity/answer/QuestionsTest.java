@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1280dp") // a tall screen: the lists lay out several rows
 public class QuestionsTest {
     private XbsServer server;
 
@@ -119,7 +121,7 @@ public class QuestionsTest {
     }
 
     @Test
-    public void myQuestionAdoptsAnAnswerSharesAndIsDeleted() throws Exception {
+    public void myQuestionAdoptsAndThanksAnswersSharesAndIsDeleted() throws Exception {
         Screens.login(server, "13800000001");
         QuestionDetail1Activity question = open("24202", "拼接屏色差如何校正？", "1");
         assertTrue(shows(question.findViewById(R.id.question_msg_count), "2")); // two answers
@@ -128,8 +130,13 @@ public class QuestionsTest {
         Screens.await(() -> "1".equals(server.store.get("communityQuestions", "24202").get("isOver").getAsString()));
         assertEquals(123.5, server.store.get("users", "1").getAsJsonObject("userExtendInfo").get("balance").getAsDouble(), 0);
         assertEquals(5, server.store.get("users", "2").getAsJsonObject("userExtendInfo").get("balance").getAsDouble(), 0);
+        String other = "先确认信号源的色彩设置是否一致。"; // not adopted: the asker may thank it now
+        Screens.await(() -> Screens.texts(answerRow(question, other)).contains("答谢"));
+        Screens.click(answerRow(question, other), "答谢");
+        Screens.await(() -> "1".equals(server.store.get("communityAnswers", "24303").get("isThank").getAsString()));
 
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), QuestionDetail2Activity.class).putExtra("CONTENT_ID", "24202");
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), QuestionDetail2Activity.class)
+                .putExtra("CONTENT_ID", "24202").putExtra("QUESTION_TEXT", "拼接屏色差如何校正？").putExtra("QUESTION_POSITION", 0);
         QuestionDetail2Activity detail = Robolectric.buildActivity(QuestionDetail2Activity.class, mine).setup().get();
         assertTrue(shows(detail.getWindow().getDecorView(), "用厂家的校正软件逐屏调整亮度和色温。"));
         menu(detail, R.id.rl_share2);

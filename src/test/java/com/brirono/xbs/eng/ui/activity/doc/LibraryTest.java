@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.CommandMessage;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1280dp") // a tall screen: the lists lay out several rows
 public class LibraryTest {
     private XbsServer server;
 

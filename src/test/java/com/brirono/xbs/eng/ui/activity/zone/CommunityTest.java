@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1280dp") // a tall screen: the lists lay out several rows
 public class CommunityTest {
     private XbsServer server;
 
@@ -73,7 +75,7 @@ public class CommunityTest {
         Screens.tab(main, 2).findViewById(R.id.tv_circle).performClick();
         CirCleActivity hub = (CirCleActivity) Screens.next(main);
         ViewPager tabs = hub.findViewById(R.id.zone_pager);
-        assertTrue(shows(tabs, "#大屏安装经验分享# 今天完成了一个46寸拼接屏项目，现场很顺利。"));
+        assertTrue(shows(tabs, "#维修工具推荐# 推荐一款好用的红外测温枪。"));
         tabs.setCurrentItem(1);
         assertTrue(shows(tabs, "LED屏维修手册"));
         tabs.setCurrentItem(2);
