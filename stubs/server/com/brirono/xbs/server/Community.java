@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URI;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ class Community {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject collect : c.store.all("communityCollects")) {
             if (!ref(collect, "user").equals(me(c))) continue;
-            String kind = collect.has("communityMilieu") ? "1" : collect.has("communityLibrary") ? "2" : "3";
+            String kind = kind(collect);
             JsonObject item = c.store.get(collection(kind), ref(collect, target(kind)));
             if (item != null) found.add(es(c, kind, item));
         }
@@ -131,17 +130,17 @@ class Community {
 
     /** The comments on the body's communityMilieu. */
     static Object comments(Call c) {
-        return withAuthors(c, "communityComments", "communityMilieu", ref(c.params, "communityMilieu"));
+        return Routes.page(withAuthors(c, "communityComments", "communityMilieu", ref(c.params, "communityMilieu")), c.args);
     }
 
     /** The answers to the body's communityQuestion, each with its question. */
     static Object answers(Call c) {
-        List<JsonObject> answers = withAuthors(c, "communityAnswers", "communityQuestion", ref(c.params, "communityQuestion"));
+        List<JsonObject> answers = Routes.page(withAuthors(c, "communityAnswers", "communityQuestion", ref(c.params, "communityQuestion")), c.args);
         for (JsonObject answer : answers) {
             JsonObject question = c.store.get("communityQuestions", ref(answer, "communityQuestion"));
             if (question != null) answer.add("communityQuestion", view(c, "3", question));
         }
-        return Routes.page(answers, c.args);
+        return answers;
     }
 
     /** A new post (CommunityMilieu) of the caller; its text is needed. */
@@ -307,14 +306,15 @@ class Community {
     static Object readDoc(Call c) {
         JsonObject library = c.store.first("communityLibraries", "docId", c.arg(0));
         if (library == null) throw Fail.bad("文档不存在");
-        URI file = URI.create(Store.text(library.get("fileUrl")));
+        String file = Store.text(library.get("fileUrl"));
+        int path = file.indexOf('/', file.indexOf("://") + 3);
         JsonObject publish = new JsonObject();
         publish.addProperty("pageCount", number(library, "pageCount"));
         publish.addProperty("sizeInBytes", number(library, "size"));
         publish.addProperty("coverUrl", "");
         JsonObject read = new JsonObject();
         read.addProperty("docId", c.arg(0));
-        read.addProperty("host", file.getScheme() + "://" + file.getAuthority());
+        read.addProperty("host", path < 0 ? file : file.substring(0, path));
         read.addProperty("token", UUID.randomUUID().toString());
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "PUBLISHED");
@@ -486,7 +486,7 @@ class Community {
             view.add("user", author(c, ref(object, "user")));
             found.add(view);
         }
-        return c.args.isEmpty() ? found : Routes.page(found, c.args);
+        return found;
     }
 
     /** The user {id, name (else nickName), photo, userExtendInfo {nickName, sign}}. */
@@ -551,7 +551,7 @@ class Community {
         return n;
     }
 
-    /** "1" post, "2" document, "3" question: which the body's collection or report is about. */
+    /** "1" post, "2" document, "3" question: which a collection or report is about. */
     private static String kind(JsonObject body) {
         return body.has("communityMilieu") ? "1" : body.has("communityLibrary") ? "2" : "3";
     }
