@@ -91,12 +91,12 @@ public class CommunityTest {
         String text = "#维修工具推荐# 推荐一款好用的红外测温枪。";
         assertTrue(shows(zone, text));
         Screens.row(zone, text).findViewById(R.id.tv_like).performClick();
-        Screens.await(() -> "1".equals(((TextView) Screens.row(zone, text).findViewById(R.id.tv_like)).getText().toString()));
+        Screens.await(() -> "1".equals(shown(zone, text, R.id.tv_like)));
         Screens.row(zone, text).findViewById(R.id.tv_zone_focus).performClick();
-        Screens.await(() -> "已关注".equals(((TextView) Screens.row(zone, text).findViewById(R.id.tv_zone_focus)).getText().toString()));
+        Screens.await(() -> "已关注".equals(shown(zone, text, R.id.tv_zone_focus)));
         Screens.row(zone, text).findViewById(R.id.tv_share).performClick();
         latestPopup().findViewById(R.id.qq_friend).performClick();
-        Screens.await(() -> "3".equals(((TextView) Screens.row(zone, text).findViewById(R.id.tv_share)).getText().toString()));
+        Screens.await(() -> "3".equals(shown(zone, text, R.id.tv_share)));
         assertEquals(3, server.store.get("communityMilieus", "24102").get("shareNumber").getAsInt());
         assertEquals(1, server.store.all("communityLikes").stream().filter(l -> "24102".equals(l.get("milieuId").getAsString())).count());
         assertEquals(2, server.store.all("communityFollows").size());
@@ -253,6 +253,11 @@ public class CommunityTest {
         page.findViewById(R.id.tv_user_focus).performClick();
         assertTrue(shows(page.findViewById(R.id.tv_user_focus), "已关注"));
         assertTrue(shows(page.getWindow().getDecorView(), "粉丝 1"));
+    }
+
+    /** The text of the view with the id in the list row that shows the row's text. */
+    private static String shown(View root, String row, int id) {
+        return ((TextView) Screens.row(root, row).findViewById(id)).getText().toString();
     }
 
     private static View latestPopup() {
