@@ -105,6 +105,14 @@ public class Screens {
         return Robolectric.buildActivity(entry, intent).setup().get();
     }
 
+    /** A new file of this many bytes in the temporary folder, named ….suffix. */
+    public static File file(String suffix, int size) throws IOException {
+        File file = File.createTempFile("pick", "." + suffix);
+        file.deleteOnExit();
+        Files.write(file.toPath(), new byte[size]);
+        return file;
+    }
+
     /** Logs in with the SMS code the server sends to the phone, as the login screen does, and waits for the user's data. */
     public static void login(XbsServer server, String phone) {
         List<String> done = new ArrayList<>();
@@ -234,6 +242,16 @@ public class Screens {
     }
 
     /** Runs the main looper until the view shows the text; false after thirty seconds. */
+    /** The list row (a RecyclerView's child) under the view that shows the text, or null. */
+    public static View row(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && texts(view).contains(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     public static boolean shows(View view, String text) {
         try {
             await(() -> texts(view).contains(text));
