@@ -257,11 +257,12 @@ public class Accounts {
         return answer;
     }
 
-    /** The body's nickName (a SysUserExtendInfo) becomes the user's. */
+    /** The body's nickName (a SysUserExtendInfo) becomes the user's, and the user's name where there was none. */
     static Object setNickName(Call c) {
         String nickName = c.param("nickName");
         if (nickName == null || nickName.trim().isEmpty()) throw Fail.bad("昵称不能为空");
         c.user.getAsJsonObject("userExtendInfo").addProperty("nickName", nickName.trim());
+        if (Store.text(c.user.get("name")).isEmpty()) c.user.addProperty("name", nickName.trim()); // the name the app shows
         return null;
     }
 
