@@ -63,6 +63,30 @@ public class Routes {
         // the shop: kind/page/size
         add("/a/commodity/getCommodityInfoList", Catalog::commodities);
         add("/a/commodity/getTitleCommodityList", Catalog::titleCommodities);
+        // the shop: goods, categories, reviews (goods id), the cart, orders (order id; lists page/size), payments (payment id)
+        add("/a/commodity/getCommodityInfo", get("commodities"));
+        add("/a/commodity/findPrimaryCatalogs", Shop::categories);
+        add("/a/commodity/getCommodityEvaluate", Shop::evaluations);
+        add("/a/u/commodity/cart/myCart", Shop::cart);
+        add("/a/u/commodity/cart/addMyCart", Shop::addToCart);
+        add("/a/u/commodity/cart/editMyCarts", Shop::editCart);
+        add("/a/u/commodity/cart/removeMyCartByIds", Shop::removeFromCart);
+        add("/a/u/commodity/cart/getMutiOrderFeeInCart", Shop::cartFees);
+        add("/a/u/commodity/buyCommodityInCart", Shop::buyInCart);
+        add("/a/u/commodity/buyCommodity", Shop::buy);
+        add("/a/u/commodity/payOrder", Shop::payOrder);
+        add("/a/u/commodity/balancePay", Shop::balancePay);
+        add("/a/u/commodity/aliPay", Shop::aliPay);
+        add("/a/u/commodity/getOrderStateCode", Shop::orderStates);
+        add("/a/u/commodity/myOrderList", Shop::orders);
+        add("/a/u/commodity/getOrder", Shop::getOrder);
+        add("/a/u/commodity/cancelOrder", Shop::cancel);
+        add("/a/u/commodity/confirmOrder", Shop::confirm);
+        add("/a/u/commodity/evaluateOrder", Shop::evaluate);
+        add("/a/u/commodity/applyRefund", Shop::applyRefund);
+        add("/a/u/commodity/getExpressInfo", Shop::express);
+        // PayActivity's balance: helper a2's route (Wallets::balance), here until theirs is merged
+        add("/a/u/user/account/getBalance", c -> c.user.getAsJsonObject("userExtendInfo").get("balance"));
         // the community
         add("/a/communityNoLogin/getListCommunityTopic", list("communityTopics"));
         add("/a/communityNoLogin/searchCommunity", Catalog::searchCommunity);

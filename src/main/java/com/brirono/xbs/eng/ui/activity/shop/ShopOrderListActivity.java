@@ -238,7 +238,7 @@ public class ShopOrderListActivity extends AppBaseActivity implements View.OnCli
         if (requestCode == 2) {//联系地址
             SysUserAddress address = (SysUserAddress) data.getSerializableExtra("USER_ADDRESS");
             if (address != null) {
-                userCityId = address.getId();
+                userCityId = address.getCity().getId();
                 tvUserName.setText(address.getLinkMan());
                 tvPhone.setText(address.getLinkTel());
                 tvAddress.setText(address.getDetailAddress());
