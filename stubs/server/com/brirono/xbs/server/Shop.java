@@ -2,7 +2,6 @@ package com.brirono.xbs.server;
 
 import com.brirono.xbs.server.XbsServer.Call;
 import com.brirono.xbs.server.XbsServer.Fail;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,20 +28,19 @@ class Shop {
 
     /** The primary categories, each with its commodityMinorCategoryList; with an arg, the minor ones under it. */
     static Object categories(Call c) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject category : c.store.all("commodityCategories")) {
-            if (!Store.text(category.get("parentId")).equals(c.arg(0) == null ? "0" : c.arg(0))) continue;
-            JsonObject answer = category.deepCopy();
-            if (c.arg(0) == null) answer.add("commodityMinorCategoryList", new Gson().toJsonTree(categoriesUnder(c, category)));
-            found.add(answer);
+        if (c.arg(0) != null) return categoriesUnder(c, c.arg(0));
+        JsonArray primaries = categoriesUnder(c, "0");
+        for (JsonElement primary : primaries) {
+            JsonObject category = primary.getAsJsonObject();
+            category.add("commodityMinorCategoryList", categoriesUnder(c, Store.text(category.get("id"))));
         }
-        return found;
+        return primaries;
     }
 
-    private static List<JsonObject> categoriesUnder(Call c, JsonObject parent) {
-        List<JsonObject> found = new ArrayList<>();
+    private static JsonArray categoriesUnder(Call c, String parentId) {
+        JsonArray found = new JsonArray();
         for (JsonObject category : c.store.all("commodityCategories")) {
-            if (Store.text(category.get("parentId")).equals(Store.text(parent.get("id")))) found.add(category);
+            if (Store.text(category.get("parentId")).equals(parentId)) found.add(category.deepCopy());
         }
         return found;
     }
@@ -185,7 +183,7 @@ class Shop {
     }
 
     /** The order states as Dicts {label, value}. */
-    static Object orderStates(Call c) {
+    static List<JsonObject> orderStates(Call c) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject dict : c.store.all("dicts")) {
             if ("commodity_order_state".equals(Store.text(dict.get("type")))) found.add(dict);
@@ -247,7 +245,7 @@ class Shop {
         if (!Store.text(c.params.get("commodityStatus")).matches("[12]")) throw Fail.bad("货物状态不能为空");
         BigDecimal price = new BigDecimal(Store.text(c.params.get("refundPrice")));
         BigDecimal paid = order.get("buyPrice").getAsBigDecimal().add(order.get("postage").getAsBigDecimal());
-        if (price.signum() <= 0 || price.compareTo(paid) > 0) throw Fail.bad("退款金额不能超过实付金额 " + paid);
+        if (price.signum() <= 0 || price.compareTo(paid) > 0) throw Fail.bad("退款金额须大于0且不超过实付金额 " + paid);
         JsonObject refund = c.params.deepCopy();
         refund.add("user", idOf(c.user));
         refund.addProperty("status", "1");
@@ -276,10 +274,8 @@ class Shop {
     private static JsonObject shown(Call c, JsonObject order) {
         JsonObject answer = withCommodity(c, order);
         String status = Store.text(order.get("transactionStatus"));
-        for (JsonObject dict : c.store.all("dicts")) {
-            if ("commodity_order_state".equals(Store.text(dict.get("type"))) && status.equals(Store.text(dict.get("value")))) {
-                answer.add("statusLabel", dict.get("label"));
-            }
+        for (JsonObject state : orderStates(c)) {
+            if (status.equals(Store.text(state.get("value")))) answer.add("statusLabel", state.get("label"));
         }
         answer.addProperty("refundAble", refundAble(order));
         return answer;
