@@ -94,13 +94,15 @@ class Shop {
         return null;
     }
 
-    /** The body's commodityShoppingCarts {id, purchaseAmount} become the amounts of the user's lines. */
+    /** The body's commodityShoppingCarts {id, purchaseAmount} become the amounts of the user's lines (all or none). */
     static Object editCart(Call c) {
-        for (JsonElement edit : c.params.getAsJsonArray("commodityShoppingCarts")) {
-            JsonObject line = cartLine(c, Store.text(edit.getAsJsonObject().get("id")));
-            int amount = edit.getAsJsonObject().get("purchaseAmount").getAsInt();
-            if (amount < 1) throw Fail.bad("购买数量不正确");
-            line.addProperty("purchaseAmount", amount);
+        JsonArray edits = c.params.getAsJsonArray("commodityShoppingCarts");
+        for (JsonElement edit : edits) {
+            cartLine(c, Store.text(edit.getAsJsonObject().get("id")));
+            if (edit.getAsJsonObject().get("purchaseAmount").getAsInt() < 1) throw Fail.bad("购买数量不正确");
+        }
+        for (JsonElement edit : edits) {
+            cartLine(c, Store.text(edit.getAsJsonObject().get("id"))).add("purchaseAmount", edit.getAsJsonObject().get("purchaseAmount"));
         }
         return null;
     }

@@ -149,6 +149,7 @@ public class ShopTest {
         cart.findViewById(R.id.tv_cart_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Screens.await(() -> server.store.get("commodityCarts", "27402") == null);
+        Screens.await(() -> text(cart, R.id.tv_cart_cal).equals("结算(0)")); // the cart as it is now, none chosen
         cart.findViewById(R.id.tv_edit).performClick();
 
         row(list, "HDMI高清线 10米").findViewById(R.id.cb_all).performClick();
@@ -203,7 +204,8 @@ public class ShopTest {
 
         row(tab(orders, 0), "HDMI高清线 10米").findViewById(R.id.tv_purchase).performClick();
         Activity pay = opened(orders); // the balance (128.5) covers 99
-        assertTrue(Screens.shows(pay.findViewById(R.id.tv_pay_cost), "¥ 99.0元"));
+        assertTrue(Screens.shows(pay.findViewById(R.id.tv_pay_hint), "余额：¥ 128.5"));
+        assertEquals("¥ 99.0元", text(pay, R.id.tv_pay_cost));
         pay.findViewById(R.id.tv_pay_action).performClick();
         Screens.await(pay::isFinishing);
         assertEquals("支付成功！ 2 29.5", ShadowToast.getTextOfLatestToast() + " " + status("27501") + " "

@@ -62,7 +62,7 @@ public class AddressTest {
         row(list, "江宁会展中心").findViewById(R.id.ctv).performClick();
         Screens.await(() -> isDefault("22202"));
         assertFalse(isDefault("22201"));
-        assertTrue(((CheckedTextView) row(list, "江宁会展中心").findViewById(R.id.ctv)).isChecked());
+        Screens.await(() -> ((CheckedTextView) row(list, "江宁会展中心").findViewById(R.id.ctv)).isChecked()); // once the rows are bound again
 
         row(list, "新街口商场").findViewById(R.id.btn_edit).performClick();
         Activity editor = Screens.next(book);
