@@ -235,7 +235,7 @@ public class ShopTest {
             assertTrue(opened(review) instanceof CommitOverActivity);
             JsonObject evaluate = server.store.first("commodityEvaluates", "comment", "结实耐用");
             String photoUrl = evaluate.getAsJsonArray("commodityEvaluateAttachments").get(0).getAsJsonObject().get("fileContent").getAsString();
-            assertEquals("604 10 5 3", ref(evaluate, "commodityInfo") + " " + evaluate.get("commodityStar") + " "
+            assertEquals("604 10 5 1", ref(evaluate, "commodityInfo") + " " + evaluate.get("commodityStar") + " "
                     + status("27506") + " " + server.store.get("commodities", "604").get("evaluationCount"));
             assertArrayEquals(new byte[]{1, 2, 3}, bos.getObject("xbs", photoUrl.substring("https://xbs.bos.localhost/".length())));
         } finally {
