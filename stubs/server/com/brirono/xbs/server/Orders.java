@@ -45,6 +45,15 @@ import java.util.UUID;
  * (aliPrePay, wxPrePay answer an order and stay); Delivery WaitAccept -acceptBill-> Executing -completeFillInExecBill->
  * Completed; any kind WaitAccept -rejectAcceptExecBill-> WaitDispatch (no engineer), transferExecBill (another one).
  * <p>
+ * Customer service's actions (see {@link Dispatch} for new and edited tasks, prices and engineers): claim (a task whose
+ * "claim" is true waits to be claimed, in WaitDispatch or WaitConfirm), dispatchOrder WaitDispatch -> WaitAccept (to an
+ * engineer, with the service item, count, time and description), cancelDispatchOrder WaitAccept -> WaitDispatch;
+ * BigView and BigViewOp WaitConfirm -confirmOrder-> WaitCusConfirm, -rejectOrder-> Executing (the engineer does it
+ * again), WaitCusConfirm -replacedCusForConfirmOrder-> Completed, -replacedCusForRejectOrder-> Executing (BigView's
+ * screen rejects for the customer through the engineer's rejectAcceptExecBill); Operation WaitRevisit -revisitOrder->
+ * Completed, -reDispatchOrder-> WaitAccept (a new current service bill for another visit; the old one is Completed).
+ * Claim and reDispatchOrder name the task ({@link #actOnTask}), the others the service bill.
+ * <p>
  * To extend: add FORMS and MOVES rows, a case in {@link #effect} where the action changes more than the state, and
  * its route ({@code act(kind, action)}) in Routes.
  */
@@ -95,6 +104,17 @@ class Orders {
             {"Operation", "balancePay", "eng", "WaitPay", "WaitRevisit", ""},
             {"Operation", "aliPrePay", "eng", "WaitPay", "WaitPay", ""},
             {"Operation", "wxPrePay", "eng", "WaitPay", "WaitPay", ""},
+            {"*", "claim", "cus", "WaitDispatch", "WaitDispatch", ""},
+            {"*", "claim", "cus", "WaitConfirm", "WaitConfirm", ""},
+            {"*", "dispatchOrder", "cus", "WaitDispatch", "WaitAccept", ""},
+            {"*", "cancelDispatchOrder", "cus", "WaitAccept", "WaitDispatch", ""},
+            {"*", "confirmOrder", "cus", "WaitConfirm", "WaitCusConfirm", ""},
+            {"*", "rejectOrder", "cus", "WaitConfirm", "Executing", ""},
+            {"*", "replacedCusForConfirmOrder", "cus", "WaitCusConfirm", "Completed", ""},
+            {"*", "replacedCusForRejectOrder", "cus", "WaitCusConfirm", "Executing", ""},
+            {"BigView", "rejectAcceptExecBill", "cus", "WaitCusConfirm", "Executing", ""},
+            {"Operation", "revisitOrder", "cus", "WaitRevisit", "Completed", ""},
+            {"Operation", "reDispatchOrder", "cus", "WaitRevisit", "WaitAccept", ""},
     };
 
     /** The dictionary type of each kind's service results. */
@@ -276,18 +296,44 @@ class Orders {
 
     /** The route of an action on the service bill whose id is the first arg, of this kind ("*" any); see the class comment. */
     static Routes.Op act(String kind, String action) {
+        return c -> apply(c, kind, action, exec(c));
+    }
+
+    /** The route of an action on the task whose id is the first arg (on its current service bill). */
+    static Routes.Op actOnTask(String kind, String action) {
         return c -> {
-            JsonObject exec = exec(c);
-            JsonObject task = c.store.get("repairTaskBills", Store.text(exec.getAsJsonObject("repairTaskBill").get("id")));
-            String[] move = move(c, kind, action, task, exec);
-            Object answer = effect(action, c, task, exec);
-            String now = now();
-            task.addProperty("currentStateCode", move[4]);
-            exec.addProperty("stateCode", move[4]);
-            task.addProperty("updateDate", now);
-            exec.addProperty("updateDate", now);
-            return answer != null ? answer : formKey(c, task, exec);
+            JsonObject task = c.store.get("repairTaskBills", c.arg(0));
+            if (task == null) throw Fail.bad("任务单不存在");
+            return apply(c, kind, action, current(c, task));
         };
+    }
+
+    /** Moves the bill by the action (the effect may have given its task a new current service bill, which moves). */
+    private static Object apply(Call c, String kind, String action, JsonObject exec) {
+        JsonObject task = c.store.get("repairTaskBills", Store.text(exec.getAsJsonObject("repairTaskBill").get("id")));
+        String[] move = move(c, kind, action, task, exec);
+        Object answer = effect(action, c, task, exec);
+        exec = current(c, task);
+        String now = now();
+        task.addProperty("currentStateCode", move[4]);
+        exec.addProperty("stateCode", move[4]);
+        task.addProperty("updateDate", now);
+        exec.addProperty("updateDate", now);
+        return answer != null ? answer : formKey(c, task, exec);
+    }
+
+    /** Whether the caller may do the action on the task now. */
+    static boolean allows(Call c, String action, JsonObject task) {
+        try {
+            move(c, "*", action, task, current(c, task));
+            return true;
+        } catch (Fail refused) {
+            return false;
+        }
+    }
+
+    static JsonObject current(Call c, JsonObject task) {
+        return c.store.get("repairExecutedBills", Store.text(task.getAsJsonObject("currRepairExecutedBill").get("id")));
     }
 
     /** The MOVES row for the action on the bill, or the refusal: another kind, not its state, or not the caller's to do. */
@@ -316,7 +362,7 @@ class Orders {
                 break;
             case "rejectAcceptExecBill":
                 exec.addProperty("issue", required(c, "issue", "请填写拒绝原因"));
-                engineer(task, exec, null);
+                if (!customerService(c.user)) engineer(task, exec, null); // customer service rejects the work for the customer
                 break;
             case "transferExecBill":
                 JsonObject to = c.store.get("users", c.param("engineerId"));
@@ -356,6 +402,40 @@ class Orders {
                 return aliOrder(exec);
             case "wxPrePay":
                 return wxOrder(exec);
+            case "claim":
+                if (!"true".equals(Store.text(task.get("claim")))) throw Fail.bad("该任务单已签收");
+                task.addProperty("claim", false);
+                task.add("claimPerson", person(c.user));
+                break;
+            case "dispatchOrder":
+                if ("true".equals(Store.text(task.get("claim")))) throw Fail.bad("请先签收");
+                Dispatch.dispatch(c, task, exec);
+                break;
+            case "reDispatchOrder":
+                exec.addProperty("stateCode", "Completed");
+                Dispatch.dispatch(c, task, Dispatch.newExec(c, task, exec));
+                break;
+            case "cancelDispatchOrder":
+                engineer(task, exec, null);
+                exec.remove("acceptOrg");
+                break;
+            case "confirmOrder":
+                Dispatch.price(c, exec, c.param("serviceItemId"), c.param("solveServiceCount"));
+                exec.addProperty("confirmTime", now);
+                break;
+            case "rejectOrder":
+            case "replacedCusForRejectOrder":
+                exec.addProperty("issue", required(c, "issue", "请填写拒绝原因"));
+                break;
+            case "replacedCusForConfirmOrder":
+                exec.addProperty("cusConfirmTime", now);
+                task.addProperty("completedTime", now);
+                break;
+            case "revisitOrder":
+                exec.addProperty("revisitOpinion", required(c, "revisitOpinion", "回访意见不能为空!"));
+                exec.addProperty("revisitTime", now);
+                task.addProperty("visitted", true);
+                break;
             default:
                 break;
         }
@@ -444,7 +524,7 @@ class Orders {
     }
 
     /** The task as the caller sees it: its service, current service bill, labels and the caller's formKey. */
-    private static JsonObject taskView(Call c, JsonObject task) {
+    static JsonObject taskView(Call c, JsonObject task) {
         JsonObject view = task.deepCopy();
         JsonObject service = c.store.get("repairServices", Store.text(task.getAsJsonObject("repairService").get("id")));
         if (service != null) view.add("repairService", service);
@@ -453,6 +533,10 @@ class Orders {
         view.addProperty("formKey", formKey);
         view.addProperty("exec", !formKey.isEmpty());
         view.addProperty("claim", customerService(c.user) && "true".equals(Store.text(task.get("claim"))));
+        view.addProperty("fullEdit", customerService(c.user) && "WaitDispatch".equals(Store.text(task.get("currentStateCode"))));
+        view.addProperty("addExecAble", exec != null && allows(c, "reDispatchOrder", task));
+        view.add("addAble", view.get("addExecAble"));
+        if (!view.has("repairServiceItem") && exec != null) view.add("repairServiceItem", exec.get("solveServiceItem"));
         labels(c, view, Store.text(task.get("currentStateCode")), "currentStateCodeLabel");
         if (exec != null) {
             view.add("currRepairExecutedBill", execView(c, exec));
@@ -496,7 +580,7 @@ class Orders {
         return customerService(c.user) && state.has("labelCus") ? "labelCus" : "label";
     }
 
-    private static String kind(Call c, JsonObject task) {
+    static String kind(Call c, JsonObject task) {
         JsonObject service = c.store.get("repairServices", Store.text(task.getAsJsonObject("repairService").get("id")));
         return service == null ? "" : Store.text(service.get("procDefaultId")).replaceFirst("^proc", "");
     }
@@ -509,7 +593,7 @@ class Orders {
     }
 
     /** Makes the user (null: nobody) the engineer of the service bill and its task. */
-    private static void engineer(JsonObject task, JsonObject exec, JsonObject user) {
+    static void engineer(JsonObject task, JsonObject exec, JsonObject user) {
         if (user == null) {
             exec.remove("acceptPerson");
             task.remove("acceptPerson");
@@ -519,14 +603,14 @@ class Orders {
         }
     }
 
-    private static JsonObject person(JsonObject user) {
+    static JsonObject person(JsonObject user) {
         JsonObject person = new JsonObject();
         for (String field : new String[]{"id", "name", "mobile", "photo"}) person.add(field, user.get(field));
         return person;
     }
 
     /** Metres from the user's last position to the task's place, or null when either is unknown. */
-    private static Long distance(Call c, JsonObject user, JsonObject task) {
+    static Long distance(Call c, JsonObject user, JsonObject task) {
         JsonObject at = null;
         for (JsonObject point : c.store.all("engineerLocations")) {
             if (at == null && Store.text(point.get("userId")).equals(id(user))) at = point;
@@ -538,18 +622,18 @@ class Orders {
         return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
     }
 
-    private static String required(Call c, String param, String message) {
+    static String required(Call c, String param, String message) {
         String value = c.param(param);
         if (value == null || value.trim().isEmpty()) throw Fail.bad(message);
         return value.trim();
     }
 
-    private static double number(JsonObject object, String field) {
+    static double number(JsonObject object, String field) {
         String text = Store.text(object.get(field));
         return text.isEmpty() ? 0 : Double.parseDouble(text);
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
@@ -557,7 +641,7 @@ class Orders {
         return Store.text(object.get("id"));
     }
 
-    private static boolean customerService(JsonObject user) {
+    static boolean customerService(JsonObject user) {
         return "true".equals(Store.text(user.get("customerService")));
     }
 

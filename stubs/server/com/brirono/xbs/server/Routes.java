@@ -96,6 +96,47 @@ public class Routes {
         add("/a/u/repair/engineer/procDelivery/getResult", Orders::result);
         add("/a/u/repair/engineer/procDelivery/fillInResult", Orders.act("Delivery", "fillInResult"));
         add("/a/u/repair/engineer/procDelivery/completeFillInExecBill", Orders.act("Delivery", "completeFillInExecBill"));
+        // customer service's side of the work orders (Dispatch; the state changes are rows of Orders): new tasks (get/0),
+        // saving and editing tasks, prices, engineers to dispatch to, devices, a project's large screen; actions by service
+        // bill id (claim and reDispatchOrder by task id). The screen tasks' get is shared with the engineer's screens.
+        add("/a/u/repair/procOperation/get/0", Dispatch::newTask);
+        add("/a/u/repair/procBigView/get/0", Dispatch::newTask);
+        add("/a/u/repair/procBigViewOp/get/0", Dispatch::newTask);
+        add("/a/u/repair/procBigView/get", Orders::task);
+        add("/a/u/repair/procBigViewOp/get", Orders::task);
+        add("/a/u/repair/customerService/procOperation/saveTaskBill", Dispatch.saveTask("Operation", false));
+        add("/a/u/repair/customerService/procOperation/replacedCusForFillInTaskBill", Dispatch.saveTask("Operation", false));
+        add("/a/u/repair/projectManage/procOperation/replacedCusForFillInTaskBill", Dispatch.saveTask("Operation", true));
+        add("/a/u/repair/customerService/procBigView/saveTaskBill", Dispatch.saveTask("BigView", false));
+        add("/a/u/repair/customerService/procBigView/replacedCusForFillInTaskBill", Dispatch.saveTask("BigView", false));
+        add("/a/u/repair/customerService/procBigViewOp/saveTaskBill", Dispatch.saveTask("BigViewOp", false));
+        add("/a/u/repair/customerService/procBigViewOp/replacedCusForFillInTaskBill", Dispatch.saveTask("BigViewOp", false));
+        add("/a/u/repair/projectManage/procBigViewOp/replacedCusForFillInTaskBill", Dispatch.saveTask("BigViewOp", true));
+        add("/a/u/repair/customerService/procDelivery/saveTaskBill", Dispatch.saveTask("Delivery", false));
+        add("/a/repairService/checkRepairService", Dispatch::checkService);
+        add("/a/repairService/getRepairService", Dispatch::price);
+        add("/a/repairService/delivery/getDeliveryService", Dispatch::deliveryPrice);
+        add("/a/u/engineer/findEng2Dispatch", Dispatch::engineers);
+        add("/a/u/equipment/getMyEquipmentList2Repair", Dispatch::equipments);
+        add("/a/u/workProjectOrder/getRepairLargeScreen", Dispatch::largeScreen);
+        add("/a/u/repairTaskBill/base/claim", Orders.actOnTask("*", "claim"));
+        add("/a/u/repair/customerService/procOperation/dispatchOrder", Orders.act("Operation", "dispatchOrder"));
+        add("/a/u/repair/customerService/procOperation/reDispatchOrder", Orders.actOnTask("Operation", "reDispatchOrder"));
+        add("/a/u/repair/customerService/procOperation/cancelDispatchOrder", Orders.act("Operation", "cancelDispatchOrder"));
+        add("/a/u/repair/customerService/procOperation/revisitOrder", Orders.act("Operation", "revisitOrder"));
+        add("/a/u/repair/customerService/procBigView/dispatchOrder", Orders.act("BigView", "dispatchOrder"));
+        add("/a/u/repair/customerService/procBigView/cancelDispatchOrder", Orders.act("BigView", "cancelDispatchOrder"));
+        add("/a/u/repair/customerService/procBigView/confirmOrder", Orders.act("BigView", "confirmOrder"));
+        add("/a/u/repair/customerService/procBigView/rejectOrder", Orders.act("BigView", "rejectOrder"));
+        add("/a/u/repair/customerService/procBigView/replacedCusForConfirmOrder", Orders.act("BigView", "replacedCusForConfirmOrder"));
+        add("/a/u/repair/customerService/procBigViewOp/dispatchOrder", Orders.act("BigViewOp", "dispatchOrder"));
+        add("/a/u/repair/customerService/procBigViewOp/cancelDispatchOrder", Orders.act("BigViewOp", "cancelDispatchOrder"));
+        add("/a/u/repair/customerService/procBigViewOp/confirmOrder", Orders.act("BigViewOp", "confirmOrder"));
+        add("/a/u/repair/customerService/procBigViewOp/rejectOrder", Orders.act("BigViewOp", "rejectOrder"));
+        add("/a/u/repair/customerService/procBigViewOp/replacedCusForConfirmOrder", Orders.act("BigViewOp", "replacedCusForConfirmOrder"));
+        add("/a/u/repair/customerService/procBigViewOp/replacedCusForRejectOrder", Orders.act("BigViewOp", "replacedCusForRejectOrder"));
+        add("/a/u/repair/customerService/procDelivery/dispatchOrder", Orders.act("Delivery", "dispatchOrder"));
+        add("/a/u/repair/customerService/procDelivery/cancelDispatchOrder", Orders.act("Delivery", "cancelDispatchOrder"));
         // the engineer's position, and the trail while set out
         add("/a/u/engineer/upgradeLocal", Orders::location);
         add("/a/u/engineer/uploadTrail", Orders::trail);
