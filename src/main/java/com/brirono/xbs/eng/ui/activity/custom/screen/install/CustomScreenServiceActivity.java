@@ -542,6 +542,7 @@ public class CustomScreenServiceActivity extends AppBaseActivity implements View
         fullEdit = task.isFullEdit();
 
         RepairExecutedBill executedBill = task.getCurrRepairExecutedBill();
+        serviceId = executedBill.getId();
         serviceCount = executedBill.getSolveServiceCount();
         serviceTimeView.setText(executedBill.getServiceRecord());
         workProjectOrder = task.getWorkProjectOrder();
