@@ -18,7 +18,8 @@ import java.util.UUID;
  * ("repairExecutedBills": solveService, solveServiceItem, reqPay for a repair, fees); prices from the service items
  * ("repairServiceItems": defaultPrice the visit, unitPrice each point; total = visit + unit x count + materials); the
  * engineers to dispatch to ("users" whose currentOrg is a franchisee, orgType 1 or 2, serving the cities and services
- * of their serviceCityIds and serviceIds, with the distance from their last "engineerLocations" point); a customer's
+ * of their approved franchise application: "joinApplies" auditFlag 1, cityIds, repairServiceIds; with the distance
+ * from their last "engineerLocations" point); a customer's
  * devices ("equipments": org {id}, repairService {id}) and a project's large screen ("repairLargeScreens":
  * workProjectOrder {id}).
  */
@@ -147,7 +148,8 @@ class Dispatch {
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject user : c.store.all("users")) {
-            if (!isEngineer(user) || !serves(user, "serviceCityIds", city) || !serves(user, "serviceIds", service)) continue;
+            JsonObject joined = joined(c, user);
+            if (!isEngineer(user) || !serves(joined, "cityIds", city) || !serves(joined, "repairServiceIds", service)) continue;
             if (search != null && !(Store.text(user.get("name")) + Store.text(user.get("mobile"))).contains(search)) continue;
             JsonObject engineer = new JsonObject();
             engineer.add("id", user.get("id"));
@@ -285,9 +287,17 @@ class Dispatch {
         return !Orders.customerService(user) && text(user, "currentOrg", "orgType").matches("[12]");
     }
 
-    /** Whether the user's list (of ids) holds the id; any id serves when none is asked. */
-    private static boolean serves(JsonObject user, String list, String id) {
-        JsonElement ids = user.get(list);
+    /** The user's approved franchise application (empty when none). */
+    private static JsonObject joined(Call c, JsonObject user) {
+        for (JsonObject apply : c.store.all("joinApplies")) {
+            if (text(apply, "user", "id").equals(text(user, "id")) && "1".equals(text(apply, "auditFlag"))) return apply;
+        }
+        return new JsonObject();
+    }
+
+    /** Whether the application's list (of ids) holds the id; any id serves when none is asked. */
+    private static boolean serves(JsonObject apply, String list, String id) {
+        JsonElement ids = apply.get(list);
         if (id.isEmpty()) return true;
         for (JsonElement each : ids == null || !ids.isJsonArray() ? new JsonArray() : ids.getAsJsonArray()) {
             if (each.getAsString().equals(id)) return true;

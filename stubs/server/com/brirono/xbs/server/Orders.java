@@ -45,6 +45,9 @@ import java.util.UUID;
  * (aliPrePay, wxPrePay answer an order and stay); Delivery WaitAccept -acceptBill-> Executing -completeFillInExecBill->
  * Completed; any kind WaitAccept -rejectAcceptExecBill-> WaitDispatch (no engineer), transferExecBill (another one).
  * <p>
+ * To extend: add FORMS and MOVES rows, a case in {@link #effect} where the action changes more than the state, and
+ * its route ({@code act(kind, action)}) in Routes.
+ * <p>
  * Customer service's actions (see {@link Dispatch} for new and edited tasks, prices and engineers): claim (a task whose
  * "claim" is true waits to be claimed, in WaitDispatch or WaitConfirm), dispatchOrder WaitDispatch -> WaitAccept (to an
  * engineer, with the service item, count, time and description), cancelDispatchOrder WaitAccept -> WaitDispatch;
@@ -52,10 +55,7 @@ import java.util.UUID;
  * again), WaitCusConfirm -replacedCusForConfirmOrder-> Completed, -replacedCusForRejectOrder-> Executing (BigView's
  * screen rejects for the customer through the engineer's rejectAcceptExecBill); Operation WaitRevisit -revisitOrder->
  * Completed, -reDispatchOrder-> WaitAccept (a new current service bill for another visit; the old one is Completed).
- * Claim and reDispatchOrder name the task ({@link #actOnTask}), the others the service bill.
- * <p>
- * To extend: add FORMS and MOVES rows, a case in {@link #effect} where the action changes more than the state, and
- * its route ({@code act(kind, action)}) in Routes.
+ * Claim and reDispatchOrder name the task, the others the service bill.
  */
 class Orders {
 
@@ -89,6 +89,17 @@ class Orders {
 
     /** kind, action, who ("eng" the bill's engineer, "cus" customer service), from-states, to-state, condition. */
     private static final String[][] MOVES = {
+            {"*", "claim", "cus", "WaitDispatch", "WaitDispatch", ""},
+            {"*", "claim", "cus", "WaitConfirm", "WaitConfirm", ""},
+            {"*", "dispatchOrder", "cus", "WaitDispatch", "WaitAccept", ""},
+            {"*", "cancelDispatchOrder", "cus", "WaitAccept", "WaitDispatch", ""},
+            {"*", "confirmOrder", "cus", "WaitConfirm", "WaitCusConfirm", ""},
+            {"*", "rejectOrder", "cus", "WaitConfirm", "Executing", ""},
+            {"*", "replacedCusForConfirmOrder", "cus", "WaitCusConfirm", "Completed", ""},
+            {"*", "replacedCusForRejectOrder", "cus", "WaitCusConfirm", "Executing", ""},
+            {"BigView", "rejectAcceptExecBill", "cus", "WaitCusConfirm", "Executing", ""},
+            {"Operation", "revisitOrder", "cus", "WaitRevisit", "Completed", ""},
+            {"Operation", "reDispatchOrder", "cus", "WaitRevisit", "WaitAccept", ""},
             {"Operation", "acceptBill", "eng", "WaitAccept", "WaitSetOut", ""},
             {"Delivery", "acceptBill", "eng", "WaitAccept", "Executing", ""},
             {"*", "rejectAcceptExecBill", "eng", "WaitAccept", "WaitDispatch", ""},
@@ -104,17 +115,6 @@ class Orders {
             {"Operation", "balancePay", "eng", "WaitPay", "WaitRevisit", ""},
             {"Operation", "aliPrePay", "eng", "WaitPay", "WaitPay", ""},
             {"Operation", "wxPrePay", "eng", "WaitPay", "WaitPay", ""},
-            {"*", "claim", "cus", "WaitDispatch", "WaitDispatch", ""},
-            {"*", "claim", "cus", "WaitConfirm", "WaitConfirm", ""},
-            {"*", "dispatchOrder", "cus", "WaitDispatch", "WaitAccept", ""},
-            {"*", "cancelDispatchOrder", "cus", "WaitAccept", "WaitDispatch", ""},
-            {"*", "confirmOrder", "cus", "WaitConfirm", "WaitCusConfirm", ""},
-            {"*", "rejectOrder", "cus", "WaitConfirm", "Executing", ""},
-            {"*", "replacedCusForConfirmOrder", "cus", "WaitCusConfirm", "Completed", ""},
-            {"*", "replacedCusForRejectOrder", "cus", "WaitCusConfirm", "Executing", ""},
-            {"BigView", "rejectAcceptExecBill", "cus", "WaitCusConfirm", "Executing", ""},
-            {"Operation", "revisitOrder", "cus", "WaitRevisit", "Completed", ""},
-            {"Operation", "reDispatchOrder", "cus", "WaitRevisit", "WaitAccept", ""},
     };
 
     /** The dictionary type of each kind's service results. */
@@ -299,15 +299,6 @@ class Orders {
         return c -> apply(c, kind, action, exec(c));
     }
 
-    /** The route of an action on the task whose id is the first arg (on its current service bill). */
-    static Routes.Op actOnTask(String kind, String action) {
-        return c -> {
-            JsonObject task = c.store.get("repairTaskBills", c.arg(0));
-            if (task == null) throw Fail.bad("任务单不存在");
-            return apply(c, kind, action, current(c, task));
-        };
-    }
-
     /** Moves the bill by the action (the effect may have given its task a new current service bill, which moves). */
     private static Object apply(Call c, String kind, String action, JsonObject exec) {
         JsonObject task = c.store.get("repairTaskBills", Store.text(exec.getAsJsonObject("repairTaskBill").get("id")));
@@ -357,6 +348,40 @@ class Orders {
     private static Object effect(String action, Call c, JsonObject task, JsonObject exec) {
         String now = now();
         switch (action) {
+            case "claim":
+                if (!"true".equals(Store.text(task.get("claim")))) throw Fail.bad("该任务单已签收");
+                task.addProperty("claim", false);
+                task.add("claimPerson", person(c.user));
+                break;
+            case "dispatchOrder":
+                if ("true".equals(Store.text(task.get("claim")))) throw Fail.bad("请先签收");
+                Dispatch.dispatch(c, task, exec);
+                break;
+            case "reDispatchOrder":
+                exec.addProperty("stateCode", "Completed");
+                Dispatch.dispatch(c, task, Dispatch.newExec(c, task, exec));
+                break;
+            case "cancelDispatchOrder":
+                engineer(task, exec, null);
+                exec.remove("acceptOrg");
+                break;
+            case "confirmOrder":
+                Dispatch.price(c, exec, c.param("serviceItemId"), c.param("solveServiceCount"));
+                exec.addProperty("confirmTime", now);
+                break;
+            case "rejectOrder":
+            case "replacedCusForRejectOrder":
+                exec.addProperty("issue", required(c, "issue", "请填写拒绝原因"));
+                break;
+            case "replacedCusForConfirmOrder":
+                exec.addProperty("cusConfirmTime", now);
+                task.addProperty("completedTime", now);
+                break;
+            case "revisitOrder":
+                exec.addProperty("revisitOpinion", required(c, "revisitOpinion", "回访意见不能为空!"));
+                exec.addProperty("revisitTime", now);
+                task.addProperty("visitted", true);
+                break;
             case "acceptBill":
                 exec.addProperty("acceptTime", now);
                 break;
@@ -402,40 +427,6 @@ class Orders {
                 return aliOrder(exec);
             case "wxPrePay":
                 return wxOrder(exec);
-            case "claim":
-                if (!"true".equals(Store.text(task.get("claim")))) throw Fail.bad("该任务单已签收");
-                task.addProperty("claim", false);
-                task.add("claimPerson", person(c.user));
-                break;
-            case "dispatchOrder":
-                if ("true".equals(Store.text(task.get("claim")))) throw Fail.bad("请先签收");
-                Dispatch.dispatch(c, task, exec);
-                break;
-            case "reDispatchOrder":
-                exec.addProperty("stateCode", "Completed");
-                Dispatch.dispatch(c, task, Dispatch.newExec(c, task, exec));
-                break;
-            case "cancelDispatchOrder":
-                engineer(task, exec, null);
-                exec.remove("acceptOrg");
-                break;
-            case "confirmOrder":
-                Dispatch.price(c, exec, c.param("serviceItemId"), c.param("solveServiceCount"));
-                exec.addProperty("confirmTime", now);
-                break;
-            case "rejectOrder":
-            case "replacedCusForRejectOrder":
-                exec.addProperty("issue", required(c, "issue", "请填写拒绝原因"));
-                break;
-            case "replacedCusForConfirmOrder":
-                exec.addProperty("cusConfirmTime", now);
-                task.addProperty("completedTime", now);
-                break;
-            case "revisitOrder":
-                exec.addProperty("revisitOpinion", required(c, "revisitOpinion", "回访意见不能为空!"));
-                exec.addProperty("revisitTime", now);
-                task.addProperty("visitted", true);
-                break;
             default:
                 break;
         }
@@ -585,9 +576,10 @@ class Orders {
         return service == null ? "" : Store.text(service.get("procDefaultId")).replaceFirst("^proc", "");
     }
 
-    /** The service bill whose id is the first arg. */
+    /** The service bill whose id is the first arg, or the current one of the task whose id it is. */
     private static JsonObject exec(Call c) {
-        JsonObject exec = c.store.get("repairExecutedBills", c.arg(0));
+        JsonObject task = c.store.get("repairTaskBills", c.arg(0));
+        JsonObject exec = c.store.get("repairExecutedBills", task == null ? c.arg(0) : Store.text(task.getAsJsonObject("currRepairExecutedBill").get("id")));
         if (exec == null) throw Fail.bad("服务单不存在");
         return exec;
     }

@@ -96,6 +96,25 @@ public class Routes {
         add("/a/u/repair/engineer/procDelivery/getResult", Orders::result);
         add("/a/u/repair/engineer/procDelivery/fillInResult", Orders.act("Delivery", "fillInResult"));
         add("/a/u/repair/engineer/procDelivery/completeFillInExecBill", Orders.act("Delivery", "completeFillInExecBill"));
+        // the engineer's position, and the trail while set out
+        add("/a/u/engineer/upgradeLocal", Orders::location);
+        add("/a/u/engineer/uploadTrail", Orders::trail);
+        add("/a/u/engineer/findSetOutedBill", Orders::setOutBills);
+        add("/a/area/getAreaByName", c -> c.store.first("areas", "name", c.param("name")));
+        // addresses, areas (parent id) and the shared pickers (page/size)
+        add("/a/u/address/findUserAddress", Pickers::addresses);
+        add("/a/u/address/getUserDefaultAddress", Pickers::defaultAddress);
+        add("/a/u/address/saveUserAddress", Pickers::saveAddress);
+        add("/a/u/address/editUserDefaultAddress", Pickers::setDefaultAddress);
+        add("/a/u/address/removeUserAddress", Pickers::removeAddress);
+        add("/a/area/getAllAreaListByParentId", list("areas", "parentId"));
+        add("/a/area/getAreaListByParentId", Pickers::openAreas);
+        add("/a/u/repairArea/findAuthArea", Pickers::authAreas);
+        add("/a/u/org/getRepairSysOrgList", Pickers::customerOrgs);
+        add("/a/u/workProjectOrder/findWorkProjectOrder", Pickers::projects);
+        add("/a/u/user/userCrossOrgSelect", Pickers::orgUsers);
+        add("/a/u/repairService/findAuthRepairService", Pickers::services);
+        add("/a/repairService/findRepairServiceItem", Pickers::serviceItems);
         // customer service's side of the work orders (Dispatch; the state changes are rows of Orders): new tasks (get/0),
         // saving and editing tasks, prices, engineers to dispatch to, devices, a project's large screen; actions by service
         // bill id (claim and reDispatchOrder by task id). The screen tasks' get is shared with the engineer's screens.
@@ -119,9 +138,9 @@ public class Routes {
         add("/a/u/engineer/findEng2Dispatch", Dispatch::engineers);
         add("/a/u/equipment/getMyEquipmentList2Repair", Dispatch::equipments);
         add("/a/u/workProjectOrder/getRepairLargeScreen", Dispatch::largeScreen);
-        add("/a/u/repairTaskBill/base/claim", Orders.actOnTask("*", "claim"));
+        add("/a/u/repairTaskBill/base/claim", Orders.act("*", "claim"));
         add("/a/u/repair/customerService/procOperation/dispatchOrder", Orders.act("Operation", "dispatchOrder"));
-        add("/a/u/repair/customerService/procOperation/reDispatchOrder", Orders.actOnTask("Operation", "reDispatchOrder"));
+        add("/a/u/repair/customerService/procOperation/reDispatchOrder", Orders.act("Operation", "reDispatchOrder"));
         add("/a/u/repair/customerService/procOperation/cancelDispatchOrder", Orders.act("Operation", "cancelDispatchOrder"));
         add("/a/u/repair/customerService/procOperation/revisitOrder", Orders.act("Operation", "revisitOrder"));
         add("/a/u/repair/customerService/procBigView/dispatchOrder", Orders.act("BigView", "dispatchOrder"));
@@ -137,25 +156,6 @@ public class Routes {
         add("/a/u/repair/customerService/procBigViewOp/replacedCusForRejectOrder", Orders.act("BigViewOp", "replacedCusForRejectOrder"));
         add("/a/u/repair/customerService/procDelivery/dispatchOrder", Orders.act("Delivery", "dispatchOrder"));
         add("/a/u/repair/customerService/procDelivery/cancelDispatchOrder", Orders.act("Delivery", "cancelDispatchOrder"));
-        // the engineer's position, and the trail while set out
-        add("/a/u/engineer/upgradeLocal", Orders::location);
-        add("/a/u/engineer/uploadTrail", Orders::trail);
-        add("/a/u/engineer/findSetOutedBill", Orders::setOutBills);
-        add("/a/area/getAreaByName", c -> c.store.first("areas", "name", c.param("name")));
-        // addresses, areas (parent id) and the shared pickers (page/size)
-        add("/a/u/address/findUserAddress", Pickers::addresses);
-        add("/a/u/address/getUserDefaultAddress", Pickers::defaultAddress);
-        add("/a/u/address/saveUserAddress", Pickers::saveAddress);
-        add("/a/u/address/editUserDefaultAddress", Pickers::setDefaultAddress);
-        add("/a/u/address/removeUserAddress", Pickers::removeAddress);
-        add("/a/area/getAllAreaListByParentId", list("areas", "parentId"));
-        add("/a/area/getAreaListByParentId", Pickers::openAreas);
-        add("/a/u/repairArea/findAuthArea", Pickers::authAreas);
-        add("/a/u/org/getRepairSysOrgList", Pickers::customerOrgs);
-        add("/a/u/workProjectOrder/findWorkProjectOrder", Pickers::projects);
-        add("/a/u/user/userCrossOrgSelect", Pickers::orgUsers);
-        add("/a/u/repairService/findAuthRepairService", Pickers::services);
-        add("/a/repairService/findRepairServiceItem", Pickers::serviceItems);
         // recruitment and resumes (Recruits): jobs, certifications, companies by organisation, resumes and entries
         add("/a/recruit/findKList", Recruits::salaries);
         add("/a/recruit/findPositionList", Recruits::positions);
