@@ -18,8 +18,8 @@ import java.util.UUID;
  * ("repairExecutedBills": solveService, solveServiceItem, reqPay for a repair, fees); prices from the service items
  * ("repairServiceItems": defaultPrice the visit, unitPrice each point; total = visit + unit x count + materials); the
  * engineers to dispatch to ("users" whose currentOrg is a franchisee, orgType 1 or 2, serving the cities and services
- * of their approved franchise application: "joinApplies" auditFlag 1, cityIds, repairServiceIds; with the distance
- * from their last "engineerLocations" point); a customer's
+ * of their "repairEngineers" entry: user {id}, areaIds, repairServiceIds; with the distance from their last
+ * "engineerLocations" point); a customer's
  * devices ("equipments": org {id}, repairService {id}) and a project's large screen ("repairLargeScreens":
  * workProjectOrder {id}).
  */
@@ -148,8 +148,8 @@ class Dispatch {
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject user : c.store.all("users")) {
-            JsonObject joined = joined(c, user);
-            if (!isEngineer(user) || !serves(joined, "cityIds", city) || !serves(joined, "repairServiceIds", service)) continue;
+            JsonObject serving = serving(c, user);
+            if (!isEngineer(user) || !serves(serving, "areaIds", city) || !serves(serving, "repairServiceIds", service)) continue;
             if (search != null && !(Store.text(user.get("name")) + Store.text(user.get("mobile"))).contains(search)) continue;
             JsonObject engineer = new JsonObject();
             engineer.add("id", user.get("id"));
@@ -287,17 +287,17 @@ class Dispatch {
         return !Orders.customerService(user) && text(user, "currentOrg", "orgType").matches("[12]");
     }
 
-    /** The user's approved franchise application (empty when none). */
-    private static JsonObject joined(Call c, JsonObject user) {
-        for (JsonObject apply : c.store.all("joinApplies")) {
-            if (text(apply, "user", "id").equals(text(user, "id")) && "1".equals(text(apply, "auditFlag"))) return apply;
+    /** The cities and services the engineer serves (empty when none). */
+    private static JsonObject serving(Call c, JsonObject user) {
+        for (JsonObject serving : c.store.all("repairEngineers")) {
+            if (text(serving, "user", "id").equals(text(user, "id"))) return serving;
         }
         return new JsonObject();
     }
 
-    /** Whether the application's list (of ids) holds the id; any id serves when none is asked. */
-    private static boolean serves(JsonObject apply, String list, String id) {
-        JsonElement ids = apply.get(list);
+    /** Whether the list (of ids) holds the id; any id serves when none is asked. */
+    private static boolean serves(JsonObject serving, String list, String id) {
+        JsonElement ids = serving.get(list);
         if (id.isEmpty()) return true;
         for (JsonElement each : ids == null || !ids.isJsonArray() ? new JsonArray() : ids.getAsJsonArray()) {
             if (each.getAsString().equals(id)) return true;
