@@ -19,9 +19,8 @@ import java.util.UUID;
  * ("repairServiceItems": defaultPrice the visit, unitPrice each point; total = visit + unit x count + materials); the
  * engineers to dispatch to ("users" whose currentOrg is a franchisee, orgType 1 or 2, serving the cities and services
  * of their "repairEngineers" entry: user {id}, areaIds, repairServiceIds; with the distance from their last
- * "engineerLocations" point); a customer's
- * devices ("equipments": org {id}, repairService {id}) and a project's large screen ("repairLargeScreens":
- * workProjectOrder {id}).
+ * "engineerLocations" point); a customer's devices ("equipments": org {id}, repairService {id}) and a project's large
+ * screen ("repairLargeScreens": workProjectOrder {id}).
  */
 class Dispatch {
     /** Fields of a task that only the server sets. */
@@ -53,6 +52,7 @@ class Dispatch {
             JsonObject service = c.store.get("repairServices", text(body, "repairService", "id"));
             if (service == null || !("proc" + kind).equals(Store.text(service.get("procDefaultId")))) throw Fail.bad("请选择服务");
             JsonObject item = item(c, text(body, "repairServiceItem", "id"));
+            if (!text(item, "repairService", "id").equals(text(service, "id"))) throw Fail.bad("请选择服务");
             JsonObject org = c.store.get("orgs", text(body, "repairOrg", "id"));
             if (org == null) throw Fail.bad("请选择客户");
             JsonArray equipments = equipments(c, body.get("myEquipments"));
