@@ -260,12 +260,10 @@ public class Routes {
         add("/a/repairService/findRepairServiceItem", Pickers::serviceItems);
         // customer service's side of the work orders (Dispatch; the state changes are rows of Orders): new tasks (get/0),
         // saving and editing tasks, prices, engineers to dispatch to, devices, a project's large screen; actions by service
-        // bill id (claim and reDispatchOrder by task id). The screen tasks' get is shared with the engineer's screens.
+        // bill id (claim and reDispatchOrder by task id).
         add("/a/u/repair/procOperation/get/0", Dispatch::newTask);
         add("/a/u/repair/procBigView/get/0", Dispatch::newTask);
         add("/a/u/repair/procBigViewOp/get/0", Dispatch::newTask);
-        add("/a/u/repair/procBigView/get", Orders::task);
-        add("/a/u/repair/procBigViewOp/get", Orders::task);
         add("/a/u/repair/customerService/procOperation/saveTaskBill", Dispatch.saveTask("Operation", false));
         add("/a/u/repair/customerService/procOperation/replacedCusForFillInTaskBill", Dispatch.saveTask("Operation", false));
         add("/a/u/repair/projectManage/procOperation/replacedCusForFillInTaskBill", Dispatch.saveTask("Operation", true));

@@ -39,6 +39,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.Build;
 import com.yanzhenjie.nohttp.RequestMethod;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,8 +56,11 @@ import java.util.function.BooleanSupplier;
 /** Drives the app under Robolectric for StartTest and StartTour: the backend replacement, logging in, the screens and their texts. */
 public class Screens {
 
-    /** Starts the backend replacement, seeded, and points the app at it, logged out. */
-    public static XbsServer startServer() throws IOException {
+    /** Starts the backend replacement, seeded, and points the app at it, logged out, its event bus new. */
+    public static XbsServer startServer() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // as in a new process: no screen of an
+        bus.setAccessible(true); // earlier test still listens
+        bus.set(null, null);
         XbsServer server = XbsServer.start(0);
         HttpsContext.host = server.url();
         HttpsContext.userToken = null;
