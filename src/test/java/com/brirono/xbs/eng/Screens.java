@@ -38,6 +38,7 @@ import com.luck.picture.lib.model.PictureConfig;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.Build;
 import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.RequestQueue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -149,12 +150,31 @@ public class Screens {
         await(() -> done.size() == 2); // logged in, then the user's data fetched
     }
 
-    /** The activity that this one started (by class, or by action as the manifest's filters map it), created and resumed. */
+    /**
+     * The activity that this one started (by class, or by action as the manifest's filters map it), created and
+     * resumed, once the requests it sent on starting are answered (as a user waits for a screen to fill in).
+     */
     public static Activity next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         ComponentName screen = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(from.getPackageManager());
         Class<? extends Activity> type = Class.forName(screen.getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Activity next = Robolectric.buildActivity(type, intent).setup().get();
+        answered();
+        return next;
+    }
+
+    /** Runs the main looper until every request the app has sent is answered and its answer handled. */
+    public static void answered() {
+        try {
+            Field queue = HttpQueue.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            Field running = RequestQueue.class.getDeclaredField("running");
+            running.setAccessible(true);
+            List<?> requests = (List<?>) running.get(queue.get(HttpQueue.getInstance()));
+            await(requests::isEmpty);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Hands the finished activity's result to the one that started it for a result, as Android does. */

@@ -128,6 +128,7 @@ public class MessagesTest {
         search.findViewById(R.id.tv_right).performClick();
         tap(found, "李客服（XBS2）");
         Activity friend = Screens.next(search);
+        assertTrue(shows(friend.findViewById(R.id.tv_user_name), "李客服"));
         assertTrue(shows(friend.findViewById(R.id.btn_action), "发起会话"));
         friend.findViewById(R.id.btn_action).performClick();
         Uri chat = shadowOf(friend).getNextStartedActivity().getData();

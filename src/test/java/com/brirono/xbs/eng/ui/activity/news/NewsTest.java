@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brirono.xbs.eng.R;
+import com.brirono.xbs.eng.base.AppState;
 import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.ui.activity.MainActivity;
 import com.brirono.xbs.server.XbsServer;
@@ -77,7 +78,8 @@ public class NewsTest {
         box.findViewById(R.id.news_send).performClick(); // asks for a nickname first
         ((EditText) popup().findViewById(R.id.edit_nick)).setText("小陈");
         popup().findViewById(R.id.tv_nick_sure).performClick();
-        await(() -> "小陈".equals(server.store.get("users", "20002").getAsJsonObject("userExtendInfo").get("nickName").getAsString()));
+        await(() -> "小陈".equals(AppState.userName)); // the server's answer came back
+        assertEquals("小陈", server.store.get("users", "20002").getAsJsonObject("userExtendInfo").get("nickName").getAsString());
         box.findViewById(R.id.news_send).performClick(); // an empty comment
         assertEquals("请填写评论", ShadowToast.getTextOfLatestToast());
         ((EditText) box.findViewById(R.id.comment_search)).setText("收到，谢谢");
