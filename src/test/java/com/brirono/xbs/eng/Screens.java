@@ -57,11 +57,15 @@ import java.util.function.BooleanSupplier;
 /** Drives the app under Robolectric for StartTest and StartTour: the backend replacement, logging in, the screens and their texts. */
 public class Screens {
 
-    /** Starts the backend replacement, seeded, and points the app at it, logged out, its event bus new. */
+    /**
+     * Starts the backend replacement, seeded, and points the app at it, logged out, with a new event bus and request
+     * queue, as in a new process: no screen of an earlier test still listens, and none of its requests is in flight.
+     */
     public static XbsServer startServer() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // as in a new process: no screen of an
-        bus.setAccessible(true); // earlier test still listens
-        bus.set(null, null);
+        for (Field single : new Field[]{EventBus.class.getDeclaredField("defaultInstance"), HttpQueue.class.getDeclaredField("instance")}) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
         XbsServer server = XbsServer.start(0);
         HttpsContext.host = server.url();
         HttpsContext.userToken = null;
