@@ -138,8 +138,8 @@ public class EmojiPagerAdapter extends FragmentStatePagerAdapter {
             preview.setEmojis(preloadDataMap.get(emojiPackage.getGuid()));
             fragment = preview;
         } else if ("0".equals(emojiPackage.getIsDefaultPackage())) {
-            fragment = new EmojiKeyboardFragment(position, emojiPackage.getIshaddown()
-                    ? EmojiKeyboardFragment.LoadState.inited : EmojiKeyboardFragment.LoadState.init);
+            fragment = new EmojiKeyboardFragment(position, emojiPackage.getIshaddown() ? EmojiKeyboardFragment.LoadState.inited
+                    : "0".equals(emojiPackage.getDownstate()) ? EmojiKeyboardFragment.LoadState.initFailed : EmojiKeyboardFragment.LoadState.init);
         } else {
             ImagePageFragment page = emojiPackage.is_emoji() ? new ImagePageFragment(position) : new TextPageFragment(position);
             page.setEmojis(faceDataMap.get(emojiPackage.getGuid()));

@@ -30,6 +30,7 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.emojiview.DrawableFactory;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.resourceutil.ResourceStrings;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiDao;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiPackageRegistry;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.tracking.EventTracker;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiPackageDetail;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.DownloadStateStore;
@@ -67,6 +68,7 @@ public class MyEmojiPackagesAdapter extends BaseAdapter {
                 broadcastPackageRemoved(ep.getGuid(), ep);
                 packages.remove(ep);
                 notifyDataSetChanged();
+                EmojiPackageRegistry.getInstance().refreshPackages();
                 progressDialog.dismiss();
             }
         }

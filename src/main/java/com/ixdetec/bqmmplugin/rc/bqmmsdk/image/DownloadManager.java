@@ -162,13 +162,13 @@ public class DownloadManager {
             dao.saveEmojiPackage(emojiPackage);
             running.remove(guid);
             DownloadStateStore.getInstance().setState(guid, null);
+            post(new DownloadEvent(DownloadState.DONE, emojiPackage, total, total));
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     EmojiPackageRegistry.getInstance().refreshPackages();
                 }
             });
-            post(new DownloadEvent(DownloadState.DONE, emojiPackage, total, total));
             PackageReporter.reportPackage(guid, "download");
         }
     }

@@ -1,5 +1,6 @@
 package com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk;
 
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.ResourceLookup;
 import com.ixdetec.bqmmplugin.rc.sop.api.net.AppApiClient;
 
 public class SopConfig {
@@ -22,13 +23,13 @@ public class SopConfig {
     }
 
     public static void initApi(String key, String appSecret) {
-        api = new AppApiClient(defaultBaseUrl, key, appSecret);
+        api = new AppApiClient(ResourceLookup.getString("bqmm_api_base_url", defaultBaseUrl), key, appSecret);
         setAppKey(key);
         setAppSecret(appSecret);
     }
 
     public static void initApiWithDefaultKey(String defaultKey, String deviceModel) {
-        api = new AppApiClient(defaultBaseUrl, appKey, "");
+        api = new AppApiClient(ResourceLookup.getString("bqmm_api_base_url", defaultBaseUrl), appKey, "");
         setRegion(defaultKey);
         setDeviceModel(deviceModel);
     }

@@ -30,6 +30,7 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.tracking.EventTracker;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.store.EmojiPackageList;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.DownloadStateStore;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.EmojiConverter;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMEditView;
 import com.ixdetec.bqmmplugin.rc.sop.api.models.ApiResponse;
 import com.ixdetec.bqmmplugin.rc.sop.api.models.open.forms.BQMMEventParam;
 import com.ixdetec.bqmmplugin.rc.sop.api.models.open.modelinfos.Emoticon;
@@ -77,6 +78,7 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
     private int currentTabIndex;
     private String currentTabKey;
     private boolean initializing = false;
+    private boolean initFailed;
     private boolean attached;
     private KeyboardListener innerListener;
     private KeyboardListener keyBoardListener;
@@ -191,6 +193,7 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
         DownloadManager.getInstance().addDownloadListener(downloadObserver);
         EmojiPackageRegistry.getInstance().addObserver(this);
         detached = false;
+        if (EmojiPackageRegistry.getInstance().getDownloadedPackages().isEmpty()) reloadDefaultPackage();
     }
 
     @Override
@@ -264,7 +267,8 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
         EmojiPackage defaultUnicodeEmojiPackage = new EmojiPackage();
         defaultUnicodeEmojiPackage.setGuid("defatul_unicode_emoji");
         defaultUnicodeEmojiPackage.setIsDefaultPackage("0");
-        defaultUnicodeEmojiPackage.setIshaddown(true);
+        defaultUnicodeEmojiPackage.setIshaddown(!initializing && !initFailed);
+        defaultUnicodeEmojiPackage.setDownstate(initFailed ? "0" : "2");
         defaultUnicodeEmojiPackage.setTab_type("2");
         for (int i = 0; i < tpackages.size(); i++) {
             tpackages.get(i).setTab_type("2");
@@ -350,8 +354,8 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
             return;
         }
         storeButton.setEnabled(false);
-        refreshByNotify("keyboard_init");
         startLoading();
+        refreshByNotify("keyboard_init");
     }
 
     private void loadNewEmojiTip() {
@@ -397,6 +401,12 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
             public void onEmojiSelected(Emoji emoji) {
                 if (keyBoardListener != null) {
                     keyBoardListener.onEmojiSelected(emoji);
+                }
+                BQMMEditView editView = BQMM.getInstance().getEditView();
+                if (emoji.isEmoji() && editView != null) { // a small emoji goes into the input, a sticker is sent
+                    editView.getText().insert(Math.max(editView.getSelectionStart(), 0), "[" + emoji.getEmoCode() + "]");
+                } else if (!emoji.isEmoji() && BQMM.getInstance().getBqmmSendMsgListener() != null) {
+                    BQMM.getInstance().getBqmmSendMsgListener().onSendFace(emoji);
                 }
             }
 
@@ -455,6 +465,7 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
     }
 
     private void updateInitState(String reason) {
+        initFailed = reason.equals("keyboard_init_fail");
         if (reason.equals("keyboard_init")) {
             if (tabPackages == null) {
                 tabPackages = EmojiPackageRegistry.getInstance().getKeyboardPackages();
@@ -596,7 +607,7 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
         super.onWindowFocusChanged(hasFocus);
         hasWindowFocus = hasFocus;
         if (hasFocus) {
-            if (windowFocusCount > 0) {
+            if (windowFocusCount > 0 || pendingRefresh) {
                 if (pendingRefresh) {
                     refreshTabs();
                 }

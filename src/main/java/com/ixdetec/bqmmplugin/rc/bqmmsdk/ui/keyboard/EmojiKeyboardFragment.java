@@ -403,7 +403,7 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 									BQMM.getInstance()
 											.getKeyboard()
 											.getListener()
-											.onEmojiLongPressed(
+											.onEmojiSelected(
 													pageList.get(position));
 									BQMMEventParam bqmmParam = new BQMMEventParam();
 									bqmmParam.setPackageId(pageList.get(

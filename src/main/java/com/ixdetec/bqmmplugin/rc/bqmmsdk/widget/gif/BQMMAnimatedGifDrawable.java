@@ -122,7 +122,6 @@ public class BQMMAnimatedGifDrawable extends AnimationDrawable {
         if (frameDrawable == null) {
             Bitmap bitmap = null;
             if (emoji.isEmoji()) {
-                bitmap = bitmapFromFile(frameInfo.getFramePaths().get(frameIndex), 80, 80);
                 if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".gif")) {
                     bitmap = bitmapFromFile(frameInfo.getFramePaths().get(frameIndex), 80, 80);
                 } else if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".png")) {
