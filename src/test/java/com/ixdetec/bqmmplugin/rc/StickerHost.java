@@ -115,10 +115,12 @@ public class StickerHost extends FragmentActivity {
         return (AdapterView<?>) find(keyboard, match);
     }
 
-    /** The view that the plugin's screens name in the id maps they keep as their views' tags. */
+    /** The view that the plugin's screens name in the id maps they keep as their views' tags, once it shows. */
     @SuppressWarnings("unchecked")
     public static View named(View root, String name) {
-        View holder = find(root, view -> view.getTag() instanceof Map && ((Map<String, Integer>) view.getTag()).containsKey(name));
+        Predicate<View> match = view -> view.getTag() instanceof Map && ((Map<String, Integer>) view.getTag()).containsKey(name);
+        Screens.await(() -> find(root, match) != null);
+        View holder = find(root, match);
         return holder.findViewById(((Map<String, Integer>) holder.getTag()).get(name));
     }
 

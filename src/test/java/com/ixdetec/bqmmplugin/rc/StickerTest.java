@@ -174,6 +174,7 @@ public class StickerTest {
         open(); // the default package (兔兔日常) is local
         DownloadStateStore.getInstance().setAccessToken("not-issued"); // a token the server refuses (30001): asked anew
         DownloadStateStore.getInstance().setTokenExpireTime(System.currentTimeMillis() + 3600000);
+        int tokens = server.tokens.size();
         List<Emoji> found = new ArrayList<>();
         BQMM.getInstance().fetchEmojisByCodeList(Arrays.asList("cat_thanks", "rabbit_ok", "dog_go"), new IFetchEmojisByCodeListCallback() {
             @Override
@@ -191,6 +192,7 @@ public class StickerTest {
         assertTrue(server.fetched.contains("/images/cat_thanks.png") && server.fetched.contains("/images/dog_go.png"));
         assertEquals(1, server.fetched.stream().filter("/images/rabbit_ok.png"::equals).count()); // with the package only
         assertTrue(found.stream().allMatch(emoji -> new File(emoji.getPathofImage()).exists()));
+        assertTrue(server.tokens.size() > tokens);
     }
 
     @Test
