@@ -84,12 +84,7 @@ class Dispatch {
                 exec.addProperty("stateCode", "WaitDispatch");
                 exec.add("solveService", ref(service, "id"));
                 exec.addProperty("reqPay", kind.equals("Operation"));
-                exec.addProperty("sysSellMaterialFee", 0);
-                exec.addProperty("thirdPartSellMaterialFee", 0);
-                exec.addProperty("transferTimes", 0);
-                exec = c.store.save("repairExecutedBills", exec);
-                exec.addProperty("executedBillNumber", "EX" + day() + exec.get("id").getAsString());
-                task.add("currRepairExecutedBill", ref(exec, "id"));
+                exec = saveExec(c, task, exec);
             } else {
                 for (String field : body.keySet()) task.add(field, body.get(field));
                 exec = Orders.current(c, task);
@@ -221,6 +216,11 @@ class Dispatch {
                 "solveVisitingFee", "solveServiceUnitPrice", "solveServiceFee", "reqPay", "appointToDoorTime"}) {
             if (old.has(field)) exec.add(field, old.get(field));
         }
+        return saveExec(c, task, exec);
+    }
+
+    /** Stores the new service bill, with no material fees or transfers yet, as the task's current one. */
+    private static JsonObject saveExec(Call c, JsonObject task, JsonObject exec) {
         exec.addProperty("sysSellMaterialFee", 0);
         exec.addProperty("thirdPartSellMaterialFee", 0);
         exec.addProperty("transferTimes", 0);
