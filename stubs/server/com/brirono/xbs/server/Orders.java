@@ -6,8 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +16,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 /**
  * Part of the XBS backend replacement: the work-order engine. Collections: "taskStates" {value, label (the
@@ -42,10 +40,11 @@ import java.util.UUID;
  * <p>
  * The engineer's actions so far: Operation WaitAccept -acceptBill-> WaitSetOut (editAppointTime) -setOut-> SetOut
  * -reach-> Executing (putImages, fillInResult) -completeFillInExecBill-> WaitPay if reqPay -balancePay-> WaitRevisit
- * (aliPrePay, wxPrePay answer an order and stay); Delivery WaitAccept -acceptBill-> Executing -completeFillInExecBill->
- * Completed; BigView and BigViewOp WaitAccept -acceptBill-> WaitSetOut … Executing (fillInResult, their photos and
- * documents: {@link BigViews}) -completeFillInExecBill-> WaitConfirm; any kind WaitAccept -rejectAcceptExecBill->
- * WaitDispatch (no engineer), transferExecBill (another one).
+ * (aliPrePay, wxPrePay answer the order of a new payment, {@link Wallets}' "payments", and stay; the payment service's
+ * notice of it moves the bill as balancePay does: "paid", by "pay", the notice, which has no user); Delivery WaitAccept
+ * -acceptBill-> Executing -completeFillInExecBill-> Completed; BigView and BigViewOp WaitAccept -acceptBill->
+ * WaitSetOut … Executing (fillInResult, their photos and documents: {@link BigViews}) -completeFillInExecBill->
+ * WaitConfirm; any kind WaitAccept -rejectAcceptExecBill-> WaitDispatch (no engineer), transferExecBill (another one).
  * <p>
  * To extend: add FORMS and MOVES rows, a case in {@link #effect} where the action changes more than the state, and
  * its route ({@code act(kind, action)}) in Routes.
@@ -89,7 +88,7 @@ class Orders {
             {"Delivery", "Executing", "FillResultDeliveryOrder", ""},
     };
 
-    /** kind, action, who ("eng" the bill's engineer, "cus" customer service), from-states, to-state, condition. */
+    /** kind, action, who ("eng" the bill's engineer, "cus" customer service, "pay" a payment's notice), from-states, to-state, condition. */
     private static final String[][] MOVES = {
             {"*", "claim", "cus", "WaitDispatch", "WaitDispatch", ""},
             {"*", "claim", "cus", "WaitConfirm", "WaitConfirm", ""},
@@ -117,6 +116,7 @@ class Orders {
             {"Operation", "balancePay", "eng", "WaitPay", "WaitRevisit", ""},
             {"Operation", "aliPrePay", "eng", "WaitPay", "WaitPay", ""},
             {"Operation", "wxPrePay", "eng", "WaitPay", "WaitPay", ""},
+            {"Operation", "paid", "pay", "WaitPay", "WaitRevisit", ""},
             {"BigView", "acceptBill", "eng", "WaitAccept", "WaitSetOut", ""},
             {"BigView", "putSingle", "eng", "Executing", "Executing", ""},
             {"BigView", "putCheckView", "eng", "Executing", "Executing", ""},
@@ -352,7 +352,7 @@ class Orders {
             boolean holds = when.isEmpty() || "true".equals(Store.text(exec.get(when))) != row[5].startsWith("!");
             if (!(row[0].equals("*") || row[0].equals(billKind)) || !row[1].equals(action)
                     || !Arrays.asList(row[3].split(",")).contains(state) || !holds) continue;
-            if (row[2].equals("eng") ? isEngineer(c.user, exec) : customerService(c.user)) return row;
+            if (row[2].equals("pay") ? c.user == null : row[2].equals("eng") ? isEngineer(c.user, exec) : customerService(c.user)) return row;
             refusal = Fail.bad(row[2].equals("eng") ? "这不是您的服务单" : "只有客服可以进行此操作");
         }
         throw refusal;
@@ -437,10 +437,14 @@ class Orders {
                 exec.addProperty("payed", true);
                 task.addProperty("payed", true);
                 break;
+            case "paid":
+                exec.addProperty("payed", true);
+                task.addProperty("payed", true);
+                break;
             case "aliPrePay":
-                return aliOrder(exec);
+                return Wallets.aliOrder(c, feePayment(c, exec), "服务费");
             case "wxPrePay":
-                return wxOrder(exec);
+                return Wallets.wxOrder(feePayment(c, exec));
             case "putSingle":
                 return BigViews.put(c, exec, c.arg(1));
             case "putServiceBill":
@@ -512,36 +516,14 @@ class Orders {
         }
     }
 
-    /** An Alipay order string for the bill's fee (out_trade_no kept as payOrderNo); it stays unpaid until Alipay says otherwise. */
-    private static String aliOrder(JsonObject exec) {
-        JsonObject biz = new JsonObject();
-        biz.addProperty("out_trade_no", orderNo(exec));
-        biz.addProperty("total_amount", String.format("%.2f", number(exec, "solveTotalFee")));
-        biz.addProperty("subject", "服务费");
-        try {
-            return "app_id=xbs&method=alipay.trade.app.pay&charset=utf-8&biz_content=" + URLEncoder.encode(biz.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+    /** A new payment of the bill's fee. */
+    private static JsonObject feePayment(Call c, JsonObject exec) {
+        return Wallets.payment(c, "service", exec.get("id"), BigDecimal.valueOf(number(exec, "solveTotalFee")));
     }
 
-    /** WxPay: a WeChat prepay for the bill's fee (its prepayId kept as payOrderNo). */
-    private static JsonObject wxOrder(JsonObject exec) {
-        JsonObject pay = new JsonObject();
-        pay.addProperty("appId", "xbs");
-        pay.addProperty("mchId", "xbs");
-        pay.addProperty("prepayId", orderNo(exec));
-        pay.addProperty("packageValue", "Sign=WXPay");
-        pay.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
-        pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        pay.addProperty("sign", UUID.randomUUID().toString().replace("-", ""));
-        return pay;
-    }
-
-    private static String orderNo(JsonObject exec) {
-        String no = "XBS" + id(exec) + System.currentTimeMillis();
-        exec.addProperty("payOrderNo", no);
-        return no;
+    /** The payment service's notice that the payment of a bill's fee is paid ({@link Wallets}): the bill moves as balancePay moves it. */
+    static void paid(Call c, JsonObject payment) {
+        apply(c, "Operation", "paid", c.store.get("repairExecutedBills", Store.text(payment.get("paidFor"))));
     }
 
     /** The task as the caller sees it: its service, current service bill, labels and the caller's formKey. */
@@ -664,7 +646,7 @@ class Orders {
     }
 
     static boolean customerService(JsonObject user) {
-        return "true".equals(Store.text(user.get("customerService")));
+        return user != null && "true".equals(Store.text(user.get("customerService")));
     }
 
     private static boolean isEngineer(JsonObject user, JsonObject exec) {
@@ -672,7 +654,7 @@ class Orders {
     }
 
     private static boolean isUsers(JsonObject bill, String field, JsonObject user) {
-        return bill.has(field) && Store.text(bill.getAsJsonObject(field).get("id")).equals(id(user));
+        return user != null && bill.has(field) && Store.text(bill.getAsJsonObject(field).get("id")).equals(id(user));
     }
 
     private static JsonObject dict(JsonElement label, JsonElement value) {

@@ -116,6 +116,7 @@ public class Routes {
         add("/a/u/commodity/payOrder", Shop::payOrder);
         add("/a/u/commodity/balancePay", Shop::balancePay);
         add("/a/u/commodity/aliPay", Shop::aliPay);
+        add("/a/u/commodity/wxPay", Shop::wxPay);
         add("/a/u/commodity/getOrderStateCode", Shop::orderStates);
         add("/a/u/commodity/myOrderList", Shop::orders);
         add("/a/u/commodity/getOrder", Shop::getOrder);

@@ -6,9 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,8 +19,9 @@ import java.util.List;
  * user {id}, stars out of 10); the cart "commodityCarts" (user {id}, commodity {id}, purchaseAmount); orders
  * "commodityPurchaseRecords" (user {id}, commodity {id}, buyUnit, buyPrice, postage, the address, express fields,
  * transactionStatus: 1 unpaid, 2 paid, 3 shipped (the seller's step), 4 received, 5 reviewed, 6 refund, 7
- * cancelled; labels are the "dicts" of type "commodity_order_state"); payments "commodityPayRecords"
- * (purchaseRecordIds, fees, paid) and refunds "commodityRefunds". A goods' postage is its "postageFee".
+ * cancelled; labels are the "dicts" of type "commodity_order_state"); payments are {@link Wallets}' "payments" (kind
+ * "shop", paidFor the order ids, orderFee, postageFee) and refunds "commodityRefunds". A goods' postage is its
+ * "postageFee".
  */
 class Shop {
 
@@ -159,28 +158,26 @@ class Shop {
     static Object balancePay(Call c) {
         JsonObject pay = payment(c);
         Accounts.takeBalance(c.user, pay.get("totalFee").getAsDouble());
-        pay.addProperty("paid", true);
-        for (JsonObject order : ordersOf(c, pay)) {
-            order.addProperty("transactionStatus", "2");
-            order.addProperty("buyTime", now());
-        }
+        paid(c, pay);
+        pay.addProperty("status", "paid");
         return null;
     }
 
-    /**
-     * Alipay's orderInfo for the payment in the arg. Whether it was paid only Alipay's notice to the merchant could
-     * tell, and there is no Alipay here: the orders stay unpaid.
-     */
+    /** Alipay's orderInfo for the payment in the arg; Alipay's notice of the paid trade makes its orders paid. */
     static Object aliPay(Call c) {
-        JsonObject pay = payment(c);
-        JsonObject biz = new JsonObject();
-        biz.add("out_trade_no", pay.get("payRecordCode"));
-        biz.addProperty("total_amount", Store.text(pay.get("totalFee")));
-        biz.addProperty("subject", "XBS商城订单");
-        try {
-            return "app_id=xbs&method=alipay.trade.app.pay&charset=utf-8&biz_content=" + URLEncoder.encode(biz.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
+        return Wallets.aliOrder(c, payment(c), "XBS商城订单");
+    }
+
+    /** WeChat's WxPay for the payment in the arg; WeChat Pay's notice of the paid trade makes its orders paid. */
+    static Object wxPay(Call c) {
+        return Wallets.wxOrder(payment(c));
+    }
+
+    /** The orders of the payment become paid. */
+    static void paid(Call c, JsonObject pay) {
+        for (JsonObject order : ordersOf(c, pay)) {
+            order.addProperty("transactionStatus", "2");
+            order.addProperty("buyTime", now());
         }
     }
 
@@ -313,22 +310,19 @@ class Shop {
             postage = postage.add(order.get("postage").getAsBigDecimal());
             ids.add(order.get("id"));
         }
-        JsonObject pay = new JsonObject();
-        pay.addProperty("payRecordCode", "PAY" + System.currentTimeMillis() + c.store.all("commodityPayRecords").size());
-        pay.add("user", idOf(c.user));
-        pay.add("purchaseRecordIds", ids);
+        JsonObject pay = Wallets.payment(c, "shop", ids, orderFee.add(postage));
         pay.addProperty("orderFee", orderFee);
         pay.addProperty("postageFee", postage);
-        pay.addProperty("totalFee", orderFee.add(postage));
-        pay.addProperty("paid", false);
-        return c.store.save("commodityPayRecords", pay);
+        return pay;
     }
 
     /** The user's unpaid payment in the arg, all of whose orders are still unpaid. */
     private static JsonObject payment(Call c) {
-        JsonObject pay = c.store.get("commodityPayRecords", c.arg(0));
-        if (pay == null || !mine(pay, c)) throw Fail.bad("支付单不存在");
-        if (pay.get("paid").getAsBoolean()) throw Fail.bad("该订单已支付");
+        JsonObject pay = c.store.get("payments", c.arg(0));
+        if (pay == null || !"shop".equals(Store.text(pay.get("kind"))) || !pay.get("userId").equals(c.user.get("id"))) {
+            throw Fail.bad("支付单不存在");
+        }
+        if (!"unpaid".equals(Store.text(pay.get("status")))) throw Fail.bad("该订单已支付");
         for (JsonObject order : ordersOf(c, pay)) {
             if (!"1".equals(Store.text(order.get("transactionStatus")))) throw Fail.bad("订单不是待付款状态");
         }
@@ -337,7 +331,7 @@ class Shop {
 
     private static List<JsonObject> ordersOf(Call c, JsonObject pay) {
         List<JsonObject> orders = new ArrayList<>();
-        for (JsonElement id : pay.getAsJsonArray("purchaseRecordIds")) orders.add(c.store.get("commodityPurchaseRecords", id.getAsString()));
+        for (JsonElement id : pay.getAsJsonArray("paidFor")) orders.add(c.store.get("commodityPurchaseRecords", id.getAsString()));
         return orders;
     }
 

@@ -16,9 +16,11 @@ import java.util.UUID;
  * Part of the XBS backend replacement: the wallets, personal (the user's "userExtendInfo") and enterprise (the
  * "sysOrgExtendInfo" of the user's current organisation in "orgs"): balance, freezeBalance, depositBalance,
  * creditPoint and the bank card; their statements, "accountFlows" (userId or orgId, stateType 1 balance,
- * 2 margin, 3 frozen, 4 credit, 5 points; billType 3 a settlement of "settlements"); withdrawals, and recharges
- * paid through Alipay or WeChat, "payments" (kind, userId, totalFee, outTradeNo, status unpaid or paid), which
- * the payment service's notice of the paid trade credits.
+ * 2 margin, 3 frozen, 4 credit, 5 points; billType 3 a settlement of "settlements"); withdrawals; and what is paid
+ * through Alipay or WeChat, "payments" (userId, totalFee, outTradeNo, status unpaid or paid, kind: "recharge", "shop"
+ * the shop's orders whose ids are in paidFor, "service" the fee of the service bill whose id is paidFor), which the
+ * payment service's notice of the paid trade settles once: a recharge is credited, the orders become paid
+ * ({@link Shop#paid}), the service bill moves as its balance payment moves it ({@link Orders#paid}).
  */
 class Wallets {
     private static final String[] ACCOUNTS = {"balance", "freezeBalance", "depositBalance", "creditPoint"};
@@ -87,18 +89,38 @@ class Wallets {
 
     /** {totalFee}: a recharge to pay through Alipay; answers its order (an Alipay orderInfo). */
     static Object aliRecharge(Call c) {
-        JsonObject payment = recharge(c);
+        return aliOrder(c, payment(c, "recharge", null, fee(c)), "钱包充值");
+    }
+
+    /** {totalFee}: a recharge to pay through WeChat; answers its WxPay. */
+    static Object wxRecharge(Call c) {
+        return wxOrder(payment(c, "recharge", null, fee(c)));
+    }
+
+    /** A new unpaid payment by the user of the fee for what the kind and paidFor name (see the class comment). */
+    static JsonObject payment(Call c, String kind, JsonElement paidFor, BigDecimal fee) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("kind", kind);
+        payment.add("paidFor", paidFor);
+        payment.add("userId", c.user.get("id"));
+        payment.addProperty("totalFee", fee);
+        payment.addProperty("outTradeNo", "P" + System.currentTimeMillis() + c.store.all("payments").size());
+        payment.addProperty("status", "unpaid");
+        return c.store.save("payments", payment);
+    }
+
+    /** The Alipay orderInfo of the payment, whose notify_url is {@link #aliNotify}. */
+    static String aliOrder(Call c, JsonObject payment, String subject) {
         JsonObject biz = new JsonObject();
         biz.add("out_trade_no", payment.get("outTradeNo"));
         biz.add("total_amount", payment.get("totalFee"));
-        biz.addProperty("subject", "钱包充值");
+        biz.addProperty("subject", subject);
         return "app_id=xbs&method=alipay.trade.app.pay&charset=utf-8&notify_url=" + encode(c.url + "/a/pay/aliNotify")
                 + "&biz_content=" + encode(biz.toString());
     }
 
-    /** {totalFee}: a recharge to pay through WeChat; answers its WxPay (the prepayId is the trade's number). */
-    static Object wxRecharge(Call c) {
-        JsonObject payment = recharge(c);
+    /** The WxPay of the payment (the prepayId is its trade number); WeChat Pay's notice comes to {@link #wxNotify}. */
+    static JsonObject wxOrder(JsonObject payment) {
         JsonObject pay = new JsonObject();
         pay.addProperty("appId", "xbs");
         pay.addProperty("mchId", "xbs");
@@ -110,12 +132,12 @@ class Wallets {
         return pay;
     }
 
-    /** Alipay's notice {out_trade_no, total_amount (yuan), trade_status}: a paid recharge is credited once. */
+    /** Alipay's notice {out_trade_no, total_amount (yuan), trade_status}: a paid payment is settled once. */
     static Object aliNotify(Call c) {
         return paid(c, "TRADE_SUCCESS".equals(c.param("trade_status")), c.param("total_amount"), 0, "支付宝充值");
     }
 
-    /** WeChat Pay's notice (form fields) {out_trade_no, total_fee (fen), result_code}: a paid recharge is credited once. */
+    /** WeChat Pay's notice (form fields) {out_trade_no, total_fee (fen), result_code}: a paid payment is settled once. */
     static Object wxNotify(Call c) {
         return paid(c, "SUCCESS".equals(c.param("result_code")), c.param("total_fee"), 2, "微信充值");
     }
@@ -128,21 +150,18 @@ class Wallets {
             throw Fail.bad("交易不存在");
         }
         if (!"unpaid".equals(Store.text(payment.get("status")))) return "success";
+        String kind = Store.text(payment.get("kind"));
+        if (kind.equals("shop")) {
+            Shop.paid(c, payment);
+        } else if (kind.equals("service")) {
+            Orders.paid(c, payment);
+        } else {
+            JsonObject extend = c.store.get("users", Store.text(payment.get("userId"))).getAsJsonObject("userExtendInfo");
+            extend.addProperty("balance", amount(extend, "balance").add(fee));
+            addFlow(c.store, "userId:" + Store.text(payment.get("userId")), fee, issue, "充值");
+        }
         payment.addProperty("status", "paid");
-        JsonObject extend = c.store.get("users", Store.text(payment.get("userId"))).getAsJsonObject("userExtendInfo");
-        extend.addProperty("balance", amount(extend, "balance").add(fee));
-        addFlow(c.store, "userId:" + Store.text(payment.get("userId")), fee, issue, "充值");
         return "success";
-    }
-
-    private static JsonObject recharge(Call c) {
-        JsonObject payment = new JsonObject();
-        payment.addProperty("kind", "recharge");
-        payment.add("userId", c.user.get("id"));
-        payment.addProperty("totalFee", fee(c));
-        payment.addProperty("outTradeNo", "R" + System.currentTimeMillis() + (int) (Math.random() * 1000));
-        payment.addProperty("status", "unpaid");
-        return c.store.save("payments", payment);
     }
 
     /** Records a change of the owner's ("userId:…" or "orgId:…") balance. */

@@ -22,9 +22,11 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.brirono.bos.BosServer;
 import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.Screens;
+import com.brirono.xbs.eng.base.AppState;
 import com.brirono.xbs.eng.ui.activity.CommitOverActivity;
 import com.brirono.xbs.eng.ui.activity.MainActivity;
 import com.brirono.xbs.server.XbsServer;
@@ -65,6 +67,7 @@ public class ShopTest {
     public void stop() {
         server.stop();
         ShopHotActivity.searchKeys = null;
+        AppState.cityCode = null;
     }
 
     @Test
@@ -183,7 +186,7 @@ public class ShopTest {
         cart.findViewById(R.id.tv_cart_cal).performClick();
         assertEquals("请选择要提交的商品!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cart).getNextStartedActivity());
-        assertEquals(0, server.store.all("commodityPayRecords").size());
+        assertEquals(0, server.store.all("payments").size());
     }
 
     @Test
@@ -217,6 +220,20 @@ public class ShopTest {
     }
 
     @Test
+    public void unpaidOrderIsPaidByAlipayAndListedToShip() throws Exception {
+        Activity orders = start(ShopStatusActivity.class, new Intent()).get();
+        row(page(orders, R.id.task_pager, 0), "数字万用表").findViewById(R.id.tv_purchase).performClick();
+        Activity pay = opened(orders); // 159 is more than the balance (128.5): Alipay
+        assertTrue(Screens.shows(pay.findViewById(R.id.tv_pay_name), "支付宝"));
+        PayTask.answerNext("9000"); // Alipay pays, and its notice tells the backend
+        pay.findViewById(R.id.tv_pay_action).performClick();
+        Screens.await(pay::isFinishing);
+        assertEquals("支付成功 2 paid", ShadowToast.getTextOfLatestToast() + " " + status("27502") + " "
+                + server.store.all("payments").get(0).get("status").getAsString());
+        assertTrue(Screens.shows(tab(start(ShopStatusActivity.class, new Intent()).get(), 1), "数字万用表")); // to ship
+    }
+
+    @Test
     public void reviewsAReceivedOrderWithAPhoto() throws Exception {
         BosServer bos = startStorage();
         try {
@@ -244,13 +261,21 @@ public class ShopTest {
     }
 
     @Test
-    public void orderDetailAsksARefund() throws Exception {
+    public void orderDetailChatsWithTheShopsCustomerServiceAndAsksARefund() throws Exception {
         Activity orders = start(ShopStatusActivity.class, new Intent()).get();
         row(tab(orders, 2), "DVI转HDMI转接头").findViewById(R.id.rl_shop_content).performClick();
         Activity detail = Screens.next(orders);
         assertTrue(Screens.shows(detail.findViewById(R.id.tv_order_num), "SO201804170005"));
         assertEquals("张工 13800000001 新街口商场 待收货 x2", text(detail, R.id.tv_accept_name) + " " + text(detail, R.id.tv_accept_phone)
                 + " " + text(detail, R.id.tv_address_name) + " " + text(detail, R.id.tv_order_status) + " " + text(detail, R.id.tv_shop_count));
+
+        Screens.mapConversationScreen();
+        AppState.cityCode = "320100"; // the user is in Nanjing, where 周客服 serves the shop
+        detail.findViewById(R.id.tv_link_custom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choice_chat).performClick();
+        Screens.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Uri chat = shadowOf(detail).getNextStartedActivity().getData();
+        assertEquals("/conversation/private 30002 周客服", chat.getPath() + " " + chat.getQueryParameter("targetId") + " " + chat.getQueryParameter("title"));
 
         detail.findViewById(R.id.tv_order_refund).performClick();
         Activity refund = Screens.next(detail);

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.PayTask;
 import com.baidu.location.LocationClient;
 import com.brirono.bos.BosServer;
 import com.brirono.xbs.eng.R;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepairServiceActivityTest {
@@ -145,6 +147,21 @@ public class RepairServiceActivityTest {
         Screens.await(payment::isFinishing);
         assertEquals("WaitRevisit", task("23022").get("currentStateCode").getAsString());
         assertEquals(48.5, server.store.get("users", "1").getAsJsonObject("userExtendInfo").get("balance").getAsDouble(), 0);
+    }
+
+    @Test
+    public void customerPaysTheFeeByAlipay() throws Exception {
+        Activity bill = open("30001");
+        assertTrue(Screens.shows(root(bill), "代支付"));
+        bill.findViewById(R.id.btn_action).performClick();
+        Activity payment = Screens.next(bill);
+        assertTrue(Screens.shows(root(payment), "支付宝安全支付")); // 260 is more than the balance (128.5)
+        PayTask.answerNext("9000"); // Alipay pays, and its notice tells the backend
+        payment.findViewById(R.id.tv_pay_action).performClick();
+        Screens.await(payment::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("WaitRevisit true", task("30001").get("currentStateCode").getAsString() + " " + exec("30011").get("payed"));
+        assertEquals(128.5, server.store.get("users", "1").getAsJsonObject("userExtendInfo").get("balance").getAsDouble(), 0);
     }
 
     @Test
