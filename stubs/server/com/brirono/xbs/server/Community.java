@@ -232,7 +232,7 @@ class Community {
             return false;
         }
         JsonObject record = new JsonObject();
-        record.add("followUser", ref(userId));
+        record.add("followUser", Store.ref(userId));
         submit(c, "communityFollows", record);
         return true;
     }
@@ -286,7 +286,7 @@ class Community {
         if (price.isEmpty() || Double.parseDouble(price) <= 0) throw Fail.bad("该文档免费");
         pay(c, c.store.get("users", ref(library, "user")), price);
         JsonObject purchase = new JsonObject();
-        purchase.add("communityLibrary", ref(id(library)));
+        purchase.add("communityLibrary", Store.ref(library));
         purchase.addProperty("purchaseTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         purchase.addProperty("purchaseGold", price);
         submit(c, "communityPurchases", purchase);
@@ -510,7 +510,7 @@ class Community {
     private static JsonObject submit(Call c, String collection, JsonObject object) {
         object.remove("id");
         object.remove("loginUser");
-        object.add("user", ref(me(c)));
+        object.add("user", Store.ref(me(c)));
         for (int i = 1; i <= 3; i++) {
             String label = Store.text(object.get("label" + i));
             if (!label.isEmpty() && c.store.first("communityLabels", "labelText", label) == null) {
@@ -568,12 +568,6 @@ class Community {
     private static String ref(JsonObject object, String field) {
         JsonElement value = object.get(field);
         return value != null && value.isJsonObject() ? Store.text(value.getAsJsonObject().get("id")) : Store.text(value);
-    }
-
-    private static JsonObject ref(String id) {
-        JsonObject object = new JsonObject();
-        object.addProperty("id", id);
-        return object;
     }
 
     private static String id(JsonObject object) {

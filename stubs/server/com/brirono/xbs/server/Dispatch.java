@@ -49,19 +49,19 @@ class Dispatch {
             if (task != null && !"WaitDispatch".equals(Store.text(task.get("currentStateCode")))) {
                 throw Fail.bad("该任务单已派单，不能修改");
             }
-            JsonObject service = c.store.get("repairServices", text(body, "repairService", "id"));
+            JsonObject service = c.store.get("repairServices", Store.at(body, "repairService", "id"));
             if (service == null || !("proc" + kind).equals(Store.text(service.get("procDefaultId")))) throw Fail.bad("请选择服务");
-            JsonObject item = item(c, text(body, "repairServiceItem", "id"));
-            if (!text(item, "repairService", "id").equals(text(service, "id"))) throw Fail.bad("请选择服务");
-            JsonObject org = c.store.get("orgs", text(body, "repairOrg", "id"));
+            JsonObject item = item(c, Store.at(body, "repairServiceItem", "id"));
+            if (!Store.at(item, "repairService", "id").equals(Store.at(service, "id"))) throw Fail.bad("请选择服务");
+            JsonObject org = c.store.get("orgs", Store.at(body, "repairOrg", "id"));
             if (org == null) throw Fail.bad("请选择客户");
             JsonArray equipments = equipments(c, body.get("myEquipments"));
-            String checkUpload = text(body, "currRepairExecutedBill", "checkUpload");
+            String checkUpload = Store.at(body, "currRepairExecutedBill", "checkUpload");
             for (String field : SERVER_FIELDS) body.remove(field);
             body.add("repairService", ref(service, "id"));
             body.add("repairServiceItem", ref(item, "id", "serviceName", "formKey"));
             body.add("repairOrg", ref(org, "id", "orgName"));
-            JsonObject city = c.store.get("areas", text(body, "city", "id"));
+            JsonObject city = c.store.get("areas", Store.at(body, "city", "id"));
             if (city != null) body.add("city", ref(city, "id", "name"));
             if (equipments != null) body.add("myEquipments", equipments);
             for (String files : new String[]{"repairTaskImages", "repairTaskVoices"}) {
@@ -100,7 +100,7 @@ class Dispatch {
     /** checkRepairService: whether the service item of the body's id is of its procDefaultId and served in its city (areaIds). */
     static Object checkService(Call c) {
         JsonObject item = c.store.get("repairServiceItems", c.param("id"));
-        JsonObject service = item == null ? null : c.store.get("repairServices", text(item, "repairService", "id"));
+        JsonObject service = item == null ? null : c.store.get("repairServices", Store.at(item, "repairService", "id"));
         JsonObject city = c.store.get("areas", c.param("areaIds"));
         return service != null && Store.text(service.get("procDefaultId")).equals(c.param("procDefaultId"))
                 && city != null && "true".equals(Store.text(city.get("open")));
@@ -108,8 +108,8 @@ class Dispatch {
 
     /** RepairService: the prices (defaultPrice, unitPrice) of the body's repairServiceItem, with the item. */
     static Object price(Call c) {
-        JsonObject item = item(c, text(c.params, "repairServiceItem", "id"));
-        JsonObject service = c.store.get("repairServices", text(item, "repairService", "id")).deepCopy();
+        JsonObject item = item(c, Store.at(c.params, "repairServiceItem", "id"));
+        JsonObject service = c.store.get("repairServices", Store.at(item, "repairService", "id")).deepCopy();
         service.add("defaultPrice", item.get("defaultPrice"));
         service.add("unitPrice", item.get("unitPrice"));
         service.add("repairServiceItem", item);
@@ -133,8 +133,8 @@ class Dispatch {
      * engSearch; distance in metres to targetLat/targetLon.
      */
     static Object engineers(Call c) {
-        String city = text(c.params, "repairEngineerServiceArea", "area", "id");
-        String service = text(c.params, "repairEngineerSkill", "repairService", "id");
+        String city = Store.at(c.params, "repairEngineerServiceArea", "area", "id");
+        String service = Store.at(c.params, "repairEngineerSkill", "repairService", "id");
         String search = c.param("engSearch");
         JsonObject target = new JsonObject();
         if (Orders.number(c.params, "targetLat") != 0 || Orders.number(c.params, "targetLon") != 0) {
@@ -162,8 +162,8 @@ class Dispatch {
         JsonObject item = c.store.get("repairServiceItems", c.arg(1));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject equipment : c.store.all("equipments")) {
-            if (item != null && text(equipment, "org", "id").equals(c.arg(0))
-                    && text(equipment, "repairService", "id").equals(text(item, "repairService", "id"))) found.add(equipment);
+            if (item != null && Store.at(equipment, "org", "id").equals(c.arg(0))
+                    && Store.at(equipment, "repairService", "id").equals(Store.at(item, "repairService", "id"))) found.add(equipment);
         }
         return found;
     }
@@ -171,7 +171,7 @@ class Dispatch {
     /** RepairLargeScreen: the large screen of the project (first arg), or null. */
     static Object largeScreen(Call c) {
         for (JsonObject screen : c.store.all("repairLargeScreens")) {
-            if (text(screen, "workProjectOrder", "id").equals(c.arg(0))) return screen;
+            if (Store.at(screen, "workProjectOrder", "id").equals(c.arg(0))) return screen;
         }
         return null;
     }
@@ -194,14 +194,14 @@ class Dispatch {
         Orders.engineer(task, exec, engineer);
         exec.add("acceptOrg", engineer.get("currentOrg"));
         exec.add("dispatchPerson", Orders.person(c.user));
-        exec.addProperty("dispatchTime", Orders.now());
+        exec.addProperty("dispatchTime", Store.now());
         task.add("dispatchTime", exec.get("dispatchTime"));
     }
 
     /** Sets the service bill's item (the given one, else its own) and count (when above 0), and its fees. */
     static void price(Call c, JsonObject exec, String itemId, String countText) {
         boolean given = itemId != null && !itemId.isEmpty();
-        JsonObject item = given ? item(c, itemId) : c.store.get("repairServiceItems", text(exec, "solveServiceItem", "id"));
+        JsonObject item = given ? item(c, itemId) : c.store.get("repairServiceItems", Store.at(exec, "solveServiceItem", "id"));
         int count = countText != null && countText.matches("\\d{1,6}") ? Integer.parseInt(countText) : 0;
         if (count < 1) count = Math.max(1, (int) Orders.number(exec, "solveServiceCount"));
         if (item != null) exec.add("solveServiceItem", ref(item, "id", "serviceName", "formKey"));
@@ -255,7 +255,7 @@ class Dispatch {
         if (given == null || !given.isJsonArray()) return null;
         JsonArray found = new JsonArray();
         for (JsonElement element : given.getAsJsonArray()) {
-            JsonObject equipment = c.store.get("equipments", text(element.getAsJsonObject(), "id"));
+            JsonObject equipment = c.store.get("equipments", Store.at(element.getAsJsonObject(), "id"));
             if (equipment == null) throw Fail.bad("设备不存在");
             found.add(equipment);
         }
@@ -270,9 +270,9 @@ class Dispatch {
             String status = Store.text(file.get("fileStatus"));
             if (status.equals("delete")) {
                 for (int i = files.size() - 1; i >= 0; i--) {
-                    if (text(files.get(i).getAsJsonObject(), "id").equals(text(file, "id"))) files.remove(i);
+                    if (Store.at(files.get(i).getAsJsonObject(), "id").equals(Store.at(file, "id"))) files.remove(i);
                 }
-            } else if (status.equals("add") && !text(file, "fileContent").isEmpty()) {
+            } else if (status.equals("add") && !Store.at(file, "fileContent").isEmpty()) {
                 JsonObject added = new JsonObject();
                 added.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
                 added.add("fileContent", file.get("fileContent"));
@@ -284,13 +284,13 @@ class Dispatch {
 
     /** An engineer: not customer service, working for a franchisee (orgType 1 or 2). */
     private static boolean isEngineer(JsonObject user) {
-        return !Orders.customerService(user) && text(user, "currentOrg", "orgType").matches("[12]");
+        return !Orders.customerService(user) && Store.at(user, "currentOrg", "orgType").matches("[12]");
     }
 
     /** The cities and services the engineer serves (empty when none). */
     private static JsonObject serving(Call c, JsonObject user) {
         for (JsonObject serving : c.store.all("repairEngineers")) {
-            if (text(serving, "user", "id").equals(text(user, "id"))) return serving;
+            if (Store.at(serving, "user", "id").equals(Store.at(user, "id"))) return serving;
         }
         return new JsonObject();
     }
@@ -312,16 +312,6 @@ class Dispatch {
             if (object.has(field)) ref.add(field, object.get(field));
         }
         return ref;
-    }
-
-    /** The text at the path of nested objects ("" when missing). */
-    private static String text(JsonObject object, String... path) {
-        JsonElement value = object;
-        for (String key : path) {
-            if (value == null || !value.isJsonObject()) return "";
-            value = value.getAsJsonObject().get(key);
-        }
-        return Store.text(value);
     }
 
     private static String day() {

@@ -58,7 +58,7 @@ class Joins {
         JsonObject org = joiningOrg(c);
         if (org == null) {
             org = c.store.save("orgs", new JsonObject());
-            org.add("user", ref(Store.text(c.user.get("id"))));
+            org.add("user", Store.ref(c.user));
             org.addProperty("orgType", 2);
         }
         putOrgInfo(c, org);
@@ -158,7 +158,7 @@ class Joins {
     static Object engineer(Call c) {
         JsonObject engineer = new JsonObject();
         engineer.add("id", c.user.get("id"));
-        engineer.add("user", ref(Store.text(c.user.get("id"))));
+        engineer.add("user", Store.ref(c.user));
         engineer.getAsJsonObject("user").add("name", c.user.get("name"));
         engineer.add("org", franchisee(c));
         engineer.addProperty("engineerStatusCode", c.user.has("engineerStatusCode") ? Store.text(c.user.get("engineerStatusCode")) : "1");
@@ -236,9 +236,9 @@ class Joins {
         JsonObject apply = application(c);
         JsonObject change = new JsonObject();
         if (apply != null) change.add("id", apply.get("id"));
-        change.add("user", ref(Store.text(c.user.get("id"))));
+        change.add("user", Store.ref(c.user));
         change.addProperty("joinType", joinType);
-        change.add("org", orgId == null ? null : ref(orgId));
+        change.add("org", orgId == null ? null : Store.ref(orgId));
         c.store.save("joinApplies", change);
     }
 
@@ -286,12 +286,6 @@ class Joins {
     private static boolean isUsers(JsonObject object, String field, JsonObject user) {
         return object.has(field) && object.get(field).isJsonObject()
                 && Store.text(object.getAsJsonObject(field).get("id")).equals(Store.text(user.get("id")));
-    }
-
-    private static JsonObject ref(String id) {
-        JsonObject ref = new JsonObject();
-        ref.addProperty("id", id);
-        return ref;
     }
 
     private static JsonObject file(JsonElement url) {

@@ -7,10 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -319,7 +317,7 @@ class Orders {
         String[] move = move(c, kind, action, task, exec);
         Object answer = effect(action, c, task, exec);
         exec = current(c, task);
-        String now = now();
+        String now = Store.now();
         task.addProperty("currentStateCode", move[4]);
         exec.addProperty("stateCode", move[4]);
         task.addProperty("updateDate", now);
@@ -360,7 +358,7 @@ class Orders {
 
     /** What the action changes besides the state; refuses bad input before changing anything. A non-null answer is the route's. */
     private static Object effect(String action, Call c, JsonObject task, JsonObject exec) {
-        String now = now();
+        String now = Store.now();
         switch (action) {
             case "claim":
                 if (!"true".equals(Store.text(task.get("claim")))) throw Fail.bad("该任务单已签收");
@@ -635,10 +633,6 @@ class Orders {
     static double number(JsonObject object, String field) {
         String text = Store.text(object.get(field));
         return text.isEmpty() ? 0 : Double.parseDouble(text);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String id(JsonObject object) {

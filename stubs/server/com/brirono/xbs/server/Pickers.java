@@ -46,7 +46,7 @@ class Pickers {
         JsonObject address = c.params.deepCopy();
         String id = Store.text(address.get("id"));
         if (!id.isEmpty() && !mine(c.store.get("addresses", id), c)) throw Fail.bad("地址不存在");
-        JsonObject city = c.store.get("areas", Store.text(field(address, "city", "id")));
+        JsonObject city = c.store.get("areas", Store.at(address, "city", "id"));
         if (city == null) throw Fail.bad("请选择城市");
         JsonObject cityRef = new JsonObject();
         cityRef.add("id", city.get("id"));
@@ -117,12 +117,12 @@ class Pickers {
 
     /** Projects of the body's workClient.refSysOrgId and poTypeId whose subject has poSubjectSearch, with the client's name: page/size. */
     static Object projects(Call c) {
-        String orgId = Store.text(field(c.params, "workClient", "refSysOrgId"));
+        String orgId = Store.at(c.params, "workClient", "refSysOrgId");
         String type = c.param("poTypeId");
         String search = c.param("poSubjectSearch");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject project : c.store.all("workProjectOrders")) {
-            if (!orgId.equals(Store.text(field(project, "workClient", "refSysOrgId")))) continue;
+            if (!orgId.equals(Store.at(project, "workClient", "refSysOrgId"))) continue;
             if (type != null && !type.equals(Store.text(project.get("poTypeId")))) continue;
             if (search != null && !Store.text(project.get("poSubject")).contains(search)) continue;
             JsonObject answer = project.deepCopy();
@@ -135,11 +135,11 @@ class Pickers {
 
     /** The people of the body's currentOrg.id whose name has the body's name, as {id, name, mobile, photo}: page/size. */
     static Object orgUsers(Call c) {
-        String orgId = Store.text(field(c.params, "currentOrg", "id"));
+        String orgId = Store.at(c.params, "currentOrg", "id");
         String name = c.param("name");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject user : c.store.all("users")) {
-            if (!orgId.equals(Store.text(field(user, "currentOrg", "id")))) continue;
+            if (!orgId.equals(Store.at(user, "currentOrg", "id"))) continue;
             if (name != null && !Store.text(user.get("name")).contains(name)) continue;
             JsonObject person = new JsonObject();
             for (String key : new String[]{"id", "name", "mobile", "photo"}) person.add(key, user.get(key));
@@ -162,7 +162,7 @@ class Pickers {
     static Object serviceItems(Call c) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject item : c.store.all("repairServiceItems")) {
-            if (Store.text(field(item, "repairService", "id")).equals(c.arg(0))) found.add(item);
+            if (Store.at(item, "repairService", "id").equals(c.arg(0))) found.add(item);
         }
         found.sort((a, b) -> Integer.compare(a.get("sortNum").getAsInt(), b.get("sortNum").getAsInt()));
         return found;
@@ -175,20 +175,10 @@ class Pickers {
     }
 
     private static boolean mine(JsonObject address, Call c) {
-        return address != null && Store.text(field(address, "sysUser", "id")).equals(Store.text(c.user.get("id")));
+        return address != null && Store.at(address, "sysUser", "id").equals(Store.text(c.user.get("id")));
     }
 
     private static boolean isDefault(JsonObject address) {
         return "true".equals(Store.text(address.get("isDefault")));
-    }
-
-    /** The value at the path of nested objects, or null. */
-    private static JsonElement field(JsonObject object, String... path) {
-        JsonElement value = object;
-        for (String key : path) {
-            if (value == null || !value.isJsonObject()) return null;
-            value = value.getAsJsonObject().get(key);
-        }
-        return value;
     }
 }

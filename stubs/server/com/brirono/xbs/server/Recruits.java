@@ -70,7 +70,7 @@ class Recruits {
         if (org == null && current != null && orgId.equals(text(current, "id"))) org = current;
         if (org == null) throw Fail.bad("请先选择组织");
         auth.add("org", org.deepCopy());
-        auth.add("user", ref(c.user));
+        auth.add("user", Store.ref(c.user));
         auth.addProperty("isApproval", "3");
         auth.addProperty("notApproval", "");
         return c.store.save("recruitAuthentications", auth);
@@ -81,7 +81,7 @@ class Recruits {
         JsonObject position = c.params.deepCopy();
         if (!text(position, "id").isEmpty()) mine(c, "recruitPositions", text(position, "id"));
         position.add("org", certified(c, id(position.get("org"))).get("org"));
-        position.add("user", ref(c.user));
+        position.add("user", Store.ref(c.user));
         return position(c.store, c.store.save("recruitPositions", position));
     }
 
@@ -150,7 +150,7 @@ class Recruits {
     /** The user's resume (a new, empty one the first time) with its entries. */
     static Object myResume(Call c) {
         JsonObject resume = ownResume(c);
-        if (resume == null) resume = c.store.save("recruitResumes", one("user", ref(c.user)));
+        if (resume == null) resume = c.store.save("recruitResumes", one("user", Store.ref(c.user)));
         return resume(c.store, resume);
     }
 
@@ -411,10 +411,6 @@ class Recruits {
             if (body.has(field)) change.add(field, body.get(field));
         }
         return change;
-    }
-
-    private static JsonObject ref(JsonObject object) {
-        return one("id", object.get("id"));
     }
 
     private static JsonObject one(String field, JsonElement value) {

@@ -7,10 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -49,9 +47,9 @@ class Shop {
         JsonArray list = new JsonArray();
         int praised = 0;
         for (JsonObject evaluate : c.store.all("commodityEvaluates")) {
-            if (!ref(evaluate, "commodityInfo").equals(c.arg(0))) continue;
+            if (!Store.at(evaluate, "commodityInfo", "id").equals(c.arg(0))) continue;
             JsonObject answer = evaluate.deepCopy();
-            JsonObject user = c.store.get("users", ref(evaluate, "user"));
+            JsonObject user = c.store.get("users", Store.at(evaluate, "user", "id"));
             JsonObject reviewer = new JsonObject();
             reviewer.add("id", user.get("id"));
             reviewer.add("userExtendInfo", user.get("userExtendInfo"));
@@ -77,17 +75,17 @@ class Shop {
 
     /** Adds the body's purchaseAmount of its commodity to the cart (to the line already holding it). */
     static Object addToCart(Call c) {
-        JsonObject commodity = commodity(c, ref(c.params, "commodity"));
+        JsonObject commodity = commodity(c, Store.at(c.params, "commodity", "id"));
         int amount = c.params.has("purchaseAmount") ? c.params.get("purchaseAmount").getAsInt() : 1;
         for (JsonObject line : c.store.all("commodityCarts")) {
-            if (mine(line, c) && ref(line, "commodity").equals(Store.text(commodity.get("id")))) {
+            if (mine(line, c) && Store.at(line, "commodity", "id").equals(Store.text(commodity.get("id")))) {
                 line.addProperty("purchaseAmount", line.get("purchaseAmount").getAsInt() + amount);
                 return null;
             }
         }
         JsonObject line = new JsonObject();
-        line.add("user", idOf(c.user));
-        line.add("commodity", idOf(commodity));
+        line.add("user", Store.ref(c.user));
+        line.add("commodity", Store.ref(commodity));
         line.addProperty("purchaseAmount", amount);
         c.store.save("commodityCarts", line);
         return null;
@@ -135,7 +133,7 @@ class Shop {
         List<JsonObject> orders = new ArrayList<>();
         for (String id : ids) {
             JsonObject line = cartLine(c, id);
-            orders.add(newOrder(c, commodity(c, ref(line, "commodity")), line.get("purchaseAmount").getAsInt()));
+            orders.add(newOrder(c, commodity(c, Store.at(line, "commodity", "id")), line.get("purchaseAmount").getAsInt()));
         }
         for (String id : ids) c.store.delete("commodityCarts", id);
         return payRecord(c, orders);
@@ -145,7 +143,7 @@ class Shop {
     static Object buy(Call c) {
         int amount = c.params.has("buyUnit") ? c.params.get("buyUnit").getAsInt() : 1;
         if (amount < 1) throw Fail.bad("购买数量不正确");
-        JsonObject order = newOrder(c, commodity(c, ref(c.params, "commodity")), amount);
+        JsonObject order = newOrder(c, commodity(c, Store.at(c.params, "commodity", "id")), amount);
         return payRecord(c, Collections.singletonList(order));
     }
 
@@ -177,7 +175,7 @@ class Shop {
     static void paid(Call c, JsonObject pay) {
         for (JsonObject order : ordersOf(c, pay)) {
             order.addProperty("transactionStatus", "2");
-            order.addProperty("buyTime", now());
+            order.addProperty("buyTime", Store.now());
         }
     }
 
@@ -217,7 +215,7 @@ class Shop {
     static Object confirm(Call c) {
         JsonObject order = order(c, c.arg(0), "3", "订单尚未发货");
         order.addProperty("transactionStatus", "4");
-        order.addProperty("arrivedTime", now());
+        order.addProperty("arrivedTime", Store.now());
         return null;
     }
 
@@ -227,10 +225,10 @@ class Shop {
         if (Store.text(c.params.get("comment")).trim().isEmpty()) throw Fail.bad("请输入您的评价！");
         JsonObject evaluate = c.params.deepCopy();
         evaluate.add("commodityInfo", order.get("commodity"));
-        evaluate.add("user", idOf(c.user));
-        evaluate.add("purchaseRecord", idOf(order));
+        evaluate.add("user", Store.ref(c.user));
+        evaluate.add("purchaseRecord", Store.ref(order));
         c.store.save("commodityEvaluates", evaluate);
-        JsonObject commodity = commodity(c, ref(order, "commodity"));
+        JsonObject commodity = commodity(c, Store.at(order, "commodity", "id"));
         commodity.addProperty("evaluationCount", commodity.has("evaluationCount") ? commodity.get("evaluationCount").getAsInt() + 1 : 1);
         order.addProperty("transactionStatus", "5");
         return null;
@@ -238,7 +236,7 @@ class Shop {
 
     /** The body (a CommodityRefundRecord) asks a refund of at most the paid amount for the user's paid order; the order goes to refund. */
     static Object applyRefund(Call c) {
-        JsonObject order = order(c, ref(c.params, "commodityPurchaseRecord"), null, null);
+        JsonObject order = order(c, Store.at(c.params, "commodityPurchaseRecord", "id"), null, null);
         if (!refundAble(order)) throw Fail.bad("该订单不能申请退款");
         if (Store.text(c.params.get("refundReason")).trim().isEmpty()) throw Fail.bad("退款理由不能为空");
         if (!Store.text(c.params.get("commodityStatus")).matches("[12]")) throw Fail.bad("货物状态不能为空");
@@ -246,7 +244,7 @@ class Shop {
         BigDecimal paid = order.get("buyPrice").getAsBigDecimal().add(order.get("postage").getAsBigDecimal());
         if (price.signum() <= 0 || price.compareTo(paid) > 0) throw Fail.bad("退款金额须大于0且不超过实付金额 " + paid);
         JsonObject refund = c.params.deepCopy();
-        refund.add("user", idOf(c.user));
+        refund.add("user", Store.ref(c.user));
         refund.addProperty("status", "1");
         c.store.save("commodityRefunds", refund);
         order.addProperty("transactionStatus", "6");
@@ -285,12 +283,12 @@ class Shop {
         for (String field : new String[]{"linkMan", "tel", "address"}) {
             if (Store.text(c.params.get(field)).trim().isEmpty()) throw Fail.bad("请选择收货地址");
         }
-        JsonObject city = city(c, ref(c.params, "city"));
+        JsonObject city = city(c, Store.at(c.params, "city", "id"));
         JsonObject order = new JsonObject();
         for (String field : new String[]{"linkMan", "tel", "address", "houseNum"}) order.add(field, c.params.get(field));
         order.add("city", city);
-        order.add("user", idOf(c.user));
-        order.add("commodity", idOf(commodity));
+        order.add("user", Store.ref(c.user));
+        order.add("commodity", Store.ref(commodity));
         order.addProperty("buyUnit", amount);
         fees(order, commodity, amount);
         order.add("buyPrice", order.remove("orderFee"));
@@ -374,7 +372,7 @@ class Shop {
     private static JsonObject city(Call c, String id) {
         JsonObject city = c.store.get("areas", id);
         if (city == null) throw Fail.bad("请选择收货地址");
-        JsonObject answer = idOf(city);
+        JsonObject answer = Store.ref(city);
         answer.add("name", city.get("name"));
         return answer;
     }
@@ -382,27 +380,12 @@ class Shop {
     /** A copy of the object with its commodity {id} replaced by the goods. */
     private static JsonObject withCommodity(Call c, JsonObject object) {
         JsonObject answer = object.deepCopy();
-        answer.add("commodity", commodity(c, ref(object, "commodity")));
+        answer.add("commodity", commodity(c, Store.at(object, "commodity", "id")));
         return answer;
     }
 
     private static boolean mine(JsonObject object, Call c) {
-        return ref(object, "user").equals(Store.text(c.user.get("id")));
+        return Store.at(object, "user", "id").equals(Store.text(c.user.get("id")));
     }
 
-    /** The id of the object in the field ({id: …}), or "". */
-    private static String ref(JsonObject object, String field) {
-        JsonElement value = object.get(field);
-        return value != null && value.isJsonObject() ? Store.text(value.getAsJsonObject().get("id")) : "";
-    }
-
-    private static JsonObject idOf(JsonObject object) {
-        JsonObject ref = new JsonObject();
-        ref.add("id", object.get("id"));
-        return ref;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

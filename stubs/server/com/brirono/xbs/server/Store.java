@@ -55,7 +55,7 @@ public class Store {
 
     /** Stores an object: fields merged into the one with its id, or added first with a new id and createDate. */
     public synchronized JsonObject save(String collection, JsonObject object) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = now();
         JsonObject old = object.has("id") ? get(collection, text(object.get("id"))) : null;
         if (old != null) {
             object.entrySet().forEach(e -> old.add(e.getKey(), e.getValue()));
@@ -71,6 +71,33 @@ public class Store {
 
     public synchronized boolean delete(String collection, String id) {
         return collection(collection).remove(get(collection, id));
+    }
+
+    /** The text at the path of nested objects ("" where a step is missing), e.g. at(bill, "repairService", "id"). */
+    public static String at(JsonObject object, String... path) {
+        JsonElement value = object;
+        for (String key : path) {
+            if (value == null || !value.isJsonObject()) return "";
+            value = value.getAsJsonObject().get(key);
+        }
+        return text(value);
+    }
+
+    /** {"id": id}: how one stored object names another. */
+    public static JsonObject ref(String id) {
+        JsonObject ref = new JsonObject();
+        ref.addProperty("id", id);
+        return ref;
+    }
+
+    /** {"id": the object's id}. */
+    public static JsonObject ref(JsonObject object) {
+        return ref(text(object.get("id")));
+    }
+
+    /** Now, as the app's dates are written. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** A value as text ("" for null or JSON null; objects and lists as JSON). */
