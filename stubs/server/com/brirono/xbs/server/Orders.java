@@ -196,6 +196,11 @@ class Orders {
         return taskView(c, task);
     }
 
+    /** The process of the service bill whose id is the first arg: its task's procDefaultId (procOperation, procBigView …). */
+    static Object processType(Call c) {
+        return "proc" + kind(c, c.store.get("repairTaskBills", Store.at(exec(c), "repairTaskBill", "id")));
+    }
+
     /** The service bills of the task whose id is the first arg. */
     static Object executedBills(Call c) {
         List<JsonObject> found = new ArrayList<>();

@@ -174,6 +174,7 @@ public class Routes {
         add("/a/u/repair/procOperation/get", Orders::task);
         add("/a/u/repair/procDelivery/get", Orders::task);
         add("/a/u/repair/exec/base/findExecutedBill", Orders::executedBills);
+        add("/a/u/repair/exec/base/getExecProcessType", Orders::processType);
         add("/a/u/repair/exec/procOperation/get", Orders::executedBill);
         add("/a/u/repair/operate/image/getImages", Orders::images);
         add("/a/u/repair/operate/image/putImages", Orders.act("*", "putImages"));

@@ -95,11 +95,15 @@ public class ProfileTest {
     }
 
     @Test
-    public void settingsClearTheCacheAndAboutOffersTheNewerVersionAndTheTerms() throws Exception {
+    public void settingsSwitchTheOrganisationClearTheCacheAndAboutOffersTheNewerVersionAndTheTerms() throws Exception {
         Screens.login(server, "13800000001");
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
         Files.write(cached.toPath(), new byte[2048]);
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_org).performClick(); // 示例维修, 华东视讯 or 金陵大屏
+        Screens.pick(2);
+        assertTrue(Screens.shows(settings.findViewById(R.id.tv_org_name), "金陵大屏"));
+        assertEquals("26102", server.store.get("users", "1").getAsJsonObject("currentOrg").get("id").getAsString());
         TextView cacheSize = settings.findViewById(R.id.tv_app_cache);
         assertEquals("2.00KB", cacheSize.getText().toString());
         settings.findViewById(R.id.rl_cache).performClick();

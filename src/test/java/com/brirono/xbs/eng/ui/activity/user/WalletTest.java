@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.Screens;
+import com.brirono.xbs.eng.ui.activity.eng.repair.RepairServiceDetailActivity;
 import com.brirono.xbs.eng.wxapi.WXPayEntryActivity;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
@@ -54,7 +55,7 @@ public class WalletTest {
     }
 
     @Test
-    public void walletsLeadToTheStatementItsItemAndTheSettlement() throws Exception {
+    public void walletsLeadToTheStatementItsItemTheSettlementAndItsServiceBill() throws Exception {
         MyWalletActivity mine = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         assertTrue(Screens.shows(content(mine), "¥ 128.5"));
         assertTrue(Screens.texts(content(mine)).containsAll(Arrays.asList("30", "500", "96"))); // frozen, margin, credit
@@ -70,6 +71,9 @@ public class WalletTest {
         assertEquals(AccountsDetailActivity.class, settlement.getClass());
         assertTrue(Screens.shows(content(settlement), "EB201804200001"));
         assertTrue(Screens.texts(content(settlement)).containsAll(Arrays.asList("￥300", "JS201804200001", "￥280", "￥200")));
+        click(settlement, "EB201804200001"); // the service bill settled
+        Screens.answered(); // its kind, which names the screen
+        assertEquals(RepairServiceDetailActivity.class, Screens.next(settlement).getClass());
 
         Intent enterprise = new Intent().putExtra("WALLET_TYPE", true); // as the Me tab opens it
         MyWalletActivity ours = Robolectric.buildActivity(MyWalletActivity.class, enterprise).setup().get();

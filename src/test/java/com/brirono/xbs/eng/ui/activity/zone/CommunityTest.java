@@ -95,7 +95,7 @@ public class CommunityTest {
         Screens.row(zone, text).findViewById(R.id.tv_zone_focus).performClick();
         Screens.await(() -> "已关注".equals(shown(zone, text, R.id.tv_zone_focus)));
         Screens.row(zone, text).findViewById(R.id.tv_share).performClick();
-        latestPopup().findViewById(R.id.qq_friend).performClick();
+        Screens.popup().findViewById(R.id.qq_friend).performClick();
         Screens.await(() -> "3".equals(shown(zone, text, R.id.tv_share)));
         assertEquals(3, server.store.get("communityMilieus", "24102").get("shareNumber").getAsInt());
         assertEquals(1, server.store.all("communityLikes").stream().filter(l -> "24102".equals(l.get("milieuId").getAsString())).count());
@@ -121,7 +121,7 @@ public class CommunityTest {
         Screens.tap(screen, "+关注");
         assertTrue(shows(screen, "已关注"));
         detail.findViewById(R.id.tv_comment_count1).performClick(); // no nickname yet: asked for one
-        View nick = latestPopup();
+        View nick = Screens.popup();
         ((EditText) nick.findViewById(R.id.edit_nick)).setText("老张");
         nick.findViewById(R.id.tv_nick_sure).performClick();
         Screens.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -131,10 +131,10 @@ public class CommunityTest {
         assertTrue(shows(screen, "好用，已下单"));
         assertEquals("老张", me.getAsJsonObject("userExtendInfo").get("nickName").getAsString());
         detail.findViewById(R.id.icon_menu).performClick();
-        latestPopup().findViewById(R.id.rl_collect).performClick();
+        Screens.popup().findViewById(R.id.rl_collect).performClick();
         Screens.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         detail.findViewById(R.id.icon_menu).performClick();
-        latestPopup().findViewById(R.id.rl_report).performClick();
+        Screens.popup().findViewById(R.id.rl_report).performClick();
         Activity report = Screens.next(detail);
         ((EditText) report.findViewById(R.id.edit_report)).setText("广告");
         report.findViewById(R.id.tv_submit).performClick();
@@ -144,7 +144,7 @@ public class CommunityTest {
         assertEquals("广告", server.store.all("communityReports").get(0).get("text").getAsString());
         assertEquals(1, server.store.all("communityLikes").stream().filter(l -> "24102".equals(l.get("milieuId").getAsString())).count());
         detail.findViewById(R.id.icon_menu).performClick();
-        latestPopup().findViewById(R.id.rl_return).performClick();
+        Screens.popup().findViewById(R.id.rl_return).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -156,7 +156,7 @@ public class CommunityTest {
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             View zone = Screens.tab(main, 2);
             zone.findViewById(R.id.iv_zone_add).performClick();
-            latestPopup().findViewById(R.id.tv_note).performClick();
+            Screens.popup().findViewById(R.id.tv_note).performClick();
             Activity word = Screens.next(main);
             word.findViewById(R.id.btn_send).performClick(); // an empty note
             assertEquals("文字不能为空", ShadowToast.getTextOfLatestToast());
@@ -239,7 +239,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void anotherUsersPageFollowsAndListsTheirItems() throws Exception {
+    public void anotherUsersPageFollowsChatsAndListsTheirItems() throws Exception {
         Screens.login(server, "13800000001");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CirCleUserInfoActivity.class).putExtra("USER_ID", "2");
         CirCleUserInfoActivity page = Robolectric.buildActivity(CirCleUserInfoActivity.class, open).setup().get();
@@ -253,14 +253,13 @@ public class CommunityTest {
         page.findViewById(R.id.tv_user_focus).performClick();
         assertTrue(shows(page.findViewById(R.id.tv_user_focus), "已关注"));
         assertTrue(shows(page.getWindow().getDecorView(), "粉丝 1"));
+        Screens.mapConversationScreen();
+        page.findViewById(R.id.tv_user_chat).performClick();
+        assertEquals("2", shadowOf(page).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }
 
     /** The text of the view with the id in the list row that shows the row's text. */
     private static String shown(View root, String row, int id) {
         return ((TextView) Screens.row(root, row).findViewById(id)).getText().toString();
-    }
-
-    private static View latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }
