@@ -256,6 +256,11 @@ public class Screens {
         PictureConfig.pick(photo.getPath());
     }
 
+    /** The activity's whole window, under which its texts show. */
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     /** The texts of the shown TextViews under the view, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -70,7 +70,7 @@ public class CustomBuildTest {
         pick(build, R.id.rl_org_name, R.id.xrv, "南京新街口商场物业");
         pick(build, R.id.rl_user, R.id.xrv, "王经理");
         pick(build, R.id.rl_pro_name, R.id.xrv, "项目名称: 新街口商场拼接屏改造");
-        assertTrue(Screens.shows(root(build), "中山路1号新街口商场")); // the project's large screen: its client, place and contact
+        assertTrue(Screens.shows(Screens.root(build), "中山路1号新街口商场")); // the project's large screen: its client, place and contact
         build.findViewById(R.id.rl_service_type).performClick();
         Activity services = Screens.next(build);
         Screens.tap(services.findViewById(R.id.rv), "大屏安装");
@@ -95,7 +95,7 @@ public class CustomBuildTest {
         assertEquals(900.0, exec.get("solveTotalFee").getAsDouble(), 0);
         Activity order = Screens.next(build); // by its formKey, DispatchBigViewOrder
         assertEquals(CustomScreenServiceActivity.class, order.getClass());
-        assertTrue(Screens.shows(root(order), "派 单"));
+        assertTrue(Screens.shows(Screens.root(order), "派 单"));
         type(order, R.id.et_service_describe, "按图纸安装");
         order.findViewById(R.id.btn_confirm_order).performClick();
         Activity dispatch = Screens.next(order);
@@ -108,10 +108,10 @@ public class CustomBuildTest {
     public void screenProtectionOrderIsEditedFromItsOrder() throws Exception {
         Activity order = Robolectric.buildActivity(CustomScreenProServiceActivity.class, new Intent()
                 .putExtra("TASK_ID", "29302").putExtra("SERVICE_ID", "29402")).setup().get();
-        assertTrue(Screens.shows(root(order), "编 辑"));
+        assertTrue(Screens.shows(Screens.root(order), "编 辑"));
         order.findViewById(R.id.btn_refuse_order).performClick();
         Activity edit = Screens.next(order);
-        assertTrue(Screens.shows(root(edit), "门诊大厅大屏月度巡检"));
+        assertTrue(Screens.shows(Screens.root(edit), "门诊大厅大屏月度巡检"));
         type(edit, R.id.et_task_desi, "门诊大厅大屏月度巡检并除尘");
         edit.findViewById(R.id.iv_add).performClick(); // three screens
         edit.findViewById(R.id.btn_sure).performClick();
@@ -127,7 +127,7 @@ public class CustomBuildTest {
         Activity build = Robolectric.buildActivity(CustomBuildScreenActivity.class).setup().get();
         build.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
-        Screens.settled(root(build));
+        Screens.settled(Screens.root(build));
         assertEquals(tasks, server.store.all("repairTaskBills").size());
     }
 
@@ -184,7 +184,7 @@ public class CustomBuildTest {
         ((RecyclerView) work.findViewById(R.id.rv)).getChildAt(0).performClick();
         Activity order = Screens.next(main);
         assertEquals(CustomRepairServiceActivity.class, order.getClass());
-        assertTrue(Screens.shows(root(order), "派 单"));
+        assertTrue(Screens.shows(Screens.root(order), "派 单"));
         type(order, R.id.et_service_describe, "请带检测仪");
         order.findViewById(R.id.btn_confirm_order).performClick();
         Activity dispatch = Screens.next(order);
@@ -194,26 +194,26 @@ public class CustomBuildTest {
 
         Screens.login(server, "13800000001"); // the engineer accepts, sets out, arrives, fills the bill and pays for the customer
         Activity bill = engineerOrder(taskId);
-        assertTrue(Screens.shows(root(bill), "待接单"));
+        assertTrue(Screens.shows(Screens.root(bill), "待接单"));
         bill.findViewById(R.id.btn_accept_order).performClick();
         Screens.await(bill::isFinishing);
         Activity setOut = Screens.next(bill);
-        assertTrue(Screens.shows(root(setOut), "出 发"));
+        assertTrue(Screens.shows(Screens.root(setOut), "出 发"));
         setOut.findViewById(R.id.btn_action).performClick();
         Screens.await(setOut::isFinishing);
         Activity arrive = engineerOrder(taskId);
-        assertTrue(Screens.shows(root(arrive), "到 达"));
+        assertTrue(Screens.shows(Screens.root(arrive), "到 达"));
         arrive.findViewById(R.id.btn_action).performClick();
         Screens.await(arrive::isFinishing);
         Activity fill = engineerOrder(taskId);
-        assertTrue(Screens.shows(root(fill), "填写服务单"));
+        assertTrue(Screens.shows(Screens.root(fill), "填写服务单"));
         fill.findViewById(R.id.btn_action).performClick();
         Activity before = Screens.next(fill);
         Screens.addPhoto(before.findViewById(R.id.rv_repair));
         before.findViewById(R.id.tv_right).performClick();
         Screens.await(before::isFinishing);
         Activity result = Screens.next(before);
-        Screens.settled(root(result));
+        Screens.settled(Screens.root(result));
         result.findViewById(R.id.rl_result).performClick();
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         type(result, R.id.et_service, "清洁接口后正常");
@@ -224,24 +224,24 @@ public class CustomBuildTest {
         after.findViewById(R.id.tv_right).performClick();
         Screens.await(after::isFinishing);
         Activity pay = engineerOrder(taskId);
-        assertTrue(Screens.shows(root(pay), "代支付"));
+        assertTrue(Screens.shows(Screens.root(pay), "代支付"));
         pay.findViewById(R.id.btn_action).performClick();
         Activity payment = Screens.next(pay);
-        assertTrue(Screens.shows(root(payment), "¥ 50.0元")); // 20 the visit + 30 the point
+        assertTrue(Screens.shows(Screens.root(payment), "¥ 50.0元")); // 20 the visit + 30 the point
         payment.findViewById(R.id.tv_pay_action).performClick();
         Screens.await(payment::isFinishing);
         assertEquals("WaitRevisit", task.get("currentStateCode").getAsString());
 
         Screens.login(server, "13800000002"); // customer service visits the customer
         Activity visitFrom = Robolectric.buildActivity(CustomRepairServiceActivity.class, new Intent().putExtra("TASK_ID", taskId)).setup().get();
-        assertTrue(Screens.shows(root(visitFrom), "回 访"));
+        assertTrue(Screens.shows(Screens.root(visitFrom), "回 访"));
         visitFrom.findViewById(R.id.btn_sure).performClick();
         Activity visit = Screens.next(visitFrom);
         type(visit, R.id.edit_revisit, "客户确认已修好");
         visit.findViewById(R.id.tv_send).performClick();
         Screens.await(visit::isFinishing);
         assertEquals("Completed", task.get("currentStateCode").getAsString());
-        assertFalse(Screens.texts(root(visitFrom)).contains("派 单"));
+        assertFalse(Screens.texts(Screens.root(visitFrom)).contains("派 单"));
     }
 
     /** Opens the picker that the view starts (by its id, or the screen's last start when 0), touches the item and hands the choice back. */
@@ -265,10 +265,6 @@ public class CustomBuildTest {
 
     private static Activity engineerOrder(String taskId) {
         return Robolectric.buildActivity(RepairServiceActivity.class, new Intent().putExtra("TASK_ID", taskId)).setup().get();
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     private static PoiInfo place(String name, double lat, double lon) {

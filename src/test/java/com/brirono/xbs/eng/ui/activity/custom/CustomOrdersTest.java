@@ -65,30 +65,30 @@ public class CustomOrdersTest {
         list.getChildAt(0).findViewById(R.id.rl_action).performClick();
         Activity order = Screens.next(main); // CustomerServiceCancelDispatchOperationOrder: the dispatch can be withdrawn
         assertEquals(CustomRepairServiceActivity.class, order.getClass());
-        assertTrue(Screens.shows(root(order), "撤 回"));
-        assertTrue(Screens.texts(root(order)).contains("已派单"));
+        assertTrue(Screens.shows(Screens.root(order), "撤 回"));
+        assertTrue(Screens.texts(Screens.root(order)).contains("已派单"));
     }
 
     @Test
     public void claimATaskThenWithdrawADispatch() throws Exception {
         Activity order = open(CustomScreenServiceActivity.class, "29301", "29401");
-        assertTrue(Screens.shows(root(order), "签 收"));
+        assertTrue(Screens.shows(Screens.root(order), "签 收"));
         order.findViewById(R.id.btn_action).performClick();
-        assertTrue(Screens.shows(root(order), "派 单"));
-        assertTrue(Screens.texts(root(order)).contains("编 辑"));
+        assertTrue(Screens.shows(Screens.root(order), "派 单"));
+        assertTrue(Screens.texts(Screens.root(order)).contains("编 辑"));
         assertEquals("false 李客服", Store.text(task("29301").get("claim")) + " " + Store.text(task("29301").getAsJsonObject("claimPerson").get("name")));
 
         Activity dispatched = repairOrder("401");
         Activity earlier = repairOrder("401"); // the same bill on a screen opened before the withdrawal
-        assertTrue(Screens.shows(root(dispatched), "撤 回"));
+        assertTrue(Screens.shows(Screens.root(dispatched), "撤 回"));
         dispatched.findViewById(R.id.btn_sure).performClick();
         Screens.await(dispatched::isFinishing);
         assertEquals("WaitDispatch", exec("501").get("stateCode").getAsString());
         assertFalse(task("401").has("acceptPerson"));
 
-        assertTrue(Screens.shows(root(earlier), "撤 回"));
+        assertTrue(Screens.shows(Screens.root(earlier), "撤 回"));
         earlier.findViewById(R.id.btn_sure).performClick(); // refused: it waits to be dispatched now
-        Screens.settled(root(earlier));
+        Screens.settled(Screens.root(earlier));
         assertFalse(earlier.isFinishing());
         assertEquals("WaitDispatch", task("401").get("currentStateCode").getAsString());
     }
@@ -96,7 +96,7 @@ public class CustomOrdersTest {
     @Test
     public void dispatchFiltersEngineersByCityAndServiceAndTheBillMovesToTheEngineer() throws Exception {
         Activity order = open(CustomScreenProServiceActivity.class, "29302", "29402");
-        assertTrue(Screens.shows(root(order), "派 单"));
+        assertTrue(Screens.shows(Screens.root(order), "派 单"));
         ((EditText) order.findViewById(R.id.et_service_describe)).setText("带除尘工具");
         order.findViewById(R.id.btn_confirm_order).performClick();
         Activity dispatch = Screens.next(order);
@@ -139,14 +139,14 @@ public class CustomOrdersTest {
     @Test
     public void confirmAScreenProtectionOrderThenRejectItForTheCustomer() {
         Activity order = open(CustomScreenProServiceActivity.class, "403", "503");
-        assertTrue(Screens.shows(root(order), "确 认"));
+        assertTrue(Screens.shows(Screens.root(order), "确 认"));
         order.findViewById(R.id.btn_confirm_order).performClick();
         Screens.await(order::isFinishing);
         assertEquals("WaitCusConfirm", task("403").get("currentStateCode").getAsString());
         assertTrue(exec("503").has("confirmTime"));
 
         Activity again = open(CustomScreenProServiceActivity.class, "403", "503");
-        assertTrue(Screens.shows(root(again), "代拒绝"));
+        assertTrue(Screens.shows(Screens.root(again), "代拒绝"));
         again.findViewById(R.id.btn_refuse_order).performClick();
         giveReason(again, "画面仍有色差");
         Screens.await(again::isFinishing);
@@ -156,14 +156,14 @@ public class CustomOrdersTest {
     @Test
     public void screenInstallRejectedByCustomerServiceAndAnotherConfirmedForTheCustomer() {
         Activity order = open(CustomScreenServiceActivity.class, "29303", "29403");
-        assertTrue(Screens.shows(root(order), "拒 绝"));
+        assertTrue(Screens.shows(Screens.root(order), "拒 绝"));
         order.findViewById(R.id.btn_refuse_order).performClick();
         giveReason(order, "缺少验收签字");
         Screens.await(order::isFinishing);
         assertEquals("Executing 缺少验收签字", exec("29403").get("stateCode").getAsString() + " " + exec("29403").get("issue").getAsString());
 
         Activity other = open(CustomScreenServiceActivity.class, "29304", "29404");
-        assertTrue(Screens.shows(root(other), "代确认"));
+        assertTrue(Screens.shows(Screens.root(other), "代确认"));
         other.findViewById(R.id.btn_confirm_order).performClick();
         Screens.await(other::isFinishing);
         assertEquals("Completed", task("29304").get("currentStateCode").getAsString());
@@ -173,18 +173,18 @@ public class CustomOrdersTest {
     public void demandAndServiceBillsCallTheContactAndTheEngineer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity order = repairOrder("29306");
-        assertTrue(Screens.shows(root(order), "回 访"));
+        assertTrue(Screens.shows(Screens.root(order), "回 访"));
         order.findViewById(R.id.rl_task).performClick();
         Activity demand = Screens.next(order);
-        assertTrue(Screens.shows(root(demand), "六楼广告机花屏"));
-        assertTrue(Screens.texts(root(demand)).contains("43寸广告机"));
+        assertTrue(Screens.shows(Screens.root(demand), "六楼广告机花屏"));
+        assertTrue(Screens.texts(Screens.root(demand)).contains("43寸广告机"));
         demand.findViewById(R.id.iv_link_num).performClick();
         assertEquals("tel:02584000011", dialled(demand));
 
         Activity bills = allServiceBills("29306");
         ((RecyclerView) bills.findViewById(R.id.rv)).getChildAt(0).performClick();
         Activity bill = Screens.next(bills);
-        assertTrue(Screens.shows(root(bill), "已修复"));
+        assertTrue(Screens.shows(Screens.root(bill), "已修复"));
         bill.findViewById(R.id.iv_eng_num).performClick();
         assertEquals("tel:13800000003", dialled(bill));
     }
@@ -207,9 +207,9 @@ public class CustomOrdersTest {
                 .putExtra("TASK_ID", "29307").putExtra("SERVICE_ID", "29407"); // as the task list's action starts it
         assertEquals(CustomDeliveryServiceEditActivity.class.getName(), action.resolveActivity(app.getPackageManager()).getClassName());
         Activity edit = Robolectric.buildActivity(CustomDeliveryServiceEditActivity.class, action).setup().get();
-        assertTrue(Screens.shows(root(edit), "签 收"));
+        assertTrue(Screens.shows(Screens.root(edit), "签 收"));
         edit.findViewById(R.id.btn_action).performClick();
-        assertTrue(Screens.shows(root(edit), "派 单"));
+        assertTrue(Screens.shows(Screens.root(edit), "派 单"));
         ((EditText) edit.findViewById(R.id.et_weight)).setText("15");
         edit.findViewById(R.id.btn_action).performClick(); // saved, then dispatched
         Activity dispatch = answered(edit);
@@ -223,7 +223,7 @@ public class CustomOrdersTest {
     @Test
     public void returnVisitNeedsAnOpinionAndCompletesTheRepair() throws Exception {
         Activity order = repairOrder("29306");
-        assertTrue(Screens.shows(root(order), "回 访"));
+        assertTrue(Screens.shows(Screens.root(order), "回 访"));
         order.findViewById(R.id.btn_sure).performClick();
         Activity visit = Screens.next(order);
         visit.findViewById(R.id.tv_send).performClick();
@@ -233,13 +233,13 @@ public class CustomOrdersTest {
         Screens.await(visit::isFinishing);
         assertEquals("Completed 客户满意，画面正常", exec("29406").get("stateCode").getAsString() + " " + exec("29406").get("revisitOpinion").getAsString());
         Screens.back(visit, order);
-        assertTrue(Screens.shows(root(order), "已完成"));
+        assertTrue(Screens.shows(Screens.root(order), "已完成"));
     }
 
     /** The task's service bills, as its order screen opens them. */
     private static Activity allServiceBills(String taskId) throws Exception {
         Activity order = repairOrder(taskId);
-        assertTrue(Screens.shows(root(order), "回 访"));
+        assertTrue(Screens.shows(Screens.root(order), "回 访"));
         order.findViewById(R.id.rl_all_service).performClick();
         Activity bills = Screens.next(order);
         assertTrue(Screens.shows(bills.findViewById(R.id.rv), "更换屏幕排线后显示正常"));
@@ -276,10 +276,6 @@ public class CustomOrdersTest {
 
     private static Activity repairOrder(String taskId) {
         return Robolectric.buildActivity(CustomRepairServiceActivity.class, new Intent().putExtra("TASK_ID", taskId)).setup().get();
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     private JsonObject task(String id) {

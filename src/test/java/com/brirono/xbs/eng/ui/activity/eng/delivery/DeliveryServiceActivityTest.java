@@ -43,16 +43,16 @@ public class DeliveryServiceActivityTest {
     @Test
     public void engineerAcceptsFillsTheResultAndCompletes() throws Exception {
         Activity bill = open();
-        assertTrue(Screens.shows(root(bill), "待接单"));
-        assertTrue(Screens.texts(root(bill)).contains("吴经理")); // the receiver
+        assertTrue(Screens.shows(Screens.root(bill), "待接单"));
+        assertTrue(Screens.texts(Screens.root(bill)).contains("吴经理")); // the receiver
         bill.findViewById(R.id.btn_accept_order).performClick();
         Screens.await(bill::isFinishing);
 
         Activity accepted = open();
-        assertTrue(Screens.shows(root(accepted), "服务中"));
+        assertTrue(Screens.shows(Screens.root(accepted), "服务中"));
         accepted.findViewById(R.id.btn_action).performClick();
         Activity result = Screens.next(accepted);
-        Screens.settled(root(result)); // the result dictionary has come
+        Screens.settled(Screens.root(result)); // the result dictionary has come
         result.findViewById(R.id.rl_result).performClick();
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ((EditText) result.findViewById(R.id.et_service)).setText("已送至B1仓库");
@@ -75,7 +75,4 @@ public class DeliveryServiceActivityTest {
         return Robolectric.buildActivity(DeliveryServiceActivity.class, intent).setup().get();
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 }

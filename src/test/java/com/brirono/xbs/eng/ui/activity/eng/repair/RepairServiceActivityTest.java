@@ -56,13 +56,13 @@ public class RepairServiceActivityTest {
     @Test
     public void engineerAcceptsSetsTheTimeSetsOutAndArrives() throws Exception {
         Activity bill = open("401");
-        assertTrue(Screens.shows(root(bill), "待接单"));
+        assertTrue(Screens.shows(Screens.root(bill), "待接单"));
         bill.findViewById(R.id.rl_task).performClick();
-        assertTrue(Screens.shows(root(Screens.next(bill)), "55寸拼接屏")); // the demand's devices
+        assertTrue(Screens.shows(Screens.root(Screens.next(bill)), "55寸拼接屏")); // the demand's devices
         bill.findViewById(R.id.btn_accept_order).performClick();
         Screens.await(bill::isFinishing);
         Activity setOut = Screens.next(bill); // the screen of the bill's next step, by its formKey
-        assertTrue(Screens.shows(root(setOut), "出 发"));
+        assertTrue(Screens.shows(Screens.root(setOut), "出 发"));
         setOut.findViewById(R.id.rl_appoint_time).performClick();
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Screens.await(() -> !"2018-04-21 09:00:00".equals(exec("501").get("appointToDoorTime").getAsString()));
@@ -71,7 +71,7 @@ public class RepairServiceActivityTest {
         assertEquals("SetOut", task("401").get("currentStateCode").getAsString());
 
         Activity arrive = open("401");
-        assertTrue(Screens.shows(root(arrive), "到 达"));
+        assertTrue(Screens.shows(Screens.root(arrive), "到 达"));
         arrive.findViewById(R.id.btn_action).performClick();
         Screens.await(arrive::isFinishing);
         assertEquals("Executing", exec("501").get("stateCode").getAsString());
@@ -81,7 +81,7 @@ public class RepairServiceActivityTest {
     @Test
     public void rejectedBillGoesBackToCustomerServiceAndATransferredOneToTheOtherEngineer() throws Exception {
         Activity bill = open("401");
-        assertTrue(Screens.shows(root(bill), "待接单"));
+        assertTrue(Screens.shows(Screens.root(bill), "待接单"));
         bill.findViewById(R.id.btn_refuse_order).performClick();
         Intent asked = shadowOf(bill).getNextStartedActivityForResult().intent;
         Activity reason = Robolectric.buildActivity(WorkRejectActivity.class, asked).setup().get();
@@ -92,12 +92,12 @@ public class RepairServiceActivityTest {
         assertEquals("设备不在我的服务范围", exec("501").get("issue").getAsString());
 
         Activity other = open("23024");
-        assertTrue(Screens.shows(root(other), "待接单"));
+        assertTrue(Screens.shows(Screens.root(other), "待接单"));
         other.findViewById(R.id.btn_turn_order).performClick();
         Activity engineers = Screens.next(other);
         assertEquals(TurnOrderEngActivity.class, engineers.getClass());
-        assertTrue(Screens.shows(root(engineers), "陈工"));
-        Screens.tap(root(engineers), "派单");
+        assertTrue(Screens.shows(Screens.root(engineers), "陈工"));
+        Screens.tap(Screens.root(engineers), "派单");
         Screens.await(engineers::isFinishing);
         assertEquals("23001", task("23024").getAsJsonObject("acceptPerson").get("id").getAsString());
 
@@ -112,7 +112,7 @@ public class RepairServiceActivityTest {
     public void engineerFillsTheBillAndPaysForTheCustomer() throws Exception {
         storage = Screens.startStorage();
         Activity bill = open("23022");
-        assertTrue(Screens.shows(root(bill), "填写服务单"));
+        assertTrue(Screens.shows(Screens.root(bill), "填写服务单"));
         bill.findViewById(R.id.btn_action).performClick();
         Activity before = Screens.next(bill);
         Screens.addPhoto(before.findViewById(R.id.rv_repair));
@@ -120,7 +120,7 @@ public class RepairServiceActivityTest {
         Screens.await(before::isFinishing);
 
         Activity result = Screens.next(before);
-        Screens.settled(root(result)); // the result dictionary has come
+        Screens.settled(Screens.root(result)); // the result dictionary has come
         result.findViewById(R.id.rl_result).performClick();
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ((EditText) result.findViewById(R.id.et_service)).setText("更换电源模块");
@@ -139,10 +139,10 @@ public class RepairServiceActivityTest {
                 .filter(image -> image.get("repairExecutedId").getAsString().equals("23032")).count());
 
         Activity pay = open("23022");
-        assertTrue(Screens.shows(root(pay), "代支付")); // the customer pays: its state asks for it
+        assertTrue(Screens.shows(Screens.root(pay), "代支付")); // the customer pays: its state asks for it
         pay.findViewById(R.id.btn_action).performClick();
         Activity payment = Screens.next(pay);
-        assertTrue(Screens.shows(root(payment), "¥ 80.0元"));
+        assertTrue(Screens.shows(Screens.root(payment), "¥ 80.0元"));
         payment.findViewById(R.id.tv_pay_action).performClick(); // from the balance, which covers it
         Screens.await(payment::isFinishing);
         assertEquals("WaitRevisit", task("23022").get("currentStateCode").getAsString());
@@ -152,10 +152,10 @@ public class RepairServiceActivityTest {
     @Test
     public void customerPaysTheFeeByAlipay() throws Exception {
         Activity bill = open("30001");
-        assertTrue(Screens.shows(root(bill), "代支付"));
+        assertTrue(Screens.shows(Screens.root(bill), "代支付"));
         bill.findViewById(R.id.btn_action).performClick();
         Activity payment = Screens.next(bill);
-        assertTrue(Screens.shows(root(payment), "支付宝安全支付")); // 260 is more than the balance (128.5)
+        assertTrue(Screens.shows(Screens.root(payment), "支付宝安全支付")); // 260 is more than the balance (128.5)
         PayTask.answerNext("9000"); // Alipay pays, and its notice tells the backend
         payment.findViewById(R.id.tv_pay_action).performClick();
         Screens.await(payment::isFinishing);
@@ -167,15 +167,15 @@ public class RepairServiceActivityTest {
     @Test
     public void serviceBillsOpenTheirResultAndItsPhotos() throws Exception {
         Activity bill = open("404");
-        assertTrue(Screens.shows(root(bill), "已完成"));
+        assertTrue(Screens.shows(Screens.root(bill), "已完成"));
         bill.findViewById(R.id.rl_all_service).performClick();
         Activity orders = Screens.next(bill);
-        assertTrue(Screens.shows(root(orders), "更换信号线后画面恢复正常"));
+        assertTrue(Screens.shows(Screens.root(orders), "更换信号线后画面恢复正常"));
         RecyclerView list = orders.findViewById(R.id.rv);
         list.getChildAt(0).performClick();
         Activity detail = Screens.next(orders);
-        assertTrue(Screens.shows(root(detail), "已修复"));
-        assertTrue(Screens.texts(root(detail)).contains("更换HDMI线一根"));
+        assertTrue(Screens.shows(Screens.root(detail), "已修复"));
+        assertTrue(Screens.texts(Screens.root(detail)).contains("更换HDMI线一根"));
         detail.findViewById(R.id.btn_service_photo).performClick();
         Activity photos = Screens.next(detail);
         Screens.await(() -> ((RecyclerView) photos.findViewById(R.id.rv_repair_after)).getAdapter() != null);
@@ -204,12 +204,12 @@ public class RepairServiceActivityTest {
     public void acceptingABillNoLongerWaitingIsRefused() {
         Activity first = open("401");
         Activity second = open("401"); // the same bill on a screen that was opened earlier
-        assertTrue(Screens.shows(root(second), "待接单"));
+        assertTrue(Screens.shows(Screens.root(second), "待接单"));
         first.findViewById(R.id.btn_accept_order).performClick();
         Screens.await(first::isFinishing);
         String accepted = exec("501").get("acceptTime").getAsString();
         second.findViewById(R.id.btn_accept_order).performClick();
-        Screens.settled(root(second));
+        Screens.settled(Screens.root(second));
         assertFalse(second.isFinishing());
         assertEquals("WaitSetOut", exec("501").get("stateCode").getAsString());
         assertEquals(accepted, exec("501").get("acceptTime").getAsString());
@@ -218,10 +218,6 @@ public class RepairServiceActivityTest {
     /** The bill's screen as the task list opens it. */
     private static Activity open(String taskId) {
         return Robolectric.buildActivity(RepairServiceActivity.class, new Intent().putExtra("TASK_ID", taskId)).setup().get();
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     private JsonObject task(String id) {

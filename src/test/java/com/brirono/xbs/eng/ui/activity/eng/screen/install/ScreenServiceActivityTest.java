@@ -52,14 +52,14 @@ public class ScreenServiceActivityTest {
     @Test
     public void engineerAcceptsSetsTheTimeSetsOutAndArrives() throws Exception {
         Activity bill = open("28001", "28101");
-        assertTrue(Screens.shows(root(bill), "待接单"));
-        assertTrue(Screens.texts(root(bill)).contains("是")); // customer service asked for the screens to be checked
+        assertTrue(Screens.shows(Screens.root(bill), "待接单"));
+        assertTrue(Screens.texts(Screens.root(bill)).contains("是")); // customer service asked for the screens to be checked
         bill.findViewById(R.id.rl_task).performClick();
-        assertTrue(Screens.shows(root(Screens.next(bill)), "HK-2018-0412")); // the demand, with its project's screens
+        assertTrue(Screens.shows(Screens.root(Screens.next(bill)), "HK-2018-0412")); // the demand, with its project's screens
         bill.findViewById(R.id.btn_accept_order).performClick();
         Screens.await(bill::isFinishing);
         Activity setOut = Screens.next(bill); // the screen of the bill's next step, by its formKey
-        assertTrue(Screens.shows(root(setOut), "出 发"));
+        assertTrue(Screens.shows(Screens.root(setOut), "出 发"));
         setOut.findViewById(R.id.rl_appoint_time).performClick();
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Screens.await(() -> !"2018-04-22 09:00:00".equals(exec("28101").get("appointToDoorTime").getAsString()));
@@ -67,7 +67,7 @@ public class ScreenServiceActivityTest {
         Screens.await(setOut::isFinishing);
 
         Activity arrive = open("28001", "28101");
-        assertTrue(Screens.shows(root(arrive), "到 达"));
+        assertTrue(Screens.shows(Screens.root(arrive), "到 达"));
         arrive.findViewById(R.id.btn_action).performClick();
         Screens.await(arrive::isFinishing);
         assertEquals("Executing", server.store.get("repairTaskBills", "28001").get("currentStateCode").getAsString());
@@ -77,7 +77,7 @@ public class ScreenServiceActivityTest {
     @Test
     public void rejectedBillGoesBackToCustomerService() throws Exception {
         Activity bill = open("28002", "28102");
-        assertTrue(Screens.shows(root(bill), "待接单"));
+        assertTrue(Screens.shows(Screens.root(bill), "待接单"));
         bill.findViewById(R.id.btn_refuse_order).performClick();
         Activity reason = Screens.next(bill);
         ((EditText) reason.findViewById(R.id.edit_work)).setText("屏体尚未到货");
@@ -107,7 +107,7 @@ public class ScreenServiceActivityTest {
         Screens.await(documents::isFinishing);
         assertEquals("WaitConfirm", exec("28103").get("stateCode").getAsString());
         Activity tasks = Robolectric.buildActivity(MeTaskListActivity.class).setup().get(); // my tasks, by state
-        Screens.tap(root(tasks), "待确认");
+        Screens.tap(Screens.root(tasks), "待确认");
         assertTrue(Screens.shows(tasks.findViewById(R.id.task_pager), "需求描述：三号厅大屏安装前现场勘察"));
     }
 
@@ -131,14 +131,14 @@ public class ScreenServiceActivityTest {
         assertEquals(WriteScreenCheckActivity.class, check.getClass());
         check.findViewById(R.id.ll_add).performClick();
         Activity screen = Screens.next(check);
-        assertTrue(Screens.shows(root(screen), "第1块屏点亮"));
+        assertTrue(Screens.shows(Screens.root(screen), "第1块屏点亮"));
         pick(screen.findViewById(R.id.iv_screen_work));
         pick(screen.findViewById(R.id.iv_screen_num));
         Screens.await(() -> screen.findViewById(R.id.iv_delete_num).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.btn_save).performClick();
         Screens.await(screen::isFinishing);
         Screens.back(screen, check);
-        assertTrue(Screens.shows(root(check), "第1块屏序列号"));
+        assertTrue(Screens.shows(Screens.root(check), "第1块屏序列号"));
         assertEquals(2, photos("28104", "9.viewLight") + photos("28104", "9.serialCode"));
 
         check.findViewById(R.id.cb_check_screen).performClick(); // a screen is faulty
@@ -148,7 +148,7 @@ public class ScreenServiceActivityTest {
         Activity faults = Screens.next(check);
         faults.findViewById(R.id.ll_add).performClick();
         Activity fault = Screens.next(faults);
-        assertTrue(Screens.shows(root(fault), "故障屏1"));
+        assertTrue(Screens.shows(Screens.root(fault), "故障屏1"));
         RecyclerView tiles = fault.findViewById(R.id.rv_screen_fault_edit);
         Screens.await(() -> tiles.getChildCount() == 11);
         for (int i = 0; i < 11; i++) pick(tiles.getChildAt(i)); // power-on, close-up, serial numbers, box corners, receipts
@@ -187,17 +187,17 @@ public class ScreenServiceActivityTest {
     @Test
     public void finishedServiceOpensItsResultAndInstallPhotosReadOnly() throws Exception {
         Activity bill = open("28006", "28106");
-        assertTrue(Screens.shows(root(bill), "已完成"));
+        assertTrue(Screens.shows(Screens.root(bill), "已完成"));
         bill.findViewById(R.id.rl_all_service).performClick();
         Activity orders = Screens.next(bill);
         RecyclerView list = orders.findViewById(R.id.rv);
         Screens.await(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         Activity detail = Screens.next(orders);
-        assertTrue(Screens.shows(root(detail), "2x3拼接屏安装调试完成，画面正常"));
+        assertTrue(Screens.shows(Screens.root(detail), "2x3拼接屏安装调试完成，画面正常"));
         detail.findViewById(R.id.btn_service_photo).performClick();
         Activity result = Screens.next(detail);
-        assertTrue(Screens.shows(root(result), "已完成"));
+        assertTrue(Screens.shows(Screens.root(result), "已完成"));
         result.findViewById(R.id.tv_right).performClick();
         Activity photos = Screens.next(result);
         RecyclerView blue = photos.findViewById(R.id.rv_screen1);
@@ -208,10 +208,10 @@ public class ScreenServiceActivityTest {
     /** Opens the bill being served from its screen, fills in its service result, and answers the step its service item leads to. */
     private Activity serve(String taskId, String execId) throws Exception {
         Activity bill = open(taskId, execId);
-        assertTrue(Screens.shows(root(bill), "填写服务单"));
+        assertTrue(Screens.shows(Screens.root(bill), "填写服务单"));
         bill.findViewById(R.id.btn_action).performClick();
         Activity result = Screens.next(bill);
-        Screens.settled(root(result)); // the result dictionary has come
+        Screens.settled(Screens.root(result)); // the result dictionary has come
         result.findViewById(R.id.rl_screen_service).performClick();
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ((EditText) result.findViewById(R.id.et_screen_service)).setText("按图纸完成现场作业");
@@ -238,10 +238,6 @@ public class ScreenServiceActivityTest {
     private static Activity open(String taskId, String execId) {
         Intent intent = new Intent().putExtra("TASK_ID", taskId).putExtra("SERVICE_ID", execId);
         return Robolectric.buildActivity(ScreenServiceActivity.class, intent).setup().get();
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     private int photos(String execId, String slot) {

@@ -47,19 +47,19 @@ public class ScreenProServiceActivityTest {
     @Test
     public void engineerAcceptsSetsOutAndArrives() throws Exception {
         Activity bill = open("28011", "28111");
-        assertTrue(Screens.shows(root(bill), "待接单"));
+        assertTrue(Screens.shows(Screens.root(bill), "待接单"));
         bill.findViewById(R.id.rl_task).performClick();
-        assertTrue(Screens.shows(root(Screens.next(bill)), "门诊大厅4x3拼接屏")); // the demand, with its project's screens
+        assertTrue(Screens.shows(Screens.root(Screens.next(bill)), "门诊大厅4x3拼接屏")); // the demand, with its project's screens
         bill.findViewById(R.id.btn_accept_order).performClick();
         Screens.await(bill::isFinishing);
         Activity setOut = Screens.next(bill); // the screen of the bill's next step, by its formKey
-        assertTrue(Screens.shows(root(setOut), "出 发"));
+        assertTrue(Screens.shows(Screens.root(setOut), "出 发"));
         setOut.findViewById(R.id.btn_action).performClick();
         Screens.await(setOut::isFinishing);
         assertEquals("SetOut", exec("28111").get("stateCode").getAsString());
 
         Activity arrive = open("28011", "28111");
-        assertTrue(Screens.shows(root(arrive), "到 达"));
+        assertTrue(Screens.shows(Screens.root(arrive), "到 达"));
         arrive.findViewById(R.id.btn_action).performClick();
         Screens.await(arrive::isFinishing);
         assertEquals("Executing", server.store.get("repairTaskBills", "28011").get("currentStateCode").getAsString());
@@ -68,11 +68,11 @@ public class ScreenProServiceActivityTest {
     @Test
     public void transferredBillGoesToTheOtherEngineer() throws Exception {
         Activity bill = open("28012", "28112");
-        assertTrue(Screens.shows(root(bill), "待接单"));
+        assertTrue(Screens.shows(Screens.root(bill), "待接单"));
         bill.findViewById(R.id.btn_turn_order).performClick();
         Activity engineers = Screens.next(bill);
         assertEquals(TurnOrderEngActivity.class, engineers.getClass());
-        Screens.tap(root(engineers), "派单");
+        Screens.tap(Screens.root(engineers), "派单");
         Screens.await(engineers::isFinishing);
         assertEquals("23001", exec("28112").getAsJsonObject("acceptPerson").get("id").getAsString());
         assertEquals("WaitAccept", exec("28112").get("stateCode").getAsString());
@@ -82,7 +82,7 @@ public class ScreenProServiceActivityTest {
     public void engineerFillsTheFourStepBill() throws Exception {
         storage = Screens.startStorage();
         Activity bill = open("28013", "28113");
-        assertTrue(Screens.shows(root(bill), "填写服务单"));
+        assertTrue(Screens.shows(Screens.root(bill), "填写服务单"));
         bill.findViewById(R.id.btn_action).performClick();
         Activity before = Screens.next(bill);
         Screens.addPhoto(before.findViewById(R.id.rv_repair));
@@ -90,7 +90,7 @@ public class ScreenProServiceActivityTest {
         Screens.await(before::isFinishing);
 
         Activity result = Screens.next(before);
-        Screens.settled(root(result)); // the result dictionary has come
+        Screens.settled(Screens.root(result)); // the result dictionary has come
         result.findViewById(R.id.rl_result).performClick();
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ((EditText) result.findViewById(R.id.et_service)).setText("清洁屏体，校正色温");
@@ -124,14 +124,14 @@ public class ScreenProServiceActivityTest {
     @Test
     public void finishedServiceOpensItsResultAndPhotos() throws Exception {
         Activity bill = open("28014", "28114");
-        assertTrue(Screens.shows(root(bill), "已完成"));
+        assertTrue(Screens.shows(Screens.root(bill), "已完成"));
         bill.findViewById(R.id.rl_all_service).performClick();
         Activity orders = Screens.next(bill);
         RecyclerView list = orders.findViewById(R.id.rv);
         Screens.await(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         Activity detail = Screens.next(orders);
-        assertTrue(Screens.shows(root(detail), "清洁屏体，更换一块故障模组"));
+        assertTrue(Screens.shows(Screens.root(detail), "清洁屏体，更换一块故障模组"));
         detail.findViewById(R.id.btn_service_photo).performClick();
         Activity photos = Screens.next(detail);
         RecyclerView after = photos.findViewById(R.id.rv_repair_after);
@@ -143,10 +143,6 @@ public class ScreenProServiceActivityTest {
     private static Activity open(String taskId, String execId) {
         Intent intent = new Intent().putExtra("TASK_ID", taskId).putExtra("SERVICE_ID", execId);
         return Robolectric.buildActivity(ScreenProServiceActivity.class, intent).setup().get();
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     private JsonObject exec(String id) {
