@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IM's io.rong.imkit.RongIM: the IM kit over the in-memory RongIMClient stand-in, holding the
-// app's listeners and user-info provider. There is no conversation screen: starting a conversation opens the
-// rong://<package>/conversation/<type>?targetId= view intent only where the app's manifest maps it.
+// app's listeners and user-info provider. Starting a conversation opens the rong://<package>/conversation/<type>?targetId=
+// view intent, which the app's manifest maps to its conversation screen (holding ConversationFragment).
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -98,8 +98,7 @@ public class RongIM {
         return conversationListBehaviorListener;
     }
 
-    // The new-message and unread icons and read receipts belong to the conversation screen, which the
-    // stand-in does not have.
+    // The new-message and unread icons and read receipts are not shown by the stand-in's plain conversation screen.
     public void enableNewComingMessageIcon(boolean enable) {
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IM's io.rong.imlib.RongIMClient: the IM connection, with conversations and unread counts
-// kept in memory. No IM server here: a token given to connect() stands for its user (the user id reported is the
+// Stand-in for RongCloud IM's io.rong.imlib.RongIMClient: the IM connection, with conversations, their messages and
+// unread counts kept in memory. No IM server here: a token given to connect() stands for its user (the user id reported is the
 // token), and incoming messages come from feedIncomingMessage(), the entry point for tests.
 package io.rong.imlib;
 
@@ -16,6 +16,7 @@ import io.rong.message.CommandMessage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,7 @@ public class RongIMClient {
     private boolean connected;
     // most recently active last; key "type/targetId"
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    private final Map<String, List<Message>> messages = new HashMap<>();
     private final List<Message> pending = new ArrayList<>();
     private final List<Runnable> watchers = new ArrayList<>();
 
@@ -114,6 +116,21 @@ public class RongIMClient {
         });
     }
 
+    /** The conversation's messages, received and sent, oldest first. */
+    public List<Message> getMessages(Conversation.ConversationType type, String targetId) {
+        List<Message> list = messages.get(key(type, targetId));
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** Sends {@code content} from the connected user into conversation (type, targetId); null when not connected. */
+    public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
+        if (!connected) return null;
+        Message message = new Message(type, targetId, userId, content);
+        store(message, 0);
+        changed();
+        return message;
+    }
+
     /** Conversations, most recently active first. */
     public List<Conversation> getConversationList() {
         List<Conversation> list = new ArrayList<>(conversations.values());
@@ -156,6 +173,7 @@ public class RongIMClient {
         status(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         if (!token.equals(userId)) {
             conversations.clear();  // another user's conversations
+            messages.clear();
             changed();
         }
         userId = token;
@@ -176,18 +194,22 @@ public class RongIMClient {
 
     private void deliver(Message message, int left) {
         boolean stored = !(message.getContent() instanceof CommandMessage);
-        if (stored) {
-            String key = key(message.getConversationType(), message.getTargetId());
-            Conversation conversation = conversations.remove(key);
-            if (conversation == null) {
-                conversation = new Conversation(message.getConversationType(), message.getTargetId());
-            }
-            conversation.setLatestMessage(message.getContent());
-            conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
-            conversations.put(key, conversation);
-        }
+        if (stored) store(message, 1);
         if (receiveListener != null) receiveListener.onReceived(message, left);
         if (stored) changed();
+    }
+
+    /** Keeps the message and makes its conversation the most recently active, {@code unread} more unread. */
+    private void store(Message message, int unread) {
+        String key = key(message.getConversationType(), message.getTargetId());
+        Conversation conversation = conversations.remove(key);
+        if (conversation == null) {
+            conversation = new Conversation(message.getConversationType(), message.getTargetId());
+        }
+        conversation.setLatestMessage(message.getContent());
+        conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + unread);
+        conversations.put(key, conversation);
+        messages.computeIfAbsent(key, k -> new ArrayList<>()).add(message);
     }
 
     private void setDisconnected() {

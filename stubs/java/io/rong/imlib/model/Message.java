@@ -3,6 +3,7 @@ package io.rong.imlib.model;
 
 import io.rong.message.CommandMessage;
 import io.rong.message.ContactNotificationMessage;
+import io.rong.message.TextMessage;
 
 public class Message {
     private final Conversation.ConversationType conversationType;
@@ -38,6 +39,7 @@ public class Message {
     public String getObjectName() {
         if (content instanceof CommandMessage) return "RC:CmdMsg";
         if (content instanceof ContactNotificationMessage) return "RC:ContactNtf";
+        if (content instanceof TextMessage) return "RC:TxtMsg";
         return null;
     }
 }

@@ -77,7 +77,6 @@ public class Accounts {
         user.addProperty("loginName", loginName);
         user.addProperty("name", name);
         user.addProperty("photo", "");
-        user.addProperty("imToken", UUID.randomUUID().toString());
         user.addProperty("allowRecruit", false);
         JsonObject extend = new JsonObject();
         extend.addProperty("nickName", name);
@@ -85,6 +84,7 @@ public class Accounts {
         extend.addProperty("userPoint", "0");
         user.add("userExtendInfo", extend);
         store.save("users", user).addProperty("imNo", "XBS" + user.get("id").getAsString());
+        user.addProperty("imToken", user.get("id").getAsString()); // the IM token stands for the IM user, the user's id
         return user;
     }
 

@@ -4,16 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.PatternMatcher;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -33,6 +30,7 @@ import com.brirono.common.https.HttpQueue;
 import com.brirono.common.https.HttpsContext;
 import com.brirono.xbs.eng.callback.ResultCallback;
 import com.brirono.xbs.eng.cloud.LoginManager;
+import com.brirono.xbs.eng.ui.activity.im.ConversationActivity;
 import com.brirono.xbs.server.XbsServer;
 import com.luck.picture.lib.model.PictureConfig;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -299,20 +297,11 @@ public class Screens {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /**
-     * Maps RongCloud's conversation intents (rong://&lt;package&gt;/conversation/…) to a screen, as an app hosting IMKit's
-     * conversation screen does (this one maps none), so that the chats the app opens show as started activities.
-     */
-    public static void mapConversationScreen() {
-        Context app = RuntimeEnvironment.getApplication();
-        ComponentName screen = new ComponentName(app.getPackageName(), "io.rong.imkit.ConversationActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("rong");
-        filter.addDataAuthority(app.getPackageName(), null);
-        filter.addDataPath("/conversation/", PatternMatcher.PATTERN_PREFIX);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, filter);
+    /** Opens the screen that the activity started, which must be the app's conversation screen, and gives its address. */
+    public static Uri chat(Activity from) throws ClassNotFoundException {
+        Activity chat = next(from);
+        if (!(chat instanceof ConversationActivity)) throw new AssertionError(chat.getClass() + " opened for a chat");
+        return chat.getIntent().getData();
     }
 
     /** The view's texts once they have stayed the same for half a second (at most ten seconds). */

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.base.AppState;
 import com.brirono.xbs.eng.Screens;
+import com.brirono.xbs.eng.ui.activity.MainActivity;
 import com.brirono.xbs.eng.ui.activity.eng.repair.RepairServiceActivity;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
@@ -47,7 +48,6 @@ public class MessagesTest {
         AppState.userInfoCache = null; // another test's friends
         Screens.login(server, "13800000001");
         await(() -> AppState.userInfoCache != null); // the friends, whose names the chats show
-        Screens.mapConversationScreen();
         RongIMClient.feedIncomingMessage(Conversation.ConversationType.PRIVATE, "2", "2", new ContactNotificationMessage());
         messages = Robolectric.buildActivity(MsgListActivity.class).setup().get();
     }
@@ -64,6 +64,8 @@ public class MessagesTest {
         assertTrue(shows(messages.findViewById(R.id.tv_work_num), "1"));
         assertTrue(shows(messages.findViewById(R.id.tv_msg_work_content), "您有一个新的维修任务待接单"));
         assertTrue(shows(messages.findViewById(R.id.fl), "李客服  (1)")); // the chat, with its unread message
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shows(Screens.tab(main, 0).findViewById(R.id.tv_msg_count), "4")); // Home's badge: 3 in the box, 1 chat
 
         messages.findViewById(R.id.tv_right).performClick();
         popup().findViewById(R.id.tv_action_chat).performClick();
@@ -71,7 +73,7 @@ public class MessagesTest {
         assertEquals(FriendListActivity.class, friends.getClass());
         ViewGroup rows = friends.findViewById(R.id.rv);
         tap(rows, "李客服");
-        assertEquals("2", shadowOf(friends).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        assertEquals("2", Screens.chat(friends).getQueryParameter("targetId"));
     }
 
     @Test
@@ -131,7 +133,7 @@ public class MessagesTest {
         assertTrue(shows(friend.findViewById(R.id.tv_user_name), "李客服"));
         assertTrue(shows(friend.findViewById(R.id.btn_action), "发起会话"));
         friend.findViewById(R.id.btn_action).performClick();
-        Uri chat = shadowOf(friend).getNextStartedActivity().getData();
+        Uri chat = Screens.chat(friend);
         assertEquals("2", chat.getQueryParameter("targetId"));
         assertEquals("李客服", chat.getQueryParameter("title"));
     }

@@ -269,12 +269,11 @@ public class ShopTest {
         assertEquals("张工 13800000001 新街口商场 待收货 x2", text(detail, R.id.tv_accept_name) + " " + text(detail, R.id.tv_accept_phone)
                 + " " + text(detail, R.id.tv_address_name) + " " + text(detail, R.id.tv_order_status) + " " + text(detail, R.id.tv_shop_count));
 
-        Screens.mapConversationScreen();
         AppState.cityCode = "320100"; // the user is in Nanjing, where 周客服 serves the shop
         detail.findViewById(R.id.tv_link_custom).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_choice_chat).performClick();
         Screens.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Uri chat = shadowOf(detail).getNextStartedActivity().getData();
+        Uri chat = Screens.chat(detail);
         assertEquals("/conversation/private 30002 周客服", chat.getPath() + " " + chat.getQueryParameter("targetId") + " " + chat.getQueryParameter("title"));
 
         detail.findViewById(R.id.tv_order_refund).performClick();

@@ -2,6 +2,7 @@ package com.brirono.xbs.eng.ui.activity.zone;
 
 import static com.brirono.xbs.eng.Screens.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +237,7 @@ public class CommunityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Screens.await(mine::isFinishing);
         assertEquals(null, server.store.get("communityMilieus", "24101"));
+        assertFalse(Screens.settled(posts.getWindow().getDecorView()).contains(post)); // nor in 我的圈子
     }
 
     @Test
@@ -253,9 +255,8 @@ public class CommunityTest {
         page.findViewById(R.id.tv_user_focus).performClick();
         assertTrue(shows(page.findViewById(R.id.tv_user_focus), "已关注"));
         assertTrue(shows(page.getWindow().getDecorView(), "粉丝 1"));
-        Screens.mapConversationScreen();
         page.findViewById(R.id.tv_user_chat).performClick();
-        assertEquals("2", shadowOf(page).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        assertEquals("2", Screens.chat(page).getQueryParameter("targetId"));
     }
 
     /** The text of the view with the id in the list row that shows the row's text. */
