@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.brirono.sticker.StickerServer;
 import com.brirono.xbs.eng.R;
@@ -15,6 +16,8 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.BQMMMessageHelper;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.IBqmmSendMessageListener;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.BQMMKeyboard;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.EmojiUtils;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.KeyboardListener;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.PagerTabStrip;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMMessageText;
 
@@ -31,7 +34,8 @@ import java.util.function.Predicate;
 /**
  * The example's host screen: what an IM's chat screen does to host the sticker plugin. It sets the plugin up with
  * the app key and secret of the sticker server's seed and loads the keywords, shows the plugin's input, send button
- * and keyboard (layout bqmm_host), registers them, and sends what the plugin hands it: each message goes into
+ * and keyboard (layout bqmm_host), registers them, types the ☺ tab's emoji and delete key into the input (the keyboard's
+ * listener), and sends what the plugin hands it: each message goes into
  * {@link #sent} in the plugin's JSON form and is shown above the input in a BQMMMessageText, as a chat shows it.
  * The static methods drive it for the example and the tests.
  */
@@ -52,6 +56,32 @@ public class StickerHost extends FragmentActivity {
         BQMMKeyboard keyboard = findViewById(R.id.bqmm_keyboard);
         bqmm.setKeyboard(keyboard);
         keyboard.initKeyboard();
+        keyboard.setKeyBoardListener(new KeyboardListener() {
+            @Override
+            public void onEmojiSelected(Emoji emoji) { // the keyboard itself types small emojis and sends stickers
+            }
+
+            @Override
+            public void onEmojiLongPressed(Emoji emoji) {
+            }
+
+            @Override
+            public void onDeleteClicked() { // the ☺ tab's delete key: the character before the cursor goes
+                EditText input = findViewById(R.id.bqmm_edit);
+                int end = input.getSelectionStart();
+                if (end > 0) input.getText().delete(Character.offsetByCodePoints(input.getText(), end, -1), end);
+            }
+
+            @Override
+            public void onPackageSelected(String selected) { // a package's tab, or the ☺ tab's emoji: that goes into the input
+                EditText input = findViewById(R.id.bqmm_edit);
+                for (Emoji emoji : EmojiUtils.getEmojiList()) {
+                    if (!emoji.getEmoCode().equals(selected)) continue;
+                    input.getText().insert(Math.max(input.getSelectionStart(), 0), selected);
+                    return;
+                }
+            }
+        });
         bqmm.setBqmmSendMsgListener(new IBqmmSendMessageListener() {
             @Override
             public void onSendMixedMessage(List<Object> message, boolean mixed) {

@@ -378,8 +378,8 @@ public class HomeFragment extends AppLoadFragment implements AppBarLayout.OnOffs
         for (int i = 0; i < items.size(); i++) {
             urls.add(items.get(i).getTitleImg());
         }
-        banner.setBannerUrl(urls);
         banner.setOnItemClickListener(position -> onBannerClick(items, position));
+        banner.setBannerUrl(urls);
     }
 
     /**

@@ -316,7 +316,7 @@ public class NewsWebActivity extends AppBaseActivity implements View.OnClickList
     }
 
     private void shareAboutToWxFriends() {
-        WeChatShareHelper.shareWebpageToTimelineWithResource(wxApi, mContext, currentUrl, "邀请有礼", "即日起邀请任意用户注册成功。每当注册成功的用户在活动期间发生一笔维修即可获取一定的现金奖励...", R.drawable.icon_logo, "");
+        WeChatShareHelper.shareWebpageToTimelineWithResource(wxApi, mContext, currentUrl, "关于小扳手", "星辰网络有限公司成立于2015年6月份。公司汇聚众多业内精英和IT人才，秉承科技...", R.drawable.icon_logo, "");
     }
 
     private void shareInviteToWxFriend() {

@@ -303,7 +303,7 @@ public class UserZoneDetailActivity extends AppBaseActivity implements View.OnCl
             if (data != null) {
                 milieus.addAll(data);
             }
-            milieuAdapter.setMilieus(data);
+            milieuAdapter.setMilieus(milieus);
         }
     }
 

@@ -90,7 +90,7 @@ public class NewsTest {
     }
 
     @Test
-    public void homePagesOpenByFlagAndTheInviteIsSharedAsEachSdkAnswers() {
+    public void homePagesOpenByFlagAndTheInviteIsSharedAsEachSdkAnswers() throws Exception {
         Screens.login(server, "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = Screens.tab(main, 0);
@@ -120,6 +120,13 @@ public class NewsTest {
         assertEquals(NewsWebActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(2, answer.getIntExtra("_weibo_resp_errcode", 0));
         controller.newIntent(answer); // which the page takes without a word (onWbShareFail)
+
+        Screens.installWeChat(); // About is shared as About, to WeChat's moments too
+        NewsWebActivity about = Robolectric.buildActivity(NewsWebActivity.class, new Intent().putExtra("FLAG", 1)).setup().get();
+        about.findViewById(R.id.btn_action).performClick();
+        popup().findViewById(R.id.xbs_wx_friends).performClick();
+        Intent toWeChat = shadowOf(about).getNextStartedActivity();
+        assertEquals("关于小扳手", toWeChat.getStringExtra("_wxobject_title"));
     }
 
     @Test

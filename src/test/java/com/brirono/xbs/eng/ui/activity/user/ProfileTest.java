@@ -95,7 +95,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void settingsSwitchTheOrganisationClearTheCacheAndAboutOffersTheNewerVersionAndTheTerms() throws Exception {
+    public void settingsSwitchTheOrganisationClearTheCacheAndAboutShowsTheVersionAndTheTerms() throws Exception {
         Screens.login(server, "13800000001");
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
         Files.write(cached.toPath(), new byte[2048]);
@@ -112,7 +112,7 @@ public class ProfileTest {
 
         settings.findViewById(R.id.rl_us).performClick();
         Activity about = Screens.next(settings);
-        assertTrue(Screens.shows(about.findViewById(android.R.id.content), "最新版本：1.0"));
+        assertTrue(Screens.texts(about.findViewById(android.R.id.content)).containsAll(Arrays.asList("版本号：1.0", "已是最新版本！"))); // the server's latest is 1.0
         about.findViewById(R.id.tv_service_protocol).performClick();
         assertEquals(LicenceServiceActivity.class, Screens.next(about).getClass());
     }
