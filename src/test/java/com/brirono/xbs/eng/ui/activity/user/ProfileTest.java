@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.brirono.bos.BosServer;
 import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.base.AppState;
+import com.brirono.xbs.eng.ui.activity.MainActivity;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.model.PictureConfig;
@@ -115,6 +117,18 @@ public class ProfileTest {
         assertTrue(Screens.texts(about.findViewById(android.R.id.content)).containsAll(Arrays.asList("版本号：1.0", "已是最新版本！"))); // the server's latest is 1.0
         about.findViewById(R.id.tv_service_protocol).performClick();
         assertEquals(LicenceServiceActivity.class, Screens.next(about).getClass());
+    }
+
+    @Test
+    public void meOpensAChatWithTheCustomerServiceOfTheCity() throws Exception {
+        Screens.login(server, "13800000001");
+        AppState.cityCode = "320100"; // the user is in Nanjing, where 李客服 serves
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.tab(main, 4).findViewById(R.id.rl_contact_service).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choice_chat).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Uri chat = Screens.chat(main);
+        assertEquals("2 李客服", chat.getQueryParameter("targetId") + " " + chat.getQueryParameter("title"));
     }
 
     @Test
