@@ -176,14 +176,16 @@ public class Accounts {
     }
 
     /**
-     * Whichever of nickName, sign, sex and city {id} (one of "areas") the body (a SysUserExtendInfo) has becomes the
-     * user's; a city also sets cityStr, after its province (the area of its parentId) if it has one.
+     * Whichever of nickName (as {@link #setNickName} sets it), sign, sex and city {id} (one of "areas") the body (a
+     * SysUserExtendInfo) has becomes the user's; a city also sets cityStr, after its province (the area of its
+     * parentId) if it has one.
      */
     static Object setUserInfo(Call c) {
         JsonObject extend = c.user.getAsJsonObject("userExtendInfo");
-        for (String field : new String[]{"nickName", "sign", "sex"}) {
+        for (String field : new String[]{"sign", "sex"}) {
             if (c.params.has(field)) extend.add(field, c.params.get(field));
         }
+        if (c.params.has("nickName")) setNickName(c);
         if (c.params.has("city")) {
             JsonObject city = c.store.get("areas", Store.text(c.params.getAsJsonObject("city").get("id")));
             if (city == null) throw Fail.bad("城市不存在");

@@ -17,6 +17,7 @@ import com.brirono.bos.BosServer;
 import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.base.AppState;
+import com.brirono.xbs.eng.ui.activity.MainActivity;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.model.PictureConfig;
@@ -57,6 +58,7 @@ public class ProfileTest {
         JsonObject user = server.store.get("users", "1");
         JsonObject extend = user.getAsJsonObject("userExtendInfo");
         extend.remove("nickName"); // none yet: the nickname may be set
+        user.remove("name"); // nor a name: the nickname becomes it
         extend.remove("sex");
         Screens.login(server, "13800000001");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
@@ -92,6 +94,8 @@ public class ProfileTest {
         View again = Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(android.R.id.content);
         assertTrue(Screens.shows(again, "专注大屏维修"));
         assertTrue(Screens.texts(again).containsAll(Arrays.asList("小张", "男", "江苏省南京市")));
+        Screens.login(server, "13800000001"); // a new login: the Me tab shows the name, not the IM number
+        assertTrue(Screens.shows(Screens.tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 4), "小张"));
     }
 
     @Test
