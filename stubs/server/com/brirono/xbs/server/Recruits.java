@@ -172,7 +172,7 @@ class Recruits {
 
     /**
      * The base info of the user's resume (first arg): the body's birth, city, dates and dictionary numbers; the sex
-     * becomes the user's; a name or phone the user lacks becomes theirs, the phone checked by the code in the second arg.
+     * and name become the user's; a phone the user lacks becomes theirs, checked by the code in the second arg.
      */
     static Object submitBaseInfo(Call c, Accounts accounts) {
         JsonObject change = pick(mine(c, "recruitResumes", c.arg(0)), c.params, BASE_INFO);
@@ -181,7 +181,7 @@ class Recruits {
             accounts.checkCode("user", text(user, "mobile"), c.arg(1), true);
             c.user.add("mobile", user.get("mobile"));
         }
-        if (text(c.user, "name").isEmpty()) c.user.add("name", user.get("name"));
+        if (!text(user, "name").isEmpty()) c.user.add("name", user.get("name"));
         if (c.user.has("userExtendInfo")) c.user.getAsJsonObject("userExtendInfo").add("sex", c.params.get("sex"));
         return c.store.save("recruitResumes", change);
     }

@@ -179,6 +179,7 @@ public class RecruitTest {
         Activity info = open(resume, R.id.rl_user_info);
         assertTrue(Screens.shows(info.findViewById(R.id.tv_job_state), "在职-考虑机会"));
         info.findViewById(R.id.cb_girl).performClick();
+        type(info, R.id.edit_user_name, "张明"); // the user's name (张工) corrected
         finish(info, R.id.rl_recruit_save);
         Activity intention = open(resume, R.id.rl_apply);
         type(intention, R.id.edit_place, "LED调试工程师");
@@ -193,7 +194,7 @@ public class RecruitTest {
                 + stored.get("hopeMonthlyPayUp") + " " + stored.get("evaluation").getAsString());
         View preview = open(resume, R.id.tv_preview_resume).getWindow().getDecorView();
         assertTrue(Screens.shows(preview, "LED调试工程师"));
-        assertTrue(Screens.texts(preview).containsAll(Arrays.asList("女", "2k-4k", "示例维修服务有限公司")));
+        assertTrue(Screens.texts(preview).containsAll(Arrays.asList("张明", "女", "2k-4k", "示例维修服务有限公司")));
     }
 
     @Test
