@@ -149,12 +149,13 @@ class Community {
         return submit(c, "communityMilieus", c.params.deepCopy());
     }
 
-    /** A new question of the caller, open; its text is needed. */
+    /** A new question of the caller, open, with no reward ("0") unless it offers one; its text is needed. */
     static Object submitQuestion(Call c) {
         if (Store.text(c.params.get("questionText")).trim().isEmpty()) throw Fail.bad("问题不能为空");
         JsonObject question = c.params.deepCopy();
         question.addProperty("isOver", "2");
         if (!question.has("isAnonymit")) question.addProperty("isAnonymit", "2");
+        if (!question.has("questionGold")) question.addProperty("questionGold", "0");
         return submit(c, "communityQuestions", question);
     }
 

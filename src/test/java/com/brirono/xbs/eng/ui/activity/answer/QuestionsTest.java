@@ -17,6 +17,7 @@ import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.ui.activity.MainActivity;
 import com.brirono.xbs.eng.ui.activity.zone.CirCleActivity;
+import com.brirono.xbs.server.Store;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.model.PictureConfig;
@@ -112,7 +113,8 @@ public class QuestionsTest {
         ((EditText) ask.findViewById(R.id.edit_word)).setText("拼接缝过大怎么处理？");
         ask.findViewById(R.id.btn_send).performClick();
         Screens.await(() -> shadowOf(ask).peekNextStartedActivity() != null);
-        assertEquals("2", server.store.all("communityQuestions").get(0).get("isOver").getAsString());
+        JsonObject asked = server.store.all("communityQuestions").get(0);
+        assertEquals("2 0", asked.get("isOver").getAsString() + " " + Store.text(asked.get("questionGold"))); // open, no reward
         Activity over = Screens.next(ask);
         over.findViewById(R.id.tv_look_release).performClick();
         assertTrue(shows(Screens.next(over).getWindow().getDecorView(), "拼接缝过大怎么处理？")); // my questions
