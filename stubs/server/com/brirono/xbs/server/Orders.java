@@ -436,7 +436,7 @@ class Orders {
                 task.addProperty("completedTime", now);
                 break;
             case "balancePay":
-                Accounts.takeBalance(c.user, exec.get("solveTotalFee").getAsDouble());
+                Wallets.spend(c, false, exec.get("solveTotalFee").getAsBigDecimal(), "服务费支付", "支付");
                 exec.addProperty("payed", true);
                 task.addProperty("payed", true);
                 break;

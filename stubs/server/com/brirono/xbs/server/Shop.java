@@ -152,10 +152,10 @@ class Shop {
         return payRecord(c, Collections.singletonList(order(c, c.param("id"), "1", "订单不是待付款状态")));
     }
 
-    /** Pays the payment in the arg from the user's balance: its orders become paid. */
+    /** Pays the payment in the arg from the user's balance (a line of the statement): its orders become paid. */
     static Object balancePay(Call c) {
         JsonObject pay = payment(c);
-        Accounts.takeBalance(c.user, pay.get("totalFee").getAsDouble());
+        Wallets.spend(c, false, pay.get("totalFee").getAsBigDecimal(), "商城订单支付", "支付");
         paid(c, pay);
         pay.addProperty("status", "paid");
         return null;

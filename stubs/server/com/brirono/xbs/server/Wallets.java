@@ -16,7 +16,8 @@ import java.util.UUID;
  * Part of the XBS backend replacement: the wallets, personal (the user's "userExtendInfo") and enterprise (the
  * "sysOrgExtendInfo" of the user's current organisation in "orgs"): balance, freezeBalance, depositBalance,
  * creditPoint and the bank card; their statements, "accountFlows" (userId or orgId, stateType 1 balance,
- * 2 margin, 3 frozen, 4 credit, 5 points; billType 3 a settlement of "settlements"); withdrawals; and what is paid
+ * 2 margin, 3 frozen, 4 credit, 5 points; billType 3 a settlement of "settlements", 2 a recharge, a withdrawal or a
+ * payment from the balance); withdrawals; and what is paid
  * through Alipay or WeChat, "payments" (userId, totalFee, outTradeNo, status unpaid or paid, kind: "recharge", "shop"
  * the shop's orders whose ids are in paidFor, "service" the fee of the service bill whose id is paidFor), which the
  * payment service's notice of the paid trade settles once: a recharge is credited, the orders become paid
@@ -81,10 +82,14 @@ class Wallets {
     static Object withdraw(Call c, boolean org) {
         JsonObject extend = extend(c, org);
         if (Store.text(extend.get("bankAccount")).isEmpty()) throw Fail.bad("未绑定银行卡");
-        BigDecimal fee = fee(c);
-        Accounts.take(extend, fee.doubleValue());
-        addFlow(c.store, owner(c, org), fee.negate(), "提现到" + Store.text(extend.get("bankSubbranch")), "提现");
+        spend(c, org, fee(c), "提现到" + Store.text(extend.get("bankSubbranch")), "提现");
         return null;
+    }
+
+    /** Takes the fee off the wallet's balance, refusing more than it holds; a flow of the type records it. */
+    static void spend(Call c, boolean org, BigDecimal fee, String issue, String type) {
+        Accounts.take(extend(c, org), fee.doubleValue());
+        addFlow(c.store, owner(c, org), fee.negate(), issue, type);
     }
 
     /** {totalFee}: a recharge to pay through Alipay; answers its order (an Alipay orderInfo). */
