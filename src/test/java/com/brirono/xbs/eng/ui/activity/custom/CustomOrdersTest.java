@@ -81,6 +81,7 @@ public class CustomOrdersTest {
         Activity dispatched = repairOrder("401");
         Activity earlier = repairOrder("401"); // the same bill on a screen opened before the withdrawal
         assertTrue(Screens.shows(Screens.root(dispatched), "撤 回"));
+        assertTrue(Screens.texts(dispatched.findViewById(R.id.tv_service_cost)).contains("¥ 20/点"));
         dispatched.findViewById(R.id.btn_sure).performClick();
         Screens.await(dispatched::isFinishing);
         assertEquals("WaitDispatch", exec("501").get("stateCode").getAsString());
@@ -140,6 +141,7 @@ public class CustomOrdersTest {
     public void confirmAScreenProtectionOrderThenRejectItForTheCustomer() {
         Activity order = open(CustomScreenProServiceActivity.class, "403", "503");
         assertTrue(Screens.shows(Screens.root(order), "确 认"));
+        assertTrue(Screens.texts(order.findViewById(R.id.tv_service_cost)).contains("¥ 200/点"));
         order.findViewById(R.id.btn_confirm_order).performClick();
         Screens.await(order::isFinishing);
         assertEquals("WaitCusConfirm", task("403").get("currentStateCode").getAsString());
