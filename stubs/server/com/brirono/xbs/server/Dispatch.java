@@ -178,7 +178,8 @@ class Dispatch {
 
     /**
      * dispatchOrder's body on the service bill: the engineer (engineerId), serviceDesc, appointToDoorTime, the item
-     * (serviceItemId) and count (solveServiceCount), checkUpload; the bill and its task get the engineer.
+     * (serviceItemId) and count (solveServiceCount), checkUpload; the bill and its task get the engineer, and the
+     * engineer a message.
      */
     static void dispatch(Call c, JsonObject task, JsonObject exec) {
         JsonObject engineer = c.store.get("users", c.param("engineerId"));
@@ -192,6 +193,7 @@ class Dispatch {
         if (c.params.has("serviceDesc")) exec.addProperty("serviceDesc", c.param("serviceDesc"));
         if (c.params.has("checkUpload")) exec.addProperty("checkUpload", "true".equals(c.param("checkUpload")));
         Orders.engineer(task, exec, engineer);
+        Inbox.newTask(c, task, engineer);
         exec.add("acceptOrg", engineer.get("currentOrg"));
         exec.add("dispatchPerson", Orders.person(c.user));
         exec.addProperty("dispatchTime", Store.now());

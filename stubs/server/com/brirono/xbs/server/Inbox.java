@@ -7,16 +7,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
  * Part of the XBS backend replacement: the user's message box, IM users and friends, and the news' reads and
  * comments. Messages are the store's "msgs" (userId, box "sys" or "bus", msgType, readStatus 0 unread, result of a
- * friend request 0 open 1 agreed 2 refused, sourceId, content, createTime; newest first); friends are the ids in the
+ * friend request 0 open 1 agreed 2 refused, sourceId, content, createTime; newest first): friend requests, and a
+ * business message for each task dispatched or transferred to an engineer; friends are the ids in the
  * user's "friendIds"; customer-service users have "customerService" or "shopCustomerService" true and serve
  * the cities of their "authAreaIds". News are "news" (readNum, commentNum), their comments "newsComments" (sysNews {id}, text,
  * user {id, name, photo}).
@@ -117,17 +116,31 @@ class Inbox {
         JsonObject content = new JsonObject();
         content.addProperty("message", name(c.user) + "请求添加您为好友");
         content.addProperty("extra", Store.text(c.params.get("createConnectExtra")));
+        send(c, other, "sys", "RC:ContactNtf", c.user.get("id"), content);
+        return null;
+    }
+
+    /** A business message (repair:workflow) to the engineer: the task dispatched or transferred to them waits to be accepted. */
+    static void newTask(Call c, JsonObject task, JsonObject engineer) {
+        JsonObject service = c.store.get("repairServices", Store.at(task, "repairService", "id"));
+        JsonObject content = new JsonObject();
+        content.add("billId", task.get("id"));
+        content.addProperty("message", "您有一个新的" + Store.text(service == null ? null : service.get("serviceName")) + "任务待接单");
+        send(c, engineer, "bus", "repair:workflow", task.get("id"), content);
+    }
+
+    /** A new unread message in the user's box, about the source (a user's or a task's id). */
+    private static void send(Call c, JsonObject user, String box, String msgType, JsonElement sourceId, JsonObject content) {
         JsonObject msg = new JsonObject();
-        msg.add("userId", other.get("id"));
-        msg.addProperty("box", "sys");
-        msg.addProperty("msgType", "RC:ContactNtf");
+        msg.add("userId", user.get("id"));
+        msg.addProperty("box", box);
+        msg.addProperty("msgType", msgType);
         msg.addProperty("readStatus", 0);
         msg.addProperty("result", 0);
-        msg.add("sourceId", c.user.get("id"));
-        msg.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        msg.add("sourceId", sourceId);
+        msg.addProperty("createTime", Store.now());
         msg.add("content", content);
         c.store.save("msgs", msg);
-        return null;
     }
 
     /** FriendConnectReq {msgId}: answers the user's open friend request (1 agreed: both become friends, 2 refused). */

@@ -410,6 +410,7 @@ class Orders {
                 JsonObject to = c.store.get("users", c.param("engineerId"));
                 if (to == null || customerService(to) || id(to).equals(id(c.user))) throw Fail.bad("请选择其他工程师");
                 engineer(task, exec, to);
+                Inbox.newTask(c, task, to);
                 exec.addProperty("transferTimes", exec.has("transferTimes") ? exec.get("transferTimes").getAsInt() + 1 : 1);
                 break;
             case "editAppointTime":

@@ -22,6 +22,7 @@ import com.brirono.xbs.eng.ui.activity.custom.delivery.CustomDeliveryServiceEdit
 import com.brirono.xbs.eng.ui.activity.custom.repair.CustomRepairServiceActivity;
 import com.brirono.xbs.eng.ui.activity.custom.screen.install.CustomScreenServiceActivity;
 import com.brirono.xbs.eng.ui.activity.custom.screen.protection.CustomScreenProServiceActivity;
+import com.brirono.xbs.eng.ui.activity.im.MsgListActivity;
 import com.brirono.xbs.server.Store;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
@@ -122,6 +123,13 @@ public class CustomOrdersTest {
         Screens.login(server, "13800029001"); // the engineer finds it in the Work tab
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Screens.shows(Screens.tab(main, 1), "需求描述：门诊大厅大屏月度巡检"));
+        Activity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get(); // and in the business messages
+        messages.findViewById(R.id.rl_msg_work).performClick();
+        Activity business = Screens.next(messages);
+        Screens.tap(business.findViewById(R.id.xrv_msg), "处 理"); // 您有一个新的大屏保障任务待接单
+        Screens.await(() -> shadowOf(business).peekNextStartedActivity() != null);
+        Intent form = shadowOf(business).getNextStartedActivity(); // the task's form, by its formKey
+        assertEquals("AcceptBigViewOpOrder 29302", form.getAction() + " " + form.getStringExtra("TASK_ID"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.cloud.LocationService;
 import com.brirono.xbs.eng.ui.activity.eng.TurnOrderEngActivity;
+import com.brirono.xbs.server.Store;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
 
@@ -76,6 +77,8 @@ public class ScreenProServiceActivityTest {
         Screens.await(engineers::isFinishing);
         assertEquals("23001", exec("28112").getAsJsonObject("acceptPerson").get("id").getAsString());
         assertEquals("WaitAccept", exec("28112").get("stateCode").getAsString());
+        JsonObject message = server.store.all("msgs").get(0); // in 陈工's business messages
+        assertEquals("23001 bus 28012", Store.at(message, "userId") + " " + Store.at(message, "box") + " " + Store.at(message, "content", "billId"));
     }
 
     @Test
