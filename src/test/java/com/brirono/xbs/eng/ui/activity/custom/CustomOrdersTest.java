@@ -22,6 +22,7 @@ import com.brirono.xbs.eng.ui.activity.custom.delivery.CustomDeliveryServiceEdit
 import com.brirono.xbs.eng.ui.activity.custom.repair.CustomRepairServiceActivity;
 import com.brirono.xbs.eng.ui.activity.custom.screen.install.CustomScreenServiceActivity;
 import com.brirono.xbs.eng.ui.activity.custom.screen.protection.CustomScreenProServiceActivity;
+import com.brirono.xbs.eng.ui.activity.im.MsgListActivity;
 import com.brirono.xbs.server.Store;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
@@ -81,6 +82,7 @@ public class CustomOrdersTest {
         Activity dispatched = repairOrder("401");
         Activity earlier = repairOrder("401"); // the same bill on a screen opened before the withdrawal
         assertTrue(Screens.shows(Screens.root(dispatched), "撤 回"));
+        assertTrue(Screens.texts(dispatched.findViewById(R.id.tv_service_cost)).contains("¥ 20/点"));
         dispatched.findViewById(R.id.btn_sure).performClick();
         Screens.await(dispatched::isFinishing);
         assertEquals("WaitDispatch", exec("501").get("stateCode").getAsString());
@@ -121,6 +123,13 @@ public class CustomOrdersTest {
         Screens.login(server, "13800029001"); // the engineer finds it in the Work tab
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Screens.shows(Screens.tab(main, 1), "需求描述：门诊大厅大屏月度巡检"));
+        Activity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get(); // and in the business messages
+        messages.findViewById(R.id.rl_msg_work).performClick();
+        Activity business = Screens.next(messages);
+        Screens.tap(business.findViewById(R.id.xrv_msg), "处 理"); // 您有一个新的大屏保障任务待接单
+        Screens.await(() -> shadowOf(business).peekNextStartedActivity() != null);
+        Intent form = shadowOf(business).getNextStartedActivity(); // the task's form, by its formKey
+        assertEquals("AcceptBigViewOpOrder 29302", form.getAction() + " " + form.getStringExtra("TASK_ID"));
     }
 
     @Test
@@ -140,6 +149,7 @@ public class CustomOrdersTest {
     public void confirmAScreenProtectionOrderThenRejectItForTheCustomer() {
         Activity order = open(CustomScreenProServiceActivity.class, "403", "503");
         assertTrue(Screens.shows(Screens.root(order), "确 认"));
+        assertTrue(Screens.texts(order.findViewById(R.id.tv_service_cost)).contains("¥ 200/点"));
         order.findViewById(R.id.btn_confirm_order).performClick();
         Screens.await(order::isFinishing);
         assertEquals("WaitCusConfirm", task("403").get("currentStateCode").getAsString());
