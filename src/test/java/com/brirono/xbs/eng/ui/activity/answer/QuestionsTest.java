@@ -88,7 +88,7 @@ public class QuestionsTest {
             menu(question, R.id.rl_collect);
             menu(question, R.id.rl_share);
             latestPopup().findViewById(R.id.qq_friend).performClick();
-            Screens.await(() -> "分享错误QQ not available".equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> ShadowToast.showedToast("分享错误QQ not available")); // the collect answer's toast may come after it
             menu(question, R.id.rl_report);
             Activity report = Screens.next(question);
             ((EditText) report.findViewById(R.id.edit_report)).setText("重复提问");
