@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IM's io.rong.imlib.RongIMClient: the IM connection, with conversations, their messages and
-// unread counts kept in memory. No IM server here: a token given to connect() stands for its user (the user id reported is the
-// token), and incoming messages come from feedIncomingMessage(), the entry point for tests.
+// unread counts kept in memory. No IM server here: a token given to connect() stands for its user (the user id
+// reported is the token), and incoming messages come from feedIncomingMessage(), the entry point for tests.
 package io.rong.imlib;
 
 import android.content.Context;

@@ -275,8 +275,10 @@ class Community {
         JsonObject item = item(c, collection(kind), c.arg(0));
         if (!ref(item, "user").equals(me(c))) throw Fail.bad("只能删除自己发布的内容");
         c.store.delete(collection(kind), c.arg(0));
-        for (JsonObject answer : c.store.all("communityAnswers")) { // a question's answers go with it
-            if (kind.equals("3") && ref(answer, "communityQuestion").equals(c.arg(0))) c.store.delete("communityAnswers", id(answer));
+        if (kind.equals("3")) { // a question's answers go with it
+            for (JsonObject answer : c.store.all("communityAnswers")) {
+                if (ref(answer, "communityQuestion").equals(c.arg(0))) c.store.delete("communityAnswers", id(answer));
+            }
         }
         return null;
     }

@@ -51,6 +51,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Drives the app under Robolectric for StartTest and StartTour: the backend replacement, logging in, the screens and their texts. */
 public class Screens {
@@ -190,6 +191,16 @@ public class Screens {
         View view = find(root, text);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
+    }
+
+    /** The first shown view under this one that matches, or null. */
+    public static View find(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The shown view under this one that shows the text, or null. */

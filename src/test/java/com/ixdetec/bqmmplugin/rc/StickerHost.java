@@ -115,7 +115,7 @@ public class StickerHost extends FragmentActivity {
 
     /** Touches the keyboard's tab of the title, once it shows. */
     public static void tab(View keyboard, String title) {
-        Screens.tap(find(keyboard, view -> view instanceof PagerTabStrip), title);
+        Screens.tap(Screens.find(keyboard, view -> view instanceof PagerTabStrip), title);
     }
 
     /** Touches the grid or list item that shows the text, once it shows. */
@@ -128,29 +128,19 @@ public class StickerHost extends FragmentActivity {
         list.performItemClick(item, position, list.getItemIdAtPosition(position));
     }
 
-    /** The first shown view under this one that matches, or null. */
-    public static View find(View view, Predicate<View> match) {
-        if (view.isShown() && match.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The grid of the keyboard whose adapter has the simple name, once it shows. */
     public static AdapterView<?> grid(View keyboard, String adapter) {
         Predicate<View> match = view -> view instanceof AdapterView && ((AdapterView<?>) view).getAdapter().getClass().getSimpleName().equals(adapter);
-        Screens.await(() -> find(keyboard, match) != null);
-        return (AdapterView<?>) find(keyboard, match);
+        Screens.await(() -> Screens.find(keyboard, match) != null);
+        return (AdapterView<?>) Screens.find(keyboard, match);
     }
 
     /** The view that the plugin's screens name in the id maps they keep as their views' tags, once it shows. */
     @SuppressWarnings("unchecked")
     public static View named(View root, String name) {
         Predicate<View> match = view -> view.getTag() instanceof Map && ((Map<String, Integer>) view.getTag()).containsKey(name);
-        Screens.await(() -> find(root, match) != null);
-        View holder = find(root, match);
+        Screens.await(() -> Screens.find(root, match) != null);
+        View holder = Screens.find(root, match);
         return holder.findViewById(((Map<String, Integer>) holder.getTag()).get(name));
     }
 

@@ -2,7 +2,7 @@ package com.ixdetec.bqmmplugin.rc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.ixdetec.bqmmplugin.rc.StickerHost.find;
+import static com.brirono.xbs.eng.Screens.find;
 import static com.ixdetec.bqmmplugin.rc.StickerHost.grid;
 import static com.ixdetec.bqmmplugin.rc.StickerHost.named;
 import static com.ixdetec.bqmmplugin.rc.StickerHost.open;

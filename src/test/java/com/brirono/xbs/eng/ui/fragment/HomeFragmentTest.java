@@ -95,7 +95,7 @@ public class HomeFragmentTest {
         RongIMClient.feedIncomingMessage(Conversation.ConversationType.PRIVATE, "20001", "20001", TextMessage.obtain("您好，请讲"));
         View screen = Screens.root(chat);
         assertTrue(shows(screen, "王客服：您好，请讲"));
-        EditText input = input(screen);
+        EditText input = (EditText) Screens.find(screen, view -> view instanceof EditText);
         for (String text : new String[]{"屏幕不亮", "在新街口"}) {
             input.setText(text);
             Screens.tap(screen, "发送");
@@ -105,14 +105,5 @@ public class HomeFragmentTest {
         List<String> shown = Screens.settled(screen);
         assertEquals(Arrays.asList("王客服：您好，请讲", "张工：屏幕不亮", "张工：在新街口", " ", "发送"), shown.subList(shown.indexOf("王客服：您好，请讲"), shown.size()));
         assertEquals(0, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE)); // read while shown
-    }
-
-    private static EditText input(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = input(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }
