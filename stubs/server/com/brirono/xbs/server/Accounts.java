@@ -268,11 +268,6 @@ public class Accounts {
         return null;
     }
 
-    /** Takes the amount off the user's balance (userExtendInfo.balance); refuses more than it holds. */
-    static void takeBalance(JsonObject user, double amount) {
-        take(user.getAsJsonObject("userExtendInfo"), amount);
-    }
-
     /** Takes the amount off the balance of a user's or organisation's extend info; refuses more than it holds. */
     static void take(JsonObject extend, double amount) {
         double balance = extend.get("balance").getAsDouble();

@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ class Community {
         JsonObject answer = item(c, "communityAnswers", c.arg(0));
         JsonObject question = asked(c, answer);
         if ("1".equals(Store.text(question.get("isOver")))) throw Fail.bad("该问题已结束");
-        pay(c, c.store.get("users", ref(answer, "user")), Store.text(question.get("questionGold")));
+        pay(c, c.store.get("users", ref(answer, "user")), Store.text(question.get("questionGold")), "问题悬赏", "悬赏");
         answer.addProperty("isAdopted", "1");
         question.addProperty("isOver", "1");
         return null;
@@ -290,7 +291,7 @@ class Community {
         if (own(c, "communityPurchases", "communityLibrary", id(library)) != null) throw Fail.bad("已购买该文档");
         String price = Store.text(library.get("purchasePrice"));
         if (price.isEmpty() || Double.parseDouble(price) <= 0) throw Fail.bad("该文档免费");
-        pay(c, c.store.get("users", ref(library, "user")), price);
+        pay(c, c.store.get("users", ref(library, "user")), price, "购买文档", "文档");
         JsonObject purchase = new JsonObject();
         purchase.add("communityLibrary", Store.ref(library));
         purchase.addProperty("purchaseTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -384,13 +385,12 @@ class Community {
         return question;
     }
 
-    /** Moves the amount (text; nothing when empty or 0) from the caller's balance to the user's. */
-    private static void pay(Call c, JsonObject to, String amount) {
-        double value = amount.isEmpty() ? 0 : Double.parseDouble(amount);
-        if (value <= 0) return;
-        Accounts.takeBalance(c.user, value);
-        JsonObject extend = to.getAsJsonObject("userExtendInfo");
-        extend.addProperty("balance", Math.round((extend.get("balance").getAsDouble() + value) * 100) / 100.0);
+    /** Moves the amount (text; nothing when empty or 0) from the caller's balance to the user's, a line in each statement. */
+    private static void pay(Call c, JsonObject to, String amount, String issue, String type) {
+        BigDecimal value = amount.isEmpty() ? BigDecimal.ZERO : new BigDecimal(amount);
+        if (value.signum() <= 0) return;
+        Wallets.spend(c, false, value, issue, type);
+        Wallets.receive(c.store, to, value, issue, type);
     }
 
     /** The store's items whose user and isAnonymit are the body's (when given), others' private documents left out. */

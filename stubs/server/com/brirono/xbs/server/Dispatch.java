@@ -71,6 +71,7 @@ class Dispatch {
             body.addProperty("serviceCount", count);
             body.add("visitingFee", item.get("defaultPrice"));
             body.add("serviceFee", item.get("unitPrice"));
+            body.add("serviceUnitPrice", item.get("unitPrice"));
             body.addProperty("totalFee", total(Orders.number(item, "defaultPrice"), Orders.number(item, "unitPrice"), count, 0));
             body.addProperty("reqPay", kind.equals("Operation"));
             JsonObject exec;

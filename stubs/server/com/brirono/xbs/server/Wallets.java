@@ -92,6 +92,13 @@ class Wallets {
         addFlow(c.store, owner(c, org), fee.negate(), issue, type);
     }
 
+    /** Adds the fee to the user's balance; a flow of the type records it. */
+    static void receive(Store store, JsonObject user, BigDecimal fee, String issue, String type) {
+        JsonObject extend = user.getAsJsonObject("userExtendInfo");
+        extend.addProperty("balance", amount(extend, "balance").add(fee));
+        addFlow(store, "userId:" + Store.text(user.get("id")), fee, issue, type);
+    }
+
     /** {totalFee}: a recharge to pay through Alipay; answers its order (an Alipay orderInfo). */
     static Object aliRecharge(Call c) {
         return aliOrder(c, payment(c, "recharge", null, fee(c)), "钱包充值");
@@ -161,9 +168,7 @@ class Wallets {
         } else if (kind.equals("service")) {
             Orders.paid(c, payment);
         } else {
-            JsonObject extend = c.store.get("users", Store.text(payment.get("userId"))).getAsJsonObject("userExtendInfo");
-            extend.addProperty("balance", amount(extend, "balance").add(fee));
-            addFlow(c.store, "userId:" + Store.text(payment.get("userId")), fee, issue, "充值");
+            receive(c.store, c.store.get("users", Store.text(payment.get("userId"))), fee, issue, "充值");
         }
         payment.addProperty("status", "paid");
         return "success";

@@ -31,6 +31,7 @@ import com.brirono.common.https.HttpsContext;
 import com.brirono.xbs.eng.callback.ResultCallback;
 import com.brirono.xbs.eng.cloud.LoginManager;
 import com.brirono.xbs.eng.ui.activity.im.ConversationActivity;
+import com.brirono.xbs.eng.ui.activity.user.PayStatementActivity;
 import com.brirono.xbs.server.XbsServer;
 import com.luck.picture.lib.model.PictureConfig;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -301,6 +302,11 @@ public class Screens {
         } catch (AssertionError e) {
             return false;
         }
+    }
+
+    /** The logged-in user's wallet statement (我的钱包 → 明细), as its screen shows it. */
+    public static View statement() {
+        return root(Robolectric.buildActivity(PayStatementActivity.class, new Intent().putExtra("STATE_TYPE", 1)).setup().get());
     }
 
     /** The content of the popup window shown last. */

@@ -2,6 +2,7 @@ package com.ixdetec.bqmmplugin.rc;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +67,8 @@ public class StickerHost extends FragmentActivity {
             }
 
             @Override
-            public void onDeleteClicked() { // the ☺ tab's delete key: the character before the cursor goes
-                EditText input = findViewById(R.id.bqmm_edit);
-                int end = input.getSelectionStart();
-                if (end > 0) input.getText().delete(Character.offsetByCodePoints(input.getText(), end, -1), end);
+            public void onDeleteClicked() { // the ☺ tab's delete key: the input's own, what shows as one character before the cursor goes
+                findViewById(R.id.bqmm_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             }
 
             @Override

@@ -94,10 +94,16 @@ public class StickerTest {
         host.findViewById(R.id.bqmm_send).performClick();
         assertEquals("[[\"你好\",\"0\"],[\"smile_weixiao\",\"1\"]]", host.sent.get(1).toString());
         assertEquals("", input.getText().toString());
-        tab(keyboard, "\u263a"); // the ☺ tab: its emoji go into the input, its delete key takes the one before the cursor
+        input.setText("好");
+        input.setSelection(1);
+        emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+        tab(keyboard, "\u263a"); // the ☺ tab: its emoji go into the input, its delete key takes what shows as one before the cursor
         AdapterView<?> unicode = grid(keyboard, "UnicodeEmojiGridAdapter");
-        for (int item : new int[]{0, 1, unicode.getCount() - 1}) unicode.performItemClick(unicode.getChildAt(item), item, 0);
-        assertEquals(new String(Character.toChars(128516)), input.getText().toString());
+        unicode.performItemClick(unicode.getChildAt(0), 0, 0);
+        assertEquals("好[smile_weixiao]" + new String(Character.toChars(128516)), input.getText().toString());
+        int delete = unicode.getCount() - 1;
+        for (int press = 0; press < 2; press++) unicode.performItemClick(unicode.getChildAt(delete), delete, 0);
+        assertEquals("好", input.getText().toString());
         assertTrue(server.fetched.contains("/images/rabbit_morning.png"));
         assertEquals(2, server.store.all("package_reports").size());
     }

@@ -132,6 +132,7 @@ public class QuestionsTest {
         Screens.await(() -> "1".equals(server.store.get("communityQuestions", "24202").get("isOver").getAsString()));
         assertEquals(123.5, server.store.get("users", "1").getAsJsonObject("userExtendInfo").get("balance").getAsDouble(), 0);
         assertEquals(5, server.store.get("users", "2").getAsJsonObject("userExtendInfo").get("balance").getAsDouble(), 0);
+        assertTrue(shows(Screens.statement(), "-5.00")); // a line in the asker's statement, and in the answerer's
         String other = "先确认信号源的色彩设置是否一致。"; // not adopted: the asker may thank it now
         Screens.await(() -> Screens.texts(answerRow(question, other)).contains("答谢"));
         Screens.tap(answerRow(question, other), "答谢");
@@ -148,6 +149,8 @@ public class QuestionsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Screens.await(detail::isFinishing);
         assertNull(server.store.get("communityQuestions", "24202"));
+        Screens.login(server, "13800000002");
+        assertTrue(shows(Screens.statement(), "+5.00"));
     }
 
     private QuestionDetail1Activity open(String id, String text, String askerId) {

@@ -25,6 +25,7 @@ import com.brirono.xbs.eng.ui.activity.custom.repair.CustomRepairServiceActivity
 import com.brirono.xbs.eng.ui.activity.custom.screen.install.CustomBuildScreenActivity;
 import com.brirono.xbs.eng.ui.activity.custom.screen.install.CustomScreenServiceActivity;
 import com.brirono.xbs.eng.ui.activity.custom.screen.protection.CustomScreenProServiceActivity;
+import com.brirono.xbs.eng.ui.activity.custom.screen.protection.CustomScreenProServiceDemandActivity;
 import com.brirono.xbs.eng.ui.activity.eng.repair.RepairServiceActivity;
 import com.brirono.xbs.server.Store;
 import com.brirono.xbs.server.XbsServer;
@@ -119,6 +120,8 @@ public class CustomBuildTest {
         JsonObject task = server.store.get("repairTaskBills", "29302");
         assertEquals("门诊大厅大屏月度巡检并除尘 3", task.get("faultDesc").getAsString() + " " + Store.text(task.get("serviceCount")));
         assertEquals(1580.0, server.store.get("repairExecutedBills", "29402").get("solveTotalFee").getAsDouble(), 0);
+        Activity detail = Robolectric.buildActivity(CustomScreenProServiceDemandActivity.class, new Intent().putExtra("TASK_ID", "29302")).setup().get();
+        assertTrue(CustomOrdersTest.showsFees(detail, "¥ 80/次", "¥ 500/点", "¥ 1580.0")); // as its order screen opens it once dispatched
     }
 
     @Test

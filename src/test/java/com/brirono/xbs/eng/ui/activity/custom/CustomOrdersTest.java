@@ -9,9 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.brirono.xbs.eng.R;
 import com.brirono.xbs.eng.Screens;
@@ -36,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Customer service (李客服, who sees every bill) opens, claims, dispatches, confirms and revisits work orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +76,39 @@ public class CustomOrdersTest {
         assertEquals(CustomRepairServiceActivity.class, order.getClass());
         assertTrue(Screens.shows(Screens.root(order), "撤 回"));
         assertTrue(Screens.texts(Screens.root(order)).contains("已派单"));
+    }
+
+    @Test
+    public void everyTaskOfTheWorkTabOpensWithItsServiceFee() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View work = Screens.tab(main, 1);
+        RadioGroup groups = work.findViewById(R.id.rg_work);
+        Screens.await(() -> groups.getChildCount() == 3); // 待处理, 进行中, 已完成
+        ViewPager pages = work.findViewById(R.id.vp_work);
+        int fees = 0;
+        for (int group = 0; group < 3; group++) {
+            groups.getChildAt(group).performClick();
+            View page = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(group).getView();
+            RecyclerView list = page.findViewById(R.id.rv);
+            RecyclerView.Adapter tasks = list.getAdapter();
+            Screens.await(() -> { // scrolled to its end for each next page of 8
+                list.scrollBy(0, 100000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return Screens.texts(page).contains("没有更多数据了");
+            });
+            for (int i = 0; i < tasks.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = tasks.createViewHolder((ViewGroup) page, 0);
+                tasks.bindViewHolder(row, i);
+                row.itemView.performClick();
+                Activity order = Screens.next(main);
+                TextView fee = order.findViewById(R.id.tv_service_cost); // none on a delivery's
+                if (fee == null) continue;
+                Screens.await(() -> fee.getText().length() > 0);
+                assertTrue(fee.getText().toString(), fee.getText().toString().matches("¥ \\d+/点"));
+                fees++;
+            }
+        }
+        assertEquals(23, fees);
     }
 
     @Test
@@ -146,10 +187,12 @@ public class CustomOrdersTest {
     }
 
     @Test
-    public void confirmAScreenProtectionOrderThenRejectItForTheCustomer() {
+    public void confirmAScreenProtectionOrderThenRejectItForTheCustomer() throws Exception {
         Activity order = open(CustomScreenProServiceActivity.class, "403", "503");
         assertTrue(Screens.shows(Screens.root(order), "确 认"));
         assertTrue(Screens.texts(order.findViewById(R.id.tv_service_cost)).contains("¥ 200/点"));
+        order.findViewById(R.id.rl_task).performClick();
+        assertTrue(showsFees(Screens.next(order), "¥ 50/次", "¥ 200/点", "¥ 250"));
         order.findViewById(R.id.btn_confirm_order).performClick();
         Screens.await(order::isFinishing);
         assertEquals("WaitCusConfirm", task("403").get("currentStateCode").getAsString());
@@ -164,9 +207,11 @@ public class CustomOrdersTest {
     }
 
     @Test
-    public void screenInstallRejectedByCustomerServiceAndAnotherConfirmedForTheCustomer() {
+    public void screenInstallRejectedByCustomerServiceAndAnotherConfirmedForTheCustomer() throws Exception {
         Activity order = open(CustomScreenServiceActivity.class, "29303", "29403");
         assertTrue(Screens.shows(Screens.root(order), "拒 绝"));
+        order.findViewById(R.id.rl_task).performClick();
+        assertTrue(showsFees(Screens.next(order), "¥ 100/次", "¥ 800/点", "¥ 900"));
         order.findViewById(R.id.btn_refuse_order).performClick();
         giveReason(order, "缺少验收签字");
         Screens.await(order::isFinishing);
@@ -254,6 +299,12 @@ public class CustomOrdersTest {
         Activity bills = Screens.next(order);
         assertTrue(Screens.shows(bills.findViewById(R.id.rv), "更换屏幕排线后显示正常"));
         return bills;
+    }
+
+    /** Whether the task's detail (任务单详情) comes to show these fees: 上门费, 服务费 and 合计. */
+    static boolean showsFees(Activity detail, String door, String service, String total) {
+        return Screens.shows(detail.findViewById(R.id.tv_total_cost), total)
+                && Screens.texts(detail.findViewById(R.id.tv_door_cost)).contains(door) && Screens.texts(detail.findViewById(R.id.tv_service_cost)).contains(service);
     }
 
     /** The screen this one starts once its request is answered. */

@@ -79,6 +79,9 @@ public class LibraryTest {
         assertEquals(108.5, server.store.get("users", "1").getAsJsonObject("userExtendInfo").get("balance").getAsDouble(), 0);
         assertEquals(20, server.store.get("users", "2").getAsJsonObject("userExtendInfo").get("balance").getAsDouble(), 0);
         assertEquals(9, server.store.get("communityLibraries", "24402").get("readNumber").getAsInt());
+        assertTrue(shows(Screens.statement(), "-20.00")); // a line in the buyer's statement, and in the author's
+        Screens.login(server, "13800000002");
+        assertTrue(shows(Screens.statement(), "+20.00"));
     }
 
     @Test

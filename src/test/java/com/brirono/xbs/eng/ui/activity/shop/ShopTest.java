@@ -29,7 +29,6 @@ import com.brirono.xbs.eng.Screens;
 import com.brirono.xbs.eng.base.AppState;
 import com.brirono.xbs.eng.ui.activity.CommitOverActivity;
 import com.brirono.xbs.eng.ui.activity.MainActivity;
-import com.brirono.xbs.eng.ui.activity.user.PayStatementActivity;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.model.PictureConfig;
@@ -214,8 +213,7 @@ public class ShopTest {
         Screens.await(pay::isFinishing);
         assertEquals("支付成功！ 2 29.5", ShadowToast.getTextOfLatestToast() + " " + status("27501") + " "
                 + server.store.get("users", "1").getAsJsonObject("userExtendInfo").get("balance"));
-        Activity statement = start(PayStatementActivity.class, new Intent().putExtra("STATE_TYPE", 1)).get();
-        assertTrue(Screens.shows(Screens.root(statement), "-99.00")); // the wallet's statement
+        assertTrue(Screens.shows(Screens.statement(), "-99.00")); // the wallet's statement
 
         orders = start(ShopStatusActivity.class, new Intent()).get();
         assertTrue(Screens.shows(tab(orders, 1), "HDMI高清线 10米")); // to ship

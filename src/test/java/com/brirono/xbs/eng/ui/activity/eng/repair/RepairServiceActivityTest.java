@@ -21,7 +21,6 @@ import com.brirono.xbs.eng.cloud.LocationService;
 import com.brirono.xbs.eng.ui.activity.MainActivity;
 import com.brirono.xbs.eng.ui.activity.WorkRejectActivity;
 import com.brirono.xbs.eng.ui.activity.eng.TurnOrderEngActivity;
-import com.brirono.xbs.eng.ui.activity.user.PayStatementActivity;
 import com.brirono.xbs.server.XbsServer;
 import com.google.gson.JsonObject;
 
@@ -148,8 +147,7 @@ public class RepairServiceActivityTest {
         Screens.await(payment::isFinishing);
         assertEquals("WaitRevisit", task("23022").get("currentStateCode").getAsString());
         assertEquals(48.5, server.store.get("users", "1").getAsJsonObject("userExtendInfo").get("balance").getAsDouble(), 0);
-        Activity statement = Robolectric.buildActivity(PayStatementActivity.class, new Intent().putExtra("STATE_TYPE", 1)).setup().get();
-        assertTrue(Screens.shows(Screens.root(statement), "-80.00")); // the wallet's statement
+        assertTrue(Screens.shows(Screens.statement(), "-80.00")); // the wallet's statement
     }
 
     @Test
