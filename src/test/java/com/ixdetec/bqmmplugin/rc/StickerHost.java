@@ -2,8 +2,8 @@ package com.ixdetec.bqmmplugin.rc;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;

@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -97,7 +96,7 @@ public class CustomOrdersTest {
                 return Screens.texts(page).contains("没有更多数据了");
             });
             for (int i = 0; i < tasks.getItemCount(); i++) {
-                RecyclerView.ViewHolder row = tasks.createViewHolder((ViewGroup) page, 0);
+                RecyclerView.ViewHolder row = tasks.createViewHolder(list, 0);
                 tasks.bindViewHolder(row, i);
                 row.itemView.performClick();
                 Activity order = Screens.next(main);
