@@ -9,6 +9,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,7 +38,8 @@ import javax.imageio.ImageIO;
  * stubs/server/sticker-seed.json: "apps" and "platforms" (who may have a token), "categories" (their "packages"
  * guids), "packages", "emoticons" (by "package_id"), "banners" (their "packages"), "keywords" (keyword to emoticon
  * codes); the callbacks go into "package_reports", "emoji_usages" and "events". Image fields of the seed name
- * files under images/; the server serves each as a blank PNG and answers their full URLs.
+ * files under images/; the server serves each as a PNG of one solid disc, its colour from the file's name, and
+ * answers their full URLs.
  */
 public class StickerServer {
     private static final int TOKEN_SECONDS = 7200;
@@ -45,7 +48,6 @@ public class StickerServer {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** The image paths fetched, in order. */
     public final List<String> fetched = Collections.synchronizedList(new ArrayList<>());
-    private final byte[] blank;
     private final HttpServer http;
 
     /** Starts a server on the loopback port (0: a free one). */
@@ -55,9 +57,6 @@ public class StickerServer {
 
     public StickerServer(int port, File seed) throws IOException {
         store = new Store(seed);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB), "png", png);
-        blank = png.toByteArray();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -79,7 +78,7 @@ public class StickerServer {
         if (path.startsWith("/images/")) {
             fetched.add(path);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
-            bytes = blank;
+            bytes = image(path);
         } else {
             JsonObject answer = answer(path, new Call(exchange));
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
@@ -89,6 +88,18 @@ public class StickerServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A 48-pixel PNG of one solid disc in a colour taken from the path, so that images look apart. */
+    private static byte[] image(String path) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xFFFF) / 65536f, 0.6f, 0.85f));
+        g.fillOval(0, 0, 48, 48);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private JsonObject answer(String path, Call c) {

@@ -51,6 +51,7 @@ public class CustomServiceOrdersActivity extends AppBaseActivity implements View
         if (getIntent().getBooleanExtra("ADDABLE", false)) {
             TextView rightView = (TextView) findViewById(R.id.tv_right);
             rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_add, 0);
+            rightView.setText("添加");
             rightView.setOnClickListener(this);
         }
 
