@@ -182,11 +182,11 @@ public class CloudManager {
                         byte[] tmpBuffer = new byte[(int) size];
                         int readTotal = 0;
                         do {
-                            int readByte = fis.read(tmpBuffer, readTotal, (int) size);
-                            readTotal += readByte;
+                            int readByte = fis.read(tmpBuffer, readTotal, (int) size - readTotal);
                             if (readByte < 0) {
                                 break;
                             }
+                            readTotal += readByte;
                         } while (readTotal < size);
                         //创建UploadPartRequest，上传分块
                         UploadPartRequest uploadPartRequest = new UploadPartRequest();
