@@ -43,6 +43,7 @@ public class AppManager {
                 .setNegativeButton("取消", null)
                 .setPositiveButton("登录", (dialog, which) -> activity.startActivity(new Intent().setClassName(activity, login)))
                 .show();
+        loginDialog.setOwnerActivity(activity);
     }
 
     private class Tracker implements Application.ActivityLifecycleCallbacks {
@@ -74,6 +75,10 @@ public class AppManager {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            if (loginDialog != null && loginDialog.getOwnerActivity() == activity) {
+                if (loginDialog.isShowing()) loginDialog.dismiss();
+                loginDialog = null;
+            }
         }
     }
 }
