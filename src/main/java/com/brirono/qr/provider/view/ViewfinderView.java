@@ -93,12 +93,15 @@ public final class ViewfinderView extends View {
         } else {
             drawCornerRects(canvas, frame);
             drawScanLine(canvas, frame);
-            Collection<ResultPoint> currentPossible = possibleResults;
+            Collection<ResultPoint> currentPossible;
+            synchronized (this) {
+                currentPossible = possibleResults;
+                possibleResults = new HashSet<>(5);
+            }
             Collection<ResultPoint> currentLast = lastPossibleResults;
             if (currentPossible.isEmpty()) {
                 lastPossibleResults = null;
             } else {
-                possibleResults = new HashSet<>(5);
                 lastPossibleResults = currentPossible;
                 paint.setAlpha(0xFF);
                 paint.setColor(possibleResultColor);
@@ -151,7 +154,7 @@ public final class ViewfinderView extends View {
         invalidate();
     }
 
-    public void addPossibleResultPoint(ResultPoint point) {
+    public synchronized void addPossibleResultPoint(ResultPoint point) {
         possibleResults.add(point);
     }
 }
