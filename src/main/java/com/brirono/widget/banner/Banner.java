@@ -92,11 +92,29 @@ public class Banner extends RelativeLayout {
         pageChangeListener.onPageSelected(0);
     }
 
+    private boolean autoPlay;
+
     public void setAutoPlay(boolean play) {
+        autoPlay = play;
         if (play)
             handler.postDelayed(autoPlayRunnable, 3000);
         else
             handler.removeCallbacks(autoPlayRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlay) {
+            handler.removeCallbacks(autoPlayRunnable);
+            handler.postDelayed(autoPlayRunnable, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoPlayRunnable);
+        super.onDetachedFromWindow();
     }
 
     boolean scrollForward = true;
