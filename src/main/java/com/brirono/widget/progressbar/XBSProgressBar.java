@@ -125,14 +125,45 @@ public class XBSProgressBar extends View implements Runnable {
         }
         setMeasuredDimension(measWidth, measHeight);
 
-        if (cacheBitmap == null) {
+        if (cacheBitmap == null && measWidth > borderWidth && measHeight > borderWidth) {
             initPaints();
         }
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (cacheBitmap != null && w > borderWidth && h > borderWidth) {
+            cacheBitmap = Bitmap.createBitmap(w - borderWidth, h - borderWidth, Bitmap.Config.ARGB_8888);
+            cacheCanvas = new Canvas(cacheBitmap);
+            borderRect.set(borderWidth, borderWidth, w - borderWidth, h - borderWidth);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!stopped && waveThread != null) {
+            waveThread.interrupt();
+            waveThread = new Thread(this);
+            waveThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (waveThread != null) {
+            waveThread.interrupt();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (cacheBitmap == null) {
+            return;
+        }
 
         drawBorder(canvas);
         drawWave(canvas);
@@ -215,7 +246,9 @@ public class XBSProgressBar extends View implements Runnable {
         this.stopped = stop;
         if (this.stopped) {
             this.currentColor = this.stopColor;
-            this.waveThread.interrupt();
+            if (this.waveThread != null) {
+                this.waveThread.interrupt();
+            }
         }
         else {
             this.currentColor = this.loadingColor;
