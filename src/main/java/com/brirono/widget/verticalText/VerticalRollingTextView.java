@@ -26,6 +26,8 @@ public class VerticalRollingTextView extends TextView {
         public void run() {
             if (adapter != null && adapter.getItemCount() > 1) {
                 animator.start();
+            } else if (rolling) {
+                postDelayed(next, INTERVAL);
             }
         }
     };
