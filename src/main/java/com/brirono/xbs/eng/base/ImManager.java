@@ -227,6 +227,7 @@ public class ImManager implements RongIM.ConversationBehaviorListener,
                         String fileRef = cmdMsg.getData();
                         Intent intent = new Intent("uploadReceiveFile");
                         intent.putExtra("DATA", fileRef);
+                        intent.setPackage(App.appContext.getPackageName());
                         App.appContext.sendBroadcast(intent);
                         break;
                 }
