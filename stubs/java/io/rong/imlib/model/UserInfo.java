@@ -22,6 +22,12 @@ public class UserInfo {
         portraitUri = portrait == null ? null : Uri.parse(portrait);
     }
 
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(userId);
+        dest.writeString(name);
+        dest.writeString(portraitUri == null ? null : portraitUri.toString());
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -21,6 +21,13 @@ public class ImUserInfo extends UserInfo {
 
     public ImUserInfo(Parcel in) {
         super(in);
+        this.imNo = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(imNo);
     }
 
     public String getImNo() {
