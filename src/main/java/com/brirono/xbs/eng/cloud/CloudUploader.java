@@ -109,6 +109,8 @@ public class CloudUploader {
                     multipart = false;
                     uploadTask = new UploadTask();
                     uploadTask.execute(multi, files, data, callback);
+                } else {
+                    callback.onFileSaved("服务器无响应！");
                 }
             }
 
@@ -177,7 +179,7 @@ public class CloudUploader {
                 if (filePath != null && !filePath.startsWith("http")) {
                     File inputFile = new File(filePath);
                     String fileName = inputFile.getName();
-                    String type = fileName.substring(fileName.lastIndexOf("."));
+                    String type = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                     key0 = objectKey + File.separator + UUID.randomUUID().toString().replace("-", "").toUpperCase() + type;
                 } else {
                     callback.onFileSaved("file can not be null or url");
@@ -305,7 +307,7 @@ public class CloudUploader {
                             continue;
                         }
                         String fileName = inputFile.getName();
-                        type = fileName.substring(fileName.lastIndexOf("."));
+                        type = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                     } else {
                         buffer = file.getBitmapByte();
                         if(buffer == null){
