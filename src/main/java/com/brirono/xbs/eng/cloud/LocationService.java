@@ -296,7 +296,11 @@ public class LocationService {
                 public void handleResponse(BaseResp<List<String>> resp) {
                     List<String> bills = resp.getData();
                     if (null != bills && bills.size() > 0) {
-                        trailBills.addAll(bills);
+                        for (String bill : bills) {
+                            if (!trailBills.contains(bill)) {
+                                trailBills.add(bill);
+                            }
+                        }
                     }
 
                     if (null != trailBills && trailBills.size() > 0) {
