@@ -13,7 +13,9 @@ public class MsgChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if ("MsgChange".equals(intent.getAction())) {
             int msgCount = intent.getIntExtra("MSG_COUNT", 0);
-            msgCounter.onIndexChanged(msgCount);
+            if (msgCounter != null) {
+                msgCounter.onIndexChanged(msgCount);
+            }
         }
     }
 
