@@ -22,7 +22,7 @@ public class WeChatShareHelper {
         msg.description = description;
         Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), thumbResId);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-        thumb.recycle();
+        if (thumbBmp != thumb) thumb.recycle();
         msg.thumbData = toThumbBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -39,7 +39,7 @@ public class WeChatShareHelper {
         msg.title = title;
         msg.description = description;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-        thumb.recycle();
+        if (thumbBmp != thumb) thumb.recycle();
         msg.thumbData = toThumbBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -57,7 +57,7 @@ public class WeChatShareHelper {
         msg.description = description;
         Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), thumbResId);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-        thumb.recycle();
+        if (thumbBmp != thumb) thumb.recycle();
         msg.thumbData = toThumbBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -74,7 +74,7 @@ public class WeChatShareHelper {
         msg.title = title;
         msg.description = description;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-        thumb.recycle();
+        if (thumbBmp != thumb) thumb.recycle();
         msg.thumbData = toThumbBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
