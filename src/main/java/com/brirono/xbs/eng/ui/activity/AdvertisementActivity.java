@@ -77,7 +77,7 @@ public class AdvertisementActivity extends AppBaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        countDownTimer.onFinish();
+        countDownTimer.cancel();
         super.onDestroy();
     }
 }
