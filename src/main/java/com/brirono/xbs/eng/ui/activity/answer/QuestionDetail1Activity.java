@@ -303,6 +303,8 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
         String followStatus = question.getFollowStatus();
         if ("1".equals(isAnonymit)) {//匿名
             engineerName.setText("匿名");
+            userName = "匿名";
+            userPhoto = null;
             userLogo.setImageResource(R.drawable.ic_user_avatar);
             focusButton.setVisibility(View.GONE);
         } else {
