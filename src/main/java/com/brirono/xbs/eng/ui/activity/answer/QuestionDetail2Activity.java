@@ -285,6 +285,7 @@ public class QuestionDetail2Activity extends AppBaseActivity implements View.OnC
                     answerRecycler.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
+                    page--;
                     answerRecycler.loadMoreComplete();
                 }
             }
