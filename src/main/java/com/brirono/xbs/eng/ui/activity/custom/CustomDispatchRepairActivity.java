@@ -176,12 +176,14 @@ public class CustomDispatchRepairActivity extends BaseActivity implements View.O
                     serviceName2 = intent.getStringExtra("SERVICE_ID2");
                     if (!TextUtils.isEmpty(serviceName2)) {
                         this.serviceId2 = serviceName2;
+                        selectedServiceId = serviceName2;
                     }
                     serviceName1 = intent.getStringExtra("SERVICE_NAME1");
                     serviceName2 = intent.getStringExtra("SERVICE_NAME2");
                     if (!TextUtils.isEmpty(serviceName1) && !TextUtils.isEmpty(serviceName2)) {
                         serviceView.setText(serviceName1 + "-" + serviceName2);
                     }
+                    loadEngineers(searchInput.getText().toString().trim());
                     break;
                 case 60://获取城市
                     serviceName1 = intent.getStringExtra("CITY_NAME");
@@ -189,6 +191,7 @@ public class CustomDispatchRepairActivity extends BaseActivity implements View.O
                     if (!TextUtils.isEmpty(serviceName1)) {
                         cityView.setText(serviceName1);
                     }
+                    loadEngineers(searchInput.getText().toString().trim());
                     break;
             }
         }
