@@ -121,6 +121,7 @@ public class SelectOrg2Activity extends AppBaseActivity implements View.OnClickL
                 } else if (isLoadingMore) {
                     recyclerView.loadMoreComplete();
                     isLoadingMore = false;
+                    pageNum = pageNum - 1;
                 }
             }
         });
