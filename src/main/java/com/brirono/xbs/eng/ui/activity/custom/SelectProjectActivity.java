@@ -120,6 +120,7 @@ public class SelectProjectActivity extends AppBaseActivity implements
 				} else if (isLoadingMore) {
 					recyclerView.loadMoreComplete();
 					isLoadingMore = false;
+					page--;
 				}
 			}
 		});
