@@ -110,6 +110,7 @@ public class SelectUserActivity extends AppBaseActivity implements
 					recyclerView.refreshComplete(false);
 				} else if (isLoadingMore) {
 					isLoadingMore = false;
+					page--;
 					recyclerView.loadMoreComplete();
 				}
 			}
