@@ -229,8 +229,8 @@ public class CustomDeliveryServiceEditActivity extends AppBaseActivity implement
     }
 
     private void bindTask(DeliveryTask task) {
-        userId = task.getRepairPerson().getId();
-        orgId = task.getRepairOrg().getId();
+        userId = task.getRepairPerson() != null ? task.getRepairPerson().getId() : null;
+        orgId = task.getRepairOrg() != null ? task.getRepairOrg().getId() : null;
         deliveryExId = task.getDeliveryExId();
         repairServiceId = task.getRepairService().getId();
 
@@ -501,8 +501,8 @@ public class CustomDeliveryServiceEditActivity extends AppBaseActivity implement
                 bundle.putString("SERVICE_ID", serviceId);
                 bundle.putString("CITY_ID", cityId);
                 bundle.putString("CITY_NAME", cityName);
-                bundle.putDouble("TARGET_LAT", targetLat);
-                bundle.putDouble("TARGET_LON", targetLon);
+                if (targetLat != null) bundle.putDouble("TARGET_LAT", targetLat);
+                if (targetLon != null) bundle.putDouble("TARGET_LON", targetLon);
                 bundle.putString("SERVICE_ID1", repairServiceId);
                 bundle.putString("SERVICE_ID2", serviceItemId);
                 bundle.putString("SERVICE_NAME1", serviceName);
