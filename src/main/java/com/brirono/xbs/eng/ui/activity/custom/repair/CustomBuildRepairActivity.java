@@ -92,6 +92,7 @@ public class CustomBuildRepairActivity extends AppBaseActivity implements View.O
     private EditText troubleEdit;//故障详情
     private AudioPlayView audioView;//故障语音详情
     private List<LocalMedia> mediaList;//图片列表
+    private List<LocalMedia> deletedMediaList = new ArrayList<>();//已删除的图片列表
     private List<MyEquipment> equipments;//设备列表
     private GridImageAdapter imageAdapter;//图片适配器
     private EquipmentAdapter equipmentAdapter;//设备适配器
@@ -243,6 +244,8 @@ public class CustomBuildRepairActivity extends AppBaseActivity implements View.O
                 phoneEdit.setText("");
                 projectOrderId = null;
                 projectText.setText("");
+                serviceItemId = null;
+                repairServiceId = null;
                 serviceNameText.setText("");
                 if (selectedIds != null) {selectedIds.clear();}
                 if (equipments != null) {
@@ -364,7 +367,11 @@ public class CustomBuildRepairActivity extends AppBaseActivity implements View.O
                     break;
                 //删除图片
                 case 1:
-                    mediaList.remove(pos);
+                    LocalMedia removed = mediaList.remove(pos);
+                    if (!"add".equals(removed.getFileStatus())) {
+                        removed.setFileStatus("delete");
+                        deletedMediaList.add(removed);
+                    }
                     imageAdapter.notifyItemRemoved(pos);
                     break;
             }
@@ -469,6 +476,7 @@ public class CustomBuildRepairActivity extends AppBaseActivity implements View.O
         //负责人
         User user = task.getRepairPerson();
         if (user != null) {
+            userId = user.getId();
             userText.setText(user.getName());
             phoneEdit.setText(user.getMobile());
         }
@@ -480,6 +488,7 @@ public class CustomBuildRepairActivity extends AppBaseActivity implements View.O
         Area city = task.getCity();
         if (city != null) {
             cityId = city.getId();
+            cityName = city.getName();
             cityText.setText(city.getName());
         }
 
@@ -733,6 +742,9 @@ public class CustomBuildRepairActivity extends AppBaseActivity implements View.O
             }else if("delete".equals(media.getFileStatus())){
                 files.add(new CloudFile("photo",media.getId(),media.getPhotoUrl()));
             }
+        }
+        for(LocalMedia media:deletedMediaList){
+            files.add(new CloudFile("photo",media.getId(),media.getPhotoUrl()));
         }
         if(files.size()==0){
             saveTask(null);
