@@ -103,7 +103,9 @@ public class CustomRepairServiceOrdersActivity extends BaseActivity implements V
                         bundle.putString("SERVICE_ID2", bill.getRepairServiceItem().getId());
                         bundle.putString("SERVICE_NAME2", bill.getRepairServiceItem().getServiceName());
                         bundle.putBoolean("ADDABLE", bill.getAddAble());
-                        bundle.putString("SERVICE_DESC", bill.getCurrRepairExecutedBill().getServiceDesc());
+                        if (bill.getCurrRepairExecutedBill() != null) {
+                            bundle.putString("SERVICE_DESC", bill.getCurrRepairExecutedBill().getServiceDesc());
+                        }
                         intent.putExtras(bundle);
                         startActivity(intent);
                         finish();
