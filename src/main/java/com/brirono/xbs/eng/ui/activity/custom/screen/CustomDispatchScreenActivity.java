@@ -263,7 +263,8 @@ public class CustomDispatchScreenActivity extends BaseActivity implements View.O
                 }
             }
 
-            appointTimeView.setText(DateUtils.formatDateTime(bill.getAppointToDoorTime()));
+            appointTime = DateUtils.formatDateTime(bill.getAppointToDoorTime());
+            appointTimeView.setText(appointTime);
 
             // LOGO
             RepairService repairService = bill.getRepairService();
