@@ -225,7 +225,8 @@ public class CustomTask1ScreenActivity extends BaseActivity implements View.OnCl
                 }
             }
 
-            appointTimeView.setText(DateUtils.formatDateTime(bill.getCurrRepairExecutedBill().getAppointToDoorTime()));
+            if (bill.getCurrRepairExecutedBill() != null)
+                appointTimeView.setText(DateUtils.formatDateTime(bill.getCurrRepairExecutedBill().getAppointToDoorTime()));
 
             // LOGO
             RepairService repairService = bill.getRepairService();
