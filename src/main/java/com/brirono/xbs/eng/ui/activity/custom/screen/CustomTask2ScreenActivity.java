@@ -237,7 +237,8 @@ public class CustomTask2ScreenActivity extends BaseActivity implements View.OnCl
             }
         }
         //服务事项信息
-        appointTimeView.setText(DateUtils.formatDateTime(task.getCurrRepairExecutedBill().getAppointToDoorTime()));
+        if (task.getCurrRepairExecutedBill() != null)
+            appointTimeView.setText(DateUtils.formatDateTime(task.getCurrRepairExecutedBill().getAppointToDoorTime()));
         // service的信息
         RepairService service = task.getRepairService();
         Glide.with(this).load(service.getLogoImg()).into(screenImage);
@@ -283,7 +284,7 @@ public class CustomTask2ScreenActivity extends BaseActivity implements View.OnCl
     private void delegateConfirm() {
         RepairExecutedBill bill = new RepairExecutedBill();
         bill.setSolveServiceItem(new RepairServiceItem(serviceItemId));
-        apiClient.request(this, "a/u/repairTaskBill/bigView/customerServiceDelegateConfirm/" + taskId,
+        apiClient.requestWithBody(this, "a/u/repairTaskBill/bigView/customerServiceDelegateConfirm/" + taskId, JsonUtils.toJson(bill),
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String obj, Call call, Response response) {
