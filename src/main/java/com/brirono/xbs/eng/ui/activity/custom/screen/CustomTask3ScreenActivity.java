@@ -277,7 +277,8 @@ public class CustomTask3ScreenActivity extends BaseActivity implements View.OnCl
             }
         }
         //服务事项信息
-        appointTimeView.setText(DateUtils.formatDateTime(task.getCurrRepairExecutedBill().getAppointToDoorTime()));
+        if (currExecutedBill != null)
+            appointTimeView.setText(DateUtils.formatDateTime(currExecutedBill.getAppointToDoorTime()));
         // service的信息
         RepairService service = task.getRepairService();
         Glide.with(this).load(service.getLogoImg()).into(screenImage);
