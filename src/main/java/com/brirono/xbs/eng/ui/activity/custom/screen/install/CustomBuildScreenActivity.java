@@ -877,9 +877,9 @@ public class CustomBuildScreenActivity extends AppBaseActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 101:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     audioPermissionGranted = true;
-                } else {
+                } else if (grantResults.length > 0) {
                     showToast("您拒绝了录制语音权限");
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
