@@ -396,6 +396,7 @@ public class CustomScreenProServiceActivity extends AppBaseActivity implements V
     private void setAppointTime(String year, String month, String day, String hour, String minute) {
         String dateTime = year + "-" + month + "-" + day + " " + hour + ":" + minute;
         appointTimeView.setText(dateTime);
+        appointTime = dateTime;
         try {
             pickerYear = Integer.valueOf(year);
             pickerMonth = Integer.valueOf(month);
