@@ -75,9 +75,7 @@ public class LibraryTypeActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onSucceed(BaseResp<List<CommunityLibraryClassify>> resp) {
                 List<CommunityLibraryClassify> data = resp.getData();
-                if(data != null && data.size() > 0) {
-                    homeAdapter.setData(data, name);
-                }
+                homeAdapter.setData(data != null ? data : new ArrayList<CommunityLibraryClassify>(), name);
             }
         });
     }
