@@ -67,7 +67,8 @@ public class AcceptOrderActivity extends AppBaseActivity implements View.OnClick
                 return;
             }
 
-            if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+            if (location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeGpsLocation) {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 MyLocationData locData = new MyLocationData.Builder()
                         .latitude(location.getLatitude())
@@ -432,6 +433,9 @@ public class AcceptOrderActivity extends AppBaseActivity implements View.OnClick
     @Subscribe
     public void onBusMsg(BusMsg busMsg) {
         if ("login".equals(busMsg.getBusType())) {
+            if (locationClient != null) {
+                locationClient.stop();
+            }
             initLocation();
         }
     }
