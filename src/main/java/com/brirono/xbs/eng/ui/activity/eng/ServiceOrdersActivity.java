@@ -27,6 +27,7 @@ public class ServiceOrdersActivity extends AppBaseActivity implements View.OnCli
     private String taskId;
     private SmartRefreshLayout refreshLayout;
     private RepairOrderAdapter adapter;
+    private RecyclerView rv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class ServiceOrdersActivity extends AppBaseActivity implements View.OnCli
         taskId = getIntent().getStringExtra("TASK_ID");
         String serviceType = getIntent().getStringExtra("SERVICE_TYPE");
 
-        RecyclerView rv = findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RepairOrderAdapter(serviceType);
         rv.setAdapter(adapter);
@@ -93,6 +94,9 @@ public class ServiceOrdersActivity extends AppBaseActivity implements View.OnCli
                     View emptyView = LayoutInflater.from(ServiceOrdersActivity.this).inflate(R.layout.layout_empty, null);
                     refreshLayout.setRefreshContent(emptyView);
                 } else {
+                    if (rv.getParent() != refreshLayout) {
+                        refreshLayout.setRefreshContent(rv);
+                    }
                     adapter.setBills(bills);
                 }
             }
