@@ -169,7 +169,13 @@ public class DeliveryWrite2ServiceActivity extends AppBaseActivity implements Vi
         startProgress("请等待...");
         ArrayList<CloudFile> files = new ArrayList<>();
         for (LocalMedia localMedia : selectedMedia) {
+            if (!isEmpty(localMedia.getId()) && localMedia.getPath().startsWith("http"))
+                continue;
             files.add(new CloudFile("photo", localMedia.getCompressPath()));
+        }
+        if (files.isEmpty()) {
+            submitImages(null);
+            return;
         }
         CloudManager.getInstance().newBuilder()
                 .setVisibleType(2).setBusinessType(1)
