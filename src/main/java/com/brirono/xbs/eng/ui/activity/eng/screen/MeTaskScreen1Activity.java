@@ -225,7 +225,9 @@ public class MeTaskScreen1Activity extends BaseActivity implements View.OnClickL
             }
         }
 
-        appointTimeView.setText(DateUtils.formatTime(bill.getCurrRepairExecutedBill().getAppointToDoorTime()));
+        if(bill.getCurrRepairExecutedBill() != null){
+            appointTimeView.setText(DateUtils.formatTime(bill.getCurrRepairExecutedBill().getAppointToDoorTime()));
+        }
 
         //大屏信息
         RepairService service = bill.getRepairService();
