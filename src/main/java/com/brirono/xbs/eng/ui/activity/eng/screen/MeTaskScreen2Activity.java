@@ -215,7 +215,9 @@ public class MeTaskScreen2Activity extends BaseActivity implements View.OnClickL
                 }
             }
 
-            appointTimeText.setText(DateUtils.formatDateTime(bill.getCurrRepairExecutedBill().getAppointToDoorTime()));
+            if (bill.getCurrRepairExecutedBill() != null) {
+                appointTimeText.setText(DateUtils.formatDateTime(bill.getCurrRepairExecutedBill().getAppointToDoorTime()));
+            }
 
             RepairService repairService = bill.getRepairService();
             Glide.with(this).load(repairService.getLogoImg()).into(screenImage);
@@ -247,7 +249,7 @@ public class MeTaskScreen2Activity extends BaseActivity implements View.OnClickL
         apiClient.request(this, "a/u/engineer/engSetOut/" + taskId, new HttpCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
-                TaskManager.getInstance().onSetOut(orgId);
+                TaskManager.getInstance().onSetOut(orgId2);
                 EventBus.getDefault().post(new BusMsg("service"));
                 finish();
             }
