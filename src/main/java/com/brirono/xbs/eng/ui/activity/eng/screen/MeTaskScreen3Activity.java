@@ -191,7 +191,9 @@ public class MeTaskScreen3Activity extends BaseActivity implements View.OnClickL
                 }
             }
 
-            appointTimeText.setText(DateUtils.formatDateTime(bill.getCurrRepairExecutedBill().getAppointToDoorTime()));
+            if (bill.getCurrRepairExecutedBill() != null) {
+                appointTimeText.setText(DateUtils.formatDateTime(bill.getCurrRepairExecutedBill().getAppointToDoorTime()));
+            }
 
             RepairService repairService = bill.getRepairService();
             Glide.with(this).load(repairService.getLogoImg()).into(screenImage);
