@@ -155,9 +155,12 @@ public class WriteScreenCheckActivity extends BaseActivity implements View.OnCli
                 checkPhotos.add(index, checkPhoto);
                 photoAdapter.notifyItemChanged(index);
             } else {
+                if (checkPhotos == null) {
+                    checkPhotos = new ArrayList<>();
+                }
                 checkPhotos.add(checkPhoto);
                 photoAdapter.setData(checkPhotos);
-                photoAdapter.notifyItemInserted(checkPhotos.size());
+                photoAdapter.notifyItemInserted(checkPhotos.size() - 1);
             }
         }
     }
