@@ -148,6 +148,9 @@ public class WriteScreenCheckBillActivity extends BaseActivity implements View.O
                 billAttachment = attachments.get(0);
                 imageUrl = billAttachment.getFileContent();
                 Glide.with(this).load(imageUrl).into(photoView);
+                if (!readOnly) {
+                    deleteView.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
