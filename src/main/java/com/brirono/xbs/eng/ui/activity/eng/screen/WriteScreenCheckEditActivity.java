@@ -213,7 +213,7 @@ public class WriteScreenCheckEditActivity extends BaseActivity implements View.O
                 }
 
                 if (!isEmpty(compressPath)) {
-                    Glide.with(WriteScreenCheckEditActivity.this).load(compressPath).a().into(imageView);
+                    Glide.with(WriteScreenCheckEditActivity.this).load(compressPath).centerCrop().into(imageView);
                     deleteView.setVisibility(View.VISIBLE);// 显示删除图标
                 }
 
