@@ -155,7 +155,7 @@ public class WriteScreenFaultActivity extends BaseActivity implements View.OnCli
             }else{
                 attachmentLists.add(photos);
                 adapter.setData(attachmentLists);
-                adapter.notifyItemInserted(attachmentLists.size());
+                adapter.notifyItemInserted(attachmentLists.size() - 1);
             }
         }
     }
