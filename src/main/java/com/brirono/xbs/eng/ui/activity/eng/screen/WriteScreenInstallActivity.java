@@ -472,6 +472,28 @@ public class WriteScreenInstallActivity extends BaseActivity implements View.OnC
                             @Override
                             public void run() {
                                 dismissLoadingDialog();
+                                switch (slot) {
+                                    case 1:
+                                        blueAdapter.notifyItemRemoved(blueMedia.size() - 1);
+                                        blueMedia.remove(blueMedia.size() - 1);
+                                        break;
+                                    case 2:
+                                        blackAdapter.notifyItemRemoved(blackMedia.size() - 1);
+                                        blackMedia.remove(blackMedia.size() - 1);
+                                        break;
+                                    case 3:
+                                        patchAdapter.notifyItemRemoved(patchMedia.size() - 1);
+                                        patchMedia.remove(patchMedia.size() - 1);
+                                        break;
+                                    case 4:
+                                        standAdapter.notifyItemRemoved(standMedia.size() - 1);
+                                        standMedia.remove(standMedia.size() - 1);
+                                        break;
+                                    case 5:
+                                        lineAdapter.notifyItemRemoved(lineMedia.size() - 1);
+                                        lineMedia.remove(lineMedia.size() - 1);
+                                        break;
+                                }
                                 showToast(msg);
                             }
                         });
