@@ -412,6 +412,26 @@ public class WriteScreenInstallBillActivity extends BaseActivity implements View
                     public void run()
                     {
                         dismissLoadingDialog();
+                        switch (type)
+                        {
+                            case 1:
+                                confirmAdapter.notifyItemRemoved(confirmMedia.size() - 1);
+                                confirmMedia.remove(confirmMedia.size() - 1);
+                                break;
+
+                            case 2:
+                                noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
+                                noticeMedia.remove(noticeMedia.size() - 1);
+                                break;
+
+                            case 3:
+                                riskAdapter.notifyItemRemoved(riskMedia.size() - 1);
+                                riskMedia.remove(riskMedia.size() - 1);
+                                break;
+
+                            default:
+                                break;
+                        }
                         showToast(error);
                     }
                 });
