@@ -232,6 +232,11 @@ public class WriteScreenSurveyActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void run() {
                                 dismissLoadingDialog();
+
+                                photoAdapter.notifyItemRemoved(selectedMedia.size() - 1);
+                                selectedMedia.remove(selectedMedia.size() - 1);
+                                photoAdapter.setList(selectedMedia);
+
                                 showToast(msg);
                             }
                         });
