@@ -298,6 +298,13 @@ public class WriteScreenSurveyBillActivity extends BaseActivity implements View.
                             @Override
                             public void run() {
                                 dismissLoadingDialog();
+                                if (mediaType == 1) {
+                                    surveyAdapter.notifyItemRemoved(surveyMedia.size() - 1);
+                                    surveyMedia.remove(surveyMedia.size() - 1);
+                                } else {
+                                    noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
+                                    noticeMedia.remove(noticeMedia.size() - 1);
+                                }
                                 showToast(msg);
                             }
                         });
