@@ -33,7 +33,7 @@ public class WriteScreenCheckActivity extends AppBaseActivity implements View.On
     private CheckedTextView uncheckScreenBox;
 
     private ScreenCheckPhotoAdapter photoAdapter;
-    private List<ViewCheckPhoto> photos;
+    private List<ViewCheckPhoto> photos = new ArrayList<>();
     private boolean isRead;
 
     public int taskType;
