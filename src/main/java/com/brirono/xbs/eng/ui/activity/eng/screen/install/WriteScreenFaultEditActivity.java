@@ -102,21 +102,18 @@ public class WriteScreenFaultEditActivity extends AppBaseActivity implements Vie
                     if (integer != null) {
                         screenGroup = integer;
                         titleView.setText(String.format(Locale.CHINESE, "故障屏%d", screenGroup));
+                        List<RepairExecutedAttachment> previous = attachments;
+                        attachments = new ArrayList<>();
+                        addDefaultAttachments(attachments);
+                        for (int i = 0; i < previous.size() && i < attachments.size(); i++) {
+                            attachments.get(i).setFileContent(previous.get(i).getFileContent());
+                        }
+                        adapter.setAttachments(attachments);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
-            // "fileStatus" marks an attachment that has not been uploaded yet
-            attachments.add(new RepairExecutedAttachment(screenGroup, "通电照片", "fileStatus"));
-            attachments.add(new RepairExecutedAttachment(screenGroup, "故障特写", "fileStatus"));
-            attachments.add(new RepairExecutedAttachment(screenGroup, "背后序列号", "fileStatus"));
-            attachments.add(new RepairExecutedAttachment(screenGroup, "箱子四脚-A", "fileStatus"));
-            attachments.add(new RepairExecutedAttachment(screenGroup, "箱子四脚-B", "fileStatus"));
-            attachments.add(new RepairExecutedAttachment(screenGroup, "箱子四脚-C", "fileStatus"));
-            attachments.add(new RepairExecutedAttachment(screenGroup, "箱子四脚-D", "fileStatus"));
-            attachments.add(new RepairExecutedAttachment(screenGroup, "收货单", "fileStatus"));
-            attachments.add(new RepairExecutedAttachment(screenGroup, "箱子上单号", "fileStatus"));
-            attachments.add(new RepairExecutedAttachment(screenGroup, "箱子上序列号", "fileStatus"));
-            attachments.add(new RepairExecutedAttachment(screenGroup, "受理单号", "fileStatus"));
+            addDefaultAttachments(attachments);
         }
         adapter.setAttachments(attachments);
         adapter.notifyDataSetChanged();
@@ -124,6 +121,21 @@ public class WriteScreenFaultEditActivity extends AppBaseActivity implements Vie
         functionOptions = new FunctionOptions.Builder()
                 .setSelectMode(2)
                 .create();
+    }
+
+    private void addDefaultAttachments(List<RepairExecutedAttachment> list) {
+        // "fileStatus" marks an attachment that has not been uploaded yet
+        list.add(new RepairExecutedAttachment(screenGroup, "通电照片", "fileStatus"));
+        list.add(new RepairExecutedAttachment(screenGroup, "故障特写", "fileStatus"));
+        list.add(new RepairExecutedAttachment(screenGroup, "背后序列号", "fileStatus"));
+        list.add(new RepairExecutedAttachment(screenGroup, "箱子四脚-A", "fileStatus"));
+        list.add(new RepairExecutedAttachment(screenGroup, "箱子四脚-B", "fileStatus"));
+        list.add(new RepairExecutedAttachment(screenGroup, "箱子四脚-C", "fileStatus"));
+        list.add(new RepairExecutedAttachment(screenGroup, "箱子四脚-D", "fileStatus"));
+        list.add(new RepairExecutedAttachment(screenGroup, "收货单", "fileStatus"));
+        list.add(new RepairExecutedAttachment(screenGroup, "箱子上单号", "fileStatus"));
+        list.add(new RepairExecutedAttachment(screenGroup, "箱子上序列号", "fileStatus"));
+        list.add(new RepairExecutedAttachment(screenGroup, "受理单号", "fileStatus"));
     }
 
     @Override
