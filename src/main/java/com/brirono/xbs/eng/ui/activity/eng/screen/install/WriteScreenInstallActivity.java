@@ -476,6 +476,28 @@ public class WriteScreenInstallActivity extends AppBaseActivity implements View.
                                 // 保存不成功
                                 stopProgress();
                                 showToast(msg);
+                                switch (type) {
+                                    case 1:
+                                        blueAdapter.notifyItemRemoved(blueMedia.size() - 1);
+                                        blueMedia.remove(blueMedia.size() - 1);
+                                        break;
+                                    case 2:
+                                        blackAdapter.notifyItemRemoved(blackMedia.size() - 1);
+                                        blackMedia.remove(blackMedia.size() - 1);
+                                        break;
+                                    case 3:
+                                        patchworkAdapter.notifyItemRemoved(patchworkMedia.size() - 1);
+                                        patchworkMedia.remove(patchworkMedia.size() - 1);
+                                        break;
+                                    case 4:
+                                        standAdapter.notifyItemRemoved(standMedia.size() - 1);
+                                        standMedia.remove(standMedia.size() - 1);
+                                        break;
+                                    case 5:
+                                        lineAdapter.notifyItemRemoved(lineMedia.size() - 1);
+                                        lineMedia.remove(lineMedia.size() - 1);
+                                        break;
+                                }
                             }
                         });
                     }
