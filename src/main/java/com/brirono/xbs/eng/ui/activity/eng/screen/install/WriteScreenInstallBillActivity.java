@@ -369,6 +369,22 @@ public class WriteScreenInstallBillActivity extends AppBaseActivity implements V
                             public void run() {
                                 stopProgress();
                                 showToast(error);
+                                switch (type) {
+                                    case 1:
+                                        confirmAdapter.notifyItemRemoved(confirmMedia.size() - 1);
+                                        confirmMedia.remove(confirmMedia.size() - 1);
+                                        break;
+                                    case 2:
+                                        noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
+                                        noticeMedia.remove(noticeMedia.size() - 1);
+                                        break;
+                                    case 3:
+                                        riskAdapter.notifyItemRemoved(riskMedia.size() - 1);
+                                        riskMedia.remove(riskMedia.size() - 1);
+                                        break;
+                                    default:
+                                        break;
+                                }
                             }
                         });
 
