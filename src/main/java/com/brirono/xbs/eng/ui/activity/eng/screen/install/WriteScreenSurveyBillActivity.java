@@ -139,7 +139,7 @@ public class WriteScreenSurveyBillActivity extends AppBaseActivity implements Vi
              * 更新获取新图片
              */
             surveySheetAdapter.setList(surveySheetMedia);
-            surveySheetAdapter.notifyItemInserted(surveySheetMedia.size());
+            surveySheetAdapter.notifyDataSetChanged();
             String photoPath = media.getCompressPath(); // 压缩文件优先
             photoPath = TextUtils.isEmpty(photoPath) ? media.getPath() : photoPath;
             uploadPhoto(1,photoPath);
@@ -177,7 +177,7 @@ public class WriteScreenSurveyBillActivity extends AppBaseActivity implements Vi
              * 更新获取新图片
              */
             noticeAdapter.setList(noticeMedia);
-            noticeAdapter.notifyItemInserted(noticeMedia.size());
+            noticeAdapter.notifyDataSetChanged();
             String photoPath = media.getCompressPath(); // 压缩文件优先
             photoPath = TextUtils.isEmpty(photoPath) ? media.getPath() : photoPath;
             uploadPhoto(2, photoPath);
@@ -295,6 +295,13 @@ public class WriteScreenSurveyBillActivity extends AppBaseActivity implements Vi
                     public void run() {
                         stopProgress();
                         showToast(responseCode);
+                        if (type == 1) {
+                            surveySheetMedia.remove(surveySheetMedia.size() - 1);
+                            surveySheetAdapter.notifyDataSetChanged();
+                        } else {
+                            noticeMedia.remove(noticeMedia.size() - 1);
+                            noticeAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -350,6 +357,10 @@ public class WriteScreenSurveyBillActivity extends AppBaseActivity implements Vi
         if (type == 2) {
             attType = "5"; // 告知书照片
             attachments = noticeBooks;
+        }
+        if (attachments == null || position < 0 || position >= attachments.size()) {
+            stopProgress();
+            return;
         }
         final RepairExecutedAttachment delAtt = attachments.get(position);
         BeanRequest request = new BeanRequest("/a/u/repairTaskBill/bigView/image/putSingle/" + serviceId + "/" + attType, RequestMethod.PUT, Void.class);
