@@ -286,6 +286,20 @@ public class WriteScreenOrderPro4Activity extends AppBaseActivity implements Vie
                             public void run() {
                                 stopProgress();
                                 showToast(msg);
+                                switch (type) {
+                                    case 1:
+                                        serviceBillAdapter.notifyItemRemoved(serviceBillPhotos.size()-1);
+                                        serviceBillPhotos.remove(serviceBillPhotos.size()-1);
+                                        break;
+                                    case 2:
+                                        standInfoAdapter.notifyItemRemoved(standInfoPhotos.size()-1);
+                                        standInfoPhotos.remove(standInfoPhotos.size()-1);
+                                        break;
+                                    case 3:
+                                        faultBoxAdapter.notifyItemRemoved(faultBoxPhotos.size()-1);
+                                        faultBoxPhotos.remove(faultBoxPhotos.size()-1);
+                                        break;
+                                }
                             }
                         });
                     }
@@ -320,7 +334,10 @@ public class WriteScreenOrderPro4Activity extends AppBaseActivity implements Vie
                 BaseResp<List<RepairExecutedAttachment>> resp = (BaseResp<List<RepairExecutedAttachment>>) obj;
                 stopProgress();
                 List<RepairExecutedAttachment> files = resp.getData();
-                if (files == null) return;
+                if (files == null) {
+                    onFailed(null, null);
+                    return;
+                }
                 switch (tag) {
                     case 1:
                         serviceBills = files;
