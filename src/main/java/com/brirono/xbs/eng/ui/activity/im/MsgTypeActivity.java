@@ -175,7 +175,7 @@ public class MsgTypeActivity extends AppBaseActivity implements View.OnClickList
             isLoadingMore = false;
             msgList.addAll(msgList.size(), messages);
 
-            msgAdapter.notifyItemRangeChanged(msgList.size() - messages.size(), messages.size());
+            msgAdapter.notifyItemRangeInserted(msgList.size() - messages.size(), messages.size());
         } else {
             msgList.addAll(messages);
             msgAdapter.notifyDataSetChanged();
