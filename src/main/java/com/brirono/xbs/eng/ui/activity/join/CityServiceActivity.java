@@ -125,8 +125,8 @@ public class CityServiceActivity extends AppBaseActivity implements View.OnClick
                 selectedAreas = (ArrayList<Area>) data.getSerializableExtra("AREA");
 
                 // services depend on the chosen cities, so they are reset
-                serviceIds.clear();
-                selectedServices.clear();
+                if (serviceIds != null) serviceIds.clear();
+                if (selectedServices != null) selectedServices.clear();
                 refreshCityViews();
                 refreshServiceViews();
                 break;
@@ -218,8 +218,8 @@ public class CityServiceActivity extends AppBaseActivity implements View.OnClick
                         cityView.removeViewAt(j);
                         areaIds.remove(j);
                         selectedAreas.remove(j);
-                        serviceIds.clear();
-                        selectedServices.clear();
+                        if (serviceIds != null) serviceIds.clear();
+                        if (selectedServices != null) selectedServices.clear();
                         refreshCityViews();
                         refreshServiceViews();
                     }
