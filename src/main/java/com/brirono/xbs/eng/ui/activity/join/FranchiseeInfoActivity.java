@@ -279,6 +279,8 @@ public class FranchiseeInfoActivity extends AppBaseActivity implements View.OnCl
                 if (userInfo != null) {
                     String phone = userInfo.getMobile();
                     userNameEdit.setText(setStr(userInfo.getName()));
+                    userId = userInfo.getId();
+                    userExtendInfo = userInfo.getUserExtendInfo();
                     if (!TextUtils.isEmpty(phone)) {
                         phoneEdit.setText(phone);
                         phoneEdit.setEnabled(false);
@@ -286,9 +288,7 @@ public class FranchiseeInfoActivity extends AppBaseActivity implements View.OnCl
                         authPhoneButton.setText("已验证");
                         authPhoneButton.setEnabled(false);
                         authLayout.setVisibility(View.GONE);
-                        userId = userInfo.getId();
                         FranchiseeInfoActivity.this.userAddress = FranchiseeInfoActivity.this.userAddress;
-                        userExtendInfo = userInfo.getUserExtendInfo();
                     }
                 }
             }
@@ -618,7 +618,7 @@ public class FranchiseeInfoActivity extends AppBaseActivity implements View.OnCl
                 Intent intent = new Intent(FranchiseeInfoActivity.this, UpFranchiseeInfo2Activity.class);
                 intent.putExtra("ORG_ID", orgId);
                 intent.putExtra("TYPE", joinType);
-                intent.putExtra("ORG_INFO", FranchiseeInfoActivity.this.org.getSysOrgExtendInfo());
+                intent.putExtra("ORG_INFO", FranchiseeInfoActivity.this.org != null ? FranchiseeInfoActivity.this.org.getSysOrgExtendInfo() : null);
                 startActivity(intent);
                 finish();
             }
@@ -784,6 +784,7 @@ public class FranchiseeInfoActivity extends AppBaseActivity implements View.OnCl
                         addressEdit.setText(setStr(FranchiseeInfoActivity.this.orgExtendInfo.getDetailAddress()));
                     }
                 } else {
+                    orgId = null;
                     idCardEdit.setText("");
                     idCardEdit.setHint("法人身份证号码");
                     cityText.setHint("城市");
@@ -869,7 +870,9 @@ public class FranchiseeInfoActivity extends AppBaseActivity implements View.OnCl
             orgId = org.getId();
             SysOrgExtendInfo orgExtendInfo = org.getSysOrgExtendInfo();
             orgNameText3.setText(org.getOrgName());
-            Glide.with(this).load(orgExtendInfo.getLogoUrl()).placeholder(R.drawable.ic_org_logo).into(orgLogoView);
+            if (orgExtendInfo != null) {
+                Glide.with(this).load(orgExtendInfo.getLogoUrl()).placeholder(R.drawable.ic_org_logo).into(orgLogoView);
+            }
         }
     }
 
