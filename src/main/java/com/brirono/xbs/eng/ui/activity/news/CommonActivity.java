@@ -245,7 +245,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void shareAboutXbsToWxTimeline(){
-        WxShare.shareToTimeline(wxApi,appContext,url,"邀请有礼","即日起邀请任意用户注册成功。每当注册成功的用户在活动期间发生一笔维修即可获取一定的现金奖励...",
+        WxShare.shareToTimeline(wxApi,appContext,url,"关于小扳手","示例服务集团成立于2015年6月份。公司汇聚众多业内精英和IT人才，秉承科技...",
                 R.drawable.icon_logo,"");
     }
     private void shareAboutXbsToWxFriend(){
