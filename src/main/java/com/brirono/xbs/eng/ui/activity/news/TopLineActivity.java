@@ -67,6 +67,7 @@ public class TopLineActivity extends AppBaseActivity implements View.OnClickList
                     refreshing = false;
                 } else if (loadingMore) {
                     loadingMore = false;
+                    page--;
                     recyclerView.loadMoreComplete();
                 }
             }
