@@ -121,7 +121,7 @@ public class AddEducationActivity extends AppBaseActivity implements View.OnClic
         this.endYear = endYear;
         timeText.setText(this.startYear + "-" + this.endYear);
 
-        String schoolExperience = data.getSchoolExperience();
+        schoolExperience = data.getSchoolExperience();
         if (!TextUtils.isEmpty(schoolExperience)) undergoText.setText(schoolExperience);
     }
 
