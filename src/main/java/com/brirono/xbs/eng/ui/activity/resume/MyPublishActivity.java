@@ -78,6 +78,7 @@ public class MyPublishActivity extends AppBaseActivity implements View.OnClickLi
                     isRefreshing = false;
                 } else if (isLoadingMore) {
                     isLoadingMore = false;
+                    page--;
                     listView.loadMoreComplete();
                 }
             }
