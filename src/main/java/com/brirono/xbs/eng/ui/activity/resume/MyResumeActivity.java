@@ -287,7 +287,7 @@ public class MyResumeActivity extends AppBaseActivity implements View.OnClickLis
 
                     public void handleResponse(BaseResp<List<RecruitWorkExperience>> response) {
                         List<RecruitWorkExperience> workExperiences = response.getData();
-                        if (workExperiences != null && workExperiences.size() > 0) {
+                        if (workExperiences != null) {
                             int length = workExperiences.size();
                             workList.setAdapter(new RecruitWorkAdapter(MyResumeActivity.this, workExperiences, length, resumeId));
                         }
@@ -306,7 +306,7 @@ public class MyResumeActivity extends AppBaseActivity implements View.OnClickLis
 
                     public void handleResponse(BaseResp<List<RecruitProjectExperience>> response) {
                         List<RecruitProjectExperience> projectExperiences = response.getData();
-                        if (projectExperiences != null && projectExperiences.size() > 0) {
+                        if (projectExperiences != null) {
                             int length = projectExperiences.size();
                             projectList.setAdapter(new ResumeProjectAdapter(MyResumeActivity.this, projectExperiences, length, resumeId));
                         }
