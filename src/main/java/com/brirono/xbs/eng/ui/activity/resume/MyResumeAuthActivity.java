@@ -29,6 +29,7 @@ import java.util.List;
 public class MyResumeAuthActivity extends AppBaseActivity implements View.OnClickListener {
 
     private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
     private RecruitAuthAdapter adapter;
     private List<RecruitAuthentication> authList;
     private int page = 1;
@@ -55,7 +56,7 @@ public class MyResumeAuthActivity extends AppBaseActivity implements View.OnClic
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshlayout -> onLoadMore(refreshlayout));
         refreshLayout.autoRefresh();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
         authList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecruitAuthAdapter(this);
@@ -105,6 +106,9 @@ public class MyResumeAuthActivity extends AppBaseActivity implements View.OnClic
                 View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null);
                 refreshLayout.setRefreshContent(emptyView);
             } else {
+                if (recyclerView.getParent() == null) {
+                    refreshLayout.setRefreshContent(recyclerView);
+                }
                 authList.clear();
                 authList.addAll(authentications);
                 adapter.setAuthList(authList);
