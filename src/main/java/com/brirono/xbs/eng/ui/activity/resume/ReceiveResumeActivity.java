@@ -79,6 +79,7 @@ public class ReceiveResumeActivity extends AppBaseActivity implements View.OnCli
                     refreshing = false;
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageIndex -= 1;
                     recyclerView.loadMoreComplete();
                 }
             }
@@ -99,6 +100,7 @@ public class ReceiveResumeActivity extends AppBaseActivity implements View.OnCli
         if (refreshing) {
             refreshing = false;
             resumes.clear();
+            adapter.notifyDataSetChanged();
             if (list!=null) {
                 resumes.addAll(list);
                 adapter.setResumes(resumes);// 刷新数据
