@@ -271,9 +271,9 @@ public class GoodsCommentActivity extends AppBaseActivity implements View.OnClic
             }
         }
         param.setCommodityEvaluateAttachments(list);
-        param.setCommodityStar((int) goodsRating.getRating() * 2);
-        param.setServiceStar((int) serviceRating.getRating() * 2);
-        param.setExpressStar((int) expressRating.getRating() * 2);
+        param.setCommodityStar((int) (goodsRating.getRating() * 2));
+        param.setServiceStar((int) (serviceRating.getRating() * 2));
+        param.setExpressStar((int) (expressRating.getRating() * 2));
         String url = "/a/u/commodity/evaluateOrder/" + goodsId;
         BeanRequest request = new BeanRequest(url, RequestMethod.POST, Void.class);
         request.setRequestBody(param);
