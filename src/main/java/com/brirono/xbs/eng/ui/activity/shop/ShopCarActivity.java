@@ -103,6 +103,7 @@ public class ShopCarActivity extends AppBaseActivity
 							recyclerView.refreshComplete(false);
 						}else if (isLoadingMore) {
 							isLoadingMore = false;
+							page--;
 							recyclerView.loadMoreComplete();
 						}
 					}
@@ -116,12 +117,12 @@ public class ShopCarActivity extends AppBaseActivity
 		}else if (isLoadingMore) {
 			this.recyclerView.loadMoreComplete();
 		}
-		if(carts == null){
+		if(carts == null && !isLoadingMore){
 			this.recyclerView.setVisibility(View.GONE);
 			this.editLabel.setVisibility(View.GONE);
 			this.bottomLayout.setVisibility(View.INVISIBLE);
 			this.emptyLayout.setVisibility(View.VISIBLE);
-		}else if (carts.size() < pageSize) {
+		}else if (carts == null || carts.size() < pageSize) {
 			this.recyclerView.setLoadMore(false);
 			this.bottomLayout.setVisibility(View.VISIBLE);
 		}
@@ -288,6 +289,7 @@ public class ShopCarActivity extends AppBaseActivity
 		rq.setRequestBody(data);
 		sendRequest(rq, new HttpListener<BaseResp<Void>>() {
 			@Override public void onSucceed(BaseResp<Void> why) {
+				page = 1;
 				loadCart();
 			}
 		});
