@@ -75,6 +75,7 @@ public class ShopListActivity extends AppBaseActivity implements View.OnClickLis
 
             @Override
             public void onFailed(String code, String msg) {
+                if (page > 1 && pageNo == page) pageNo = page - 1;
                 recyclerView.refreshComplete(false);
                 recyclerView.loadMoreComplete();
             }
