@@ -243,6 +243,7 @@ public class ShopOrderListActivity extends AppBaseActivity implements View.OnCli
                 tvPhone.setText(address.getLinkTel());
                 tvAddress.setText(address.getDetailAddress());
                 tvDoor.setText(address.getHouseNumer());
+                loadFees();
             }
         }
     }
