@@ -65,6 +65,7 @@ public class ShopSearchActivity extends AppBaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_shop_search:
+                pageNo = 1;
                 search();
                 break;
         }
@@ -76,6 +77,13 @@ public class ShopSearchActivity extends AppBaseActivity implements View.OnClickL
 
         if (TextUtils.isEmpty(search)) {
             showToast("请输入搜索关键字");
+            if (isRefreshing) {
+                isRefreshing = false;
+                recyclerView.refreshComplete(false);
+            } else if (isLoadingMore) {
+                isLoadingMore = false;
+                recyclerView.loadMoreComplete();
+            }
             return;
         }
 
