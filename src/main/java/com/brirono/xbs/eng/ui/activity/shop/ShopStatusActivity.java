@@ -105,6 +105,7 @@ public class ShopStatusActivity extends AppBaseActivity implements View.OnClickL
             tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
