@@ -274,9 +274,10 @@ public class AddressLocationActivity extends AppBaseActivity implements View.OnC
                 longitude = latLng.longitude;
             }
             if (needReverseGeocode) {
-                // 保留已有地址，只更新位置
+                // 保留已有地址，只更新位置；首次移动地图后的解析结果同样保留
+                boolean keepAddress = firstLocate;
                 updateLocation( latitude, longitude, null );
-                needReverseGeocode = false;
+                needReverseGeocode = keepAddress;
             }else {
                 String address = "";
                 List<PoiInfo> poiList = result.getPoiList();
@@ -321,7 +322,8 @@ public class AddressLocationActivity extends AppBaseActivity implements View.OnC
 
                 @Override
                 public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
-
+                    // 用户拖动地图后改用新位置的POI名称
+                    if (i == REASON_GESTURE) needReverseGeocode = false;
                 }
 
                 @Override
@@ -381,6 +383,10 @@ public class AddressLocationActivity extends AppBaseActivity implements View.OnC
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
         if (baiduMap != null) {
             // 关闭地图定位图层
             baiduMap.setMyLocationEnabled(false);
@@ -391,10 +397,6 @@ public class AddressLocationActivity extends AppBaseActivity implements View.OnC
         if (geoCoder != null) {
             geoCoder.destroy();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
         if (null != mapView) {
             mapView.onDestroy();
         }
