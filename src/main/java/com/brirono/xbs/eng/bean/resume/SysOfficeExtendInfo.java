@@ -79,6 +79,10 @@ public class SysOfficeExtendInfo extends BaseBean {
         this.org = org;
     }
 
+    public String getPersonCountScope() {
+        return personCountScope;
+    }
+
     public void setPersonCountScope(String personCountScope) {
         this.personCountScope = personCountScope;
     }

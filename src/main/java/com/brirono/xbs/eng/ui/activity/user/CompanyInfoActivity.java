@@ -180,8 +180,8 @@ public class CompanyInfoActivity extends AppBaseActivity implements View.OnClick
 
         String scope=info.getPersonCountScopeLabel();
         if(!TextUtils.isEmpty(scope)){
-            personCountScope=scope;
-            tvPeopleCount.setText(personCountScope);
+            personCountScope=info.getPersonCountScope();
+            tvPeopleCount.setText(scope);
         }
 
         String companyAddress=info.getCompanyAddress();
@@ -350,8 +350,9 @@ public class CompanyInfoActivity extends AppBaseActivity implements View.OnClick
         picker.setTextColor(0xfffe880e, 0xff999999);
         picker.setTextSize(16);
 
-        if(!TextUtils.isEmpty(personCountScope))
-            picker.setSelectedItem(personCountScope);
+        int selected = personCountValues.indexOf(personCountScope);
+        if(selected >= 0)
+            picker.setSelectedItem(personCountLabels.get(selected));
 
         picker.setOnPickListener(new OptionPicker2.OnPickListener() {
             @Override
