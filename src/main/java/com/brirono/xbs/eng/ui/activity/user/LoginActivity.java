@@ -273,6 +273,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             } else {
                 finish();
             }
+        } else if (requestCode == 202) {
+            stopProgress();
         }
     }
 
