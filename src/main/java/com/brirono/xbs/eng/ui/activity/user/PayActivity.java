@@ -194,7 +194,7 @@ public class PayActivity extends AppBaseActivity implements View.OnClickListener
                 selectAli();
                 break;
             case R.id.tv_vip_pay: // 余额支付,金额足够才能支付
-                if (balance.compareTo(cost) == 1) { // 余额大于支付金额
+                if (balance != null && balance.compareTo(cost) == 1) { // 余额大于支付金额
                     selectBalance();
                 } else {
                     showToast("您的余额不足！");
