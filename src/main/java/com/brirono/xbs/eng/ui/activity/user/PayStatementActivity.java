@@ -78,6 +78,7 @@ public class PayStatementActivity extends AppBaseActivity implements View.OnClic
                     refreshing = false;
                 } else if (loadingMore) {
                     loadingMore = false;
+                    page--;
                     recyclerView.loadMoreComplete();
                 }
             }
