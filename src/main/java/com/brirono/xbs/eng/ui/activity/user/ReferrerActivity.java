@@ -60,7 +60,9 @@ public class ReferrerActivity extends AppBaseActivity implements View.OnClickLis
   }
 
   private void loadList() {
-    referrers = new ArrayList<>();
+    if (referrers == null) {
+      referrers = new ArrayList<>();
+    }
     BeanListRequest<ReferrerUser> beanRequest =
         new BeanListRequest<>("/a/u/referrer/getList/", RequestMethod.GET,
             ReferrerUser.class);
@@ -77,6 +79,7 @@ public class ReferrerActivity extends AppBaseActivity implements View.OnClickLis
           isRefresh = false;
         } else if (isLoadMore) {
           isLoadMore = false;
+          pageNo--;
           rvReferrer.loadMoreComplete();
         }
       }
