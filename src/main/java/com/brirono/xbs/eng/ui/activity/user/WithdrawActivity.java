@@ -132,7 +132,13 @@ public class WithdrawActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     private void checkAmount(String withdraw){
-        BigDecimal inputAmount = new BigDecimal(withdraw);
+        BigDecimal inputAmount;
+        try {
+            inputAmount = new BigDecimal(withdraw.trim());
+        } catch (NumberFormatException e) {
+            withdrawButton.setEnabled(false);
+            return;
+        }
         if(inputAmount.compareTo(balanceAmount) == 1){
             withdrawButton.setEnabled(false);
             allWithdrawText.setVisibility(View.GONE);
