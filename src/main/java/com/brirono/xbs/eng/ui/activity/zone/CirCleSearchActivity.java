@@ -62,6 +62,7 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
     private JCVideoPlayer.JCAutoFullscreenListener sensorListener;
     private SensorManager sensorManager;
     private EditText searchEdit;
+    private RecyclerView recycler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
         keyword = getIntent().getStringExtra("TYPE");
         communities = new ArrayList<>();
         searchEdit = findViewById(R.id.zone_search);
-        RecyclerView recycler = findViewById(R.id.rv_search);
+        recycler = findViewById(R.id.rv_search);
         refreshLayout = findViewById(R.id.srl_search);
         refreshLayout.autoRefresh();
         refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
@@ -194,6 +195,8 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
                 View view = LayoutInflater.from(this).inflate(R.layout.layout_empty, null);
                 refreshLayout.setRefreshContent(view);
             } else {
+                if (recycler.getParent() == null)
+                    refreshLayout.setRefreshContent(recycler);
                 communities.clear();
                 communities.addAll(data);
                 adapter.setCommunities(communities);
