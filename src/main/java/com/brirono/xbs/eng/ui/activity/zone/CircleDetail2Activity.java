@@ -734,7 +734,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
                     WeChatShareHelper.shareWebpageToTimelineWithBitmap(wxApi, mContext, shareUrl,
                             milieuText, "来自" + authorName + "的动态", bitmap);
                 }
-                if (type == 5) {
+                if (type == 3) {
                     WeiboShareHelper.shareWebpageWithBitmap(weiboShareHandler, CircleDetail2Activity.this, shareUrl,
                             milieuText, "来自" + authorName + "的动态", bitmap);
                 }
@@ -1042,6 +1042,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
     @Subscribe
     public void onBusMsg(BusMsg msg) {
         if ("comment".equals(msg.getBusType())) {
+            pageNum = 1;
             loadData();
         }
     }
