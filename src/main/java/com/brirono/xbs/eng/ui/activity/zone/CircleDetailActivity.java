@@ -502,7 +502,6 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
 
     @Override
     public void onWbShareSuccess() {
-        increaseShareCount(detailId);
     }
 
     @Override
