@@ -236,6 +236,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
                     commentList.stopRefresh(false);
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageNo--;
                     commentList.stopLoadMore();
                 }
             }
@@ -972,6 +973,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
     @Subscribe
     public void onBusMsg(BusMsg msg) {
         if ("comment".equals(msg.getBusType())) {// 评论
+            pageNo = 1;
             loadData();
         }
     }
