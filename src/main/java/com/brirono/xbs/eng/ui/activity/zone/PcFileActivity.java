@@ -23,6 +23,7 @@ import com.brirono.xbs.eng.ui.activity.doc.DocumentActivity;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -167,7 +168,7 @@ public class PcFileActivity extends AppBaseActivity implements View.OnClickListe
                     // 以最后一个点分隔文件名和扩展名
                     int dot = fn.lastIndexOf('.');
                     fileBaseName = dot >= 0 ? fn.substring(0, dot) : fn;
-                    fileExtension = dot >= 0 ? fn.substring(dot + 1) : "";
+                    fileExtension = dot >= 0 ? fn.substring(dot + 1).toLowerCase(Locale.ROOT) : "";
                     fileSize = json.getLong("fileSize");
 
                     String size = FileUtils.formatFileSizeToString(fileSize);
