@@ -609,19 +609,22 @@ public class UserZoneDetailActivity extends AppBaseActivity implements View.OnCl
                 return;
             }
             questions.remove(position);
-            questionAdapter.notifyItemChanged(position);
+            questionAdapter.notifyItemRemoved(position);
         } else if ("circle_delete".equals(busType)) {
             int position = (int) event.getBusData();
             if (milieus == null || milieus.size() <= position) {
                 return;
             }
             milieus.remove(position);
-            milieuAdapter.notifyItemChanged(position);
+            milieuAdapter.notifyItemRemoved(position);
         }
     }
 
 
     public void updateFocus(String uid) {
+        if (answers == null) {
+            return;
+        }
         for (CommunityQuestion question : answers) {
             User user = question.getUser();
             if (user != null && user.getId().equals(uid)) {
@@ -690,7 +693,7 @@ public class UserZoneDetailActivity extends AppBaseActivity implements View.OnCl
 
         Tencent.handleResultData(data, myListener);
 
-        if (requestCode == 120) {
+        if (requestCode == 120 && data != null) {
             int position = data.getIntExtra("POSITION", 0);
             if (collections == null || collections.size() <= position) {
                 return;
