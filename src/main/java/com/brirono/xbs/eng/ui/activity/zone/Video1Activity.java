@@ -163,7 +163,7 @@ public class Video1Activity extends AppBaseActivity implements View.OnClickListe
                 duration = media.getDuration();
                 mmr.setDataSource(videoPath);
                 Bitmap bitmap = mmr.getFrameAtTime();
-                coverBytes = getBitmapByte(bitmap);
+                coverBytes = bitmap != null ? getBitmapByte(bitmap) : null;
                 photoImage.setImageBitmap(bitmap);
                 try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
