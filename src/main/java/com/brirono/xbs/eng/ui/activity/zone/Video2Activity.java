@@ -157,7 +157,7 @@ public class Video2Activity extends AppBaseActivity implements View.OnClickListe
                 duration = media.getDuration();
                 mmr.setDataSource(videoPath);
                 Bitmap bitmap = mmr.getFrameAtTime();
-                coverBytes = getBitmapByte(bitmap);
+                coverBytes = bitmap != null ? getBitmapByte(bitmap) : null;
                 photoImage.setImageBitmap(bitmap);
                 try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
