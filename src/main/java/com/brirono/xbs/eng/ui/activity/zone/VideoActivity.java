@@ -86,7 +86,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 videoDuration = media.getDuration();
                 retriever.setDataSource(videoPath);
                 Bitmap bitmap = retriever.getFrameAtTime();
-                coverImage = bitmapToBytes(bitmap);
+                coverImage = bitmap != null ? bitmapToBytes(bitmap) : null;
                 photoView.setImageBitmap(bitmap);
                 retriever.release();
             }
