@@ -103,6 +103,9 @@ public class AddressAdapter extends RecyclerView.Adapter {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FE880E"));
                 builder.setSpan(colorSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 addressText.setText(builder);
+            } else {
+                defaultCheck.setChecked(false);
+                addressText.setText(detailAddress);
             }
         }
     }
