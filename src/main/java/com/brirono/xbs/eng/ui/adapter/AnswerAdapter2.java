@@ -86,6 +86,8 @@ public class AnswerAdapter2 extends RecyclerView.Adapter<AnswerAdapter2.AnswerVi
                 nameView.setText("1".equals(question.getIsAnonymit()) ? "匿名" : user.getName());
                 if (!TextUtils.isEmpty(user.getPhoto())) {
                     Glide.with(activity).load(user.getPhoto()).placeholder(R.drawable.ic_user_avatar).into(userLogo);
+                } else {
+                    Glide.with(activity).load((String) null).placeholder(R.drawable.ic_user_avatar).into(userLogo);
                 }
             }
             timeView.setText(TimeUtils.timeFormat(question.getCreateDate()));
