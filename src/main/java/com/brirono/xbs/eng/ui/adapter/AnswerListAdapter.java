@@ -77,7 +77,12 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
                 nameText.setText("1".equals(answer.getIsAnonymit()) ? "匿名" : user.getName());
                 if (!TextUtils.isEmpty(user.getPhoto())) {
                     Glide.with(activity).load(user.getPhoto()).placeholder(R.drawable.ic_user_avatar).into(avatar);
+                } else {
+                    Glide.with(activity).load(R.drawable.ic_user_avatar).into(avatar);
                 }
+            } else {
+                nameText.setText("");
+                Glide.with(activity).load(R.drawable.ic_user_avatar).into(avatar);
             }
             timeText.setText(answer.getCreateDate());
             contentText.setText(answer.getAnswerText());
