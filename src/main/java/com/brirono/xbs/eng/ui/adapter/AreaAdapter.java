@@ -31,6 +31,15 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
     public void updateAreas(List<Area> areas, String cityId) {
         this.areas = areas;
         this.cityId = cityId;
+        this.cityName = null;
+        if (areas != null && cityId != null) {
+            for (Area area : areas) {
+                if (cityId.equals(area.getId())) {
+                    this.cityName = area.getName();
+                    break;
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
