@@ -47,7 +47,12 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             holder.nameText.setText(user.getName());
             if (!TextUtils.isEmpty(user.getPhoto())) {
                 Glide.with(activity).load(user.getPhoto()).placeholder(R.drawable.ic_user_avatar).into(holder.avatarView);
+            } else {
+                Glide.with(activity).load(R.drawable.ic_user_avatar).into(holder.avatarView);
             }
+        } else {
+            holder.nameText.setText("");
+            Glide.with(activity).load(R.drawable.ic_user_avatar).into(holder.avatarView);
         }
         String createTime = comment.getCreateDate();
         if (!TextUtils.isEmpty(createTime)) holder.timeText.setText(TimeUtils.timeFormat(createTime));
