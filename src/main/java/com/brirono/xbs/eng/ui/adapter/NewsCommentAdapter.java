@@ -52,8 +52,15 @@ public class NewsCommentAdapter extends RecyclerView.Adapter<NewsCommentAdapter.
                         .dontAnimate()
                         .placeholder(R.drawable.ic_user_avatar)
                         .into(holder.avatarView);
+            } else {
+                Glide.clear(holder.avatarView);
+                holder.avatarView.setImageResource(R.drawable.ic_user_avatar);
             }
             holder.nameText.setText(user.getName());
+        } else {
+            Glide.clear(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.ic_user_avatar);
+            holder.nameText.setText("");
         }
         String createTime = comments.get(position).getCreateDate();
         if (!TextUtils.isEmpty(createTime)) {
