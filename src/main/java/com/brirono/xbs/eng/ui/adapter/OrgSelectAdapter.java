@@ -78,7 +78,7 @@ public class OrgSelectAdapter extends RecyclerView.Adapter<OrgSelectAdapter.OrgV
         Intent intent = new Intent();
         intent.putExtra("ORG_ID", selectedId);
         intent.putExtra("ORG_NAME", selectedName);
-        activity.setResult(Activity.RESULT_CANCELED, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
