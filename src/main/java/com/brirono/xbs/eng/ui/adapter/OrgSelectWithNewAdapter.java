@@ -77,7 +77,7 @@ public class OrgSelectWithNewAdapter extends RecyclerView.Adapter<OrgSelectWithN
         Intent intent = new Intent();
         intent.putExtra("ORG_ID", selectedId);
         intent.putExtra("ORG_NAME", selectedName);
-        activity.setResult(Activity.RESULT_CANCELED, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
