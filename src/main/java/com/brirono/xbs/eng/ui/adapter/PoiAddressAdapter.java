@@ -64,7 +64,7 @@ public class PoiAddressAdapter extends RecyclerView.Adapter<PoiAddressAdapter.Po
     }
 
     private void returnSelectedAddress(String cityName, PoiInfo info, String name, View view) {
-        if (city.equals(cityName) || city.contains(cityName)) {
+        if (city.equals(cityName) || (cityName != null && city.contains(cityName))) {
             double latitude = 0.0;
             double longitude = 0.0;
             LatLng location = info.location;
