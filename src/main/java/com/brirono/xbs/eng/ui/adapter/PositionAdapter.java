@@ -91,6 +91,8 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Positi
             Integer up = position.getMonthlyPayUp();
             if (down != null && up != null) {
                 salaryText.setText(down.toString() + "k-" + up.toString() + "k");
+            } else {
+                salaryText.setText("");
             }
 
             String worktime = position.getWorkYearsLabel();
@@ -112,6 +114,8 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Positi
             SysOrg org = position.getOrg();
             if (org != null) {
                 orgNameText.setText(org.getOrgName());
+            } else {
+                orgNameText.setText("");
             }
 
         }
