@@ -154,17 +154,23 @@ public class PublishPositionAdapter extends RecyclerView.Adapter<PublishPosition
             String positionName = position.getPositionName();
             if (!TextUtils.isEmpty(positionName)) {
                 positionNameView.setText(positionName);
+            } else {
+                positionNameView.setText("");
             }
 
             Integer monthlyPayDown = position.getMonthlyPayDown();
             Integer monthlyPayUp = position.getMonthlyPayUp();
             if (monthlyPayDown != null && monthlyPayUp != null) {
                 salaryView.setText(monthlyPayDown.toString() + "k" + "-" + monthlyPayUp.toString() + "k");
+            } else {
+                salaryView.setText("");
             }
 
             SysOrg org = position.getOrg();
             if (org != null) {
                 companyNameView.setText(org.getOrgName());
+            } else {
+                companyNameView.setText("");
             }
 
             Area city = position.getCity();
