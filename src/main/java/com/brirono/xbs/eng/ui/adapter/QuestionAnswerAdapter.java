@@ -192,15 +192,17 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
                         if ("2".equals(isThank)) { //未登录,已采纳，已感谢，订单未结束，不显示
                             adoptImage.setVisibility(View.GONE);
                         } else { //未登录,已采纳，未感谢，订单未结束，显示感谢图像
+                            adoptImage.setVisibility(View.VISIBLE);
                             adoptImage.setBackgroundResource(R.drawable.icon_tks);
                         }
                     } else { //未登录,未采纳
+                        adoptImage.setVisibility(View.VISIBLE);
                         adoptImage.setBackgroundResource(R.drawable.icon_adopt);
                     }
                 }
             } else { //登录
                 if ("2".equals(isOver)) {
-                    if (questionUserId.equals(AppState.deviceCode)) { //订单结束，提问人登录
+                    if (TextUtils.equals(questionUserId, AppState.deviceCode)) { //订单结束，提问人登录
                         adoptLayout.setVisibility(View.VISIBLE);
                         adoptButton.setVisibility(View.VISIBLE);
                         adoptButton.setText("采纳");
@@ -211,7 +213,7 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
                         answerButton.setVisibility(View.VISIBLE);
                     }
                 } else { //订单未结束
-                    if (questionUserId.equals(AppState.deviceCode)) { //订单未结束，提问人登录
+                    if (TextUtils.equals(questionUserId, AppState.deviceCode)) { //订单未结束，提问人登录
                         if ("2".equals(isAdopted)) { //提问人登陆，已采纳
                             if ("2".equals(isThank)) { //提问人登录，已采纳，已感谢，显示
                                 adoptLayout.setVisibility(View.VISIBLE);
