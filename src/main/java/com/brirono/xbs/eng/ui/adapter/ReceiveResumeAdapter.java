@@ -93,6 +93,9 @@ public class ReceiveResumeAdapter extends RecyclerView.Adapter {
                 String photo = user.getPhoto();
                 Glide.with(activity).load(photo).dontAnimate().centerCrop().placeholder(R.drawable.ic_user_avatar).into(avatar);
                 nameText.setText(user.getName());
+            } else {
+                Glide.with(activity).load((String) null).dontAnimate().centerCrop().placeholder(R.drawable.ic_user_avatar).into(avatar);
+                nameText.setText("");
             }
             String time = resume.getUpdateDate();
             if (!TextUtils.isEmpty(time)) {
