@@ -90,6 +90,10 @@ public class RecruitAdapter extends RecyclerView.Adapter {
                 String photo = user.getPhoto();
                 Glide.with(fragment.getActivity()).load(photo).dontAnimate().centerCrop().placeholder(R.drawable.ic_user_avatar).into(avatar);
                 nameText.setText(user.getName());
+            } else {
+                Glide.clear(avatar);
+                avatar.setImageResource(R.drawable.ic_user_avatar);
+                nameText.setText("");
             }
             String time = resume.getUpdateDate();
             if (!TextUtils.isEmpty(time)) {
