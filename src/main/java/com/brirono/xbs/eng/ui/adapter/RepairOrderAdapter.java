@@ -97,8 +97,7 @@ public class RepairOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public void bind(RepairExecutedBill bill) {
-            if (bill.getRepairTaskBill() != null)
-                taskId = bill.getRepairTaskBill().getId();
+            taskId = bill.getRepairTaskBill() != null ? bill.getRepairTaskBill().getId() : null;
             serviceId = bill.getId();
             nameView.setText(bill.getSolveService().getServiceName());
             stateView.setText(bill.getStateCodeLabelEng());
