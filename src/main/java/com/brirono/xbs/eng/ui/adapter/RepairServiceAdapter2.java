@@ -82,6 +82,7 @@ public class RepairServiceAdapter2 extends RecyclerView.Adapter<RepairServiceAda
 
             nameText.setText(service.getServiceName());
 
+            selected = false;
             if (selectedServices != null) {
                 for (RepairService select : selectedServices) {
                     if (serviceId.equals(select.getId())) {
