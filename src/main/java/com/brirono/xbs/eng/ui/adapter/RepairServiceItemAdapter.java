@@ -56,6 +56,7 @@ public class RepairServiceItemAdapter extends RecyclerView.Adapter<RecyclerView.
             checked = true;
             selectedId = id;
             selectedName = name;
+            selectedFormKey = formKey;
         }
         holder.checkBox.setChecked(checked);
         holder.itemLayout.setOnClickListener(view->onItemSelected(id, name, formKey, view));
