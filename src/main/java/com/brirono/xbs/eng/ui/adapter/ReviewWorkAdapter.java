@@ -38,26 +38,36 @@ public class ReviewWorkAdapter extends RecyclerView.Adapter<ReviewWorkAdapter.Re
            String companyName=experience.getCompanyName();
            if (!TextUtils.isEmpty(companyName)){
                holder.companyView.setText(companyName);
+           }else {
+               holder.companyView.setText("");
            }
 
            String workTime=experience.getTimeSectionLabel();
            if (!TextUtils.isEmpty(workTime)){
                holder.timeView.setText(workTime);
+           }else {
+               holder.timeView.setText("");
            }
 
            String positionName=experience.getPositionName();
            if (!TextUtils.isEmpty(positionName)){
                holder.positionView.setText(positionName);
+           }else {
+               holder.positionView.setText("");
            }
 
            String workContent=experience.getWorkContent();
            if (!TextUtils.isEmpty(workContent)){
                holder.contentView.setText("工作内容："+workContent);
+           }else {
+               holder.contentView.setText("");
            }
 
            String workAchievement=experience.getGetAchievement();
            if (!TextUtils.isEmpty(workAchievement)){
                holder.achievementView.setText("工作业绩："+workAchievement);
+           }else {
+               holder.achievementView.setText("");
            }
 
        }
