@@ -98,11 +98,11 @@ public class UserCircleAdapter extends RecyclerView.Adapter<UserCircleAdapter.Ci
             this.position = position;
             milieuId = milieu.getId();
             User user = milieu.getUser();
-            if (user != null) {
-                nameView.setText(user.getName());
-                if (!TextUtils.isEmpty(user.getPhoto())) {
-                    Glide.with(fragment).load(user.getPhoto()).placeholder(R.drawable.ic_user_avatar).into(avatarView);
-                }
+            nameView.setText(user != null ? user.getName() : "");
+            if (user != null && !TextUtils.isEmpty(user.getPhoto())) {
+                Glide.with(fragment).load(user.getPhoto()).placeholder(R.drawable.ic_user_avatar).into(avatarView);
+            } else {
+                Glide.with(fragment).load(R.drawable.ic_user_avatar).into(avatarView);
             }
             createTimeView.setText(TimeUtils.timeFormat(milieu.getCreateDate()));
             contentView.setText(milieu.getMilieuText());
