@@ -110,6 +110,8 @@ public class UserZoneQuestionAdapter extends RecyclerView.Adapter<UserZoneQuesti
             userId = user.getId();
             if (!TextUtils.isEmpty(photo)) {
                 Glide.with(activity).load(photo).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(userLogo);
+            } else {
+                Glide.with(activity).load(R.drawable.ic_user_avatar).dontAnimate().into(userLogo);
             }
             timeView.setText(TimeUtils.timeFormat(question.getCreateDate()));
             questionText = question.getQuestionText();
