@@ -33,6 +33,11 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<WorkExperienceAd
     public void onBindViewHolder(ExperienceViewHolder holder, int position) {
         RecruitProjectExperience entity = projects.get(position);
 
+        holder.companyNameText.setText("");
+        holder.timeText.setText("");
+        holder.positionText.setText("");
+        holder.contentText.setText("");
+        holder.achievementText.setText("");
         if (entity == null) return;
         String projectName = entity.getProjectName();
         if (!TextUtils.isEmpty(projectName)) {
