@@ -468,7 +468,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             libraryId = community.getId();
             isAnonymous = community.getIsAnonymous();
             EsSysUser publisher = community.getPublishUser();
-            Glide.with(fragment).load(publisher.getPhoto()).dontAnimate().centerCrop().override(80, 80).placeholder(R.drawable.ic_user_avatar).into(avatarView);
+            Glide.with(fragment).load("1".equals(isAnonymous) ? null : publisher.getPhoto()).dontAnimate().centerCrop().override(80, 80).placeholder(R.drawable.ic_user_avatar).into(avatarView);
             publisherId = publisher.getId();
             publisherName = publisher.getName();
             body = community.getBody();
@@ -481,7 +481,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             title = community.getTitle();
             contentView.setText(title);
             docBodyView.setText(body);
-            String followStatus = community.getFollowStatus();
+            String followStatus = "1".equals(isAnonymous) ? "-1" : community.getFollowStatus();
             if ("0".equals(followStatus)) {
                 followView.setText("+关注");
                 followView.setTextColor(ActivityCompat.getColor(fragment.getActivity(), R.color.colorOrange));
@@ -705,11 +705,11 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             isAnonymous = community.getIsAnonymous();
             EsSysUser publisher = community.getPublishUser();
 
-            photoUrl = publisher.getPhoto();
+            photoUrl = "1".equals(isAnonymous) ? null : publisher.getPhoto();
             Glide.with(fragment).load(photoUrl).dontAnimate().override(80, 80).placeholder(R.drawable.ic_user_avatar).into(avatarView);
 
             publisherId = publisher.getId();
-            publisherName = publisher.getName();
+            publisherName = "1".equals(isAnonymous) ? "匿名" : publisher.getName();
             body = community.getBody();
             if ("1".equals(isAnonymous)) {
                 nameView.setText("匿名");
@@ -718,7 +718,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             timeView.setText(TimeUtils.timeFormat(community.getCreateDate()));
             contentView.setText(body);
-            String followStatus = community.getFollowStatus();
+            String followStatus = "1".equals(isAnonymous) ? "-1" : community.getFollowStatus();
             if ("0".equals(followStatus)) {
                 followView.setText("+关注");
                 followView.setTextColor(ActivityCompat.getColor(fragment.getActivity(), R.color.colorOrange));
