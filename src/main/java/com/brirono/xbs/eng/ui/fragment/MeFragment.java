@@ -278,7 +278,7 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
         if (userInfo == null) return;
         if (AppState.userInfoCache == null)
             AppState.userInfoCache = new HashMap<>();
-        AppState.userInfoCache.put(userInfo.getId(), new ImUserInfo(userInfo.getId(), userInfo.getName(), Uri.parse(userInfo.getPhoto()), userInfo.getCode()));
+        AppState.userInfoCache.put(userInfo.getId(), new ImUserInfo(userInfo.getId(), userInfo.getName(), userInfo.getPhoto() == null ? null : Uri.parse(userInfo.getPhoto()), userInfo.getCode()));
         RongIM.setUserInfoProvider(MeFragment::getCachedUserInfo, true);
         try {
             RongIM.getInstance().startPrivateChat(getContext(), userInfo.getId(), userInfo.getName());
