@@ -65,6 +65,7 @@ public class ShopLatestFragment extends AppLoadFragment implements XRecyclerView
                     recyclerView.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
+                    page--;
                     recyclerView.loadMoreComplete();
                 }
             }
@@ -117,6 +118,7 @@ public class ShopLatestFragment extends AppLoadFragment implements XRecyclerView
     public void onResume() {
         searchKey = ShopHotActivity.searchKeys;
         if (needRefresh) {
+            page = 1;
             initData();
         }
         super.onResume();
