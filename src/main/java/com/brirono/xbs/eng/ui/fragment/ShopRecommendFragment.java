@@ -64,6 +64,7 @@ public class ShopRecommendFragment extends AppLoadFragment implements XRecyclerV
                     recyclerView.refreshComplete(false);
                 } else if (isLoadingMore) {
                     isLoadingMore = false;
+                    page--;
                     recyclerView.loadMoreComplete();
                 }
             }
@@ -121,6 +122,7 @@ public class ShopRecommendFragment extends AppLoadFragment implements XRecyclerV
     public void onResume() {
         searchKey = ShopHotActivity.searchKeys;
         if (isPaused) {
+            page = 1;
             initData();
         }
         super.onResume();
