@@ -101,6 +101,8 @@ public class ShopStatusFragment extends AppLoadFragment implements XRecyclerView
         }
         if (datas == null || datas.size() < 10) {
             recyclerView.setLoadMore(false);
+        } else {
+            recyclerView.setLoadMore(true);
         }
         if (isRefreshing) {
             isRefreshing = false;
@@ -137,6 +139,7 @@ public class ShopStatusFragment extends AppLoadFragment implements XRecyclerView
     public void onResume() {
         super.onResume();
         if (isPaused) {
+            page = 1;
             initData();
         }
     }
