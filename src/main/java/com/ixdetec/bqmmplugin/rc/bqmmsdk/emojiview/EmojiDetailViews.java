@@ -351,8 +351,11 @@ public class EmojiDetailViews {
 		
 		// bottom layout
 		RelativeLayout bottomLayout = new RelativeLayout(context);
-		bottomLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		bottomLayout.setId(View.generateViewId());
+		RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		bottomLayout.setLayoutParams(bottomLayoutParams);
 
 		// bottom package info layout, hidden by default
 		RelativeLayout buttomPackageInfoLayout = new RelativeLayout(context);
@@ -563,7 +566,7 @@ public class EmojiDetailViews {
 		RelativeLayout.LayoutParams movieLayoutParams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-		movieLayoutParams.addRule(RelativeLayout.ABOVE, buttomPackageInfoLayout.getId());
+		movieLayoutParams.addRule(RelativeLayout.ABOVE, bottomLayout.getId());
 		movieLayout.setLayoutParams(movieLayoutParams);
 
 		BQMMMessageText gifView = new BQMMMessageText(context);
