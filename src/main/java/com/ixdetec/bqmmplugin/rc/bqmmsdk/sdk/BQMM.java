@@ -159,6 +159,9 @@ public class BQMM {
 	}
 	public void clearBQMMEditView(){
 		BQMMEditView gif = getEditView();
+		if(gif==null){
+			return;
+		}
 		gif.setText("");
 		gif.getmEmojilist().clear();
 	}
