@@ -456,7 +456,7 @@ public class BQMMKeyboard extends RelativeLayout implements DataInitListener, To
                 return "0";
             } else if (packages.get(position).getTab_type().equals("1")) {
                 return "1";
-            } else if (packages.get(position).getIsDefaultPackage().equals("0") && packages.get(position).getGuid() == null) {
+            } else if ("0".equals(packages.get(position).getIsDefaultPackage()) && packages.get(position).getGuid() == null) {
                 return "3";
             }
             return packages.get(position).getGuid();
