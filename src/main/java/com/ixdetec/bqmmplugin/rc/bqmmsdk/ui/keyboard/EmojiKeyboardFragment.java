@@ -721,7 +721,11 @@ public class EmojiKeyboardFragment extends BaseFragment2 implements
 		}
 		View view = gridViews[currentPage].getChildAt(position);
 		dismissPreview();
-		if (position != pageEmojis.get(currentPage).size() - 1)
+		if ("delete_flag".equals(pageEmojis.get(currentPage).get(position).getEmoCode()))
+			return;
+		if (!(gridViews[currentPage].getAdapter() instanceof UnicodeEmojiGridAdapter))
+			showImagePreview(view, position, pageEmojis.get(currentPage));
+		else if (position != pageEmojis.get(currentPage).size() - 1)
 			showTextPreview(view, position, pageEmojis.get(currentPage));
 	}
 
