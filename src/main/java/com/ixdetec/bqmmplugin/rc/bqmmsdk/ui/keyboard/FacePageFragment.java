@@ -194,7 +194,7 @@ public class FacePageFragment extends BaseFragment2 {
         if (emoticonPackage.getCode() == 0) {
           List<Emoticon> emoticons = emoticonPackage.getData().getEmoticions();
           emojis = EmojiConverter.toEmojiList(emoticons);
-          if (null == emojis || emojis.size() < 0) {
+          if (null == emojis || emojis.size() <= 0) {
             return;
           }
           if (preloadCallback != null && emojiPackage != null) {
