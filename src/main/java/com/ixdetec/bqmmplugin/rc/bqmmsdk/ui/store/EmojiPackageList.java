@@ -401,7 +401,9 @@ public class EmojiPackageList extends KJActivity implements
             bannerUrls[i] = emojiPackages.get(i).getBanner();
             bannerIntros[i] = emojiPackages.get(i).getIntro();
         }
-        bannerTextView.setText(bannerIntros[0]);
+        if (bannerIntros.length > 0) {
+            bannerTextView.setText(bannerIntros[0]);
+        }
         bannerPointButtons = new RadioButton[emojiPackages.size()];
         for (int i = 0; i < emojiPackages.size(); i++) {
             ImageView view = new ImageView(this);
@@ -534,7 +536,7 @@ public class EmojiPackageList extends KJActivity implements
                     categories.clear();
                     if (response.getList() != null && response.getList().size() > 0) {
                         List<PackageCategory> categoryList = response.getList();
-                        categories = EmojiConverter.toPackageCategoryBeans(activity, categoryList);
+                        categories.addAll(EmojiConverter.toPackageCategoryBeans(activity, categoryList));
                         if (adBannerInfo != null) {
                             emptyLayout.hide();
                         }
