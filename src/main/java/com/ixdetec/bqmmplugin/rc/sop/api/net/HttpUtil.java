@@ -137,7 +137,7 @@ public class HttpUtil {
             sb.append(key).append("=").append(params.get(key)).append("&");
         }
 
-        return sb.substring(0, sb.length()-1).toString();
+        return sb.length() > 0 ? sb.substring(0, sb.length()-1) : "";
     }
 
     @SuppressWarnings("unchecked")
