@@ -106,6 +106,10 @@ public class CirCle1Fragment extends AppLoadFragment {
                 }
             }
 
+            @Override
+            public void onFailed(String code, String msg) {
+                if (pageIndex > 1) pageIndex--;
+            }
         });
     }
 

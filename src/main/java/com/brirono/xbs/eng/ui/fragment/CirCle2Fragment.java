@@ -119,6 +119,10 @@ public class CirCle2Fragment extends AppLoadFragment {
                 }
             }
 
+            @Override
+            public void onFailed(String code, String msg) {
+                if (pageIndex > 1) pageIndex--;
+            }
         });
     }
 

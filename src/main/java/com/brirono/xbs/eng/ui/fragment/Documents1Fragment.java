@@ -87,6 +87,11 @@ public class Documents1Fragment extends AppLoadFragment {
                 if(baseResp != null)
                     showData(baseResp.getData());
             }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                if (pageIndex > 1) pageIndex--;
+            }
         });
     }
 

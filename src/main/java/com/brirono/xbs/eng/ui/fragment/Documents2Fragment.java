@@ -99,6 +99,11 @@ public class Documents2Fragment extends AppLoadFragment{
                 if(baseResp != null)
                     showData(baseResp.getData());
             }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                if (pageIndex > 1) pageIndex--;
+            }
         });
     }
 

@@ -98,6 +98,11 @@ public class Know1Fragment extends AppLoadFragment {
             public void handleResponse(BaseResp<List<CommunityQuestion>> response) {
                 if (response != null) onPageLoaded(response.getData());
             }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                if (page > 1) page--;
+            }
         });
     }
 

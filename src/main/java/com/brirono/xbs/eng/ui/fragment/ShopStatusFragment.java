@@ -82,6 +82,7 @@ public class ShopStatusFragment extends AppLoadFragment implements XRecyclerView
                     isRefreshing = false;
                 } else if (isLoadingMore) {
                     isLoadingMore = false;
+                    page--;
                     recyclerView.loadMoreComplete();
                 }
             }

@@ -106,6 +106,11 @@ public class TaskListFragment extends AppLoadFragment {
                 BaseResp<List<RepairTaskBill>> resp = (BaseResp<List<RepairTaskBill>>) response;
                 showBills(resp.getData());
             }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                if (page > 1) page--;
+            }
         });
     }
 

@@ -135,6 +135,11 @@ public class ZoneTypeFragment extends AppLoadFragment {
             public void handleResponse(BaseResp<List<EsCommunity>> response) {
                 showCommunities(response.getData());
             }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                if (pageIndex > 1) pageIndex--;
+            }
         });
     }
 

@@ -322,6 +322,7 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
                     recyclerView.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageIndex -= 1;
                     recyclerView.loadMoreComplete();
                 }
             }

@@ -229,6 +229,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
                     recyclerView.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageIndex--;
                     recyclerView.loadMoreComplete();
                 }
             }

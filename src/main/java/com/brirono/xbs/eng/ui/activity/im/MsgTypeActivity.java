@@ -115,6 +115,7 @@ public class MsgTypeActivity extends AppBaseActivity implements View.OnClickList
                     recyclerView.refreshComplete(false);
                 } else if (isLoadingMore) {
                     isLoadingMore = false;
+                    pageIndex--;
                     recyclerView.loadMoreComplete();
                 }
             }
@@ -144,6 +145,7 @@ public class MsgTypeActivity extends AppBaseActivity implements View.OnClickList
                     recyclerView.refreshComplete(false);
                 } else if (isLoadingMore) {
                     isLoadingMore = false;
+                    pageIndex--;
                     recyclerView.loadMoreComplete();
                 }
 

@@ -142,6 +142,7 @@ public class NewsCommentActivity extends AppBaseActivity implements View.OnClick
                     recyclerView.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
+                    page--;
                     recyclerView.loadMoreComplete();
                 }
             }

@@ -106,6 +106,7 @@ public class ShopSearchActivity extends AppBaseActivity implements View.OnClickL
                     recyclerView.refreshComplete(false);
                 } else if (isLoadingMore) {
                     isLoadingMore = false;
+                    pageNo--;
                     recyclerView.loadMoreComplete();
                 }
             }

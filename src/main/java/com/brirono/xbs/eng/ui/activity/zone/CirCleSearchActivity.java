@@ -185,6 +185,11 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
             public void onCommunitiesLoaded(BaseResp<List<EsCommunity>> resp) {
                 showResults(resp.getData());
             }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                if (pageIndex > 1) pageIndex--;
+            }
         });
     }
 

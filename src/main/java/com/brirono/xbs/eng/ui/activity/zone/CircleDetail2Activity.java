@@ -285,6 +285,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
                     commentList.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageNum--;
                     commentList.loadMoreComplete();
                 }
             }

@@ -289,6 +289,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
                     commentRecyclerView.refreshComplete(false);
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageIndex = pageIndex - 1;
                     commentRecyclerView.loadMoreComplete();
                 }
             }

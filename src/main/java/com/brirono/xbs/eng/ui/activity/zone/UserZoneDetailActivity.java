@@ -188,6 +188,7 @@ public class UserZoneDetailActivity extends AppBaseActivity implements View.OnCl
                     refreshing = false;
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageIndex -= 1;
                     recyclerView.loadMoreComplete();
                 }
             }
@@ -255,6 +256,7 @@ public class UserZoneDetailActivity extends AppBaseActivity implements View.OnCl
                     refreshing = false;
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageIndex -= 1;
                     recyclerView.loadMoreComplete();
                 }
             }
@@ -325,6 +327,7 @@ public class UserZoneDetailActivity extends AppBaseActivity implements View.OnCl
                     refreshing = false;
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageIndex -= 1;
                     recyclerView.loadMoreComplete();
                 }
             }
@@ -393,6 +396,7 @@ public class UserZoneDetailActivity extends AppBaseActivity implements View.OnCl
                     refreshing = false;
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageIndex -= 1;
                     recyclerView.loadMoreComplete();
                 }
             }
@@ -462,6 +466,7 @@ public class UserZoneDetailActivity extends AppBaseActivity implements View.OnCl
                     refreshing = false;
                 } else if (loadingMore) {
                     loadingMore = false;
+                    pageIndex -= 1;
                     recyclerView.loadMoreComplete();
                 }
             }
