@@ -29,6 +29,7 @@ public class CustomServiceOrdersActivity extends AppBaseActivity implements View
 
     private SmartRefreshLayout refreshLayout;
     private CustomRepairOrderAdapter adapter;
+    private RecyclerView rv;
 
     private String taskId;
 
@@ -58,7 +59,7 @@ public class CustomServiceOrdersActivity extends AppBaseActivity implements View
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
         refreshLayout.setNoMoreData(true);
         refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CustomRepairOrderAdapter(serviceType);
         rv.setAdapter(adapter);
@@ -98,6 +99,9 @@ public class CustomServiceOrdersActivity extends AppBaseActivity implements View
                     View emptyView = LayoutInflater.from(CustomServiceOrdersActivity.this).inflate(R.layout.layout_empty, null);
                     refreshLayout.setRefreshContent(emptyView);
                 } else {
+                    if (rv.getParent() != refreshLayout) {
+                        refreshLayout.setRefreshContent(rv);
+                    }
                     adapter.setBills(bills);
                 }
             }
@@ -121,8 +125,8 @@ public class CustomServiceOrdersActivity extends AppBaseActivity implements View
                     bundle.putString("ORG_ID", task.getRepairOrg().getId());
                     bundle.putString("CITY_ID", task.getCity().getId());
                     bundle.putString("CITY_NAME", task.getCity().getName());
-                    bundle.putDouble("TARGET_LAT", task.getLat());
-                    bundle.putDouble("TARGET_LON", task.getLon());
+                    bundle.putDouble("TARGET_LAT", task.getLat() == null ? 0 : task.getLat());
+                    bundle.putDouble("TARGET_LON", task.getLon() == null ? 0 : task.getLon());
                     bundle.putString("APPOINT_TIME", task.getAppointToDoorTime());
                     bundle.putString("SERVICE_ID", task.getCurrRepairExecutedBill().getId());
                     bundle.putString("SERVICE_ID1", task.getRepairService().getId());

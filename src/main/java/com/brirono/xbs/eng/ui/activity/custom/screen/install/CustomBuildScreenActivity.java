@@ -371,6 +371,7 @@ public class CustomBuildScreenActivity extends AppBaseActivity implements View.O
         serviceId = taskBill.getRepairService().getId();
         serviceItemId = taskBill.getRepairServiceItem().getId();
         cityId = taskBill.getCity().getId();
+        cityName = taskBill.getCity().getName();
         latitude = taskBill.getLat();
         longitude = taskBill.getLon();
 

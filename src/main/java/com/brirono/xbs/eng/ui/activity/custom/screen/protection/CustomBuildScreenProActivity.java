@@ -431,6 +431,7 @@ public class CustomBuildScreenProActivity extends AppBaseActivity implements Vie
         this.repairServiceId = task.getRepairService().getId();
         this.repairServiceItemId = task.getRepairServiceItem().getId();
         this.cityId = task.getCity().getId();
+        this.cityName = task.getCity().getName();
         this.lat = task.getLat();
         this.lon = task.getLon();
 
