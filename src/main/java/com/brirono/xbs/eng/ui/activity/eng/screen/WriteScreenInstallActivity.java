@@ -60,31 +60,31 @@ public class WriteScreenInstallActivity extends BaseActivity implements View.OnC
                 case 1:
                     blueMedia.add(media);
                     blueAdapter.setList(blueMedia);
-                    blueAdapter.notifyItemInserted(blueMedia.size());
+                    blueAdapter.notifyDataSetChanged();
                     uploadPhoto(1, media);
                     break;
                 case 2:
                     blackMedia.add(media);
                     blackAdapter.setList(blackMedia);
-                    blackAdapter.notifyItemInserted(blackMedia.size());
+                    blackAdapter.notifyDataSetChanged();
                     uploadPhoto(2, media);
                     break;
                 case 3:
                     patchMedia.add(media);
                     patchAdapter.setList(patchMedia);
-                    patchAdapter.notifyItemInserted(patchMedia.size());
+                    patchAdapter.notifyDataSetChanged();
                     uploadPhoto(3, media);
                     break;
                 case 4:
                     standMedia.add(media);
                     standAdapter.setList(standMedia);
-                    standAdapter.notifyItemInserted(standMedia.size());
+                    standAdapter.notifyDataSetChanged();
                     uploadPhoto(4, media);
                     break;
                 case 5:
                     lineMedia.add(media);
                     lineAdapter.setList(lineMedia);
-                    lineAdapter.notifyItemInserted(lineMedia.size());
+                    lineAdapter.notifyDataSetChanged();
                     uploadPhoto(5, media);
                     break;
             }

@@ -228,7 +228,7 @@ public class WriteScreenSurveyBillActivity extends BaseActivity implements View.
 
             surveyMedia.add(localMedia);
             surveyAdapter.setList(surveyMedia);
-            surveyAdapter.notifyItemInserted(surveyMedia.size());
+            surveyAdapter.notifyDataSetChanged();
 
             String path;
             String cmpPath = localMedia.getCompressPath();
@@ -267,7 +267,7 @@ public class WriteScreenSurveyBillActivity extends BaseActivity implements View.
         public void onSelectSuccess(LocalMedia localMedia) {
             noticeMedia.add(localMedia);
             noticeAdapter.setList(noticeMedia);
-            noticeAdapter.notifyItemInserted(noticeMedia.size());
+            noticeAdapter.notifyDataSetChanged();
 
             String cmpPath = localMedia.getCompressPath();
             uploadImage(2, TextUtils.isEmpty(cmpPath) ? localMedia.getPath() : cmpPath);

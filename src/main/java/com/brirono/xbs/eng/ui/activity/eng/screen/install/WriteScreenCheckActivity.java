@@ -158,7 +158,7 @@ public class WriteScreenCheckActivity extends AppBaseActivity implements View.On
             } else {
                 photos.add(p);
                 photoAdapter.setPhotos(photos);
-                photoAdapter.notifyItemInserted(photos.size());
+                photoAdapter.notifyItemInserted(photos.size() - 1);
             }
         }
     }

@@ -145,7 +145,7 @@ public class WriteScreenFaultActivity extends AppBaseActivity implements View.On
             } else {
                 screenGroups.add(screenGroup);
                 adapter.setGroups(screenGroups);
-                adapter.notifyItemInserted(screenGroups.size());
+                adapter.notifyItemInserted(screenGroups.size() - 1);
             }
         }
     }

@@ -97,31 +97,31 @@ public class WriteScreenInstallActivity extends AppBaseActivity implements View.
                 case 1:
                     blueMedia.add(media);
                     blueAdapter.setList(blueMedia);
-                    blueAdapter.notifyItemInserted(blueMedia.size());
+                    blueAdapter.notifyDataSetChanged();
                     uploadImage(1, media);
                     break;
                 case 2:
                     blackMedia.add(media);
                     blackAdapter.setList(blackMedia);
-                    blackAdapter.notifyItemInserted(blackMedia.size());
+                    blackAdapter.notifyDataSetChanged();
                     uploadImage(2, media);
                     break;
                 case 3:
                     patchworkMedia.add(media);
                     patchworkAdapter.setList(patchworkMedia);
-                    patchworkAdapter.notifyItemInserted(patchworkMedia.size());
+                    patchworkAdapter.notifyDataSetChanged();
                     uploadImage(3, media);
                     break;
                 case 4:
                     standMedia.add(media);
                     standAdapter.setList(standMedia);
-                    standAdapter.notifyItemInserted(standMedia.size());
+                    standAdapter.notifyDataSetChanged();
                     uploadImage(4, media);
                     break;
                 case 5:
                     lineMedia.add(media);
                     lineAdapter.setList(lineMedia);
-                    lineAdapter.notifyItemInserted(lineMedia.size());
+                    lineAdapter.notifyDataSetChanged();
                     uploadImage(5, media);
                     break;
             }
@@ -525,6 +525,7 @@ public class WriteScreenInstallActivity extends AppBaseActivity implements View.
                 stopProgress();
                 List<RepairExecutedAttachment> attachments = response.getData();
                 if (attachments == null) {
+                    onFailed(null, null);
                     return;
                 }
                 switch (type) {

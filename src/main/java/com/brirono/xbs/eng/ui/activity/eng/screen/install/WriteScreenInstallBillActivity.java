@@ -76,19 +76,19 @@ public class WriteScreenInstallBillActivity extends AppBaseActivity implements V
                 case 1:
                     confirmMedia.add(media);
                     confirmAdapter.setList(confirmMedia);
-                    confirmAdapter.notifyItemInserted(confirmMedia.size());
+                    confirmAdapter.notifyDataSetChanged();
                     uploadPhoto(1, media);
                     break;
                 case 2:
                     noticeMedia.add(media);
                     noticeAdapter.setList(noticeMedia);
-                    noticeAdapter.notifyItemInserted(noticeMedia.size());
+                    noticeAdapter.notifyDataSetChanged();
                     uploadPhoto(2, media);
                     break;
                 case 3:
                     riskMedia.add(media);
                     riskAdapter.setList(riskMedia);
-                    riskAdapter.notifyItemInserted(riskMedia.size());
+                    riskAdapter.notifyDataSetChanged();
                     uploadPhoto(3, media);
                     break;
                 default:
@@ -412,6 +412,7 @@ public class WriteScreenInstallBillActivity extends AppBaseActivity implements V
                 stopProgress();
                 List<RepairExecutedAttachment> attachments = response.getData();
                 if (attachments == null) {
+                    onFailed(null, null);
                     return;
                 }
                 switch (type) {

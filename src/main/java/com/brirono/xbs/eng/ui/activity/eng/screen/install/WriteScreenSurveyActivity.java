@@ -228,6 +228,8 @@ public class WriteScreenSurveyActivity extends AppBaseActivity implements View.O
                     public void run() {
                         stopProgress();
                         showToast(responseCode);
+                        imageAdapter.notifyItemRemoved(selectedMedia.size() - 1);
+                        selectedMedia.remove(selectedMedia.size() - 1);
                     }
                 });
             }

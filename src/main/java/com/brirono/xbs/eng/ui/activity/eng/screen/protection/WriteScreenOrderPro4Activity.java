@@ -233,19 +233,19 @@ public class WriteScreenOrderPro4Activity extends AppBaseActivity implements Vie
                 case 1:
                     serviceBillPhotos.add(media);
                     serviceBillAdapter.setList(serviceBillPhotos);
-                    serviceBillAdapter.notifyItemInserted(serviceBillPhotos.size());
+                    serviceBillAdapter.notifyDataSetChanged();
                     uploadPhoto(1, media);
                     break;
                 case 2:
                     standInfoPhotos.add(media);
                     standInfoAdapter.setList(standInfoPhotos);
-                    standInfoAdapter.notifyItemInserted(standInfoPhotos.size());
+                    standInfoAdapter.notifyDataSetChanged();
                     uploadPhoto(2, media);
                     break;
                 case 3:
                     faultBoxPhotos.add(media);
                     faultBoxAdapter.setList(faultBoxPhotos);
-                    faultBoxAdapter.notifyItemInserted(faultBoxPhotos.size());
+                    faultBoxAdapter.notifyDataSetChanged();
                     uploadPhoto(3, media);
                     break;
             }
