@@ -163,6 +163,7 @@ public class NewsCommentActivity extends AppBaseActivity implements View.OnClick
         if (refreshing) {
             refreshing = false;
             comments.clear();
+            adapter.notifyDataSetChanged();
             if (data != null) {
                 comments.addAll(data);
                 adapter.setComments(comments);

@@ -88,6 +88,7 @@ public class TopLineActivity extends AppBaseActivity implements View.OnClickList
         if (refreshing) {
             refreshing = false;
             items.clear();
+            adapter.notifyDataSetChanged();
             if (beans != null) {
                 items.addAll(beans);
                 adapter.setNewsList(items);

@@ -99,6 +99,7 @@ public class MyPublishActivity extends AppBaseActivity implements View.OnClickLi
         if (isRefreshing) {
             isRefreshing = false;
             positions.clear();
+            positionAdapter.notifyDataSetChanged();
             if (list != null) {
                 positions.addAll(list);
                 positionAdapter.setPositions(positions);
