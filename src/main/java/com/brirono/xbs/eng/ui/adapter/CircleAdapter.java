@@ -191,6 +191,8 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleView
                 userId = user.getId();
                 if (!TextUtils.isEmpty(userPhoto)) {
                     Glide.with(fragment).load(userPhoto).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(avatarView);
+                } else {
+                    Glide.with(fragment).load(R.drawable.ic_user_avatar).dontAnimate().into(avatarView);
                 }
 
                 //用户名

@@ -1,7 +1,6 @@
 package com.brirono.xbs.eng.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,13 +37,13 @@ public class EducationAdapter extends RecyclerView.Adapter {
         RecruitEducation education = educations.get(position);
         if (education != null) {
             String schoolName = education.getSchoolName();
-            if (!TextUtils.isEmpty(schoolName)) holder.schoolText.setText(schoolName);
+            holder.schoolText.setText(schoolName);
             String yearSectionLabel = education.getYearSectionLabel();
-            if (!TextUtils.isEmpty(yearSectionLabel)) holder.yearText.setText(yearSectionLabel);
+            holder.yearText.setText(yearSectionLabel);
             String professionName = education.getProfessionName();
-            if (!TextUtils.isEmpty(professionName)) holder.majorText.setText(professionName);
+            holder.majorText.setText(professionName);
             String schoolingLabel = education.getSchoolingLabel();
-            if (!TextUtils.isEmpty(schoolingLabel)) holder.recordText.setText(schoolingLabel);
+            holder.recordText.setText(schoolingLabel);
         }
     }
 

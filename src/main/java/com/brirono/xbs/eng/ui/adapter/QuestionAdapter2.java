@@ -127,6 +127,8 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Ques
                 userId = user.getId();
                 if (!TextUtils.isEmpty(photo)) {
                     Glide.with(know2Fragment).load(photo).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(userLogo);
+                } else {
+                    Glide.with(know2Fragment).load(R.drawable.ic_user_avatar).dontAnimate().into(userLogo);
                 }
             }
             String isOver = question.getIsOver();

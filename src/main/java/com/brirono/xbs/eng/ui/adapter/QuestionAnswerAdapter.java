@@ -123,6 +123,8 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
                         .dontAnimate()
                         .placeholder(R.drawable.ic_user_avatar)
                         .into(avatarView);
+            } else {
+                Glide.with(activity).load(R.drawable.ic_user_avatar).dontAnimate().into(avatarView);
             }
 
             String createDate = answer.getCreateDate();

@@ -150,6 +150,8 @@ public class UserZoneAdapter extends RecyclerView.Adapter<UserZoneAdapter.Milieu
                 userName = user.getName();
                 if (!TextUtils.isEmpty(avatarUrl)) {
                     Glide.with(activity).load(avatarUrl).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(avatarView);
+                } else {
+                    Glide.with(activity).load(R.drawable.ic_user_avatar).dontAnimate().into(avatarView);
                 }
                 nickName = user.getName();
                 nameView.setText(nickName);
