@@ -281,12 +281,12 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             anonymousFlag = community.getIsAnonymous();
 
             EsSysUser publishUser = community.getPublishUser();
-            userPhotoUrl = publishUser.getPhoto();
+            userPhotoUrl = "1".equals(anonymousFlag) ? null : publishUser.getPhoto();
             Glide.with(activity).load(userPhotoUrl).dontAnimate().centerCrop()
                     .override(80, 80).placeholder(R.drawable.ic_user_avatar).into(userLogo);
 
             userId = publishUser.getId();
-            userName = publishUser.getName();
+            userName = "1".equals(anonymousFlag) ? "匿名" : publishUser.getName();
             body = community.getBody();
 
             //用户名称
@@ -300,7 +300,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             contentView.setText(body);
 
             //0-未关注 1-已关注 -1-隐藏
-            String followStatus = community.getFollowStatus();
+            String followStatus = "1".equals(anonymousFlag) ? "-1" : community.getFollowStatus();
             if ("0".equals(followStatus)) {
                 focusView.setText("+关注");
                 focusView.setTextColor(ActivityCompat.getColor(activity, R.color.colorOrange));
@@ -671,7 +671,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             anonymousFlag = community.getIsAnonymous();
 
             EsSysUser publishUser = community.getPublishUser();
-            Glide.with(activity).load(publishUser.getPhoto()).dontAnimate().centerCrop()
+            Glide.with(activity).load("1".equals(anonymousFlag) ? null : publishUser.getPhoto()).dontAnimate().centerCrop()
                     .override(80, 80).placeholder(R.drawable.ic_user_avatar).into(userLogo);
 
             userId = publishUser.getId();
@@ -692,7 +692,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             bodyView.setText(body);
 
             //0-未关注 1-已关注 -1-隐藏
-            String followStatus = community.getFollowStatus();
+            String followStatus = "1".equals(anonymousFlag) ? "-1" : community.getFollowStatus();
             if ("0".equals(followStatus)) {
                 focusView.setText("+关注");
                 focusView.setTextColor(ActivityCompat.getColor(activity, R.color.colorOrange));
@@ -884,7 +884,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             anonymousFlag = community.getIsAnonymous();
 
             EsSysUser publishUser = community.getPublishUser();
-            Glide.with(activity).load(publishUser.getPhoto()).dontAnimate().centerCrop()
+            Glide.with(activity).load("1".equals(anonymousFlag) ? null : publishUser.getPhoto()).dontAnimate().centerCrop()
                     .override(80, 80).placeholder(R.drawable.ic_user_avatar).into(userLogo);
 
             userId = publishUser.getId();
@@ -902,7 +902,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             contentView.setText(questionText);
 
             //0-未关注 1-已关注 -1-隐藏
-            String followStatus = community.getFollowStatus();
+            String followStatus = "1".equals(anonymousFlag) ? "-1" : community.getFollowStatus();
             if ("0".equals(followStatus)) {
                 focusView.setText("+关注");
                 focusView.setTextColor(ActivityCompat.getColor(activity, R.color.colorOrange));
