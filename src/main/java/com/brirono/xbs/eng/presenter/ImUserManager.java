@@ -62,7 +62,7 @@ public class ImUserManager {
                     if (beanList != null) {
                         for (UserInfo1 bean : beanList) {
                             UserInfo2 userInfo2 = bean.getUserInfo();
-                            AppState.userInfoCache.put(userInfo2.getId(), new ImUserInfo(userInfo2.getId(), userInfo2.getName(), Uri.parse(userInfo2.getPhoto()), userInfo2.getCode()));
+                            AppState.userInfoCache.put(userInfo2.getId(), new ImUserInfo(userInfo2.getId(), userInfo2.getName(), userInfo2.getPhoto() == null ? null : Uri.parse(userInfo2.getPhoto()), userInfo2.getCode()));
                         }
                         RongIM.setUserInfoProvider(this::findUserInfo, true);
                     }
@@ -94,7 +94,7 @@ public class ImUserManager {
                     if (user == null) return;
                     if (AppState.userInfoCache == null)
                         AppState.userInfoCache = new HashMap<>();
-                    AppState.userInfoCache.put(user.getId(), new ImUserInfo(user.getId(), user.getName(), Uri.parse(user.getPhoto()), user.getImNo()));
+                    AppState.userInfoCache.put(user.getId(), new ImUserInfo(user.getId(), user.getName(), user.getPhoto() == null ? null : Uri.parse(user.getPhoto()), user.getImNo()));
                     RongIM.setUserInfoProvider(this::findUserInfo, true);
                 }
             }

@@ -502,7 +502,7 @@ public class HomeFragment extends AppLoadFragment implements AppBarLayout.OnOffs
         AppState.userInfoCache.put(o.getId(),
                 new ImUserInfo(o.getId(),
                         o.getName(),
-                        Uri.parse(o.getPhoto()), o.getCode()));
+                        o.getPhoto() == null ? null : Uri.parse(o.getPhoto()), o.getCode()));
         RongIM.setUserInfoProvider(HomeFragment::queryUserInfo, true);
         try {
             RongIM.getInstance().startPrivateChat(getContext(), o.getId(), o.getName());

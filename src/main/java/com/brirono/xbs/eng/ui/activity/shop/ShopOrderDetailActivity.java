@@ -463,7 +463,7 @@ public class ShopOrderDetailActivity extends AppBaseActivity implements View.OnC
         }
         AppState.userInfoCache.put(userInfo.getId(), new ImUserInfo(userInfo.getId()
                 , userInfo.getName()
-                , Uri.parse(userInfo.getPhoto())
+                , userInfo.getPhoto() == null ? null : Uri.parse(userInfo.getPhoto())
                 , userInfo.getCode()));
         RongIM.setUserInfoProvider(userId -> {
             return findUserInfo(userId);
