@@ -297,7 +297,7 @@ public class CircleDetailActivity2 extends BaseActivity implements View.OnClickL
         User user = milieu.getUser();
         if (user != null) {
             userPhotoUrl = user.getPhoto();
-            Glide.with(appContext).load(userPhotoUrl).a().d().a(R.drawable.ic_user_avatar).into(avatarView);
+            Glide.with(appContext).load(userPhotoUrl).centerCrop().dontAnimate().placeholder(R.drawable.ic_user_avatar).into(avatarView);
             userName = user.getName();
             userNameView.setText(userName);
         }

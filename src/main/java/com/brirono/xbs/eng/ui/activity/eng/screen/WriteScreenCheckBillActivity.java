@@ -220,7 +220,7 @@ public class WriteScreenCheckBillActivity extends BaseActivity implements View.O
                 }
                 if (!isEmpty(imageUrl)) {
                     Glide.with(WriteScreenCheckBillActivity.this)
-                            .load(imageUrl).a().into(photoView);
+                            .load(imageUrl).centerCrop().into(photoView);
                     deleteView.setVisibility(View.VISIBLE);
                     uploadPhoto();
                 }
