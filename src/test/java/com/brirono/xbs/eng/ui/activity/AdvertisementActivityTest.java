@@ -2,6 +2,7 @@ package com.brirono.xbs.eng.ui.activity;
 
 import static com.brirono.xbs.eng.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -70,5 +72,7 @@ public class AdvertisementActivityTest {
         });
         skip.performClick();
         assertEquals(MainActivity.class, Screens.next(ad).getClass());
+        ReflectionHelpers.callInstanceMethod(ad, "onDestroy");
+        assertNull(shadowOf(ad).getNextStartedActivity()); // one main screen, not a second on closing
     }
 }

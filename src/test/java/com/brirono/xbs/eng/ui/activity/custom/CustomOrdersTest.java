@@ -257,6 +257,8 @@ public class CustomOrdersTest {
     @Test
     public void deliveryOrderIsClaimedEditedAndDispatchedFromItsFormKey() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        task("29307").remove("lat"); // a delivery with no map point
+        task("29307").remove("lon");
         Intent action = new Intent("DispatchDeliveryOrder").setPackage(app.getPackageName()).putExtra("FORM_KEY", "DispatchDeliveryOrder")
                 .putExtra("TASK_ID", "29307").putExtra("SERVICE_ID", "29407"); // as the task list's action starts it
         assertEquals(CustomDeliveryServiceEditActivity.class.getName(), action.resolveActivity(app.getPackageManager()).getClassName());

@@ -85,6 +85,7 @@ public class RecruitTest {
                 + job.get("workYearsNumber").getAsString() + " " + job.get("advertisePersonCount").getAsString() + " "
                 + job.get("positionResponsibility").getAsString());
         assertEquals("南京市鼓楼区中山路2号", server.store.get("sysOffices", "25301").get("companyAddress").getAsString());
+        assertEquals("2", server.store.get("sysOffices", "25301").get("personCountScope").getAsString()); // its value, not "20-99人"
         Activity mine = open(done, R.id.tv_look_release);
         assertEquals(MyPublishActivity.class, mine.getClass());
         assertTrue(Screens.shows(mine.findViewById(R.id.xrv), "显示屏售后工程师"));
@@ -211,6 +212,8 @@ public class RecruitTest {
             type(work, field, "江苏大屏科技");
         }
         finish(work, R.id.tv_save_work);
+        Activity school = open(resume, item(resume.findViewById(R.id.rv_education), "南京工业职业技术学院"));
+        assertEquals("担任班长。", open(school, R.id.rl_undergo).getIntent().getStringExtra("SCHOOL_UNDERGO")); // its experience
         Activity project = open(resume, item(resume.findViewById(R.id.rv_project), "新街口商场拼接屏改造"));
         assertTrue(Screens.shows(project.findViewById(R.id.edit_project_role), "项目负责人"));
         type(project, R.id.edit_project_name, "新街口商场大屏改造");

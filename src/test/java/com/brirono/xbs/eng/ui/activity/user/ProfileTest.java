@@ -125,6 +125,7 @@ public class ProfileTest {
     @Test
     public void meOpensAChatWithTheCustomerServiceOfTheCity() throws Exception {
         Screens.login(server, "13800000001");
+        server.store.get("users", "2").remove("photo"); // 李客服 has no picture
         AppState.cityCode = "320100"; // the user is in Nanjing, where 李客服 serves
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.tab(main, 4).findViewById(R.id.rl_contact_service).performClick();

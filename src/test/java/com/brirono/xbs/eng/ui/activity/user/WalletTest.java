@@ -148,6 +148,8 @@ public class WalletTest {
         ours.findViewById(R.id.btn_charge).performClick();
         await(ours::isFinishing);
         Activity withdraw = Screens.next(ours);
+        fillIn(withdraw, R.id.edit_withdraw, ".");
+        assertFalse(withdraw.findViewById(R.id.btn_balance_withdraw).isEnabled());
         fillIn(withdraw, R.id.edit_withdraw, "6000");
         assertTrue(Screens.texts(content(withdraw)).contains("金额已超过可提现余额"));
         assertFalse(withdraw.findViewById(R.id.btn_balance_withdraw).isEnabled());
