@@ -7,23 +7,23 @@ import java.util.HashMap;
 
 public class AppState {
 
-    public static int loginType;
-    public static Boolean verified;
-    public static String userId;
-    public static String companyName;
+    public static int msgUnreadCount;
+    public static Boolean sex;
+    public static String realName;
+    public static String orgCode;
     public static String userName;
     public static String nickName;
-    public static String userPhone;
-    public static String portraitUrl;
-    public static String inviteCode;
-    public static String deviceCode;
-    public static boolean soundEnabled;
-    public static boolean notifyEnabled;
+    public static String photoUrl;
+    public static String mobile;
+    public static String imNo;
+    public static String userId;
+    public static boolean allowRecruit;
+    public static boolean withdrawAble;
 
-    public static String balance = "0.00";
-    public static BigDecimal amount;
-    public static String bankCardNo;
-    public static String realName;
+    public static String userPoint = "0.00";
+    public static BigDecimal balance;
+    public static String orgId;
+    public static String orgName;
 
     public static String imToken;
     public static String cityCode;

@@ -118,31 +118,31 @@ public class LoginManager {
         }
         HttpsContext.isLogin = true;
         HttpsContext.account = data.getLoginName();
-        AppState.deviceCode = data.getId();
-        AppState.userId = data.getName();
+        AppState.userId = data.getId();
+        AppState.realName = data.getName();
         AppState.userName = data.getName();
         HttpsContext.userName = data.getName();
-        AppState.portraitUrl = data.getMobile();
-        AppState.userPhone = data.getPhoto();
-        AppState.inviteCode = data.getImNo();
+        AppState.mobile = data.getMobile();
+        AppState.photoUrl = data.getPhoto();
+        AppState.imNo = data.getImNo();
         AppState.imToken = data.getImToken();
-        AppState.soundEnabled = data.getAllowRecruit();
+        AppState.allowRecruit = data.getAllowRecruit();
         SysUserExtendInfo userExtendInfo = data.getUserExtendInfo();
         if (userExtendInfo != null) {
-            AppState.amount = userExtendInfo.getBalance();
+            AppState.balance = userExtendInfo.getBalance();
             AppState.nickName = userExtendInfo.getNickName();
-            AppState.balance = userExtendInfo.getUserPoint();
-            AppState.verified = userExtendInfo.getSex();
+            AppState.userPoint = userExtendInfo.getUserPoint();
+            AppState.sex = userExtendInfo.getSex();
             if (TextUtils.isEmpty(HttpsContext.userName)) {
                 HttpsContext.userName = userExtendInfo.getNickName();
             }
         }
         SysOrg sysOrg = data.getCurrentOrg();
         if (sysOrg != null) {
-            AppState.bankCardNo = sysOrg.getId();
-            AppState.realName = sysOrg.getShortName();
-            AppState.companyName = sysOrg.getSysOrgExtendInfo().getOrgCode();
-            AppState.notifyEnabled = sysOrg.getWithdrawAble();
+            AppState.orgId = sysOrg.getId();
+            AppState.orgName = sysOrg.getShortName();
+            AppState.orgCode = sysOrg.getSysOrgExtendInfo().getOrgCode();
+            AppState.withdrawAble = sysOrg.getWithdrawAble();
         }
         if (TextUtils.isEmpty(HttpsContext.account)) {
             return;

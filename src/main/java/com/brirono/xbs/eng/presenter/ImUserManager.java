@@ -67,7 +67,7 @@ public class ImUserManager {
                         RongIM.setUserInfoProvider(this::findUserInfo, true);
                     }
 
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(AppState.deviceCode, AppState.userId, Uri.parse(AppState.userPhone)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(AppState.userId, AppState.realName, Uri.parse(AppState.photoUrl)));
                 }
             }
 
@@ -118,7 +118,7 @@ public class ImUserManager {
             public void handleResponse(BaseResp<MsgCount> response) {
                 MsgCount imUser = response.getData();
                 if (imUser != null) {
-                    AppState.loginType = imUser.getAllCount();
+                    AppState.msgUnreadCount = imUser.getAllCount();
                     EventBus.getDefault().post(new BusMsg("msg"));
                 }
             }

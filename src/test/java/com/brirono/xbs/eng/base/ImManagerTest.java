@@ -78,7 +78,7 @@ public class ImManagerTest {
         HttpsContext.userToken = null;
         HttpsContext.isLogin = false;
         AppState.imToken = null;
-        AppState.loginType = 0; // the message box's unread
+        AppState.msgUnreadCount = 0; // the message box's unread
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

@@ -57,7 +57,7 @@ public class LoginManagerTest {
         assertEquals(PHONE, server.accounts.userOf(HttpsContext.userToken).get("mobile").getAsString());
         assertEquals(HttpsContext.userToken, new SpHelper().getString(context, "userToken"));
         assertEquals("张工", AppState.userName);
-        assertEquals("DEMO-001", AppState.companyName);
+        assertEquals("DEMO-001", AppState.orgCode);
     }
 
     @Test

@@ -194,7 +194,7 @@ public class AnswerAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     if ("2".equals(questionOver)) {
-                        if (AppState.deviceCode.equals(questionUserId)) {// 提问者
+                        if (AppState.userId.equals(questionUserId)) {// 提问者
                             adoptLayout.setVisibility(View.GONE);
                             adoptButton.setVisibility(View.GONE);
                             adoptButton.setText("采纳");
@@ -205,7 +205,7 @@ public class AnswerAdapter extends RecyclerView.Adapter {
                         }
 
                     } else {
-                        if (AppState.deviceCode.equals(questionUserId)) {//有机会采纳
+                        if (AppState.userId.equals(questionUserId)) {//有机会采纳
                             if ("2".equals(adopted)) {
                                 if ("2".equals(thanked)) {
                                     adoptLayout.setVisibility(View.GONE);

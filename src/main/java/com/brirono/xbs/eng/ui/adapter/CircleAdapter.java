@@ -221,7 +221,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleView
             //动态id
             milieuId = milieu.getId();
             //分享地址
-            shareUrl = "https://www.circle.example/communityMilieu/content/" + milieuId + "/" + AppState.deviceCode;
+            shareUrl = "https://www.circle.example/communityMilieu/content/" + milieuId + "/" + AppState.userId;
 
             //发布时间
             createTimeView.setText(TimeUtils.timeFormat(milieu.getCreateDate()));
@@ -633,7 +633,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleView
 
         private void submitLike(String milieuId) {
             CommunityLikedNumRecord like = new CommunityLikedNumRecord();
-            like.setUser(new User(AppState.deviceCode));
+            like.setUser(new User(AppState.userId));
             like.setMilieuId(milieuId);
             BeanRequest<String> request = new BeanRequest<String>("/a/u/communityLogin/submitLikedNumRecord", RequestMethod.POST, String.class);
             request.setRequestBody(like);

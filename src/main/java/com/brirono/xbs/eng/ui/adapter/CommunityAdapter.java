@@ -467,7 +467,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private void submitLike(String milieuId) {
             CommunityLikedNumRecord likedNumRecord = new CommunityLikedNumRecord();
             User user = new User();
-            user.setId(AppState.deviceCode);
+            user.setId(AppState.userId);
             likedNumRecord.setUser(user);
             likedNumRecord.setMilieuId(milieuId);
             BeanRequest<String> req = new BeanRequest<>("/a/u/communityLogin/submitLikedNumRecord",
@@ -573,7 +573,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int num = Integer.valueOf(shareView.getText().toString().trim()) + 1;
                     shareView.setText(String.valueOf(num));
 
-                    String shareUrl = "https://www.community.example/communityMilieu/content/" + communityId + "/" + AppState.deviceCode;
+                    String shareUrl = "https://www.community.example/communityMilieu/content/" + communityId + "/" + AppState.userId;
                     if (shareType == 1) {    //分享到微信
                         WeChatShareHelper.shareWebpageToSessionWithBitmap(activity.api, activity, shareUrl, body, "来自" + userName + "的动态", bitmap);
                     } else if (shareType == 2) {   //分享到微信朋友圈
@@ -986,7 +986,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 label3View.setVisibility(View.GONE);
             }
 
-            if (userId.equals(AppState.deviceCode)) {
+            if (userId.equals(AppState.userId)) {
                 answerButton.setVisibility(View.GONE);
             } else {
                 //已结束的问题不能回答

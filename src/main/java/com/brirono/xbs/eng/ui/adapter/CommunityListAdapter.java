@@ -522,7 +522,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter<CommunityListAdap
                 } else {
                     questionLabel3.setVisibility(View.GONE);
                 }
-                if (questionUserId.equals(AppState.deviceCode)) {
+                if (questionUserId.equals(AppState.userId)) {
                     questionAnswerButton.setVisibility(View.GONE);
                 } else {
                     if (community.getIsOver() != null && community.getIsOver().equals("1")) {
@@ -602,7 +602,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter<CommunityListAdap
                     break;
                 case R.id.question_user_logo:
                     // 匿名提问或自己的提问不打开用户信息
-                    if (!"1".equals(anonymous) && !questionUserId.equals(AppState.deviceCode)) {
+                    if (!"1".equals(anonymous) && !questionUserId.equals(AppState.userId)) {
                         intent = new Intent(activity, CirCleUserInfoActivity.class);
                         intent.putExtra("USER_ID", questionUserId);
                         activity.startActivity(intent);
@@ -851,7 +851,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter<CommunityListAdap
             CommunityLikedNumRecord submitInfo = new CommunityLikedNumRecord();
             User submitUser = new User();
             if (HttpsContext.isLogin) {//判断是否登录
-                submitUser.setId(AppState.deviceCode);
+                submitUser.setId(AppState.userId);
             }
             submitInfo.setUser(submitUser);
             submitInfo.setMilieuId(communityId);
@@ -946,7 +946,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter<CommunityListAdap
                     Integer count = Integer.valueOf(circleTranslateCount.getText().toString()) + 1;
                     circleTranslateCount.setText(String.valueOf(count));
                     if (TextUtils.isEmpty(publisherPhoto)) {
-                        publisherPhoto = AppState.userPhone;
+                        publisherPhoto = AppState.photoUrl;
                     }
                     QqShareHelper.shareToQq(activity.mTencent, activity,
                             shareUrl, communityBody,
@@ -967,7 +967,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter<CommunityListAdap
                     Integer count = Integer.valueOf(circleTranslateCount.getText().toString()) + 1;
                     circleTranslateCount.setText(String.valueOf(count));
                     if (TextUtils.isEmpty(publisherPhoto)) {
-                        publisherPhoto = AppState.userPhone;
+                        publisherPhoto = AppState.photoUrl;
                     }
                     QqShareHelper.shareToQzone(activity.mTencent, activity,
                             shareUrl, communityBody,

@@ -153,7 +153,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 
             //回答按钮
             String isOver = question.getIsOver();
-            if (userId.equals(AppState.deviceCode)) {
+            if (userId.equals(AppState.userId)) {
                 answerButton.setVisibility(View.GONE);
             } else {
                 if (TextUtils.isEmpty(isOver)) {
@@ -238,7 +238,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             switch (v.getId()) {
                 case R.id.img_user_logo:
                     if ("1".equals(anonymous)) {
-                        if (!userId.equals(AppState.deviceCode)) {
+                        if (!userId.equals(AppState.userId)) {
                             break;
                         }
                     }

@@ -133,7 +133,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Ques
             }
             String isOver = question.getIsOver();
 
-            if (userId != null && userId.equals(AppState.deviceCode)) {
+            if (userId != null && userId.equals(AppState.userId)) {
                 answerButton.setVisibility(View.GONE);
             } else {
                 if (!TextUtils.isEmpty(isOver) && isOver.equals("1")) {

@@ -204,7 +204,7 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
                 }
             } else { //登录
                 if ("2".equals(isOver)) {
-                    if (TextUtils.equals(questionUserId, AppState.deviceCode)) { //订单结束，提问人登录
+                    if (TextUtils.equals(questionUserId, AppState.userId)) { //订单结束，提问人登录
                         adoptLayout.setVisibility(View.VISIBLE);
                         adoptButton.setVisibility(View.VISIBLE);
                         adoptButton.setText("采纳");
@@ -215,7 +215,7 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
                         answerButton.setVisibility(View.VISIBLE);
                     }
                 } else { //订单未结束
-                    if (TextUtils.equals(questionUserId, AppState.deviceCode)) { //订单未结束，提问人登录
+                    if (TextUtils.equals(questionUserId, AppState.userId)) { //订单未结束，提问人登录
                         if ("2".equals(isAdopted)) { //提问人登陆，已采纳
                             if ("2".equals(isThank)) { //提问人登录，已采纳，已感谢，显示
                                 adoptLayout.setVisibility(View.VISIBLE);

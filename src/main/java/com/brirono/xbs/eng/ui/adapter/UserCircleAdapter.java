@@ -160,7 +160,7 @@ public class UserCircleAdapter extends RecyclerView.Adapter<UserCircleAdapter.Ci
 
         private void submitLike() {
             CommunityLikedNumRecord like = new CommunityLikedNumRecord();
-            like.setUser(new User(AppState.deviceCode));
+            like.setUser(new User(AppState.userId));
             like.setMilieuId(milieuId);
             BeanRequest<String> request = new BeanRequest<>("/a/u/communityLogin/submitLikedNumRecord", RequestMethod.POST, String.class);
             request.setRequestBody(like);

@@ -157,7 +157,7 @@ public class UserZoneAdapter extends RecyclerView.Adapter<UserZoneAdapter.Milieu
                 nameView.setText(nickName);
             }
 
-            shareUrl = "https://www.app.example/communityMilieu/content/" + milieuId + "/" + AppState.deviceCode;
+            shareUrl = "https://www.app.example/communityMilieu/content/" + milieuId + "/" + AppState.userId;
 
             createTimeView.setText(TimeUtils.timeFormat(milieu.getCreateDate()));
 
@@ -389,7 +389,7 @@ public class UserZoneAdapter extends RecyclerView.Adapter<UserZoneAdapter.Milieu
 
         private void submitLike(String id) {
             CommunityLikedNumRecord record = new CommunityLikedNumRecord();
-            record.setUser(new User(AppState.deviceCode));
+            record.setUser(new User(AppState.userId));
             record.setMilieuId(id);
             BeanRequest request = new BeanRequest<>("/a/u/communityLogin/submitLikedNumRecord",
                     RequestMethod.POST, String.class);

@@ -184,7 +184,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Intent intent;
             switch (v.getId()) {
                 case R.id.iv_user_logo:
-                    if ("1".equals(isAnonymous) && !publisherId.equals(AppState.deviceCode)) {
+                    if ("1".equals(isAnonymous) && !publisherId.equals(AppState.userId)) {
                         break;
                     }
                     intent = new Intent(fragment.getActivity(), CirCleUserInfoActivity.class);
@@ -331,7 +331,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 label3View.setVisibility(View.GONE);
             }
-            if (publisherId.equals(AppState.deviceCode)) {//是自己发布的问题
+            if (publisherId.equals(AppState.userId)) {//是自己发布的问题
                 answerButton.setVisibility(View.GONE);
             } else {
                 if ("1".equals(community.getIsOver())) {//已结束，不可回答
@@ -869,7 +869,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private void likeCommunity(String communityId) {
             CommunityLikedNumRecord likedNumRecord = new CommunityLikedNumRecord();
             User user = new User();
-            user.setId(AppState.deviceCode);
+            user.setId(AppState.userId);
             likedNumRecord.setUser(user);
             likedNumRecord.setMilieuId(communityId);
 
@@ -963,7 +963,7 @@ public class ZoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Integer num = Integer.valueOf(shareCountView.getText().toString().trim());
                     shareCountView.setText(String.valueOf(++num));
 
-                    String shareUrl = "https://www.community-share.example/communityMilieu/content/" + communityId + "/" + AppState.deviceCode;
+                    String shareUrl = "https://www.community-share.example/communityMilieu/content/" + communityId + "/" + AppState.userId;
                     if (flag == 1) {
                         WeChatShareHelper.shareWebpageToSessionWithBitmap(wxApi, fragment.getActivity(), shareUrl, body, "来自" + publisherName + "的动态", bitmap);
                     } else if (flag == 2) {

@@ -90,7 +90,7 @@ public class CirCle1Fragment extends AppLoadFragment {
             return;
         }
         CommunityMilieu communityMilieu = new CommunityMilieu();
-        communityMilieu.setLoginUser(new User(AppState.deviceCode));
+        communityMilieu.setLoginUser(new User(AppState.userId));
         BeanListRequest<CommunityMilieu> request = new BeanListRequest<>("/a/communityNoLogin/getALLListCommunityMilieu/", RequestMethod.POST, CommunityMilieu.class);
         request.path(pageIndex).path(8);
         request.setRequestBody(communityMilieu);

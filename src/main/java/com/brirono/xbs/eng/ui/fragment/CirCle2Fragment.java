@@ -100,7 +100,7 @@ public class CirCle2Fragment extends AppLoadFragment {
             return;
         }
         CommunityMilieu communityMilieu = new CommunityMilieu();
-        communityMilieu.setLoginUser(new User(AppState.deviceCode));
+        communityMilieu.setLoginUser(new User(AppState.userId));
         User user = new User();
         user.setId(userId);
         communityMilieu.setUser(user);

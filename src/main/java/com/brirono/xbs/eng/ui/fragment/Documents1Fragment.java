@@ -71,7 +71,7 @@ public class Documents1Fragment extends AppLoadFragment {
             return;
 
         CommunityLibrary requestBody = new CommunityLibrary();
-        requestBody.setLoginUser(new User(AppState.deviceCode));
+        requestBody.setLoginUser(new User(AppState.userId));
 
         BeanListRequest<CommunityLibrary> request = new BeanListRequest<>("/a/communityNoLogin/getAllListCommunityLibrary/", RequestMethod.POST, CommunityLibrary.class);
         request.setRequestBody(requestBody);

@@ -82,7 +82,7 @@ public class Documents2Fragment extends AppLoadFragment{
         if(noMoreData)
             return;
         CommunityLibrary requestBody = new CommunityLibrary();
-        requestBody.setLoginUser(new User(AppState.deviceCode));
+        requestBody.setLoginUser(new User(AppState.userId));
         requestBody.setUser(new User(userId));
 
         BeanListRequest<CommunityLibrary> request = new BeanListRequest<>("/a/communityNoLogin/getAllListCommunityLibrary/", RequestMethod.POST, CommunityLibrary.class);

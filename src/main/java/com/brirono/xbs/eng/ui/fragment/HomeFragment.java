@@ -568,7 +568,7 @@ public class HomeFragment extends AppLoadFragment implements AppBarLayout.OnOffs
             return;
         }
 
-        int count = AppState.loginType + AppState.unreadCount;
+        int count = AppState.msgUnreadCount + AppState.unreadCount;
         if (count == 0) {
             msgCountView.setVisibility(View.GONE);
         } else if (count > 0 && count < 100) {

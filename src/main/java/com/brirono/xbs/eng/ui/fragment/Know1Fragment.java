@@ -82,7 +82,7 @@ public class Know1Fragment extends AppLoadFragment {
     public void loadIfNeeded() {
         if (noMore) return;
         CommunityQuestion parameters = new CommunityQuestion();
-        parameters.setLoginUser(new User(AppState.deviceCode));
+        parameters.setLoginUser(new User(AppState.userId));
 
         BeanListRequest<CommunityQuestion> request = new BeanListRequest<>("/a/communityNoLogin/getAllListCommunityQuestion/",
                 RequestMethod.POST, CommunityQuestion.class);

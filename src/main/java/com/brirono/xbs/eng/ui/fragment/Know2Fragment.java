@@ -91,12 +91,12 @@ public class Know2Fragment extends AppLoadFragment {
         if (noMore) return;
         CommunityQuestion parameters = new CommunityQuestion();
         User loginUser = new User();
-        loginUser.setId(AppState.deviceCode);
+        loginUser.setId(AppState.userId);
         parameters.setLoginUser(loginUser);
 
         User user = new User(userId);
         parameters.setUser(user);
-        if (!userId.equals(AppState.deviceCode)) parameters.setIsAnonymit("2");
+        if (!userId.equals(AppState.userId)) parameters.setIsAnonymit("2");
 
         BeanListRequest<CommunityQuestion> request = new BeanListRequest<>("/a/communityNoLogin/getAllListCommunityQuestion/",
                 RequestMethod.POST, CommunityQuestion.class);

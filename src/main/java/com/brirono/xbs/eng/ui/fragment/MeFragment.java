@@ -167,13 +167,13 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
     protected void initData() {
         //更新用户信息
         if (HttpsContext.isLogin) {
-            Glide.with(this).load(AppState.userPhone).dontAnimate().centerCrop().override(128, 128).placeholder(R.drawable.ic_user_avatar).into(avatarView);
-            if (!TextUtils.isEmpty(AppState.userId)) {
-                nameView.setText(AppState.userId);
+            Glide.with(this).load(AppState.photoUrl).dontAnimate().centerCrop().override(128, 128).placeholder(R.drawable.ic_user_avatar).into(avatarView);
+            if (!TextUtils.isEmpty(AppState.realName)) {
+                nameView.setText(AppState.realName);
             } else if (!TextUtils.isEmpty(AppState.userName)) {
                 nameView.setText(AppState.userName);
-            } else if (!TextUtils.isEmpty(AppState.inviteCode)) {
-                nameView.setText(AppState.inviteCode);
+            } else if (!TextUtils.isEmpty(AppState.imNo)) {
+                nameView.setText(AppState.imNo);
             } else {
                 HttpsContext.isLogin = false;
                 avatarView.setImageResource(R.drawable.ic_user_avatar);
@@ -187,25 +187,25 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
                 return;
             }
 
-            if(AppState.notifyEnabled){
+            if(AppState.withdrawAble){
                 enterpriseLayout.setVisibility(View.VISIBLE);
             }else{
                 enterpriseLayout.setVisibility(View.GONE);
             }
 
-            if (TextUtils.isEmpty(AppState.realName)) orgNameView.setText("");
-            else orgNameView.setText(AppState.realName);
-            if (TextUtils.isEmpty(AppState.companyName)) orgCodeView.setText("");
-            else orgCodeView.setText(String.format("组织代码:%s", AppState.companyName));
-            if (AppState.amount == null) {
+            if (TextUtils.isEmpty(AppState.orgName)) orgNameView.setText("");
+            else orgNameView.setText(AppState.orgName);
+            if (TextUtils.isEmpty(AppState.orgCode)) orgCodeView.setText("");
+            else orgCodeView.setText(String.format("组织代码:%s", AppState.orgCode));
+            if (AppState.balance == null) {
                 moneyView.setText(R.string.me_user_wallet);
-            } else if (AppState.amount.compareTo(new BigDecimal(10000)) == 1) {
-                BigDecimal amount = AppState.amount.divide(new BigDecimal(10000), 2, RoundingMode.HALF_UP);
+            } else if (AppState.balance.compareTo(new BigDecimal(10000)) == 1) {
+                BigDecimal amount = AppState.balance.divide(new BigDecimal(10000), 2, RoundingMode.HALF_UP);
                 moneyView.setText(String.format("%s万", amount.toString()));
             } else {
-                moneyView.setText(String.valueOf(AppState.amount));
+                moneyView.setText(String.valueOf(AppState.balance));
             }
-            scoreView.setText(AppState.balance);
+            scoreView.setText(AppState.userPoint);
         } else {
             enterpriseLayout.setVisibility(View.GONE);
             avatarView.setImageResource(R.drawable.ic_user_avatar);
@@ -305,7 +305,7 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
             msgCountView.setVisibility(View.GONE);
             return;
         }
-        int count = AppState.loginType + AppState.unreadCount;
+        int count = AppState.msgUnreadCount + AppState.unreadCount;
         if (count == 0) {
             msgCountView.setVisibility(View.GONE);
         } else if (count > 0 && count < 100) {

@@ -537,7 +537,7 @@ public class ZoneFragment extends AppLoadFragment implements View.OnClickListene
         contentView.findViewById(R.id.tv_document).setOnClickListener(ZoneFragment.this);
         contentView.findViewById(R.id.tv_album).setOnClickListener(ZoneFragment.this);
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(ZoneFragment.this);
-        if (AppState.soundEnabled) {
+        if (AppState.allowRecruit) {
             contentView.findViewById(R.id.tv_personal).setVisibility(View.VISIBLE);
             contentView.findViewById(R.id.tv_personal).setOnClickListener(ZoneFragment.this);
         }

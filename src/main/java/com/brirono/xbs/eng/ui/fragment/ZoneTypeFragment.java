@@ -119,7 +119,7 @@ public class ZoneTypeFragment extends AppLoadFragment {
             return;
         }
         EsCommunity community = new EsCommunity(zoneType);
-        community.setLoginUserId(AppState.deviceCode);
+        community.setLoginUserId(AppState.userId);
         BeanListRequest request = new BeanListRequest<EsCommunity>("/a/communityNoLogin/searchCommunity/", RequestMethod.POST, EsCommunity.class);
         request.path(pageIndex);
         request.path(8);

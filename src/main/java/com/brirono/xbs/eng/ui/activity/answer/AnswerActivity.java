@@ -296,7 +296,7 @@ public class AnswerActivity extends AppBaseActivity implements View.OnClickListe
             files.add(new CloudFile(1, file.getCompressPath(), ""));
         }
         CloudUploader.getInstance()
-                .setTokenParams(2, 3, 3, AppState.deviceCode)
+                .setTokenParams(2, 3, 3, AppState.userId)
                 .setFiles(files)
                 .upload(new CloudFileListener() {
                     @Override

@@ -171,7 +171,7 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
     private void loadQuestion() {
         String reqUrl = "/a/communityNoLogin/getQuestion/" + answerId + "/" + 0;
         if (HttpsContext.isLogin) {
-            reqUrl = "/a/communityNoLogin/getQuestion/" + answerId + "/" + AppState.deviceCode;
+            reqUrl = "/a/communityNoLogin/getQuestion/" + answerId + "/" + AppState.userId;
         }
         sendRequest(new BeanRequest<>(reqUrl, RequestMethod.GET, CommunityQuestion.class), new HttpListener<BaseResp<CommunityQuestion>>() {
             @Override
@@ -270,8 +270,8 @@ public class AnswerDetailActivity extends AppBaseActivity implements View.OnClic
         }
         if (!isEmpty(questionImage)) {
             shareImageUrl = questionImage;
-        } else if (!TextUtils.isEmpty(AppState.userPhone)) {
-            shareImageUrl = AppState.userPhone;
+        } else if (!TextUtils.isEmpty(AppState.photoUrl)) {
+            shareImageUrl = AppState.photoUrl;
         }
         //添加图片
         if (imgList.size() == 0) {

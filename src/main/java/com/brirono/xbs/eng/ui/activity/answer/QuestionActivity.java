@@ -116,7 +116,7 @@ public class QuestionActivity extends AppBaseActivity implements View.OnClickLis
             files.add(new CloudFile(1, media.getCompressPath(), ""));
         }
         CloudUploader.getInstance()
-                .setTokenParams(2, 3, 3, AppState.deviceCode)
+                .setTokenParams(2, 3, 3, AppState.userId)
                 .setFiles(files)
                 .upload(new CloudFileListener() {
                     @Override

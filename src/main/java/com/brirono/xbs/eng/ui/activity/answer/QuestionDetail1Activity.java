@@ -135,7 +135,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
         //列表头部
         headerView = View.inflate(this, R.layout.item_rv_detail1, null);
         answerButton = headerView.findViewById(R.id.question_btn_answer);
-        if (!TextUtils.isEmpty(questionUserId) && questionUserId.equals(AppState.deviceCode)) {
+        if (!TextUtils.isEmpty(questionUserId) && questionUserId.equals(AppState.userId)) {
             answerButton.setVisibility(View.GONE);
         } else {
             answerButton.setVisibility(View.VISIBLE);
@@ -188,10 +188,10 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
      * 初始化数据
      */
     public void initData() {
-        if (TextUtils.isEmpty(AppState.deviceCode)) {
+        if (TextUtils.isEmpty(AppState.userId)) {
             requestPath = "/a/communityNoLogin/getQuestion/" + contentId + "/" + 0;
         } else {
-            requestPath = "/a/communityNoLogin/getQuestion/" + contentId + "/" + AppState.deviceCode;
+            requestPath = "/a/communityNoLogin/getQuestion/" + contentId + "/" + AppState.userId;
         }
         loadQuestion();
         getProblemList();
@@ -743,7 +743,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
      */
     private void shareToWxFriend() {
         if (TextUtils.isEmpty(userPhoto)) {
-            userPhoto = AppState.userPhone;
+            userPhoto = AppState.photoUrl;
         }
         QqShareHelper.shareToQq(tencentApi, this, shareUrl,
                 questionText, "来自" + userName + "的动态", 0, userPhoto, qqShareListener);
@@ -754,7 +754,7 @@ public class QuestionDetail1Activity extends AppBaseActivity implements View.OnC
      */
     private void shareToQq() {
         if (TextUtils.isEmpty(userPhoto)) {//设置默认头像
-            userPhoto = AppState.userPhone;
+            userPhoto = AppState.photoUrl;
         }
         QqShareHelper.shareToQzone(tencentApi, this, shareUrl,
                 questionText, "来自" + userName + "的动态", 0, userPhoto, qqShareListener);

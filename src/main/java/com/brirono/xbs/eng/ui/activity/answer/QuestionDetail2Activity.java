@@ -135,7 +135,7 @@ public class QuestionDetail2Activity extends AppBaseActivity implements View.OnC
 
         Intent intent2 = getIntent();
         questionId = intent2.getStringExtra("CONTENT_ID");
-        shareUrl = "https://www.qa-community.example/communityQuestion/content/" + questionId + "/" + AppState.deviceCode;
+        shareUrl = "https://www.qa-community.example/communityQuestion/content/" + questionId + "/" + AppState.userId;
 
         answers = new ArrayList<>();
         answerRecycler = (XRecyclerView) findViewById(R.id.rv_detail);
@@ -161,10 +161,10 @@ public class QuestionDetail2Activity extends AppBaseActivity implements View.OnC
         if (TextUtils.isEmpty(questionId)) {
             return;
         }
-        if (TextUtils.isEmpty(AppState.deviceCode)) {
+        if (TextUtils.isEmpty(AppState.userId)) {
             requestPath = "/a/communityNoLogin/getQuestion/" + questionId + "/0";
         } else {
-            requestPath = "/a/communityNoLogin/getQuestion/" + questionId + "/" + AppState.deviceCode;
+            requestPath = "/a/communityNoLogin/getQuestion/" + questionId + "/" + AppState.userId;
         }
         requestQuestion();
         getProblemList();
@@ -463,14 +463,14 @@ public class QuestionDetail2Activity extends AppBaseActivity implements View.OnC
 
     private void shareToQq() {
         if (TextUtils.isEmpty(photoUrl)) {
-            photoUrl = AppState.userPhone;
+            photoUrl = AppState.photoUrl;
         }
         QqShareHelper.shareToQq(tencentApi, this, shareUrl, questionText, "来自" + userName + "的动态", 0, photoUrl, shareListener);
     }
 
     private void shareToQZone() {
         if (TextUtils.isEmpty(photoUrl)) {
-            photoUrl = AppState.userPhone;
+            photoUrl = AppState.photoUrl;
         }
         QqShareHelper.shareToQzone(tencentApi, this, shareUrl, questionText, "来自" + userName + "的动态", 0, photoUrl, shareListener);
     }

@@ -234,7 +234,7 @@ public class DocumentActivity extends AppBaseActivity implements View.OnClickLis
         //开始上传
         startProgress("请等待...");
         boolean isLargeFile = fileSizeBytes > 1024 * 1024;
-        CloudUploader.getInstance().setTokenParams(2,3,3, AppState.deviceCode)
+        CloudUploader.getInstance().setTokenParams(2,3,3, AppState.userId)
                 .setUploadFiles(isLargeFile, sendFiles).upload(new CloudFileListener() {
                     @Override
                     public void onProgress(int currentProgress, int total) {
@@ -269,7 +269,7 @@ public class DocumentActivity extends AppBaseActivity implements View.OnClickLis
             return;
         }
         CommunityLibrary library = new CommunityLibrary();
-        User user = new User(AppState.deviceCode);
+        User user = new User(AppState.userId);
         library.setUser(user);
         if(labels != null && labels.size() != 0) {
             switch (labels.size()) {
@@ -321,7 +321,7 @@ public class DocumentActivity extends AppBaseActivity implements View.OnClickLis
      */
     private void submitExistingFile() {
         CommunityLibrary library = new CommunityLibrary();
-        User user = new User(AppState.deviceCode);
+        User user = new User(AppState.userId);
         library.setUser(user);
         if(labels != null && labels.size() != 0) {
             switch (labels.size()) {

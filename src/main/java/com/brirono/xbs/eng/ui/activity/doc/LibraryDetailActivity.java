@@ -169,7 +169,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
                     .setDocTitle(libraryTitle)
                     .setStartPage(startPage);
             pageTotalText.setText("" + String.valueOf(pageCount) + "");
-            if (ownerId.equals(AppState.deviceCode)) {
+            if (ownerId.equals(AppState.userId)) {
                 docInfo.enablePagePreview(pageCount);
             } else if (!isEmpty(isFree) && isFree.equals("1")) {
                 docInfo.enablePagePreview(pageCount);
@@ -262,7 +262,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
         }
         String url = "/a/communityNoLogin/getLibrary/" + libraryId + "/0";
         if (HttpsContext.isLogin) {
-            url = "/a/communityNoLogin/getLibrary/" + libraryId + "/" + AppState.deviceCode;
+            url = "/a/communityNoLogin/getLibrary/" + libraryId + "/" + AppState.userId;
         }
         BeanRequest<CommunityLibrary> request = new BeanRequest<>(
                 url,
@@ -302,7 +302,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
         shareName = getIntent().getStringExtra("NAME");
         getIntent().getStringExtra("IS_SHOW");
         startPage = getIntent().getIntExtra("FILE_PAGE", 1);
-        shareUrl = "https://www.share-site.example/communityLibrary/content/" + libraryId + "/" + AppState.deviceCode;
+        shareUrl = "https://www.share-site.example/communityLibrary/content/" + libraryId + "/" + AppState.userId;
 
         wxApi = WXAPIFactory.createWXAPI(mContext, "");
         wxInstalled = wxApi.isWXAppInstalled();
@@ -746,7 +746,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
         ownerId = library.getUser().getId();
 
         if (HttpsContext.isLogin) {
-            String meId = AppState.deviceCode;
+            String meId = AppState.userId;
             if (ownerId.equals(meId)) {
                 purchaseText.setVisibility(View.GONE);
             } else {
@@ -924,7 +924,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
     private void submitCollect() {
         CommunityCollect collect = new CommunityCollect();
         if (HttpsContext.isLogin) {
-            collect.setUser(new User(AppState.deviceCode));
+            collect.setUser(new User(AppState.userId));
         }
         CommunityLibrary library = new CommunityLibrary();
         library.setId(libraryId);
@@ -1036,7 +1036,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
      */
     private void shareToQq() {
         if (TextUtils.isEmpty(photoUrl)) {
-            photoUrl = AppState.userPhone;
+            photoUrl = AppState.photoUrl;
         }
         QqShareHelper.shareToQq(qqAuth, this, shareUrl, libraryTitle, "" + shareName + "", 0, photoUrl, shareListener);
     }
@@ -1046,7 +1046,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
      */
     private void shareToQzone() {
         if (TextUtils.isEmpty(photoUrl)) {
-            photoUrl = AppState.userPhone;
+            photoUrl = AppState.photoUrl;
         }
         QqShareHelper.shareToQzone(qqAuth, this, shareUrl, libraryTitle, "" + shareName + "", 0, photoUrl, shareListener);
     }

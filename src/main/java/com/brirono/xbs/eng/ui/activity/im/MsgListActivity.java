@@ -179,7 +179,7 @@ public class MsgListActivity extends AppBaseActivity implements View.OnClickList
                 MsgCount msgCount = baseResp.getData();
                 if (msgCount == null) return;
 
-                AppState.loginType = msgCount.getAllCount();
+                AppState.msgUnreadCount = msgCount.getAllCount();
                 sysUnreadCount = msgCount.getSysCount();
                 workUnreadCount = msgCount.getBusCount();
                 updateSysBadge(sysUnreadCount); // 更新系统消息气泡
@@ -346,7 +346,7 @@ public class MsgListActivity extends AppBaseActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
 
-        AppState.loginType = sysUnreadCount + workUnreadCount;
+        AppState.msgUnreadCount = sysUnreadCount + workUnreadCount;
 
         // 关闭弹出窗口
         if (popupWindow != null) {

@@ -130,40 +130,40 @@ public class NewsWebActivity extends AppBaseActivity implements View.OnClickList
             case 1://关于小扳手
                 titleView.setText("关于小扳手");
                 actionButton.setText("分享小扳手");
-                if (TextUtils.isEmpty(AppState.deviceCode)) {
+                if (TextUtils.isEmpty(AppState.userId)) {
                     currentUrl = "https://www.app-site.example/news/aboutXbs/0";
                 } else {
-                    currentUrl = "https://www.app-site.example/news/aboutXbs/" + AppState.deviceCode;
+                    currentUrl = "https://www.app-site.example/news/aboutXbs/" + AppState.userId;
                 }
                 webView.loadUrl(currentUrl);
                 break;
             case 2://年度维保
                 titleView.setText("年度维保");
                 actionButton.setText("我有需求");
-                if (TextUtils.isEmpty(AppState.deviceCode)) {
+                if (TextUtils.isEmpty(AppState.userId)) {
                     currentUrl = "https://www.app-site.example/news/maintenance/0";
                 } else {
-                    currentUrl = "https://www.app-site.example/news/maintenance/" + AppState.deviceCode;
+                    currentUrl = "https://www.app-site.example/news/maintenance/" + AppState.userId;
                 }
                 webView.loadUrl(currentUrl);
                 break;
             case 3://邀请有礼
                 titleView.setText("邀请有礼");
                 actionButton.setText("立即邀请");
-                if (TextUtils.isEmpty(AppState.deviceCode)) {
+                if (TextUtils.isEmpty(AppState.userId)) {
                     currentUrl = "https://www.app-site.example/news/invite/0";
                 } else {
-                    currentUrl = "https://www.app-site.example/news/invite/" + AppState.deviceCode;
+                    currentUrl = "https://www.app-site.example/news/invite/" + AppState.userId;
                 }
                 webView.loadUrl(currentUrl);
                 break;
             case 4://工程改造
                 titleView.setText("工程改造");
                 actionButton.setText("我有需求");
-                if (TextUtils.isEmpty(AppState.deviceCode)) {
+                if (TextUtils.isEmpty(AppState.userId)) {
                     currentUrl = "https://www.app-site.example/news/reform/0";
                 } else {
-                    currentUrl = "https://www.app-site.example/news/reform/" + AppState.deviceCode;
+                    currentUrl = "https://www.app-site.example/news/reform/" + AppState.userId;
                 }
                 webView.loadUrl(currentUrl);
                 break;

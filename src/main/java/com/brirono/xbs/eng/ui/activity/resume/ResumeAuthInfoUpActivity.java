@@ -308,7 +308,7 @@ public class ResumeAuthInfoUpActivity extends AppBaseActivity implements View.On
         }
         RecruitAuthentication authentication = new RecruitAuthentication();
         authentication.setId(authId);
-        authentication.setOrg(new SysOrg(AppState.bankCardNo));
+        authentication.setOrg(new SysOrg(AppState.orgId));
         CloudFile businessLicenseFile = loadedFiles.get(0);
         String newUrl = businessLicenseFile.getNewUrl();
         String lastUrl = businessLicenseFile.getLastUrl();

@@ -228,7 +228,7 @@ public class GoodsCommentActivity extends AppBaseActivity implements View.OnClic
             cloudFiles.add(cloudFile);
         }
         CloudUploader.getInstance()
-                .setTokenParams(2, 3, 3, AppState.deviceCode)
+                .setTokenParams(2, 3, 3, AppState.userId)
                 .setFiles(cloudFiles)
                 .upload(new CloudFileListener() {
                     @Override

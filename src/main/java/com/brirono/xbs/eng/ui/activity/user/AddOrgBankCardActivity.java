@@ -62,11 +62,11 @@ public class AddOrgBankCardActivity extends AppBaseActivity implements View.OnCl
      * 填充数据
      */
     private void fillForm() {
-        if (!TextUtils.isEmpty(AppState.userId)) {
-            orgNameText.setText(AppState.userId);
+        if (!TextUtils.isEmpty(AppState.realName)) {
+            orgNameText.setText(AppState.realName);
         }
-        if (!TextUtils.isEmpty(AppState.portraitUrl)) {
-            orgMobileText.setText(AppState.portraitUrl);
+        if (!TextUtils.isEmpty(AppState.mobile)) {
+            orgMobileText.setText(AppState.mobile);
         }
 
         bankNameInput.setText(getIntent().getStringExtra("BANK_NAME"));

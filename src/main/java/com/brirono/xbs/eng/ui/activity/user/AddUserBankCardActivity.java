@@ -103,15 +103,15 @@ public class AddUserBankCardActivity extends AppBaseActivity implements View.OnC
      * 设置页面数据
      */
     private void loadData() {
-        if (!TextUtils.isEmpty(AppState.userId)) {
+        if (!TextUtils.isEmpty(AppState.realName)) {
             // 默认设置联系人
-            userNameEdit.setText(AppState.userId);
+            userNameEdit.setText(AppState.realName);
             userNameEdit.setEnabled(false);
         }
-        if (!TextUtils.isEmpty(AppState.portraitUrl)) {
+        if (!TextUtils.isEmpty(AppState.mobile)) {
             // 默认设置联系手机号
             authLayout.setVisibility( View.GONE );
-            phoneEdit.setText(AppState.portraitUrl);
+            phoneEdit.setText(AppState.mobile);
             phoneEdit.setEnabled(false);
         }
 
@@ -187,7 +187,7 @@ public class AddUserBankCardActivity extends AppBaseActivity implements View.OnC
         }
 
         String url;
-        if (TextUtils.isEmpty(AppState.portraitUrl)) {
+        if (TextUtils.isEmpty(AppState.mobile)) {
             String vercode = authCodeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(vercode)) {
                 showToast("请输入验证码");

@@ -120,8 +120,8 @@ public class AddressAddActivity extends AppBaseActivity implements View.OnClickL
         isAddMode = getIntent().getBooleanExtra("ADD_ADDRESS", false);
         if (isAddMode) {
             // 默认注册用户信息
-            contactNameEdit.setText( AppState.userId );
-            mobileEdit.setText(AppState.portraitUrl);
+            contactNameEdit.setText( AppState.realName );
+            mobileEdit.setText(AppState.mobile);
         } else {
             // 获取地址实体
             SysUserAddress userAddress = (SysUserAddress) getIntent()

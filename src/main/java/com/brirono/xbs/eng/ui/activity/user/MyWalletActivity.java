@@ -88,7 +88,7 @@ public class MyWalletActivity extends AppBaseActivity implements View.OnClickLis
                     marginMoneyText.setText(balanceExtendInfo.getDepositBalance().toString());
                     creditMoneyText.setText(balanceExtendInfo.getCreditPoint().toString());
                     if (!enterpriseWallet) {
-                        AppState.amount = amount;
+                        AppState.balance = amount;
                     }
                     if (amount.doubleValue() != 0) {
                         chargeButton.setVisibility(View.VISIBLE);

@@ -156,13 +156,13 @@ public class PayActivity extends AppBaseActivity implements View.OnClickListener
             }
 
             public void handleBalance(BaseResp<BigDecimal> data) {
-                AppState.amount = data.getData();
-                if (AppState.amount == null) {
+                AppState.balance = data.getData();
+                if (AppState.balance == null) {
                     payHintText.setText("余额：¥ 0.00");
                     balance = new BigDecimal("0.00");
                 } else {
-                    payHintText.setText("余额：¥ " + AppState.amount.toString());
-                    balance = AppState.amount;
+                    payHintText.setText("余额：¥ " + AppState.balance.toString());
+                    balance = AppState.balance;
                 }
                 if (balance.compareTo(cost) == 1) { // 余额大于支付金额
                     payChannel = 1;
@@ -279,7 +279,7 @@ public class PayActivity extends AppBaseActivity implements View.OnClickListener
             public void handleBalancePaySuccess(BaseResp<Void> data) {
                 EventBus.getDefault().post(new BusMsg("service"));
                 showToast("支付成功！");
-                AppState.amount = balance.subtract(cost);
+                AppState.balance = balance.subtract(cost);
                 finish();
             }
         });
@@ -297,7 +297,7 @@ public class PayActivity extends AppBaseActivity implements View.OnClickListener
             public void handleCommodityPaySuccess(BaseResp<Void> data) {
                 EventBus.getDefault().post(new BusMsg("goods"));
                 showToast("支付成功！");
-                AppState.amount = balance.subtract(cost);
+                AppState.balance = balance.subtract(cost);
                 finish();
             }
         });

@@ -37,7 +37,7 @@ public class PwdManagerActivity extends AppBaseActivity implements View.OnClickL
         ((TextView) findViewById(R.id.tv_center)).setText("密码管理");
 
         TextView phoneView = findViewById(R.id.tv_account);
-        if (TextUtils.isEmpty(AppState.portraitUrl)) {
+        if (TextUtils.isEmpty(AppState.mobile)) {
             finish();
         } else {
             phoneView.setText(HttpsContext.account);

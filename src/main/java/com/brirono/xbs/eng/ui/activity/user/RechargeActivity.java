@@ -213,7 +213,7 @@ public class RechargeActivity extends AppBaseActivity implements View.OnClickLis
             BigDecimal.class);
     sendRequest(beanRequest, new HttpListener<BaseResp<BigDecimal>>() {
       @Override public void onSucceed(BaseResp<BigDecimal> resp) {
-        AppState.amount = resp.getData();
+        AppState.balance = resp.getData();
         finish();
       }
     });

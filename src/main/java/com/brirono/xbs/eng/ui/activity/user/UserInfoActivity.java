@@ -128,21 +128,21 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     private void applyUserInfo(User user) {
         if (user == null) return;
         HttpsContext.account = user.getLoginName();
-        AppState.deviceCode = user.getId();
-        AppState.userId = user.getName();
-        AppState.portraitUrl = user.getMobile();
-        AppState.userPhone = user.getPhoto();
-        AppState.inviteCode = user.getImNo();
+        AppState.userId = user.getId();
+        AppState.realName = user.getName();
+        AppState.mobile = user.getMobile();
+        AppState.photoUrl = user.getPhoto();
+        AppState.imNo = user.getImNo();
         if (user.getCurrentOrg() != null) {
-            AppState.bankCardNo = user.getCurrentOrg().getId();
-            AppState.realName = user.getCurrentOrg().getShortName();
-            AppState.companyName = user.getCurrentOrg().getSysOrgExtendInfo().getOrgCode();
+            AppState.orgId = user.getCurrentOrg().getId();
+            AppState.orgName = user.getCurrentOrg().getShortName();
+            AppState.orgCode = user.getCurrentOrg().getSysOrgExtendInfo().getOrgCode();
         }
         SysUserExtendInfo info = user.getUserExtendInfo();
         if (info != null) {
-            AppState.verified = info.getSex();
+            AppState.sex = info.getSex();
             AppState.userName = info.getNickName();
-            AppState.amount = info.getBalance();
+            AppState.balance = info.getBalance();
             Area city = info.getCity();
             if (city != null) {
                 cityId = city.getId();
@@ -222,7 +222,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
         ArrayList<CloudFile> files = new ArrayList<>();
         files.add(avatarFile);
         CloudUploader.getInstance()
-                .setTokenParams(2, 3, 2, AppState.deviceCode)
+                .setTokenParams(2, 3, 2, AppState.userId)
                 .setFiles(files)
                 .upload(new CloudFileListener() {
                     @Override
@@ -271,7 +271,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             @Override
             public void onSucceed(BaseResp<Void> response) {
                 stopProgress();
-                AppState.userPhone = newFileUrl;
+                AppState.photoUrl = newFileUrl;
                 Glide.with(UserInfoActivity.this).load(newFileUrl).dontAnimate().centerCrop().placeholder(R.drawable.ic_user_avatar).into(avatarView);
             }
 

@@ -70,7 +70,7 @@ public class UserSettingActivity extends AppBaseActivity implements View.OnClick
         tvOut.setOnClickListener(this);
         if (HttpsContext.isLogin) {
             tvOut.setText(R.string.user_set_login_out);
-            currentOrgName = AppState.realName;
+            currentOrgName = AppState.orgName;
             orgNameView.setText(setStr(currentOrgName));
         } else {
             tvOut.setText(R.string.user_set_login_in);
@@ -167,21 +167,21 @@ public class UserSettingActivity extends AppBaseActivity implements View.OnClick
         HttpsContext.account = "";
         HttpsContext.password = "";
         HttpsContext.userToken = "";
-        AppState.deviceCode = "";
         AppState.userId = "";
-        AppState.portraitUrl = "";
-        AppState.userPhone = "";
-        AppState.bankCardNo = "";
         AppState.realName = "";
-        AppState.companyName = "";
-        AppState.inviteCode = "";
-        AppState.amount = new BigDecimal("0.00");
+        AppState.mobile = "";
+        AppState.photoUrl = "";
+        AppState.orgId = "";
+        AppState.orgName = "";
+        AppState.orgCode = "";
+        AppState.imNo = "";
+        AppState.balance = new BigDecimal("0.00");
         AppState.imToken = "";
-        AppState.loginType = 0;
+        AppState.msgUnreadCount = 0;
         AppState.unreadCount = 0;
-        AppState.notifyEnabled = false;
+        AppState.withdrawAble = false;
         AppState.userInfoCache = null;
-        AppState.balance = "0.00";
+        AppState.userPoint = "0.00";
         SpHelper spHelper = new SpHelper();
         spHelper.put(mContext, "userToken", "");
         spHelper.put(mContext, "password", "");

@@ -116,7 +116,7 @@ public class AlbumActivity extends AppBaseActivity implements View.OnClickListen
         for(LocalMedia media : selectedMedia){
             files.add(new CloudFile(1, media.getCompressPath(), ""));
         }
-        CloudUploader.getInstance().setTokenParams(2, 3, 3, AppState.deviceCode).setFiles(files).upload(new CloudFileListener() {
+        CloudUploader.getInstance().setTokenParams(2, 3, 3, AppState.userId).setFiles(files).upload(new CloudFileListener() {
             @Override
             public void onFilesLoaded(final List<CloudFile> cloudFiles) {
                 submitMilieu(cloudFiles);

@@ -90,13 +90,13 @@ public class CirCleActivity extends AppBaseActivity implements View.OnClickListe
         titles.add("圈子");
         titles.add("文库");
         titles.add("知道");
-        if (AppState.soundEnabled)
+        if (AppState.allowRecruit)
             titles.add("简历");
         titles.add("职位");
         fragments.add(new CirCle1Fragment());
         fragments.add(new Documents1Fragment());
         fragments.add(new Know1Fragment());
-        if (AppState.soundEnabled)
+        if (AppState.allowRecruit)
             fragments.add(new RecruitFragment());
         fragments.add(new PositionFragment());
         viewPager.setOffscreenPageLimit(5);
@@ -305,7 +305,7 @@ public class CirCleActivity extends AppBaseActivity implements View.OnClickListe
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         TextView personal = contentView.findViewById(R.id.tv_personal);
         personal.setOnClickListener(this);
-        if (AppState.soundEnabled)
+        if (AppState.allowRecruit)
             personal.setVisibility(View.VISIBLE);
         else
             personal.setVisibility(View.INVISIBLE);

@@ -171,8 +171,8 @@ public class CirCleSearchActivity extends AppBaseActivity implements View.OnClic
     public void searchCirCle() {
         EsCommunity c = new EsCommunity();
         c.setSearch(searchEdit.getText().toString().trim());
-        if (!TextUtils.isEmpty(AppState.deviceCode))
-            c.setLoginUserId(AppState.deviceCode);
+        if (!TextUtils.isEmpty(AppState.userId))
+            c.setLoginUserId(AppState.userId);
         BeanListRequest<EsCommunity> request = new BeanListRequest<>("/a/communityNoLogin/searchCommunity/", RequestMethod.POST, EsCommunity.class);
         request.path(pageIndex).path(8);
         request.setRequestBody(c);

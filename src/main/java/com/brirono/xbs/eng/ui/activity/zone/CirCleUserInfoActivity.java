@@ -117,7 +117,7 @@ public class CirCleUserInfoActivity extends AppBaseActivity implements View.OnCl
         chatButton = (TextView) findViewById(R.id.tv_user_chat);
         isAnonymous = getIntent().getStringExtra("IS_ANONYMIT");
         userId = getIntent().getStringExtra("USER_ID");
-        if (userId.equals(AppState.deviceCode)) {
+        if (userId.equals(AppState.userId)) {
             chatLayout.setVisibility(View.GONE);
         }
 
@@ -140,10 +140,10 @@ public class CirCleUserInfoActivity extends AppBaseActivity implements View.OnCl
 
     //查询用户个人中心主页数据
     private void loadUserInfo() {
-        if (TextUtils.isEmpty(AppState.deviceCode))
+        if (TextUtils.isEmpty(AppState.userId))
             requestUrl = "/a/communityNoLogin/getCommunityUserInfo/" + userId + "/0";
         else
-            requestUrl = "/a/communityNoLogin/getCommunityUserInfo/" + userId + "/" + AppState.deviceCode;
+            requestUrl = "/a/communityNoLogin/getCommunityUserInfo/" + userId + "/" + AppState.userId;
 
         sendRequest(new BeanRequest(requestUrl, RequestMethod.GET, UserExtend.class), new HttpListener() {
             @Override

@@ -166,7 +166,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
         circleId = getIntent().getStringExtra("CIRCLE_ID");
         position = getIntent().getIntExtra("CIRCLE_POSITION", 0);
         // 分享链接，包含 动态 ID 和设备号
-        shareUrl = "https://www.sample-community.example/communityMilieu/content/" + circleId + "/" + AppState.deviceCode;
+        shareUrl = "https://www.sample-community.example/communityMilieu/content/" + circleId + "/" + AppState.userId;
         // 微信
         wxApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
         wxInstalled = wxApi.isWXAppInstalled();
@@ -236,10 +236,10 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
         if (TextUtils.isEmpty(circleId)) {
             return;
         }
-        if (TextUtils.isEmpty(AppState.deviceCode)) {
+        if (TextUtils.isEmpty(AppState.userId)) {
             requestPath = "/a/communityNoLogin/getMilieu/" + circleId + "/" + 0;
         } else {
-            requestPath = "/a/communityNoLogin/getMilieu/" + circleId + "/" + AppState.deviceCode;
+            requestPath = "/a/communityNoLogin/getMilieu/" + circleId + "/" + AppState.userId;
         }
         requestMilieu();
         requestComments();
@@ -761,7 +761,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
                 Integer shareCount = count + 1;
                 shareCountView.setText(String.valueOf(shareCount));
                 if (TextUtils.isEmpty(avatarUrl)) {
-                    avatarUrl = AppState.userPhone;
+                    avatarUrl = AppState.photoUrl;
                 }
                 QqShareHelper.shareToQq(tencent, CircleDetail2Activity.this, shareUrl, milieuText,
                         "来自" + authorName + "的动态", 0, avatarUrl, shareListener);
@@ -788,7 +788,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
                 Integer shareCount = count + 1;
                 shareCountView.setText(String.valueOf(shareCount));
                 if (TextUtils.isEmpty(avatarUrl)) {
-                    avatarUrl = AppState.userPhone;
+                    avatarUrl = AppState.photoUrl;
                 }
                 QqShareHelper.shareToQzone(tencent, CircleDetail2Activity.this, shareUrl, milieuText,
                         "来自" + authorName + "的动态", 0, avatarUrl, shareListener);
@@ -937,7 +937,7 @@ public class CircleDetail2Activity extends AppBaseActivity implements View.OnCli
     private void likeMilieu() {
         CommunityLikedNumRecord record = new CommunityLikedNumRecord();
         User user = new User();
-        user.setId(AppState.deviceCode);
+        user.setId(AppState.userId);
         record.setUser(user);
         record.setMilieuId(circleId);
         BeanRequest request = new BeanRequest("/a/u/communityLogin/submitLikedNumRecord", RequestMethod.POST, String.class);

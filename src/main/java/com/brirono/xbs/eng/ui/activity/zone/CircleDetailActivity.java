@@ -171,7 +171,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
         flag = getIntent().getStringExtra("FLAG");
         position = getIntent().getIntExtra("CIRCLE_POSITION", 0);
 
-        shareUrl = "https://www.community-share.example/communityMilieu/content/" + detailId + "/" + AppState.deviceCode;
+        shareUrl = "https://www.community-share.example/communityMilieu/content/" + detailId + "/" + AppState.userId;
 
         // 微信分享
         wxApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
@@ -247,10 +247,10 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
             return;
         }
 
-        if (TextUtils.isEmpty(AppState.deviceCode)) {
+        if (TextUtils.isEmpty(AppState.userId)) {
             requestPath = "/a/communityNoLogin/getMilieu/" + detailId + "/" + "0";
         } else {
-            requestPath = "/a/communityNoLogin/getMilieu/" + detailId + "/" + AppState.deviceCode;
+            requestPath = "/a/communityNoLogin/getMilieu/" + detailId + "/" + AppState.userId;
         }
         BeanRequest<CommunityMilieu> request = new BeanRequest<>(requestPath, RequestMethod.GET, CommunityMilieu.class);
         sendRequest(request, new HttpListener<BaseResp<CommunityMilieu>>() {
@@ -862,7 +862,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
                 shareCountStr = shareCountStr + 1;
                 shareCountView.setText(String.valueOf(shareCountStr));
                 if (TextUtils.isEmpty(userPhoto)) {
-                    userPhoto = AppState.userPhone;
+                    userPhoto = AppState.photoUrl;
                 }
                 QqShareHelper.shareToQq(tencent, CircleDetailActivity.this, shareUrl, milieuText, "来自" + userName + "的动态", 0, userPhoto, shareListener);
 
@@ -886,7 +886,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
                 shareCountStr = shareCountStr + 1;
                 shareCountView.setText(String.valueOf(shareCountStr));
                 if (TextUtils.isEmpty(userPhoto)) {
-                    userPhoto = AppState.userPhone;
+                    userPhoto = AppState.photoUrl;
                 }
                 QqShareHelper.shareToQzone(tencent, CircleDetailActivity.this, shareUrl, milieuText, "来自" + userName + "的动态", 0, userPhoto, shareListener);
 
@@ -976,7 +976,7 @@ public class CircleDetailActivity extends AppBaseActivity implements View.OnClic
     private void toggleLike(String detailId) {
         CommunityLikedNumRecord communityLikedNumRecord = new CommunityLikedNumRecord();
         User user = new User();
-        user.setId(AppState.deviceCode);
+        user.setId(AppState.userId);
         communityLikedNumRecord.setUser(user);
         communityLikedNumRecord.setMilieuId(detailId);
         BeanRequest<String> request = new BeanRequest<>("/a/u/communityLogin/submitLikedNumRecord", RequestMethod.POST, String.class);

@@ -130,7 +130,7 @@ public class PictureActivity extends AppBaseActivity implements View.OnClickList
                 files.add(new CloudFile(1, media.getCompressPath(), ""));
             }
             CloudUploader.getInstance()
-                    .setTokenParams(2, 3, 3, AppState.deviceCode)
+                    .setTokenParams(2, 3, 3, AppState.userId)
                     .setFiles(files)
                     .upload(new CloudFileListener() {
                         @Override

@@ -191,7 +191,7 @@ public class Video2Activity extends AppBaseActivity implements View.OnClickListe
         cloudFiles.add(new CloudFile(3, videoPath, ""));
         cloudFiles.add(new CloudFile(1, coverBytes));
         CloudUploader.getInstance()
-                .setTokenParams(2, 3, 3, AppState.deviceCode)
+                .setTokenParams(2, 3, 3, AppState.userId)
                 .setFiles(cloudFiles).upload(new CloudFileListener() {
             @Override
             public void onFilesLoaded(List<CloudFile> data) {

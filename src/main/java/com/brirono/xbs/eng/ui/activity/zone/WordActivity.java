@@ -185,7 +185,7 @@ public class WordActivity extends AppBaseActivity implements View.OnClickListene
         }
 
         CloudUploader.getInstance()
-                .setTokenParams(2, 3, 3, AppState.deviceCode)
+                .setTokenParams(2, 3, 3, AppState.userId)
                 .setFiles(files)
                 .upload(new CloudFileListener() {
                     @Override

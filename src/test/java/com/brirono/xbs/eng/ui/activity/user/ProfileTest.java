@@ -73,7 +73,7 @@ public class ProfileTest {
         await(() -> !user.get("photo").getAsString().isEmpty());
         String photo = user.get("photo").getAsString();
         assertNotNull(storage.getObject("xbs", photo.substring("https://xbs.bos.localhost/".length())));
-        await(() -> photo.equals(AppState.userPhone)); // what the Me tab shows
+        await(() -> photo.equals(AppState.photoUrl)); // what the Me tab shows
 
         info.findViewById(R.id.rl_sex).performClick();
         Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
