@@ -3,18 +3,18 @@ package com.brirono.xbs.eng.presenter;
 import java.util.List;
 
 public class ListStateDispatcher {
-    private int state;
+    private int page;
     private List items;
     private int threshold;
 
-    public ListStateDispatcher(int state, int threshold, List items) {
-        this.state = state;
+    public ListStateDispatcher(int page, int threshold, List items) {
+        this.page = page;
         this.items = items;
         this.threshold = threshold;
     }
 
     public void dispatch(ListStateCallback callback) {
-        if (state == 1) {
+        if (page == 1) {
             if (items == null) {
                 callback.onEmpty();
             } else {
@@ -38,6 +38,6 @@ public class ListStateDispatcher {
 
         void onUpdated();
 
-        void onCheckMore(boolean hasMore);
+        void onCheckMore(boolean noMore);
     }
 }

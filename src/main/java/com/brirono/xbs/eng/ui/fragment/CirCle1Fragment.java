@@ -156,8 +156,8 @@ public class CirCle1Fragment extends AppLoadFragment {
             }
 
             @Override
-            public void onCheckMore(boolean checkingMore) {
-                noMoreData = checkingMore;
+            public void onCheckMore(boolean noMore) {
+                noMoreData = noMore;
                 refreshLayout.setNoMoreData(true);
             }
         });

@@ -151,8 +151,8 @@ public class CirCle2Fragment extends AppLoadFragment {
             }
 
             @Override
-            public void onCheckMore(boolean checkingMore) {
-                noMoreData = checkingMore;
+            public void onCheckMore(boolean noMore) {
+                noMoreData = noMore;
                 refreshLayout.setNoMoreData(true);
             }
         });
