@@ -168,7 +168,7 @@ public class LocationService {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // only handle results of type 161 (network location)
-            if (null == location || location.getLocType() != 161) {
+            if (null == location || location.getLocType() != BDLocation.TypeNetWorkLocation) {
                 return;
             }
 

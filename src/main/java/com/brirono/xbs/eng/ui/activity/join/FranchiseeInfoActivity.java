@@ -288,7 +288,6 @@ public class FranchiseeInfoActivity extends AppBaseActivity implements View.OnCl
                         authPhoneButton.setText("已验证");
                         authPhoneButton.setEnabled(false);
                         authLayout.setVisibility(View.GONE);
-                        FranchiseeInfoActivity.this.userAddress = FranchiseeInfoActivity.this.userAddress;
                     }
                 }
             }
