@@ -472,28 +472,7 @@ public class WriteScreenInstallActivity extends BaseActivity implements View.OnC
                             @Override
                             public void run() {
                                 dismissLoadingDialog();
-                                switch (slot) {
-                                    case 1:
-                                        blueAdapter.notifyItemRemoved(blueMedia.size() - 1);
-                                        blueMedia.remove(blueMedia.size() - 1);
-                                        break;
-                                    case 2:
-                                        blackAdapter.notifyItemRemoved(blackMedia.size() - 1);
-                                        blackMedia.remove(blackMedia.size() - 1);
-                                        break;
-                                    case 3:
-                                        patchAdapter.notifyItemRemoved(patchMedia.size() - 1);
-                                        patchMedia.remove(patchMedia.size() - 1);
-                                        break;
-                                    case 4:
-                                        standAdapter.notifyItemRemoved(standMedia.size() - 1);
-                                        standMedia.remove(standMedia.size() - 1);
-                                        break;
-                                    case 5:
-                                        lineAdapter.notifyItemRemoved(lineMedia.size() - 1);
-                                        lineMedia.remove(lineMedia.size() - 1);
-                                        break;
-                                }
+                                removeLastPhoto(slot);
                                 showToast(msg);
                             }
                         });
@@ -504,6 +483,32 @@ public class WriteScreenInstallActivity extends BaseActivity implements View.OnC
     /**
      * 保存已上传的文件路径
      */
+    /* 上传或保存不成功，移除刚加入的图片 */
+    private void removeLastPhoto(int type) {
+        switch (type) {
+            case 1:
+                blueAdapter.notifyItemRemoved(blueMedia.size() - 1);
+                blueMedia.remove(blueMedia.size() - 1);
+                break;
+            case 2:
+                blackAdapter.notifyItemRemoved(blackMedia.size() - 1);
+                blackMedia.remove(blackMedia.size() - 1);
+                break;
+            case 3:
+                patchAdapter.notifyItemRemoved(patchMedia.size() - 1);
+                patchMedia.remove(patchMedia.size() - 1);
+                break;
+            case 4:
+                standAdapter.notifyItemRemoved(standMedia.size() - 1);
+                standMedia.remove(standMedia.size() - 1);
+                break;
+            case 5:
+                lineAdapter.notifyItemRemoved(lineMedia.size() - 1);
+                lineMedia.remove(lineMedia.size() - 1);
+                break;
+        }
+    }
+
     private void saveUploadedFile(final int slot, CloudFile cloudFile) {
         apiClient.put(this, "a/u/repairTaskBill/bigView/image/putSingle/" + billId + "/" + photoType,
                 JsonUtils.toJson(new RepairExecutedAttachment(cloudFile.getNewUrl(), "", "add")), new HttpCallback() {
@@ -538,28 +543,7 @@ public class WriteScreenInstallActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         dismissLoadingDialog();
-                        switch (slot) {
-                            case 1:
-                                blueAdapter.notifyItemRemoved(blueMedia.size() - 1);
-                                blueMedia.remove(blueMedia.size() - 1);
-                                break;
-                            case 2:
-                                blackAdapter.notifyItemRemoved(blackMedia.size() - 1);
-                                blackMedia.remove(blackMedia.size() - 1);
-                                break;
-                            case 3:
-                                patchAdapter.notifyItemRemoved(patchMedia.size() - 1);
-                                patchMedia.remove(patchMedia.size() - 1);
-                                break;
-                            case 4:
-                                standAdapter.notifyItemRemoved(standMedia.size() - 1);
-                                standMedia.remove(standMedia.size() - 1);
-                                break;
-                            case 5:
-                                lineAdapter.notifyItemRemoved(lineMedia.size() - 1);
-                                lineMedia.remove(lineMedia.size() - 1);
-                                break;
-                        }
+                        removeLastPhoto(slot);
                         showResponseError(response);
                     }
                 });

@@ -412,31 +412,36 @@ public class WriteScreenInstallBillActivity extends BaseActivity implements View
                     public void run()
                     {
                         dismissLoadingDialog();
-                        switch (type)
-                        {
-                            case 1:
-                                confirmAdapter.notifyItemRemoved(confirmMedia.size() - 1);
-                                confirmMedia.remove(confirmMedia.size() - 1);
-                                break;
-
-                            case 2:
-                                noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
-                                noticeMedia.remove(noticeMedia.size() - 1);
-                                break;
-
-                            case 3:
-                                riskAdapter.notifyItemRemoved(riskMedia.size() - 1);
-                                riskMedia.remove(riskMedia.size() - 1);
-                                break;
-
-                            default:
-                                break;
-                        }
+                        removeLastPhoto(type);
                         showToast(error);
                     }
                 });
             }
         });
+    }
+
+    private void removeLastPhoto(int type)
+    {
+        switch (type)
+        {
+            case 1:
+                confirmAdapter.notifyItemRemoved(confirmMedia.size() - 1);
+                confirmMedia.remove(confirmMedia.size() - 1);
+                break;
+
+            case 2:
+                noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
+                noticeMedia.remove(noticeMedia.size() - 1);
+                break;
+
+            case 3:
+                riskAdapter.notifyItemRemoved(riskMedia.size() - 1);
+                riskMedia.remove(riskMedia.size() - 1);
+                break;
+
+            default:
+                break;
+        }
     }
 
     private void saveAttachment(final int type, CloudFile file)
@@ -481,26 +486,7 @@ public class WriteScreenInstallBillActivity extends BaseActivity implements View
             public void onError(Call call, Response response, Exception exception)
             {
                 dismissLoadingDialog();
-                switch (type)
-                {
-                    case 1:
-                        confirmAdapter.notifyItemRemoved(confirmMedia.size() - 1);
-                        confirmMedia.remove(confirmMedia.size() - 1);
-                        break;
-
-                    case 2:
-                        noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
-                        noticeMedia.remove(noticeMedia.size() - 1);
-                        break;
-
-                    case 3:
-                        riskAdapter.notifyItemRemoved(riskMedia.size() - 1);
-                        riskMedia.remove(riskMedia.size() - 1);
-                        break;
-
-                    default:
-                        break;
-                }
+                removeLastPhoto(type);
                 showResponseError(response);
             }
         });

@@ -298,18 +298,23 @@ public class WriteScreenSurveyBillActivity extends BaseActivity implements View.
                             @Override
                             public void run() {
                                 dismissLoadingDialog();
-                                if (mediaType == 1) {
-                                    surveyAdapter.notifyItemRemoved(surveyMedia.size() - 1);
-                                    surveyMedia.remove(surveyMedia.size() - 1);
-                                } else {
-                                    noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
-                                    noticeMedia.remove(noticeMedia.size() - 1);
-                                }
+                                removeLastPhoto(mediaType);
                                 showToast(msg);
                             }
                         });
                     }
                 });
+    }
+
+    /* 上传或保存不成功，移除刚加入的图片 */
+    private void removeLastPhoto(int mediaType) {
+        if (mediaType == 1) {
+            surveyAdapter.notifyItemRemoved(surveyMedia.size() - 1);
+            surveyMedia.remove(surveyMedia.size() - 1);
+        } else {
+            noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
+            noticeMedia.remove(noticeMedia.size() - 1);
+        }
     }
 
     private void saveImageAttachment(final int mediaType, List<CloudFile> cloudFiles) {
@@ -342,13 +347,7 @@ public class WriteScreenSurveyBillActivity extends BaseActivity implements View.
                     @Override
                     public void onFailure(Call call, Response response, Exception e) {
                         dismissLoadingDialog();
-                        if (mediaType == 1) {
-                            surveyAdapter.notifyItemRemoved(surveyMedia.size() - 1);
-                            surveyMedia.remove(surveyMedia.size() - 1);
-                        } else {
-                            noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
-                            noticeMedia.remove(noticeMedia.size() - 1);
-                        }
+                        removeLastPhoto(mediaType);
 
                         showResponseError(response);
                     }

@@ -476,28 +476,7 @@ public class WriteScreenInstallActivity extends AppBaseActivity implements View.
                                 // 保存不成功
                                 stopProgress();
                                 showToast(msg);
-                                switch (type) {
-                                    case 1:
-                                        blueAdapter.notifyItemRemoved(blueMedia.size() - 1);
-                                        blueMedia.remove(blueMedia.size() - 1);
-                                        break;
-                                    case 2:
-                                        blackAdapter.notifyItemRemoved(blackMedia.size() - 1);
-                                        blackMedia.remove(blackMedia.size() - 1);
-                                        break;
-                                    case 3:
-                                        patchworkAdapter.notifyItemRemoved(patchworkMedia.size() - 1);
-                                        patchworkMedia.remove(patchworkMedia.size() - 1);
-                                        break;
-                                    case 4:
-                                        standAdapter.notifyItemRemoved(standMedia.size() - 1);
-                                        standMedia.remove(standMedia.size() - 1);
-                                        break;
-                                    case 5:
-                                        lineAdapter.notifyItemRemoved(lineMedia.size() - 1);
-                                        lineMedia.remove(lineMedia.size() - 1);
-                                        break;
-                                }
+                                removeLastPhoto(type);
                             }
                         });
                     }
@@ -507,6 +486,37 @@ public class WriteScreenInstallActivity extends AppBaseActivity implements View.
 
                     }
                 });
+    }
+
+    /* 上传或保存不成功，移除刚加入的图片 */
+    private void removeLastPhoto(int type) {
+        switch (type) {
+            case 1:
+                // 1-蓝纸
+                blueAdapter.notifyItemRemoved(blueMedia.size() - 1);
+                blueMedia.remove(blueMedia.size() - 1);
+                break;
+            case 2:
+                // 2-黑纸
+                blackAdapter.notifyItemRemoved(blackMedia.size() - 1);
+                blackMedia.remove(blackMedia.size() - 1);
+                break;
+            case 3:
+                // 3-拼缝
+                patchworkAdapter.notifyItemRemoved(patchworkMedia.size() - 1);
+                patchworkMedia.remove(patchworkMedia.size() - 1);
+                break;
+            case 4:
+                // 4-站人
+                standAdapter.notifyItemRemoved(standMedia.size() - 1);
+                standMedia.remove(standMedia.size() - 1);
+                break;
+            case 5:
+                // 5-理线
+                lineAdapter.notifyItemRemoved(lineMedia.size() - 1);
+                lineMedia.remove(lineMedia.size() - 1);
+                break;
+        }
     }
 
     private void saveAttachment(final int type, final CloudFile cloudFile) {
@@ -555,33 +565,7 @@ public class WriteScreenInstallActivity extends AppBaseActivity implements View.
             @Override
             public void onFailed(String what, String message) {
                 stopProgress();
-                switch (type) {
-                    case 1:
-                        // 1-蓝纸
-                        blueAdapter.notifyItemRemoved(blueMedia.size() - 1);
-                        blueMedia.remove(blueMedia.size() - 1);
-                        break;
-                    case 2:
-                        // 2-黑纸
-                        blackAdapter.notifyItemRemoved(blackMedia.size() - 1);
-                        blackMedia.remove(blackMedia.size() - 1);
-                        break;
-                    case 3:
-                        // 3-拼缝
-                        patchworkAdapter.notifyItemRemoved(patchworkMedia.size() - 1);
-                        patchworkMedia.remove(patchworkMedia.size() - 1);
-                        break;
-                    case 4:
-                        // 4-站人
-                        standAdapter.notifyItemRemoved(standMedia.size() - 1);
-                        standMedia.remove(standMedia.size() - 1);
-                        break;
-                    case 5:
-                        // 5-理线
-                        lineAdapter.notifyItemRemoved(lineMedia.size() - 1);
-                        lineMedia.remove(lineMedia.size() - 1);
-                        break;
-                }
+                removeLastPhoto(type);
             }
         });
     }

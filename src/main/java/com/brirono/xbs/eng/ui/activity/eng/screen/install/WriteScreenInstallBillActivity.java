@@ -369,22 +369,7 @@ public class WriteScreenInstallBillActivity extends AppBaseActivity implements V
                             public void run() {
                                 stopProgress();
                                 showToast(error);
-                                switch (type) {
-                                    case 1:
-                                        confirmAdapter.notifyItemRemoved(confirmMedia.size() - 1);
-                                        confirmMedia.remove(confirmMedia.size() - 1);
-                                        break;
-                                    case 2:
-                                        noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
-                                        noticeMedia.remove(noticeMedia.size() - 1);
-                                        break;
-                                    case 3:
-                                        riskAdapter.notifyItemRemoved(riskMedia.size() - 1);
-                                        riskMedia.remove(riskMedia.size() - 1);
-                                        break;
-                                    default:
-                                        break;
-                                }
+                                removeLastPhoto(type);
                             }
                         });
 
@@ -395,6 +380,26 @@ public class WriteScreenInstallBillActivity extends AppBaseActivity implements V
 
                     }
                 });
+    }
+
+    /* 上传或保存不成功，移除刚加入的图片 */
+    private void removeLastPhoto(int type) {
+        switch (type) {
+            case 1:
+                confirmAdapter.notifyItemRemoved(confirmMedia.size() - 1);
+                confirmMedia.remove(confirmMedia.size() - 1);
+                break;
+            case 2:
+                noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
+                noticeMedia.remove(noticeMedia.size() - 1);
+                break;
+            case 3:
+                riskAdapter.notifyItemRemoved(riskMedia.size() - 1);
+                riskMedia.remove(riskMedia.size() - 1);
+                break;
+            default:
+                break;
+        }
     }
 
     private void saveAttachment(final int type, CloudFile cloudFile) {
@@ -433,22 +438,7 @@ public class WriteScreenInstallBillActivity extends AppBaseActivity implements V
             @Override
             public void onFailed(String errorCode, String errorMessage) {
                 stopProgress();
-                switch (type) {
-                    case 1:
-                        confirmAdapter.notifyItemRemoved(confirmMedia.size() - 1);
-                        confirmMedia.remove(confirmMedia.size() - 1);
-                        break;
-                    case 2:
-                        noticeAdapter.notifyItemRemoved(noticeMedia.size() - 1);
-                        noticeMedia.remove(noticeMedia.size() - 1);
-                        break;
-                    case 3:
-                        riskAdapter.notifyItemRemoved(riskMedia.size() - 1);
-                        riskMedia.remove(riskMedia.size() - 1);
-                        break;
-                    default:
-                        break;
-                }
+                removeLastPhoto(type);
             }
         });
 

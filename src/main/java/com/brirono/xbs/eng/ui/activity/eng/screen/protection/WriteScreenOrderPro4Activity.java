@@ -286,20 +286,7 @@ public class WriteScreenOrderPro4Activity extends AppBaseActivity implements Vie
                             public void run() {
                                 stopProgress();
                                 showToast(msg);
-                                switch (type) {
-                                    case 1:
-                                        serviceBillAdapter.notifyItemRemoved(serviceBillPhotos.size()-1);
-                                        serviceBillPhotos.remove(serviceBillPhotos.size()-1);
-                                        break;
-                                    case 2:
-                                        standInfoAdapter.notifyItemRemoved(standInfoPhotos.size()-1);
-                                        standInfoPhotos.remove(standInfoPhotos.size()-1);
-                                        break;
-                                    case 3:
-                                        faultBoxAdapter.notifyItemRemoved(faultBoxPhotos.size()-1);
-                                        faultBoxPhotos.remove(faultBoxPhotos.size()-1);
-                                        break;
-                                }
+                                removeLastPhoto(type);
                             }
                         });
                     }
@@ -312,6 +299,24 @@ public class WriteScreenOrderPro4Activity extends AppBaseActivity implements Vie
      * @param tag
      * @param file
      */
+    /* 上传或保存不成功，移除刚加入的图片 */
+    private void removeLastPhoto(int type) {
+        switch (type) {
+            case 1:
+                serviceBillAdapter.notifyItemRemoved(serviceBillPhotos.size()-1);
+                serviceBillPhotos.remove(serviceBillPhotos.size()-1);
+                break;
+            case 2:
+                standInfoAdapter.notifyItemRemoved(standInfoPhotos.size()-1);
+                standInfoPhotos.remove(standInfoPhotos.size()-1);
+                break;
+            case 3:
+                faultBoxAdapter.notifyItemRemoved(faultBoxPhotos.size()-1);
+                faultBoxPhotos.remove(faultBoxPhotos.size()-1);
+                break;
+        }
+    }
+
     private void saveAttachment(int tag, CloudFile file) {
         String url = null;
         switch (tag) {
@@ -354,20 +359,7 @@ public class WriteScreenOrderPro4Activity extends AppBaseActivity implements Vie
             @Override
             public void onFailed(String msg, String errorMsg) {
                 stopProgress();
-                switch (tag) {
-                    case 1:
-                        serviceBillAdapter.notifyItemRemoved(serviceBillPhotos.size()-1);
-                        serviceBillPhotos.remove(serviceBillPhotos.size()-1);
-                        break;
-                    case 2:
-                        standInfoAdapter.notifyItemRemoved(standInfoPhotos.size()-1);
-                        standInfoPhotos.remove(standInfoPhotos.size()-1);
-                        break;
-                    case 3:
-                        faultBoxAdapter.notifyItemRemoved(faultBoxPhotos.size()-1);
-                        faultBoxPhotos.remove(faultBoxPhotos.size()-1);
-                        break;
-                }
+                removeLastPhoto(tag);
             }
         });
     }
