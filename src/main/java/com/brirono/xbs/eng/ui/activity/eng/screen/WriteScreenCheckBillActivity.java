@@ -147,6 +147,8 @@ public class WriteScreenCheckBillActivity extends BaseActivity implements View.O
             if (attachments != null && !attachments.isEmpty()) {
                 billAttachment = attachments.get(0);
                 imageUrl = billAttachment.getFileContent();
+                attachmentId = billAttachment.getId();
+                fileName = imageUrl;
                 Glide.with(this).load(imageUrl).into(photoView);
                 if (!readOnly) {
                     deleteView.setVisibility(View.VISIBLE);

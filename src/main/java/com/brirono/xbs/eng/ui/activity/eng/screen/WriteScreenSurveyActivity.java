@@ -272,11 +272,11 @@ public class WriteScreenSurveyActivity extends BaseActivity implements View.OnCl
     }
 
     private void deleteSurveyPhoto(final int position) {
-        LocalMedia localMedia = selectedMedia.get(position);
+        RepairExecutedAttachment attachment = attachments.get(position);
         apiClient.post(this, "a/u/repairTaskBill/bigView/image/putSingle/"
                         + this.billId + "/7",
-                JsonUtils.toJson(new RepairExecutedAttachment(localMedia.getId(),
-                        localMedia.getPhotoUrl(), "", "delete")), new HttpCallback() {
+                JsonUtils.toJson(new RepairExecutedAttachment(attachment.getId(),
+                        attachment.getFileContent(), "", "delete")), new HttpCallback() {
 
                     @Override
                     public void onSuccess(String body, Call call, Response response) {

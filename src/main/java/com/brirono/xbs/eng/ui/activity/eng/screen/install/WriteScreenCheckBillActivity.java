@@ -138,6 +138,8 @@ public class WriteScreenCheckBillActivity extends AppBaseActivity implements Vie
                 if ((billPhotos != null) && (billPhotos.size() > 0)) {
                     billAttachment = billPhotos.get(0);
                     billPhotoPath = billAttachment.getFileContent();
+                    billPhotoId = billAttachment.getId();
+                    billPhotoUrl = billPhotoPath;
                     Glide.with(WriteScreenCheckBillActivity.this).load(billPhotoPath).into(billImage);
                     deleteButton.setVisibility(View.VISIBLE);
                 }

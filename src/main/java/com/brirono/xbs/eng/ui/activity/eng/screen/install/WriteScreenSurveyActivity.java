@@ -266,12 +266,12 @@ public class WriteScreenSurveyActivity extends AppBaseActivity implements View.O
 
     //删除图片
     private void deletePhoto(final int position) {
-        final LocalMedia delAtt = selectedMedia.get(position);
+        final RepairExecutedAttachment delAtt = attachments.get(position);
         /**
          * 提交删除请求
          */
         BeanRequest request = new BeanRequest("/a/u/repairTaskBill/bigView/image/putSingle/" + serviceId + "/7", RequestMethod.PUT, Void.class);
-        request.setRequestBody(new RepairExecutedAttachment(delAtt.getId(), delAtt.getPhotoUrl(), "", "delete"));
+        request.setRequestBody(new RepairExecutedAttachment(delAtt.getId(), delAtt.getFileContent(), "", "delete"));
         sendRequest(request, new HttpListener(){
             @Override
             public void onSucceed(Object response) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brirono.bos.BosServer;
@@ -29,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** The engineer's screen-install order: its moves, the service result and the survey, check and install steps with their photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,10 @@ public class ScreenServiceActivityTest {
         Activity again = Robolectric.buildActivity(WriteScreenSurveyActivity.class, survey.getIntent()).setup().get();
         RecyclerView shown = again.findViewById(R.id.rv_screen); // reopened, it shows the photo from the backend
         Screens.await(() -> shown.getAdapter().getItemCount() == 2);
+        RecyclerView tiles = survey.findViewById(R.id.rv_screen);
+        ((ViewGroup) tiles.getChildAt(0)).getChildAt(1).performClick(); // the new photo's delete mark
+        Screens.await(() -> photos("28103", "7") == 0);
+        addPhoto(tiles, "28103", "7");
         survey.findViewById(R.id.tv_right).performClick();
         Activity documents = Screens.next(survey);
         addPhoto(documents.findViewById(R.id.rv_survey_bill), "28103", "8");
@@ -162,6 +170,13 @@ public class ScreenServiceActivityTest {
         Activity document = Screens.next(faults);
         pick(document.findViewById(R.id.iv_add));
         Screens.await(() -> photos("28104", "6") == 1);
+        List<String> kept = photoUrls("28104", "6");
+        Activity again = Robolectric.buildActivity(WriteScreenCheckBillActivity.class, document.getIntent()).setup().get();
+        Screens.await(() -> again.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.iv_delete).performClick();
+        pick(again.findViewById(R.id.iv_add)); // reopened, the document photo is replaced, not added to
+        Screens.await(() -> !photoUrls("28104", "6").equals(kept));
+        assertEquals(1, photos("28104", "6"));
         document.findViewById(R.id.tv_right).performClick();
         Screens.await(document::isFinishing);
         assertEquals("WaitConfirm", exec("28104").get("stateCode").getAsString());
@@ -241,8 +256,12 @@ public class ScreenServiceActivityTest {
     }
 
     private int photos(String execId, String slot) {
-        return (int) server.store.all("screenPhotos").stream().filter(photo -> photo.get("repairExecutedId").getAsString().equals(execId)
-                && photo.get("busType").getAsString().equals(slot)).count();
+        return photoUrls(execId, slot).size();
+    }
+
+    private List<String> photoUrls(String execId, String slot) {
+        return server.store.all("screenPhotos").stream().filter(photo -> photo.get("repairExecutedId").getAsString().equals(execId)
+                && photo.get("busType").getAsString().equals(slot)).map(photo -> photo.get("fileContent").getAsString()).collect(Collectors.toList());
     }
 
     private JsonObject exec(String id) {
