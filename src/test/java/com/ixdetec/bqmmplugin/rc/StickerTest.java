@@ -35,6 +35,7 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiPackageRegistry;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.IFetchEmojisByCodeListCallback;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.PagerTabStrip;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.DownloadManager;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.PriorityThreadPool;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.DownloadStateStore;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.utils.ToastHelper;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.widget.BQMMMessageText;
@@ -55,6 +56,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /** The sticker plugin's jobs, each from the example's host screen, against the sticker-server replacement. */
@@ -203,6 +207,35 @@ public class StickerTest {
         assertEquals(1, server.fetched.stream().filter("/images/rabbit_ok.png"::equals).count()); // with the package only
         assertTrue(found.stream().allMatch(emoji -> new File(emoji.getPathofImage()).exists()));
         assertTrue(server.tokens.size() > tokens);
+    }
+
+    @Test
+    public void refusedAppGetsAnError() {
+        open();
+        server.store.first("apps", "app_id", StickerHost.APP_KEY).addProperty("app_secret", "changed"); // its token refused (10001)
+        DownloadStateStore.getInstance().setTokenExpireTime(0);
+        List<Throwable> errors = new ArrayList<>();
+        BQMM.getInstance().fetchEmojisByCodeList(Arrays.asList("cat_thanks"), new IFetchEmojisByCodeListCallback() {
+            @Override
+            public void onSuccess(List<Emoji> emojis) {
+                throw new AssertionError("fetched without a token");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                errors.add(e);
+            }
+        });
+        Screens.await(() -> !errors.isEmpty());
+    }
+
+    @Test
+    public void imageTasksRunSideBySide() throws Exception {
+        PriorityThreadPool pool = new PriorityThreadPool();
+        CountDownLatch second = new CountDownLatch(1);
+        Future<Boolean> first = pool.submit(() -> second.await(5, TimeUnit.SECONDS)); // waits for the task after it
+        pool.submit(second::countDown);
+        assertTrue(first.get());
     }
 
     @Test

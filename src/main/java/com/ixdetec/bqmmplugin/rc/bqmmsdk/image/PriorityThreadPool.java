@@ -19,11 +19,13 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
     }
 
     public PriorityThreadPool() {
-        super(0, 6, 60L, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(11, new PriorityComparator()));
+        super(6, 6, 60L, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(11, new PriorityComparator()));
+        allowCoreThreadTimeOut(true);
     }
 
     public PriorityThreadPool(ThreadFactory threadFactory) {
-        super(0, 6, 60L, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(11, new PriorityComparator()), threadFactory);
+        super(6, 6, 60L, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(11, new PriorityComparator()), threadFactory);
+        allowCoreThreadTimeOut(true);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SopConfig {
     private static String channel;
     private static String deviceModel;
 
-    private static String defaultBaseUrl = "http://sop.sticker-api.example/api";
+    private static String defaultBaseUrl = "https://sop.sticker-api.example/api";
     private static AppApiClient api;
 
     public static AppApiClient getApi() {

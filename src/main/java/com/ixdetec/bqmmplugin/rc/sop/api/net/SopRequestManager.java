@@ -136,16 +136,20 @@ public class SopRequestManager {
                         if (baseResponse.getCode() == ResultCodes.CODE_ZERO) {
 
                             AccessToken token = parseAccessToken(baseResponse.getBody());
-                            if ((token.getAccessToken().isEmpty()) || (token.getExpiresIn() == null)) {
+                            if ((token == null) || (token.getAccessToken().isEmpty()) || (token.getExpiresIn() == null)) {
 
                                 SopException exception = new SopException("");
                                 callback.onError(exception);
-                                accessToken = null;
+                                return;
                             }
                             else {
                                 tokenStore.saveToken(token.getAccessToken(), token.getExpiresIn());
                                 accessToken = token.getAccessToken();
                             }
+                        }
+                        else {
+                            callback.onError(new SopException(""));
+                            return;
                         }
                         callback.onSuccess(accessToken);
                     }
@@ -204,12 +208,11 @@ public class SopRequestManager {
 
                             ThirdPartyAccessToken thirdPartyAccessToken = parseThirdPartyToken(baseResponse.getBody());
 
-                            if ((thirdPartyAccessToken.getAccessToken().isEmpty()) || (thirdPartyAccessToken.getExpiresIn() == null)) {
+                            if ((thirdPartyAccessToken == null) || (thirdPartyAccessToken.getAccessToken().isEmpty()) || (thirdPartyAccessToken.getExpiresIn() == null)) {
 
                                 SopException exception = new SopException("");
                                 callback.onError(exception);
-                                appId = null;
-                                token = null;
+                                return;
                             }
                             else {
 
@@ -241,8 +244,14 @@ public class SopRequestManager {
                                 @Override
                                 public void onError(Throwable throwable) {
 
+                                    callback.onError(throwable);
                                 }
                             });
+                            return;
+                        }
+                        else {
+                            callback.onError(new SopException(""));
+                            return;
                         }
                         callback.onSuccess(token, appId);
                     }
