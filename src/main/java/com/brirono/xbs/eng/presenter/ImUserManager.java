@@ -67,7 +67,7 @@ public class ImUserManager {
                         RongIM.setUserInfoProvider(this::findUserInfo, true);
                     }
 
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(AppState.userId, AppState.realName, Uri.parse(AppState.photoUrl)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(AppState.userId, AppState.realName, AppState.photoUrl == null ? null : Uri.parse(AppState.photoUrl)));
                 }
             }
 

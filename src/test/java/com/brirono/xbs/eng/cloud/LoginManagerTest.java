@@ -50,8 +50,10 @@ public class LoginManagerTest {
 
     @Test
     public void logsInByPhoneAndSmsCode() {
+        server.store.get("users", "1").remove("photo"); // a user with no photo
+        AppState.userInfoCache = null;
         login(PHONE + "," + sendCode());
-        await(() -> results.size() == 2); // once logged in, once the user fetched
+        await(() -> results.size() == 2 && AppState.userInfoCache != null); // once logged in, once the user fetched; the IM friends loaded
         assertEquals("[ok, ok]", results.toString());
         assertTrue(HttpsContext.isLogin);
         assertEquals(PHONE, server.accounts.userOf(HttpsContext.userToken).get("mobile").getAsString());

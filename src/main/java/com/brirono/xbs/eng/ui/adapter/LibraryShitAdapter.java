@@ -147,6 +147,7 @@ public class LibraryShitAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 dialog.dismiss();
                 shits.remove(position);
+                notifyItemRemoved(position);
                 databaseHelper.getWritableDatabase().delete("library", "id=?", new String[]{selectedId});
                 emptyView.setVisibility(View.VISIBLE);
             }

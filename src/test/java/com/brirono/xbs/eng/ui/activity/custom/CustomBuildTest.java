@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 
 /** Customer service creates and edits orders; one repair order from its creation to the return visit. */
@@ -114,6 +116,12 @@ public class CustomBuildTest {
         Activity edit = Screens.next(order);
         assertTrue(Screens.shows(Screens.root(edit), "门诊大厅大屏月度巡检"));
         type(edit, R.id.et_task_desi, "门诊大厅大屏月度巡检并除尘");
+        edit.findViewById(R.id.rl_appoint_time).performClick();
+        Screens.pick(1); // a year later, then back: the picker still starts at today
+        edit.findViewById(R.id.rl_appoint_time).performClick();
+        Screens.pick(-1);
+        String thisYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        assertTrue(((TextView) edit.findViewById(R.id.tv_appoint_time)).getText().toString().startsWith(thisYear));
         edit.findViewById(R.id.iv_add).performClick(); // three screens
         edit.findViewById(R.id.btn_sure).performClick();
         Screens.await(edit::isFinishing);

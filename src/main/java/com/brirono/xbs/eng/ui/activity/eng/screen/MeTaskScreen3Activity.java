@@ -69,8 +69,6 @@ public class MeTaskScreen3Activity extends BaseActivity implements View.OnClickL
     private String serviceName;
     private String customCityName;
 
-    private String ownerId;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -225,7 +223,7 @@ public class MeTaskScreen3Activity extends BaseActivity implements View.OnClickL
         apiClient.request(this, "a/u/engineer/engReach/" + taskId, new HttpCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
-                TaskManager.getInstance().onReach(ownerId);
+                TaskManager.getInstance().onReach(orgId);
                 EventBus.getDefault().post(new BusMsg("service"));
                 showToast("到达成功");
                 finish();

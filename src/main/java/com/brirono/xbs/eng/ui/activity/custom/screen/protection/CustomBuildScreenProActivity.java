@@ -780,8 +780,8 @@ public class CustomBuildScreenProActivity extends AppBaseActivity implements Vie
             pickMinute = currenCalendar.get(Calendar.MINUTE);
 
             datePicker = new DateTimePicker(this, 3);
+            datePicker.setDateRangeStart(pickYear, pickMonth, pickDay);
         }
-        datePicker.setDateRangeStart(pickYear, pickMonth, pickDay);
         datePicker.setSelectedItem(pickYear, pickMonth, pickDay, pickHour, pickMinute);
         datePicker.setOnDateTimePickListener((DateTimePicker.OnDateTimePickListener) (year, month, day, hour, minute) ->
                 onDateTimeSelected(year, month, day, hour, minute));
