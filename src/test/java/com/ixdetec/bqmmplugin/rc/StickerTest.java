@@ -33,6 +33,7 @@ import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.BQMMMessageHelper;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.EmojiPackageRegistry;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.IFetchEmojisByCodeListCallback;
+import com.ixdetec.bqmmplugin.rc.bqmmsdk.sdk.SopConfig;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.ui.keyboard.PagerTabStrip;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.DownloadManager;
 import com.ixdetec.bqmmplugin.rc.bqmmsdk.image.PriorityThreadPool;
@@ -186,6 +187,8 @@ public class StickerTest {
     @Test
     public void fetchesEmojisByCodeInOrder() {
         open(); // the default package (兔兔日常) is local
+        server.store.first("apps", "app_id", StickerHost.APP_KEY).addProperty("app_secret", "k+9/Aw=="); // a base64 secret
+        SopConfig.setAppSecret("k+9/Aw==");
         DownloadStateStore.getInstance().setAccessToken("not-issued"); // a token the server refuses (30001): asked anew
         DownloadStateStore.getInstance().setTokenExpireTime(System.currentTimeMillis() + 3600000);
         int tokens = server.tokens.size();

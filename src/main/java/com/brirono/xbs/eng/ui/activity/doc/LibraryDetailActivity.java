@@ -484,7 +484,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
                     showLoginDialog();
                     break;
                 }
-                if (buyStatus) {
+                if (Boolean.TRUE.equals(buyStatus)) {
                     startProgress("");
                     downloadFile(downloadUrl, fileFormat);
                 } else if (!isEmpty(isFree) && isFree.equals("1")) {
@@ -602,7 +602,7 @@ public class LibraryDetailActivity extends AppBaseActivity implements View.OnCli
      * 添加书签
      */
     private void addBookmark() {
-        if (docSuffix.equals("") || docSuffix.equals("")) {
+        if (isEmpty(docSuffix)) {
             docView.loadUrl("javascript:getBookMarkPPT()");
         } else {
             docView.loadUrl("javascript:getBookMarkDetail(" + currentPage + ")");

@@ -1,5 +1,7 @@
 package com.ixdetec.bqmmplugin.rc.sop.api.net;
 
+import android.net.Uri;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -130,11 +132,11 @@ public class HttpUtil {
         return res;
     }
 
-    //Map转化为query字符串
-    private static String buildQuery(Map<String, String> params) {
+    //Map转化为query字符串，键和值经URL编码
+    static String buildQuery(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (String key: params.keySet() ) {
-            sb.append(key).append("=").append(params.get(key)).append("&");
+            sb.append(Uri.encode(key)).append("=").append(Uri.encode(params.get(key))).append("&");
         }
 
         return sb.length() > 0 ? sb.substring(0, sb.length()-1) : "";

@@ -201,6 +201,12 @@ public class SopRequestManager {
 
                         BaseResponse baseResponse = ResponseParser.parse(response);
 
+                        if (baseResponse == null || baseResponse.getCode() == null) {
+
+                            callback.onError(new SopException(""));
+                            return;
+                        }
+
                         String token = null;
                         String appId = null;
 
@@ -301,7 +307,7 @@ public class SopRequestManager {
 
                     try {
                         String url = SopRequestManager.this.getBaseUrl() + "/" + SopRequestManager.this.getApiVersion() + method;
-                        httpWorker.executePost(url + "?" + StringUtils2.joinParams(params), body, new HttpWorker.HttpCallback() {
+                        httpWorker.executePost(url + "?" + HttpUtil.buildQuery(params), body, new HttpWorker.HttpCallback() {
                             @Override
                             public void onSuccess(String response) {
 
@@ -371,7 +377,7 @@ public class SopRequestManager {
                     params.put("signature", sign(method, params));
                     try {
                         String url = SopRequestManager.this.getBaseUrl() + "/" + SopRequestManager.this.getApiVersion() + method;
-                        httpWorker.executePost(url + "?" + StringUtils2.joinParams(params), body, new HttpWorker.HttpCallback() {
+                        httpWorker.executePost(url + "?" + HttpUtil.buildQuery(params), body, new HttpWorker.HttpCallback() {
                             @Override
                             public void onSuccess(String response) {
                                 try {

@@ -90,6 +90,7 @@ public class LibraryTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
                 .putExtra("LIBRARY_ID", "24402").putExtra("FILE_TITLE", "LED屏维修手册").putExtra("NAME", "李客服");
         LibraryDetailActivity detail = Robolectric.buildActivity(LibraryDetailActivity.class, open).setup().get();
+        menu(detail, R.id.rl_add); // a bookmark before the document shows: nothing to mark yet
         WebView reader = detail.findViewById(R.id.dv_doc);
         Screens.await(() -> page(reader).contains("3 / 12"));
         detail.findViewById(R.id.tv_collect_before).performClick();
